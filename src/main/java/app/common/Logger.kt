@@ -1,0 +1,6 @@
+package app.common
+
+/**
+ * @see  DebugLogger
+ */
+interface Logger

@@ -1,0 +1,69 @@
+package app.config.service.api
+
+import app.common.Utils
+import app.logging2.Logger
+import app.net.coroutine.awaitResponse
+import com.ixlano.myzno.data.repository.RequestException
+import com.ixlano.myzno.data.repository.config.api.ConfigApi
+import okhttp3.OkHttpClient
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import javax.net.ssl.SSLPeerUnverifiedException
+
+class ConfigApiClient(
+    okHttpClient: OkHttpClient,
+    apiBaseUrl: String,
+) {
+    private val service: ConfigApi.Service
+
+    init {
+        val builder = Retrofit.Builder()
+        builder.client(okHttpClient)
+        builder.baseUrl(apiBaseUrl)
+        builder.addConverterFactory(m.a.a.a_2.b().a())
+        val retrofit = builder.build()
+        service = retrofit.create(ConfigApi.Service::class.java)
+    }
+
+    /**
+     * SSLPeerUnverifiedException is a subclass of IOException, so its catch must come before the
+     * IOException catch. Otherwise pinning failures would surface as NetworkException.
+     */
+    suspend fun requestAppConfig(requestKey: String) {
+        Logger.d("[${Utils.logTag(this)}] requestAppConfig")
+
+        try {
+            service.requestConfig(requestKey).awaitResponse()
+        } catch (e: HttpException) {
+            Logger.e(e, "requestAppConfig")
+            throw RequestException.LogicalException(e.b(), e.a(), e)
+        } catch (e: SSLPeerUnverifiedException) {
+            throw RequestException.SSLPinNetworkException(e.message, e)
+        } catch (e: IOException) {
+            // Unknown hosts and timeouts are logged at debug level, other IO failures at error
+            // level. Both are rethrown as NetworkException.
+            val isHandled = e is UnknownHostException || e is SocketTimeoutException
+            if (isHandled) Logger.d(e) else Logger.e(e)
+            throw RequestException.NetworkException(e.message, e)
+        }
+    }
+
+    // Returns -1 when the version could not be requested
+    suspend fun requestAppVersion(): Int {
+        Logger.d("[${Utils.logTag(this)}] requestAppVersion")
+        // HTTP and IO failures are logged and swallowed, so an SSL pinning failure also yields -1.
+        // Any other exception propagates.
+        try {
+            return service.requestAppVersion().awaitResponse().version
+        } catch (e: HttpException) {
+            Logger.e(e, "requestAppVersion")
+        } catch (e: IOException) {
+            val isHandled = e is UnknownHostException || e is SocketTimeoutException
+            if (isHandled) Logger.d(e) else Logger.e(e)
+        }
+        return -1
+    }
+}

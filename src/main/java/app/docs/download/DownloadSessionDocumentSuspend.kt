@@ -1,0 +1,42 @@
+package app.docs.download
+
+import app.exam.usecase.DocsUseCaseImpl
+import com.ixlano.myzno.data.presenter.docs.DocsPresenter
+import com.ixlano.myzno.data.presenter.docs.DocsView
+import com.ixlano.myzno.domain.usecase.DocsUseCase
+import com.ixlano.myzno.domain.usecase.UseCaseExceptions
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Only works when docsUseCase is a DocsUseCaseImpl; otherwise the cast throws a ClassCastException
+ * that is not caught here.
+ */
+suspend fun DocsPresenter.downloadSessionDocumentSuspend(
+    it: DocsView.FromEvent.DownloadSessionDocument
+): DocsView.ToEvent.DownloadComplete {
+    try {
+        // The use case reports the download result through this deferred
+        val success = CompletableDeferred<Boolean>()
+        (docsUseCase as DocsUseCaseImpl).requests.downloadSessionDocument(
+            DocsUseCase.
+                    Request.
+                    DownloadSessionDocument(
+                        it.certificateYear,
+                        it.fullFileName,
+                        it.session,
+                        success
+                    )
+        )
+
+        // Suspends until the use case completes the deferred; an exceptional completion is
+        // rethrown here.
+        val result = success.await()
+
+        return DocsView.ToEvent.DownloadComplete(result, it.fullFileName)
+    } catch (e: DocsUseCase.DocsException) {
+        // Passes on the message and cause, not e itself.
+        throw DocsView.ForceLogOutException(e.message, e.cause)
+    } catch (e: UseCaseExceptions.IllegalApplicationSate) {
+        throw DocsView.ForceLogOutException(e.message, e.cause)
+    }
+}

@@ -1,0 +1,42 @@
+package app.docs.download
+
+import app.exam.usecase.DocsUseCaseImpl
+import com.ixlano.myzno.data.presenter.docs.DocsPresenter
+import com.ixlano.myzno.data.presenter.docs.DocsView
+import com.ixlano.myzno.domain.usecase.DocsUseCase
+import com.ixlano.myzno.domain.usecase.UseCaseExceptions
+import kotlinx.coroutines.CompletableDeferred
+
+/**
+ * Needs the same cast as a first download: docsUseCase must be a DocsUseCaseImpl, or a
+ * ClassCastException escapes.
+ */
+suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
+    it: DocsView.FromEvent.ReDownloadSessionDocument
+): DocsView.ToEvent.DownloadComplete {
+    try {
+        // The use case reports the download result through this deferred
+        val success = CompletableDeferred<Boolean>()
+        (docsUseCase as DocsUseCaseImpl).requests.reDownloadSessionDocument(
+            DocsUseCase.
+                    Request.
+                    ReDownloadSessionDocument(
+                        it.certificateYear,
+                        it.fullFileName,
+                        it.session,
+                        success
+                    )
+        )
+
+        // Never resumes if the use case leaves the deferred uncompleted; only cancellation ends
+        // the wait.
+        val result = success.await()
+
+        return DocsView.ToEvent.DownloadComplete(result, it.fullFileName)
+    } catch (e: DocsUseCase.DocsException) {
+        // Only these two exception types force a logout; any other propagates unchanged.
+        throw DocsView.ForceLogOutException(e.message, e.cause)
+    } catch (e: UseCaseExceptions.IllegalApplicationSate) {
+        throw DocsView.ForceLogOutException(e.message, e.cause)
+    }
+}

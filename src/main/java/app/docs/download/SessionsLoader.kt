@@ -1,0 +1,48 @@
+package app.docs.download
+
+import app.exam.usecase.AppConfigUseCaseImpl
+import app.exam.usecase.DocsUseCaseImpl
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.docs.DocsView
+import com.ixlano.myzno.domain.model.Session
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import com.ixlano.myzno.domain.usecase.DocsUseCase
+import kotlinx.coroutines.CompletableDeferred
+import java.io.File
+
+// Each request carries a deferred that the use case completes with its result.
+suspend fun DocsEventCollector.loadSessions(
+    event: BaseView.BaseFromEvent
+): DocsView.ToEvent.SetSessions {
+
+    // The cast throws ClassCastException unless the event is GetSessions and the use case is
+    // DocsUseCaseImpl.
+    val requestGetSessions = CompletableDeferred<List<Session>>()
+    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+        DocsUseCase.Request.GetSession(
+            (event as DocsView.FromEvent.GetSessions).certificateYear,
+            requestGetSessions
+        )
+    )
+    // Suspends until the use case completes the deferred, so the two requests run one after
+    // another.
+    val getSessions = requestGetSessions.await()
+
+    val requestGetAppRootDir = CompletableDeferred<String>()
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).channel.send(
+        AppConfigUseCase.Request.GetAppRootDir(
+            requestGetAppRootDir
+        )
+    )
+    val appRootDir = requestGetAppRootDir.await()
+    // Paths are joined with no separator added, so "/root/" plus "a.pdf" gives "/root/a.pdf".
+    // Order follows the session list.
+    val viewSessions = getSessions.map { session ->
+        DocsView.SessionView(
+            session.session,
+            session.isAvailable,
+            File("${appRootDir}${session.fileFullName}")
+        )
+    }
+    return DocsView.ToEvent.SetSessions(viewSessions)
+}

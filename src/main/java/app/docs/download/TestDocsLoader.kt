@@ -1,0 +1,74 @@
+package app.docs.download
+
+import app.exam.usecase.AppConfigUseCaseImpl
+import app.exam.usecase.DocsUseCaseImpl
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.docs.DocsView
+import com.ixlano.myzno.domain.model.TestInfo
+import com.ixlano.myzno.domain.model.TestLink
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import com.ixlano.myzno.domain.usecase.DocsUseCase
+import kotlinx.coroutines.CompletableDeferred
+import java.io.File
+
+// Each request carries a deferred that the use case completes with its result.
+suspend fun DocsEventCollector.loadDocs(
+    event: BaseView.BaseFromEvent
+): DocsView.ToEvent.SetDocs {
+
+    // The cast throws ClassCastException unless the event is GetDocs.
+    val requestGetTestInfo = CompletableDeferred<List<TestInfo>>()
+    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+        DocsUseCase.Request.GetTestInfo(
+            (event as DocsView.FromEvent.GetDocs).certificateYear,
+            requestGetTestInfo
+        )
+    )
+    val getTestInfo = requestGetTestInfo.await()
+
+    // Links are fetched once, without a year, and matched against every test below.
+    val requestGetTestLink = CompletableDeferred<List<TestLink>>()
+    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+        DocsUseCase.Request.GetTestLink(
+            requestGetTestLink
+        )
+    )
+    val getTestLink = requestGetTestLink.await()
+
+    val requestGetAppRootDir = CompletableDeferred<String>()
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).channel.send(
+        AppConfigUseCase.Request.GetAppRootDir(
+            requestGetAppRootDir
+        )
+    )
+    // Each await suspends until its use case completes the deferred, so the three requests run in
+    // turn.
+    val appRootDir = requestGetAppRootDir.await()
+    
+    // One DocView per TestInfo, in the same order. An empty list gives an empty SetDocs.
+    val viewDocs = getTestInfo.map { info ->
+        // Links of the same subject that have a PDF
+        val usefulDocs = getTestLink.asSequence()
+            .filter { info.subjID == it.subjid && it.pdflink.isNotBlank() }
+            .map {
+                DocsView.UsefulDoc(
+                    it.title,
+                    File("${appRootDir+it.pdfFullFileName}"),
+                    it.pdflink
+                )
+            }.toList()
+        // Root and file name are joined with no separator, so "/root/" plus "r.pdf" becomes
+        // "/root/r.pdf".
+        DocsView.DocView(
+            info.testName,
+            info.isAvailableResCard,
+            info.isAvailableAnswerSheet,
+            File("${appRootDir}${info.resCardFullFileName}"),
+            File("${appRootDir}${info.answerSheetFullFileName}"),
+            info.stid,
+            info.testID,
+            usefulDocs
+        )
+    }
+    return DocsView.ToEvent.SetDocs(viewDocs)
+}

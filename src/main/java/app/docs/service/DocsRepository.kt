@@ -1,0 +1,11 @@
+package app.docs.service
+
+import app.docs.download2.DocumentDownloader
+
+/**
+ * Declares no members, so the domain interface requires none implemented.
+ */
+class DocsRepository(
+    private val docsApiService: DocumentDownloader,
+) : app.domain.repository.DocsRepository {
+}

@@ -1,0 +1,6 @@
+package app.domain.repository
+
+/**
+ * Declares no members; it only serves as a common supertype.
+ */
+interface SettingsRepositoryBase

@@ -1,0 +1,23 @@
+package app.events
+
+import com.ixlano.myzno.data.events.EventManager.ChangeEvent
+import com.ixlano.myzno.data.events.EventManager.Notification
+import com.ixlano.myzno.data.events.EventManager.Subscription
+import com.ixlano.myzno.domain.events.BaseEventManager.BaseChangeEvent
+import com.ixlano.myzno.domain.events.BaseEventManager.BaseSubscription
+
+class TestInfoUpdateHandler (val event: BaseChangeEvent){
+    suspend operator fun invoke(subscription: BaseSubscription) {
+        // Only test-info subscriptions receive anything; other subscription types are ignored
+        // without error.
+        when(subscription){
+            is Subscription.OnTestInfoUpdate -> {
+                if(!subscription.channel.c())
+                    // The event is cast unchecked, so a mismatched change event throws
+                    // ClassCastException.
+                    subscription.channel.a(Notification.OnTestInfoUpdate((event as ChangeEvent.OnTestInfoUpdate)
+                            .certificateYear, (event as ChangeEvent.OnTestInfoUpdate).testInfo))
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.exam.calendar
+
+import com.ixlano.myzno.data.presenter.exam.ExamView
+import com.ixlano.myzno.domain.usecase.LoginUseCase
+import app.exam.usecase.LoginUseCaseImpl
+import kotlinx.coroutines.CompletableDeferred
+
+class LogoutUser(private val presenter: ExamEventHandler) {
+    suspend fun run(): ExamView.ToEvent {
+        val deferred = CompletableDeferred<Unit>()
+        (presenter.presenter.loginUseCase as LoginUseCaseImpl).requests.submit(
+            LoginUseCase.Request.LogoutByUser(presenter.presenter.certificateYear, deferred)
+        )
+        // Waits for logout to finish; OnLogoutByUser is returned only if the deferred completes
+        // normally.
+        deferred.await()
+        return ExamView.ToEvent.OnLogoutByUser
+    }
+}

@@ -1,0 +1,43 @@
+package app.exam.calendar
+
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.exam.ExamView
+import com.ixlano.myzno.domain.usecase.ExamUseCase
+import com.ixlano.myzno.domain.usecase.UseCaseExceptions
+import app.exam.usecase.ExamUseCaseImpl
+import kotlinx.coroutines.CompletableDeferred
+
+class UpdateExamStatus(private val presenter: ExamEventHandler) {
+    suspend fun run(): BaseView.BaseToEvent {
+        // Skip when the status is already set or another update is still running
+        if (presenter.presenter.checkingTime.get()) return BaseView.BaseToEvent.OnComplete
+        // getAndSet claims the flag atomically, so only one update runs at a time; every error is
+        // caught below, so the flag is always cleared.
+        if (presenter.presenter.loggingOut.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
+        var result: Pair<Boolean, List<Any>> = Pair(false, emptyList())
+        var e: Throwable? = null
+        try {
+            val deferred = CompletableDeferred<Pair<Boolean, List<Any>>>()
+            (presenter.presenter.examUseCase as ExamUseCaseImpl).requests.submit(
+                ExamUseCase.Request.UpdateExamData(presenter.presenter.certificateYear, deferred)
+            )
+            result = deferred.await()
+        } catch (e2: ExamUseCase.ExamException) {
+            e = ExamView.ForceLogOutException(e2.message, e2.cause)
+        } catch (e2: UseCaseExceptions.IllegalApplicationSate) {
+            e = ExamView.ForceLogOutException(e2.message, e2.cause)
+        } catch (e2: Throwable) {
+            e = e2
+        }
+        presenter.presenter.loggingOut.set(false)
+        // On failure the result stays (false, empty), so checkingTime is cleared and the view gets
+        // UpdateStatus(false).
+        presenter.presenter.checkingTime.set(result.first)
+        presenter.presenter.sendToView(ExamView.ToEvent.UpdateStatus(result.first))
+        // Rethrown only after the flags and the view are updated.
+        e?.let {
+            throw it
+        }
+        return BaseView.BaseToEvent.OnComplete
+    }
+}

@@ -1,0 +1,18 @@
+package app.exam.drawer
+
+import android.view.View
+import com.ixlano.myzno.ui.activity.exam.ExamActivity
+
+class StarsItemClick(
+	private val setup: StarsItemSetup
+) : (View) -> Boolean {
+	/**
+	 * Runs the activity's delayed check instead of opening a screen; always returns true.
+	 */
+	override fun invoke(item: View): Boolean {
+		with(setup.setup.activity) {
+			ExamActivity.runDelayedCheck(this)
+		}
+		return true
+	}
+}

@@ -1,0 +1,226 @@
+package app.exam.sync
+
+import app.logging2.Logger
+import app.prefs2.AppPreferences
+import app.prefs2.ProtectedStorage
+import com.ixlano.myzno.data.events.EventManager
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal
+import com.ixlano.myzno.domain.model.CertificateYear
+import com.ixlano.myzno.domain.model.Session
+import com.ixlano.myzno.domain.model.TestInfo
+import com.ixlano.myzno.domain.model.TestLink
+
+internal class ExamSyncManager(
+    private val protectedStorage: ProtectedStorage,
+    private val notificationManager: EventManager,
+) {
+
+    /**
+     * All four locks are the same Unit singleton, so every synchronized block in this class uses
+     * one shared monitor, and so does any other code that synchronizes on Unit.
+     */
+    private val testInfoLock = Unit
+    private val sessionLock = Unit
+    private val responseHashLock = Unit
+    private val testLinkLock = Unit
+
+    fun updateSessionList(certificateYear: CertificateYear, sessionList: List<Session>) {
+        synchronized(sessionLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] updateSessionList")
+            val newSessionList = sessionList.map {
+                ExamLocal.Session(
+                    it.session,
+                    it.isAvailable,
+                    it.fileFullName,
+                    it.certificateYear.asCertYear(),
+                )
+            }
+            // Throws ClassCastException if the injected storage is not an AppPreferences; every
+            // method here makes the same cast.
+            val protectedStorage = protectedStorage as AppPreferences
+            // The read, filter, append and write run under the lock, so two updates in this class
+            // cannot overwrite each other. The list is read from sessionList2 but written to
+            // sessionList.
+            protectedStorage.sessionList = ExamLocal.SessionList(
+                protectedStorage.sessionList2.items
+                    .asSequence().filter(SessionYearMismatchInList(this, sessionList, certificateYear)).plus(newSessionList).toList()
+            )
+            // The event is sent only after storage has been replaced, and still inside the lock.
+            notificationManager.notifyEvent(EventManager.ChangeEvent.OnSessionUpdate(certificateYear, sessionList))
+        }
+    }
+
+    fun updateTestInfoList(certificateYear: CertificateYear, testInfoList: List<TestInfo>) {
+        synchronized(testInfoLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] updateTestInfoList")
+            val newTestInfoList = testInfoList.map {
+                // Arguments are positional, so this order must match the ExamLocal.TestInfo
+                // constructor parameters exactly. A swap between two fields of the same type still
+                // compiles.
+                ExamLocal.TestInfo(
+                    it.anusReason,
+                    it.apelInfo,
+                    it.ball12Number,
+                    it.ball12String,
+                    it.ballBase100Number,
+                    it.ballBase100String,
+                    it.ballBaseMax,
+                    it.ballBaseNumber,
+                    it.ballBaseString,
+                    it.ballDPANumber,
+                    it.ballDPAString,
+                    it.IsDPA,
+                    it.langName,
+                    it.majorSession,
+                    it.PTAddress,
+                    it.PTName,
+                    it.STID,
+                    it.sessionNum,
+                    it.subjID,
+                    it.testDate,
+                    it.testDateDescription,
+                    it.testID,
+                    it.testName,
+                    it.testStatus,
+                    it.translated,
+                    it.isAvailableAnswerSheet,
+                    it.isAvailableResCard,
+                    it.certificateYear.asCertYear(),
+                    it.testDateLocal,
+                    it.resCardFullFileName,
+                    it.answerSheetFullFileName,
+                )
+            }
+            val protectedStorage = protectedStorage as AppPreferences
+            // Stored items that pass TestInfoYearMismatchInList are kept, and the mapped new items
+            // are appended after them.
+            protectedStorage.testInfoList = ExamLocal.TestInfoList(
+                protectedStorage.testInfoList2.items
+                    .asSequence().filter(TestInfoYearMismatchInList(this, testInfoList, certificateYear)).asSequence().plus(newTestInfoList).toList()
+            )
+            notificationManager.notifyEvent(EventManager.ChangeEvent.OnTestInfoUpdate(certificateYear, testInfoList))
+        }
+    }
+
+    /**
+     * Unlike updateSessionList, removal sends no change event.
+     */
+    fun removeSessionList(certificateYear: CertificateYear) {
+        synchronized(sessionLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] removeSessionList: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            protectedStorage.sessionList = ExamLocal.SessionList(
+                protectedStorage.sessionList2.items
+                    .asSequence().filter(SessionYearMismatch(this, certificateYear)).toList()
+            )
+        }
+    }
+
+    /**
+     * Unlike updateTestInfoList, removal sends no change event.
+     */
+    fun removeTestInfoList(certificateYear: CertificateYear) {
+        synchronized(testInfoLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            protectedStorage.testInfoList = ExamLocal.TestInfoList(
+                protectedStorage.testInfoList2.items
+                    .asSequence().filter(TestInfoYearMismatch(this, certificateYear)).asSequence().toList()
+            )
+        }
+    }
+
+    /**
+     * Returns an empty list when no stored session passes SessionYearMatch.
+     */
+    fun getSessionList(certificateYear: CertificateYear): List<Session> {
+        synchronized(sessionLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] getSessionList for: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            return protectedStorage.sessionList2.items.asSequence()
+                .filter(SessionYearMatch(this, certificateYear))
+                .map(SessionMapper).toList()
+        }
+    }
+
+    fun getTestInfoList(certificateYear: CertificateYear): List<TestInfo> {
+        synchronized(testInfoLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            return protectedStorage.testInfoList2.items.asSequence()
+                .filter(TestInfoYearMatch(this, certificateYear))
+                .map(TestInfoMapper).toList()
+        }
+    }
+
+    fun updateResponseHash(certificateYear: CertificateYear, hash: String) {
+        synchronized(responseHashLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] updateResponseHash")
+            val new = certificateYear.asCertYear() to hash
+            val protectedStorage = protectedStorage as AppPreferences
+            // The new pair is appended last, and getResponseHash returns the first stored match,
+            // so an older pair for the same year that survives this filter would still be the one
+            // returned.
+            protectedStorage.responseHashList = ExamLocal.ResponseHashList(
+                protectedStorage.responseHashList2.items
+                    .asSequence().filter(PairKeyYearMismatchWithName(this, certificateYear, hash))
+                    .plus(new).toList()
+            )
+        }
+    }
+
+    fun getResponseHash(certificateYear: CertificateYear): String {
+        synchronized(responseHashLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            // Falls back to an empty string when no stored pair has this year.
+            return protectedStorage.responseHashList2.items.filter { it.first == certificateYear.asCertYear() }
+                .map { it.second }.firstOrNull() ?: ""
+        }
+    }
+
+    fun removeResponseHash(certificateYear: CertificateYear) {
+        synchronized(responseHashLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
+            val protectedStorage = protectedStorage as AppPreferences
+            protectedStorage.responseHashList = ExamLocal.ResponseHashList(
+                protectedStorage.responseHashList2.items
+                    .asSequence().filter(PairKeyYearMismatch(this, certificateYear)).toList()
+            )
+        }
+    }
+
+    /**
+     * The getter reads testLinkList, not a "2" property. The setter replaces the whole stored list
+     * rather than merging by year.
+     */
+    internal var testLinkList: List<TestLink>
+        get()  = synchronized(testLinkLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] getTestLinkList")
+            val protectedStorage = protectedStorage as AppPreferences
+            protectedStorage.testLinkList.items.map {
+                TestLink(
+                    it.subjid,
+                    it.title,
+                    it.link,
+                    it.pdflink,
+                    it.pdfFullFileName,
+                )
+            }
+        }
+        set(testLinkList) =  synchronized(testLinkLock) {
+            o.a.b_2.d.a("[${Logger.tag(this)}] setTestLinkList")
+            val local = testLinkList.map {
+                ExamLocal.TestLink(
+                    it.subjid,
+                    it.title,
+                    it.link,
+                    it.pdflink,
+                    it.pdfFullFileName,
+                )
+            }
+            val protectedStorage = protectedStorage as AppPreferences
+            // Assigning an empty list clears all stored links.
+            protectedStorage.testLinkList = ExamLocal.TestLinkList(local)
+        }
+}

@@ -1,0 +1,21 @@
+package app.exam.usecase
+
+import com.ixlano.myzno.domain.model.AppConfig
+import com.ixlano.myzno.domain.usecase.LoginUseCase
+import app.login.repository.LoginRepositoryImpl
+import kotlin.coroutines.Continuation
+
+class AgreementNotifyJob
+constructor(private val interactor: LoginUseCaseImpl,
+                        private val config: AppConfig,
+                        private val completion: Continuation<Unit>,
+                        private val agreement: LoginUseCase.Request.JobNotifyServerAgreement,
+                        private val jobRef: g.f.b.q) {
+
+    suspend operator fun invoke() = run {
+        // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
+        // run passes on notifyServer()'s result as invoke's return value.
+        val apiService = (interactor.storageRepository as LoginRepositoryImpl).apiService
+        apiService.notifyServer()
+    }
+}

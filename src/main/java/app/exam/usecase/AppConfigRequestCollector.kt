@@ -1,0 +1,94 @@
+package app.exam.usecase
+
+import app.common.Utils
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import kotlinx.coroutines.channels.ActorScope
+
+class AppConfigRequestCollector(
+    private val useCase: AppConfigUseCaseImpl,
+) {
+
+    /**
+     * Requests are taken from the mailbox one at a time, so config reads and the writes that
+     * follow never interleave.
+     */
+    suspend operator fun ActorScope<AppConfigUseCase.Request>.invoke() {
+        var cause: Throwable? = null
+        try {
+            for (request in this) {
+                // A failing request is only logged, so later requests are still served
+                try {
+                    useCase.logger.debug("AppConfigUseCaseImpl: [${Utils.describe(this)}] request: $request")
+                    handle(request)
+                } catch (e: Throwable) {
+                    useCase.logger.error(e, "AppConfigUseCaseImpl:")
+                }
+            }
+        } catch (e: Throwable) {
+            // The failure is kept so the finally block cancels the mailbox with it. After a normal
+            // end the cause stays null.
+            cause = e
+            throw e
+        } finally {
+            // This runs on every exit, so no request can still be sent to a loop that has stopped.
+            cancel(cause)
+        }
+    }
+
+    private suspend fun handle(request: AppConfigUseCase.Request) {
+        val repository = useCase.appConfigRepository
+        when (request) {
+            is AppConfigUseCase.Request.OnAppRootDir -> {
+                with(request) {
+                    val config = repository.localService.getConfig()
+                    // The save is skipped when the value is unchanged.
+                    if (config.appRootDir != appRootDir) {
+                        repository.saveConfig(config.copy(appRootDir = appRootDir))
+                    }
+                    // The caller is released only after any save has returned.
+                    response.complete(Unit)
+                }
+            }
+            is AppConfigUseCase.Request.GetAppRootDir -> {
+                with(request) {
+                    response.complete(
+                        repository.localService.getConfig().appRootDir
+                    )
+                }
+            }
+            is AppConfigUseCase.Request.OnTokenRefresh -> {
+                useCase.handleTokenRefresh(request)
+            }
+            is AppConfigUseCase.Request.OnAppConfigRequest -> {
+                useCase.handleAppConfigRequest(request)
+            }
+            is AppConfigUseCase.Request.OnAppConfig -> {
+                useCase.handleAppConfig(request)
+            }
+            is AppConfigUseCase.Request.CheckAppNewVersion -> {
+                with(request) {
+                    // This is true only when the fetched version is strictly greater, so an equal
+                    // version reports no update.
+                    val state = repository.apiService.fetchAppVersion() > repository.localService.getConfig().appVersion
+                    response.complete(state)
+                }
+            }
+            is AppConfigUseCase.Request.CheckFullAppConfigSet -> {
+                with(request) {
+                    val state = repository.localService.getConfig().isFullAppConfigSet()
+                    response.complete(state)
+                }
+            }
+            is AppConfigUseCase.Request.OnAppVersion -> {
+                with(request) {
+                    val config = repository.localService.getConfig()
+                    if (config.appVersion != request.appVersion) {
+                        repository.saveConfig(config.copy(appVersion = appVersion))
+                    }
+                    response.complete(Unit)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.exam.usecase
+
+import app.login.repository.LoginRepositoryImpl
+
+class BackgroundLoginJob
+constructor(private val interactor: LoginUseCaseImpl) {
+
+    suspend
+    operator fun invoke() = run {
+        // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
+        val apiService = (interactor.storageRepository as LoginRepositoryImpl).apiService
+        apiService.notifyServer()
+    }
+}

@@ -1,0 +1,26 @@
+package app.exam.usecase
+
+import app.common.Logger
+import app.domain.repository.TrackRepository
+import com.ixlano.myzno.domain.usecase.TrackUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.actor
+
+/**
+ * The actor runs in useCaseScope's context, so cancelling that scope stops processing. Unlimited
+ * capacity means senders never wait.
+ */
+class TrackUseCaseImpl(
+	private val trackRepository: TrackRepository,
+	private val logger: Logger,
+	private val useCaseScope: CoroutineScope
+): TrackUseCase, CoroutineScope by useCaseScope {
+	// Requests are processed one at a time by an actor
+	private val requests = actor<TrackUseCase.Request>(
+		context = coroutineContext,
+		capacity = Channel.UNLIMITED,
+		block = TrackCardStatusCollector(this)
+	)
+
+}

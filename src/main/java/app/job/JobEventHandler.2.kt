@@ -1,0 +1,303 @@
+package app.job
+
+import app.logging2.Logger
+import com.ixlano.myzno.data.presenter.job.JobView
+import com.ixlano.myzno.domain.model.CertificateYear
+import com.ixlano.myzno.domain.model.TestInfo
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import com.ixlano.myzno.domain.usecase.ExamUseCase
+import com.ixlano.myzno.domain.usecase.LoginUseCase
+import com.ixlano.myzno.domain.usecase.SettingsUseCase
+import g.e.f_2
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.consume
+import java.io.File
+
+// Event loop of the job presenter: takes each job event from the channel
+// and dispatches it to the use cases and back to the view.
+class JobEventHandler(
+    private val scope: Channel<JobView.FromEvent>,
+    private val useCaseProvider: JobPresenter
+) {
+    /**
+     * Handles events strictly one at a time: each branch suspends on its awaits, so a slow use
+     * case holds back every later event. Each request carries a CompletableDeferred that the use
+     * case must complete, or the loop waits forever. Returns once the channel is closed and
+     * drained.
+     */
+    suspend fun run() {
+        // The channel is cancelled once the loop ends or fails.
+        scope.consume {
+            for (jobViewEvent in this) {
+                when (jobViewEvent){
+                    is JobView.FromEvent.ConfigRequest -> {
+                        // A CompletableDeferred completes only once, so every request below gets a
+                        // fresh one assigned to this variable.
+                        var response = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .appConfigUseCase.execute(AppConfigUseCase.Request.CheckFullAppConfigSet(response))
+
+                        // If the full app config is already set, the reply carries isTokenReceived
+                        // = false and neither the token refresh nor the config request is sent.
+                        if (response.await()){
+                            useCaseProvider.
+                                dispatchToEvent(JobView.ToEvent.ConfigRequest(configSetupStep = true, isTokenReceived = false))
+                            continue
+                        }
+
+                        // With no token, the reply still says isTokenReceived = true, but no
+                        // refresh or config request is made.
+                        if (jobViewEvent.token == null){
+                            useCaseProvider.
+                                dispatchToEvent(JobView.ToEvent.ConfigRequest(configSetupStep = true, isTokenReceived = true))
+                            continue
+                        }
+
+                        response = CompletableDeferred()
+                        useCaseProvider
+                            .appConfigUseCase.execute(AppConfigUseCase.Request.OnTokenRefresh(jobViewEvent.token, response))
+                        // The refresh result is ignored. It is awaited so the refresh finishes
+                        // before the config request starts. It is not inside the try below, so an
+                        // exception here leaves the loop and the channel is cancelled.
+                        response.await()
+
+                        // Only the config request is guarded. If it fails with a RuntimeException,
+                        // this is logged and the same reply as on success is still sent.
+                        try {
+                            response = CompletableDeferred()
+                            useCaseProvider
+                                .appConfigUseCase.execute(AppConfigUseCase.Request.OnAppConfigRequest(response))
+                            response.await()
+                        } catch (e: RuntimeException){
+                            Logger.error(e, "JobPresenter.ConfigRequest: Error")
+                        }
+
+                        useCaseProvider.
+                            dispatchToEvent(JobView.ToEvent.ConfigRequest(configSetupStep = true, isTokenReceived = true))
+                    }
+                    JobView.FromEvent.UpdateExam -> {
+                        val loggedInCertificateYearResponse = CompletableDeferred<CertificateYear>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(loggedInCertificateYearResponse))
+                        val certificateYear = loggedInCertificateYearResponse.await()
+
+                        var testInfoList = listOf<TestInfo>()
+                        // With no logged-in certificate year, exam data is not fetched, and an
+                        // empty list is sent with updateExamSuccess = true.
+                        if (certificateYear.isNotEmpty()){
+                            val response = CompletableDeferred<List<TestInfo>>()
+                            useCaseProvider
+                                .examUseCase
+                                .execute(ExamUseCase.Request.JobUpdateExamData(certificateYear, response))
+                            testInfoList = response.await()
+                        }
+
+                        // The sound setting is read whether or not exam data was fetched.
+                        val tempSoundNotification = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
+                        val soundNotification = tempSoundNotification.await()
+
+                        useCaseProvider.
+                            dispatchToEvent(JobView.ToEvent.UpdateExam(updateExamSuccess = true, testInfoList = testInfoList, soundNotification = soundNotification))
+                    }
+                    // No use case is called; the reply always reports success.
+                    JobView.FromEvent.UpdateNews -> {
+                        useCaseProvider.
+                            dispatchToEvent(JobView.ToEvent.UpdateNews(updateNewsSuccess = true))
+                    }
+                    JobView.FromEvent.NotifyServerLogout -> {
+                        val response = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.JobNotifyServerLogout(response))
+                        val notifyServerSuccess = response.await()
+                        useCaseProvider.
+                            dispatchToEvent( JobView.ToEvent.NotifyServerLogout(notifyServerSuccess = notifyServerSuccess))
+                    }
+                    JobView.FromEvent.NotifyServerAgreement -> {
+                        val tempAgreement = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.JobNotifyServerAgreement(tempAgreement))
+                        val agreementSuccess = tempAgreement.await()
+                        useCaseProvider.
+                            dispatchToEvent(JobView.ToEvent.NotifyServerAgreement(notifyServerSuccess = agreementSuccess))
+                    }
+                    // The order matters. First the login use case returns the removed certificate
+                    // years. Then exam data is removed for exactly those years. Last, the folder
+                    // of each year is passed to f_2.a.
+                    JobView.FromEvent.CleanCertificate -> {
+                        val tempCertificates = CompletableDeferred<List<CertificateYear>>()
+                        // Created here but completed only by the GetAppRootDir request further
+                        // down.
+                        val tempRootDir = CompletableDeferred<String>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.RemoveOldCertificates(tempCertificates))
+                        val certificateYearList = tempCertificates.await()
+
+                        val tempOldCertificates = CompletableDeferred<Unit>()
+                        useCaseProvider
+                            .examUseCase
+                            .execute(ExamUseCase.Request.RemoveOldCertificatesData(certificateYearList, tempOldCertificates))
+                        tempOldCertificates.await()
+
+                        useCaseProvider
+                            .appConfigUseCase
+                            .execute(AppConfigUseCase.Request.GetAppRootDir(tempRootDir))
+                        val appRootDir = tempRootDir.await()
+
+                        // Each folder is resolved under the app root dir by the year's folderName.
+                        // An empty list touches no folders and still reports success.
+                        certificateYearList.forEach {
+                            f_2.a(File(appRootDir, it.folderName))
+                        }
+
+                        useCaseProvider
+                            .dispatchToEvent(JobView.ToEvent.CleanCertificate(cleanCertificateSuccess = true))
+                    }
+                    // Only collects the logged-in year, its tests and the calendar and reminder
+                    // settings; the removal and rescheduling are left to the receiver of the
+                    // reply.
+                    JobView.FromEvent.CalendarRemoveAndSet -> {
+                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                        val certificateYear = tempCertificates.await()
+
+                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
+                        useCaseProvider
+                            .examUseCase
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                        val testInfoList = tempTestInfoList.await()
+
+                        val tempCalendarId = CompletableDeferred<Int>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsCalendarId(tempCalendarId))
+                        val calendarId = tempCalendarId.await()
+
+                        val tempRemindDays = CompletableDeferred<Int>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
+                        val remindDays = tempRemindDays.await()
+
+                        val tempRemindTime = CompletableDeferred<Long>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
+                        val remindTime = tempRemindTime.await()
+
+                        useCaseProvider
+                            .dispatchToEvent(
+                                JobView.ToEvent.CalendarRemoveAndSet(cleanCalendarSuccess = true,
+                                    certificateYear = certificateYear, testInfoList = testInfoList,
+                                    settingsCalendarId = calendarId, settingsRemindDays = remindDays,
+                                    settingsRemindTime = remindTime)
+                            )
+                    }
+                    // No use case is called; the reply always reports success.
+                    JobView.FromEvent.CalendarRemove -> {
+                    useCaseProvider
+                        .dispatchToEvent(JobView.ToEvent.CalendarRemove(cleanCalendarSuccess = true))
+                    }
+                    // Same data as CalendarRemoveAndSet minus the calendar id.
+                    JobView.FromEvent.AlarmRemoveAndSet -> {
+                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                        val certificateYear = tempCertificates.await()
+
+                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
+                        useCaseProvider
+                            .examUseCase
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                        val testInfoList = tempTestInfoList.await()
+
+                        val tempRemindDays = CompletableDeferred<Int>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
+                        val remindDays = tempRemindDays.await()
+
+                        val tempRemindTime = CompletableDeferred<Long>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
+                        val remindTime = tempRemindTime.await()
+
+                        useCaseProvider
+                            .dispatchToEvent(
+                                JobView.ToEvent.AlarmRemoveAndSet(cleanAlarmSuccess = true,
+                                    certificateYear = certificateYear, testInfoList = testInfoList,
+                                    settingsRemindDays = remindDays, settingsRemindTime = remindTime)
+                            )
+                    }
+                    // No use case is called; the reply always reports success.
+                    JobView.FromEvent.AlarmRemove -> {
+                        useCaseProvider
+                            .dispatchToEvent(JobView.ToEvent.AlarmRemove(cleanAlarmSuccess = true))
+                    }
+                    JobView.FromEvent.GetAlarmDocsNotification -> {
+                        val response = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(response))
+                        val soundNotification = response.await()
+                        useCaseProvider
+                            .dispatchToEvent(JobView.ToEvent.ShowAlarmDocsNotification(success = true, soundNotification = soundNotification))
+                    }
+                    is JobView.FromEvent.GetAlarmExamNotification -> {
+                        // Read before the test lookup, so it is fetched even when no test matches.
+                        val tempSoundNotification = CompletableDeferred<Boolean>()
+                        useCaseProvider
+                            .settingsUseCase
+                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
+                        val soundNotification = tempSoundNotification.await()
+
+                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        useCaseProvider
+                            .loginUseCase
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                        val certificateYear = tempCertificates.await()
+
+                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
+                        useCaseProvider
+                            .examUseCase
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                        // Only the first test with a matching testID is used when several share
+                        // one.
+                        val testInfoData = tempTestInfoList.await().firstOrNull{ it.testID == jobViewEvent.testID }
+
+                        if (testInfoData != null){
+                            useCaseProvider.dispatchToEvent(
+                                JobView.ToEvent.ShowAlarmExamNotification(
+                                    success = true, testID = testInfoData.testID,
+                                    testName = testInfoData.testName, testDate = testInfoData.testDateLocal,
+                                    soundNotification = soundNotification
+                                )
+                            )
+                        } else {
+                            // When no test matches, the reply still has success = true, but
+                            // carries testID -1, empty name and date, and soundNotification =
+                            // false, whatever the setting is.
+                            useCaseProvider.dispatchToEvent(
+                                JobView.ToEvent.ShowAlarmExamNotification(
+                                    success = true, testID = -1L, testName = "", testDate = "", soundNotification = false
+                                )
+                            )
+                        }
+
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.news
+
+import app.exam.usecase.NewsUseCaseImpl
+import com.ixlano.myzno.data.presenter.news.NewsPresenter
+import com.ixlano.myzno.data.presenter.news.NewsView
+import com.ixlano.myzno.domain.usecase.NewsUseCase
+import kotlinx.coroutines.CompletableDeferred
+
+class FetchNewsCoroutine (private val owner: NewsEventCollector) :
+    suspend ()->NewsView.ToEvent.NewsList {
+
+    override suspend fun invoke(): NewsView.ToEvent.NewsList {
+        val deferred = CompletableDeferred<Pair<String, List<Article>>>()
+        (NewsPresenter.getNewsUseCase(owner.presenter) as NewsUseCaseImpl).requests.send(NewsUseCase.Request.GetNews(deferred))
+        // Suspends until completed; an exceptional completion rethrows here.
+        val res = deferred.await()
+        return NewsView.ToEvent.NewsList(NewsPresenter.mapNewsList(owner.presenter, res.first, res.second))
+    }
+}

@@ -1,0 +1,15 @@
+package app.news2
+
+import android.support.v4.widget.SwipeRefreshLayout
+import com.ixlano.myzno.ui.activity.news.NewsActivity
+
+/**
+ * Receives swipe-to-refresh gestures from the SwipeRefreshLayout it is registered on.
+ */
+class NewsRefreshListener(
+    private val activity: NewsActivity
+) : SwipeRefreshLayout.OnRefreshListener {
+    override fun onRefresh() {
+
+    }
+}

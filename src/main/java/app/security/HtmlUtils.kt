@@ -1,0 +1,24 @@
+package app.security
+
+import android.content.Context
+import android.os.Build
+import android.support.annotation.DrawableRes
+import android.support.graphics.drawable.VectorDrawableCompat
+import android.text.Html
+import android.text.Spanned
+
+fun String.fromHtml(): Spanned {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        // Compact mode separates block elements with single line breaks.
+        return Html.fromHtml(this, Html.FROM_HTML_MODE_COMPACT)
+    } else {
+        // Before API 24 only the one-argument overload exists.
+        @Suppress("DEPRECATION")
+        return Html.fromHtml(this)
+    }
+}
+
+fun Context.getVectorDrawable(@DrawableRes drawableResId: Int): VectorDrawableCompat? {
+    // Null if the resource cannot be inflated as a vector.
+    return VectorDrawableCompat.create(resources, drawableResId, theme)
+}

@@ -1,0 +1,24 @@
+package app.settings.calendar
+
+import app.exam.usecase.SettingsUseCaseImpl
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.settings.SettingsView
+import com.ixlano.myzno.domain.usecase.SettingsUseCase
+import kotlinx.coroutines.CompletableDeferred
+
+// Turns calendar use on and stores the chosen calendar id; a negative id only completes the event.
+suspend fun SettingsEventCollector.calendarSet(event: SettingsView.FromEvent.NewSettingsUseCalendarId) =
+    if (event.calendarId >= 0) {
+        // The cast requires the use case to be SettingsUseCaseImpl or it throws; each await holds
+        // the next request back until this one completes.
+        CompletableDeferred<Unit>()
+            .apply {
+                (presenter.settingsUseCase as SettingsUseCaseImpl).requests.send(SettingsUseCase.Request.SetSettingsUseCalendar(isUseCalendar = true, onComplete = this))
+            }.await()
+        CompletableDeferred<Unit>()
+            .apply {
+                (presenter.settingsUseCase as SettingsUseCaseImpl).requests.send(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = event.calendarId, onComplete = this))
+            }.await()
+        // Reached only after both writes have completed.
+        SettingsView.ToEvent.CalendarRemoveAndSet
+    } else BaseView.BaseToEvent.OnComplete

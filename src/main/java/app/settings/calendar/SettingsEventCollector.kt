@@ -1,0 +1,82 @@
+package app.settings.calendar
+
+import app.exam.usecase.SettingsUseCaseImpl
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.settings.SettingsPresenter
+import com.ixlano.myzno.data.presenter.settings.SettingsView
+import com.ixlano.myzno.domain.usecase.SettingsUseCase
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.channels.consumeEach
+
+class SettingsEventCollector(private val presenter: SettingsPresenter) {
+    /**
+     * consumeEach handles one event at a time and cancels the channel when the loop ends,
+     * including when a handler throws.
+     */
+    suspend fun collect(channel: ReceiveChannel<BaseView.BaseFromEvent>) {
+        channel.consumeEach {
+            when (it) {
+                // The four reads run in sequence, and their results are sent in the same order.
+                // Further events wait until all four deferreds are completed, so one that is never
+                // completed stalls this collector.
+                SettingsView.FromEvent.GetSettings -> {
+                    // Each setting is requested through a deferred that the use case completes
+                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
+                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindDays(settingsRemindDays))
+
+                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
+                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindTime(settingsRemindTime))
+
+                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
+                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindSound(settingsRemindSound))
+
+                    // The calendar flag is read as an Int, and only 1 maps to true. For example, 0
+                    // or 2 both give false.
+                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
+                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsUseCalendar(settingsUseCalendar))
+                }
+                is SettingsView.FromEvent.NewSettingsRemindDays -> {
+                    presenter.runTask(
+                            scroll = true,
+                            coroutine = RemindDaysUpdate(
+                                    sendEvent = it
+                            )
+                    )
+                }
+                is SettingsView.FromEvent.NewSettingsRemindTime -> {
+                    presenter.runTask(
+                            scroll = true,
+                            coroutine = RemindTimeUpdate(
+                                    sendEvent = it
+                            )
+                    )
+                }
+                is SettingsView.FromEvent.NewSettingsRemindSound -> {
+                    presenter.runTask(
+                            scroll = false,
+                            coroutine = RemindSoundUpdate(
+                                    sendEvent = it
+                            )
+                    )
+                }
+                is SettingsView.FromEvent.NewSettingsUseCalendar -> {
+                    presenter.runTask(
+                            scroll = false,
+                            coroutine = SettingsCalendarSetCoroutine(
+                                    sendEvent = it
+                            )
+                    )
+                }
+                is SettingsView.FromEvent.NewSettingsUseCalendarId -> {
+                    presenter.runTask(
+                            scroll = true,
+                            coroutine = SettingsCalendarRemoveCoroutine(
+                                    sendEvent = it
+                            )
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.track.cardcheck
+
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.track.TrackPresenter
+import com.ixlano.myzno.data.presenter.track.TrackView
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.consumeEach
+
+class CardCheckCollector(private val presenter: TrackPresenter) {
+
+    suspend operator fun ActorScope<BaseView.BaseFromEvent>.invoke() {
+        // Events are handled one at a time until the actor's channel closes; any event other than
+        // the two card checks is dropped.
+        consumeEach { event ->
+            when(event) {
+                is TrackView.FromEvent.CheckCard -> {
+                    val cardStatusGetter = CheckCardStatus(event, null, this@CardCheckCollector)
+                    presenter.launchCheck(refresh = true, getter = cardStatusGetter)
+                }
+                is TrackView.FromEvent.CheckCardCashed -> {
+                    val cardStatusGetter = CachedCardStatus(event, null, this@CardCheckCollector)
+                    // Unlike CheckCard, the cached request asks for no refresh.
+                    presenter.launchCheck(refresh = false, getter = cardStatusGetter)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.track.client
+
+import com.ixlano.myzno.data.repository.RequestException
+import com.ixlano.myzno.data.repository.track.api.TrackApi
+import app.common.Utils
+import app.registration.RegistrationCardStatus
+import json.converter.a_2
+import app.net.coroutine.a
+import app.logging2.b_2
+import okhttp3.OkHttpClient
+import retrofit2.HttpException
+import retrofit2.Retrofit
+import java.io.IOException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+
+class TrackApiClient(
+        okHttpClient: OkHttpClient,
+        apiBaseUrl: String) {
+
+    /**
+     * The Retrofit service is built once per client instance and reused for every request.
+     */
+    private val service = Retrofit.Builder()
+            .client(okHttpClient)
+            .baseUrl(apiBaseUrl)
+            .addConverterFactory(a_2.b().a())
+            .build()
+            .create(TrackApi.Service::class.java)
+
+    /**
+     * A null date passes through as null. Other text is parsed with TrackApi.DATE_FORMAT and
+     * reformatted with Utils.formatIsoDate.
+     */
+    private fun normalizeDate(s: String?): String? {
+        return s?.let { Utils.formatIsoDate(TrackApi.DATE_FORMAT.parse(it)) }
+    }
+
+    /**
+     * HTTP errors become LogicalException and I/O errors become NetworkException. Any other
+     * exception, including a date parse failure, propagates unchanged.
+     */
+    suspend fun requestRegistrationCardStatus(cardNumber: String?): RegistrationCardStatus {
+        b_2.d.a("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
+        try {
+            return service.getRegistrationCardStatus(cardNumber).a().let {
+                RegistrationCardStatus(
+                        errorCode = it.errorCode,
+                        postSent = it.postSent,
+                        errorMessage = it.errorMessage,
+                        idCardNum = it.regCardNum,
+                        cardStatus = it.cardStatus,
+                        cardStatusType = it.cardStatusType,
+                        whenUpdated = normalizeDate(it.whenUpdated),
+                        whenUpdatedStr = it.whenUpdated_str,
+                        revertReasons = it.revertReasons,
+                        postStatus = it.postStatus,
+                        postBarCode = it.postBarCode,
+                )
+            }
+        } catch (e: HttpException) {
+            b_2.d.b(e, "requestRegistrationCardStatus")
+            throw RequestException.LogicalException(e.b(), e.a(), e)
+        } catch (e: IOException) {
+            // Unreachable host and timeouts are logged at a different level than other I/O failures
+            if (e !is UnknownHostException && e !is SocketTimeoutException) {
+                b_2.d.d(e)
+            } else {
+                b_2.d.a(e)
+            }
+            throw RequestException.NetworkException(e.message, e)
+        }
+    }
+
+}

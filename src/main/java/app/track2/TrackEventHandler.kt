@@ -1,0 +1,49 @@
+package app.track2
+
+import app.common.Utils
+import app.client.core.ui.activity.showError
+import com.ixlano.myzno.R
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.track.TrackView
+import com.ixlano.myzno.data.repository.RequestException
+import com.ixlano.myzno.ui.activity.track.TrackActivity
+import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
+import timber.log.Timber
+
+class TrackEventHandler(
+    val activity: TrackActivity,
+    val event: BaseView.BaseToEvent
+) : Runnable {
+
+    override fun run() {
+        val eventStr = "[${Utils.describeObject(activity)}] toEvent: $event"
+        Timber.d(eventStr)
+
+        // Events of any other type do nothing here.
+        when(event) {
+            is BaseView.BaseToEvent.OnProgress -> {
+                if(event.isWorkInProgress) {
+                    // Shows or hides the shared progress bar to follow the work-in-progress flag.
+                    activity.findViewById<ContentLoadingProgressBar>(R.id.progressBar).show()
+                } else {
+                    activity.findViewById<ContentLoadingProgressBar>(R.id.progressBar).hide()
+                }
+            }
+
+            is BaseView.BaseToEvent.OnError -> {
+                val e = event.error
+                // Logical and network failures get their own messages; every other error shows the
+                // generic unknown-error text.
+                when(e) {
+                    is RequestException.LogicalException -> activity.showError(textId = R.string.track_check_error_logical)
+                    is RequestException.NetworkException -> activity.showError(textId = R.string.track_check_error_network)
+                    else -> activity.showError(textId = R.string.global_net_error_unknown)
+                }
+            }
+
+            is TrackView.ToEvent.CardStatus -> {
+                TrackActivity.renderCardStatus(activity, event.regCardStatus)
+            }
+        }
+    }
+}

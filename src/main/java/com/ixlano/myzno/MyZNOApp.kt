@@ -1,0 +1,209 @@
+package com.ixlano.myzno
+
+import android.app.Application
+import android.content.Context
+import android.util.Log
+import app.di.appModule
+import app.di.coroutineScopesModule
+import app.logging.ChainedUncaughtHandler
+import app.logging.ExceptionLogger
+import app.logging.LoggingTree
+import app.logging.StopTimerTask
+import app.notification.NotificationHelper
+import b.a.b.g_2
+import b.a.b.i_2
+import b.a.b.q
+import b.a.b.u
+import com.crashlytics.android.Crashlytics
+import com.ixlano.myzno.domain.model.CertificateYear
+import io.fabric.sdk.android.Fabric
+import timber.log.Timber
+import java.io.File
+import java.util.HashMap
+import java.util.Properties
+import java.util.Timer
+import java.util.TimerTask
+
+class MyZNOApp: b.b.f.b_2() {
+
+    /**
+     * Pending [StopTimerTask], scheduled when the app goes to background
+     */
+    private var stopTimerTask: TimerTask? = null
+
+    var certificateYear: CertificateYear = CertificateYear.empty()
+        private set
+
+    val isCustomCertificateYear: Boolean
+        get() = certificateYear != CertificateYear.empty()
+
+    override fun onCreate() {
+        super.onCreate()
+
+        Timber.plant(CrashReportingTree())
+        Timber.d("[${Thread.currentThread().name}] onCreate")
+
+        e.a.a.a.b_2.a(this)
+
+        // The existing handler is captured before replacement so it is passed into the chained
+        // handler rather than lost.
+        val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(ChainedUncaughtHandler(defaultHandler))
+
+        Fabric.with(this, Crashlytics())
+
+        val prefsBuilder = e.f.a.b_2(applicationContext)
+        prefsBuilder.l = "versions"
+        prefsBuilder.r = ExceptionLogger
+        val sharedPrefs = prefsBuilder.a()
+
+        val prevPreferencesDir = File(filesDir, "preferences")
+        val prevOpenStorage = File(prevPreferencesDir, "open")
+        val prevDataStorage = File(prevPreferencesDir, "data")
+
+        // A missing key reads as -1, so a first install or any other stored version clears the old
+        // open storage once, then records 250.
+        if (sharedPrefs.getInt("open", -1) != 250) {
+
+            Timber.e("[${javaClass.simpleName}] checkPreferenceVersions: clearing OPEN_STORAGE")
+
+            prevOpenStorage.deleteRecursively()
+
+
+            // The marker is written only after the delete, so an interrupted clear is retried on
+            // the next start.
+            sharedPrefs
+                    .edit()
+                    .putInt("open", 250)
+                    .commit()
+        }
+
+        // This check and its marker are independent of the "open" one, so each storage is cleared
+        // separately.
+        if (sharedPrefs.getInt("data", -1) != 250) {
+
+            Timber.e("[${javaClass.simpleName}] checkPreferenceVersions: clearing PROTECTED_STORAGE")
+
+            prevDataStorage.deleteRecursively()
+
+
+            sharedPrefs
+                    .edit()
+                    .putInt("data", 250)
+                    .commit()
+        }
+
+        // start Koin context
+        val database: MutableMap<String, Any> = HashMap<String, Any>()
+
+        val modules = listOf(coroutineScopesModule, appModule)
+        val Logger = LoggingTree()
+        k.a.b.a_2.b.a(Logger)
+
+        var getApplicationContext = k.a.e.b_2.b.b(modules);
+
+        k.a.b.a_2.b.a().c("[init] declare Android Context")
+        getApplicationContext.d.a(k.a.c.b.b_2("", Context::class, null, null, k.a.c.b.c_2.Single, false, false, null) { this@MyZNOApp })
+
+        if (this is Application) {
+
+            getApplicationContext.d.a(k.a.c.b.b_2("", Application::class, null, null, k.a.c.b.c_2.Single, false, false, null) {
+                this@MyZNOApp
+            })
+        }
+
+        // Android Properties declare
+        val properties = Properties()
+        // Failure to list assets is caught here. Failure to read or bind the file is caught below.
+        // Startup continues either way.
+        try {
+            val list = assets?.list("")
+            if (list != null && list.contains("koin.properties")) {
+                try {
+                    assets.open("koin.properties").use { stream -> properties.load(stream) }
+                    val load = getApplicationContext.c.a(properties)
+                    k.a.b.a_2.b.a().c("[Android-Properties] loaded $load properties from assets/koin.properties")
+                } catch (e: Exception) {
+                    k.a.b.a_2.b.a().c("[Android-Properties] error for binding properties : $e")
+                }
+
+            } else {
+                k.a.b.a_2.b.a().c("[Android-Properties] no assets/koin.properties file to load")
+            }
+        } catch (e: Exception) {
+            k.a.b.a_2.b.a().a("[Android-Properties] error while loading properties from assets/koin.properties : $e")
+        }
+
+        if (!database.isEmpty()) {
+            val returnVal = database!!
+            if (!returnVal!!.isEmpty()) {
+                getApplicationContext.c.a(database)
+            }
+        }
+        val Verbose = k.a.b.c.b_2.b
+        val level = Verbose
+        getApplicationContext.g_3.b.a(level)
+
+
+        u.a
+                .g
+                .a(object : i_2 {
+                    @q(g_2.Event.ON_START)
+                    fun onApplicationStarted() {
+                        // Stop timer task if not completed
+                        if (stopTimerTask != null) {
+                            stopTimerTask!!.cancel()
+                            stopTimerTask = null
+                        }
+                    }
+
+                    @q(g_2.Event.ON_STOP)
+                    fun onApplicationStopped() {
+
+                        // Handler when user goes to background
+
+                        // Start timer. If it fires after 3 seconds, the user went to background
+                        // and nothing else happened.
+                        val timer = Timer()
+                        val task = StopTimerTask(this)
+                        // Delay in milliseconds: the task runs only if no ON_START arrives within
+                        // 3 seconds.
+                        timer.schedule(task, 3000L)
+                        // Kept so the next ON_START can cancel it.
+                        stopTimerTask = task
+                    }
+                })
+
+        NotificationHelper.createChannel(applicationContext)
+    }
+
+    fun setCertificateYear(certYear: CertificateYear) {
+
+        certificateYear = certYear
+    }
+
+    fun resetCertificateYear() {
+
+        // After this, isCustomCertificateYear reports false.
+        certificateYear = CertificateYear.empty()
+    }
+
+    /** A tree which logs important information for crash reporting.  */
+    private class CrashReportingTree : Timber.Tree() {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+            // Verbose and debug messages are dropped. Only info and higher go to Crashlytics.
+            if (priority == Log.VERBOSE || priority == Log.DEBUG) {
+                return
+            }
+
+
+            Crashlytics.log(priority, tag, message)
+
+            // The throwable is reported separately, in addition to the message.
+            if (t != null) {
+                Crashlytics.logException(t)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.ixlano.myzno.data.presenter.exam
+
+import com.ixlano.myzno.data.events.EventManager
+import com.ixlano.myzno.data.presenter.BasePresenter
+import com.ixlano.myzno.domain.model.CertificateYear
+import com.ixlano.myzno.domain.model.TestInfo
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import com.ixlano.myzno.domain.usecase.ExamUseCase
+import com.ixlano.myzno.domain.usecase.LoginUseCase
+import com.ixlano.myzno.domain.usecase.SettingsUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.actor
+import kotlinx.coroutines.runBlocking
+import kotlin.coroutines.EmptyCoroutineContext
+import java.util.concurrent.atomic.AtomicBoolean
+
+class ExamPresenter(viewModelScope: CoroutineScope,
+                    private val examUseCase: ExamUseCase,
+                    private val loginUseCase: LoginUseCase,
+                    private val settingsUseCase: SettingsUseCase,
+                    private val appConfigUseCase: AppConfigUseCase,
+                    notificationManager: EventManager) : BasePresenter<ExamView>(viewModelScope, notificationManager) {
+
+    lateinit var certificateYear: CertificateYear
+    val checkingTime = AtomicBoolean(false)
+    val loggingOut = AtomicBoolean(false)
+    val updatingTests = AtomicBoolean(false)
+    /**
+     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     */
+    lateinit var appRootDir: String
+
+    init {
+        a(actor(a(), Channel.UNLIMITED, block = NotificationCollector(this)))
+        a(EventManager.Subscription.OnTestInfoUpdate(d()))
+        b(actor(a(), Channel.UNLIMITED, block = ExamEventHandler(this)))
+        // runBlocking blocks the constructing thread until LoadAppRootDirCoroutine completes, so
+        // whatever it does is finished before the constructor returns.
+        runBlocking(EmptyCoroutineContext, LoadAppRootDirCoroutine(this))
+    }
+
+    /**
+     * This locks on the presenter instance. Paths are joined by plain concatenation, so a root of
+     * "/data/x/" and "a.pdf" give "/data/x/a.pdf". The result is then sorted with
+     * TestDateComparator.
+     */
+    @Synchronized fun resolveFilePaths(testInfoList: List<TestInfo>): List<TestInfo> {
+        return testInfoList.map { testInfo ->
+            testInfo.copy(resCardFullFileName = appRootDir + testInfo.resCardFullFileName,
+                          answerSheetFullFileName = appRootDir + testInfo.answerSheetFullFileName)
+        }.sortedWith(TestDateComparator())
+    }
+}

@@ -1,0 +1,96 @@
+package com.ixlano.myzno.data.presenter.news
+
+import app.common.Utils
+import com.ixlano.myzno.data.events.EventManager
+import com.ixlano.myzno.data.presenter.BasePresenter
+import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.domain.model.News
+import com.ixlano.myzno.domain.usecase.NewsUseCase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.actor
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.concurrent.atomic.AtomicBoolean
+
+class NewsPresenter(
+    viewModelScope: CoroutineScope,
+    private val newsUseCase: NewsUseCase,
+    manager: EventManager
+) :
+    BasePresenter<NewsView>(viewModelScope, manager) {
+
+    /**
+     * SimpleDateFormat keeps mutable state, so every use of this shared instance goes through the
+     * synchronized buildItems.
+     */
+    private val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
+
+    // Guards against overlapping news updates
+    private val isLoading = AtomicBoolean(false)
+
+    init {
+        // Dates show in the Kiev zone, whatever zone the device uses.
+        dateFormat.timeZone = Utils.kievTimeZone
+        // Unlimited buffer, so senders never suspend. Every update message rebuilds the whole list
+        // from the use case.
+        register(actor<Any>(coroutineContext, Channel.UNLIMITED) {
+            for (update in channel) {
+                launchTask(false) {
+                    NewsView.ToEvent.NewsList(buildItems(newsUseCase.getLastReadDate(), newsUseCase.getNews()))
+                }
+            }
+        })
+        register(EventManager.Subscription.OnNewsUpdate(notificationChannel()))
+        registerCollector(actor<BaseView.BaseFromEvent>(coroutineContext, Channel.UNLIMITED) {
+            for (event in channel) {
+                when (event) {
+                    NewsView.FromEvent.GetNews -> launchTask(true) {
+                        NewsView.ToEvent.NewsList(buildItems(newsUseCase.getLastReadDate(), newsUseCase.getNews()))
+                    }
+                    // A request that arrives while an update runs is dropped, not queued.
+                    NewsView.FromEvent.UpdateNews -> if (isLoading.compareAndSet(false, true)) {
+                        launchTask(false) {
+                            try {
+                                newsUseCase.updateNews()
+                            } finally {
+                                // Reset in finally so a failed update does not block later ones.
+                                isLoading.set(false)
+                            }
+                            // Yields no ToEvent.
+                            null
+                        }
+                    }
+                    NewsView.FromEvent.MarkNewsRead -> launchTask(false) {
+                        newsUseCase.markNewsRead()
+                        null
+                    }
+                }
+            }
+        })
+    }
+
+    /**
+     * Both actors can call this at once, and dateFormat must not be used concurrently.
+     */
+    @Synchronized
+    private fun buildItems(groupName: String, list: List<News>): List<NewsView.NewsItem> {
+        // groupName holds the last-read date as an ISO string. Only news strictly after it is
+        // marked new; an equal date is not.
+        val date = Utils.parseIsoDate(groupName)
+        // Newest first.
+        return list.sortedWith(compareByDescending { it.date })
+            .asSequence()
+            .map { news ->
+                NewsView.NewsItem(
+                    news.id,
+                    news.url,
+                    news.title,
+                    news.content,
+                    dateFormat.format(news.date),
+                    news.date.after(date)
+                )
+            }
+            .toList()
+    }
+}

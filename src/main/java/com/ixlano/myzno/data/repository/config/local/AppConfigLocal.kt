@@ -1,0 +1,60 @@
+package com.ixlano.myzno.data.repository.config.local
+
+import android.support.annotation.Keep
+import com.localstore.lib.persist.record.api.ExternalRecord
+import com.localstore.lib.persist.record.api.io.BinaryReader
+import com.localstore.lib.persist.record.api.io.BinaryWriter
+import com.localstore.lib.persist.record.api.io.DataReader
+import com.localstore.lib.persist.record.api.io.DataWriter
+
+@Keep sealed class AppConfigLocal {
+  /**
+   * A fresh record holds empty strings and -1 until readExternal fills it.
+   */
+  @Keep data class AppConfig(
+      internal var regToken: String = "",
+      internal var configVersion: Long = -1,
+      internal var clientPrvCert: String = "",
+      internal var serverPubCert: String = "",
+      internal var appVersion: Int = -1,
+      internal var appRootDir: String = ""
+  ) : ExternalRecord {
+
+    /**
+     * Copies all six fields into a new record. Strings are immutable, so the copy needs nothing
+     * deeper.
+     */
+    override fun deepClone(): AppConfig =
+        AppConfig(regToken, configVersion, clientPrvCert, serverPubCert, appVersion, appRootDir)
+
+    // The field order must match readExternal.
+    override fun writeExternal(dataOutput: DataWriter) {
+      // Throws ClassCastException for any DataWriter that is not a BinaryWriter.
+      with(dataOutput as BinaryWriter) {
+        write(regToken)
+        write(longCodec.encode(configVersion))
+        write(clientPrvCert)
+        write(serverPubCert)
+        write(intCodec.encode(appVersion))
+        write(appRootDir)
+      }
+    }
+
+    override fun readExternal(dataInput: DataReader) {
+      // Reads fields in write order. Any other order would assign stream values to the wrong
+      // fields.
+      with(dataInput as BinaryReader) {
+        regToken = readString()
+        configVersion = readLong()
+        clientPrvCert = readString()
+        serverPubCert = readString()
+        appVersion = readInt()
+        appRootDir = readString()
+      }
+    }
+
+    companion object {
+      const val LOCAL_KEY = "LOCAL_KEY_PLACEHOLDER"
+    }
+  }
+}

@@ -1,0 +1,108 @@
+package com.ixlano.myzno.data.repository.news.local
+
+import android.support.annotation.Keep
+import app.common.Utils
+import shared.storage.core.local.data.externalizable.DataExternalizable
+import shared.storage.core.local.data.externalizable.io.DataInputBase
+import shared.storage.core.local.data.externalizable.io.DataInputImpl
+import shared.storage.core.local.data.externalizable.io.DataOutputBase
+import shared.storage.core.local.data.externalizable.io.DataOutputImpl
+import java.util.Date
+
+class NewsLocal {
+    @Keep
+    data class News @JvmOverloads constructor(
+        internal var id: Long = -1,
+        internal var url: String = "",
+        internal var title: String = "",
+        internal var content: String = "",
+        internal var modified: String = ""
+    ) : DataExternalizable {
+
+        companion object {
+            const val NEWS_LOCAL_KEY = "vkDlBR7oZFjR6dfo9tvm"
+        }
+
+        /**
+         * Must read fields in exactly the order and types writeExternal writes them: id as a long,
+         * then url, title, content and modified as strings. Any other DataInputBase than
+         * DataInputImpl fails the cast with ClassCastException.
+         */
+        override fun readExternal(dataInput: DataInputBase) {
+            id = (dataInput as DataInputImpl).readLong()
+            url = (dataInput as DataInputImpl).readString()
+            title = (dataInput as DataInputImpl).readString()
+            content = (dataInput as DataInputImpl).readString()
+            modified = (dataInput as DataInputImpl).readString()
+        }
+
+        override fun writeExternal(dataOutput: DataOutputBase) {
+            dataOutput as DataOutputImpl
+            // The id goes through longCodec before writing so that readLong can decode it; url and
+            // the following strings are written as plain values.
+            dataOutput.writeValue(dataOutput.longCodec.encode(id))
+            dataOutput as DataOutputImpl
+            dataOutput.writeValue(url)
+            dataOutput.writeValue(title)
+            dataOutput.writeValue(content)
+            dataOutput.writeValue(modified)
+        }
+
+        override fun deepClone() =
+            News(
+                id,
+                url,
+                title,
+                content,
+                modified
+            )
+
+    }
+
+    @Keep
+    data class NewsList @JvmOverloads constructor(
+        internal var viewISODate: String = Utils.formatIsoDate(Date(0)),
+        internal var items: List<News> = emptyList()
+    ) : DataExternalizable {
+
+        companion object {
+            const val NEWS_LIST_LOCAL_KEY = "LcSywI3o0KMHwCBUhYgW"
+        }
+
+        /**
+         * Layout mirrors writeExternal: viewISODate, then the item count, then that many News
+         * records in sequence. A count of zero yields an empty list.
+         */
+        override fun readExternal(dataInput: DataInputBase) {
+            this.viewISODate = (dataInput as DataInputImpl).readString()
+            val itemsCount = (dataInput as DataInputImpl).readInt()
+            this.items = (0 until itemsCount).map {
+                val newsItem = News()
+                newsItem.readExternal(dataInput)
+                return@map newsItem
+            }
+        }
+
+        override fun writeExternal(dataOutput: DataOutputBase) {
+            dataOutput as DataOutputImpl
+            dataOutput.writeValue(viewISODate)
+            val itemsCount = items.size
+            dataOutput as DataOutputImpl
+            dataOutput.writeValue(dataOutput.intCodec.encode(itemsCount))
+            items.forEach {
+                it.writeExternal(dataOutput)
+            }
+        }
+
+        /**
+         * Items are cloned one by one because News fields are mutable; a shallow copy would share
+         * them with the original.
+         */
+        override fun deepClone() =
+            NewsList(
+                viewISODate,
+                items.map { it.deepClone() }
+            )
+
+    }
+}

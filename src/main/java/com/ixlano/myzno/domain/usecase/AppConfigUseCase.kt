@@ -1,0 +1,42 @@
+package com.ixlano.myzno.domain.usecase
+
+import android.support.annotation.Keep
+import h.a.r
+
+interface AppConfigUseCase {
+    /**
+     * Sealed, so every Request subtype is declared here and a when expression over Request can
+     * cover them all without an else branch.
+     */
+    @Keep
+    sealed class Request {
+        @Keep
+        data class CheckAppNewVersion(val response: r<Boolean>) : Request()
+
+        @Keep
+        data class CheckFullAppConfigSet(val response: r<Boolean>) : Request()
+
+        @Keep
+        data class OnAppConfig(
+            val configVer: Long,
+            val clientKeyEnc: String,
+            val serverKeyEnc: String,
+            val response: r<Unit>
+        ) : Request()
+
+        @Keep
+        data class OnAppConfigRequest(val response: r<Unit>) : Request()
+
+        @Keep
+        data class OnTokenRefresh(val newToken: String, val response: r<Unit>) : Request()
+
+        @Keep
+        data class OnAppVersion(val appVersion: Int, val response: r<Unit>) : Request()
+
+        @Keep
+        data class GetAppRootDir(val response: r<String>) : Request()
+
+        @Keep
+        data class OnAppRootDir(val appRootDir: String, val response: r<Unit>) : Request()
+    }
+}

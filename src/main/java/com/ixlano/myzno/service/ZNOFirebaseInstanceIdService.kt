@@ -1,0 +1,71 @@
+package com.ixlano.myzno.service
+
+import app.common.Utils
+import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import com.ixlano.myzno.domain.usecase.LoginUseCase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import app.logging2.b_2
+import org.koin.android.ext.android.inject
+
+/**
+ * Token refreshes arrive through onNewToken.
+ */
+class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
+
+    private val appConfigUseCase: AppConfigUseCase by inject()
+    private val loginUseCase: LoginUseCase by inject()
+    private val firebaseJobDispatcher: FirebaseJobDispatcher by inject()
+
+    override fun onNewToken(newToken: String?) {
+
+        b_2.d.d("[${Utils.describeObject(this)}] onTokenRefresh")
+
+        if (newToken != null) {
+            // runBlocking holds the calling thread until the login check and any token storing
+            // finish.
+            runBlocking(Dispatchers.IO) {
+                // A null result means the token needs no change. For every other result except the
+                // three handled ones, the new token is not stored.
+                when (loginUseCase.information.toIter(this)) {
+
+                    null -> {
+                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token DO NOT need change")
+                    }
+
+                    LOGIN_RESPONSE.NOT_ENROLLED -> {
+                        appConfigUseCase.setToken(this, newToken)
+                        loginUseCase.logout.toIter(this)
+                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Unregistered from server")
+                    }
+
+                    LOGIN_RESPONSE.LOGOUT -> {
+                        appConfigUseCase.setToken(this, newToken)
+                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token has been changed")
+                    }
+
+                    LOGIN_RESPONSE.DISCONNECTED -> {
+                        appConfigUseCase.setToken(this, newToken)
+                        // Default arguments: a 0–60 s window that waits for any network, so the
+                        // config request runs once the device is online.
+                        ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST")
+                        b_2.d.b("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed. Please check internet")
+                    }
+
+                    else -> {
+                        b_2.d.c("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed")
+                    }
+                }
+            }
+        } else {
+            // With no token, a config request is queued within a 600 s window, and it needs a
+            // network.
+            ZNOFirebaseJobService.scheduleJob(
+                    firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600
+            )
+            b_2.d.b("[${Utils.describeObject(this)}] onTokenRefresh: Token is null")
+        }
+    }
+}

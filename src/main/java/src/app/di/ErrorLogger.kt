@@ -1,0 +1,14 @@
+package app.di
+
+import com.google.android.gms.tasks.OnFailureListener
+import app.logging2.Logger
+
+/**
+ * Shared failure listener for Play services tasks that sends every exception to the composite
+ * logger.
+ */
+object ErrorLogger : OnFailureListener {
+    override fun onFailure(e: Exception) {
+        Logger.Companion.COMPOSITE.error(e)
+    }
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import app.docs.DocumentRepository
+import app.docs.download2.DocumentDownloader
+import org.koin.core.parameter.ParameterList
+import org.koin.dsl.context.ModuleDefinition
+
+class ParamsFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentRepository {
+    /**
+     * Uses the singleton downloader, which is built on the base HTTP client and server URL.
+     */
+    override fun invoke(p: ParameterList): DocumentRepository {
+        return DocumentRepository(
+            downloader = module.get<DocumentDownloader>()
+        )
+    }
+}

@@ -1,0 +1,20 @@
+package app.di
+
+import app.login.repository.api.LoginApiClient
+import okhttp3.OkHttpClient
+import org.koin.core.parameter.ParameterList
+import org.koin.dsl.context.ModuleDefinition
+
+//Login
+class ScheduleApiFactory(val module: ModuleDefinition) : (ParameterList) -> LoginApiClient {
+    /**
+     * Builds the login client on the same "BASE_OK_HTTP" client and "BASE_REST_SERVER_URL"
+     * property as the other API clients.
+     */
+    override fun invoke(p: ParameterList): LoginApiClient {
+        return LoginApiClient(
+            httpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
+            baseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
+        )
+    }
+}

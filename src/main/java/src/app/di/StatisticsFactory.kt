@@ -1,0 +1,20 @@
+package app.di
+
+import app.config.service.api.ConfigApiClient
+import app.config.service.AppConfigService
+import app.config.service.local.AppConfigStorage
+import org.koin.core.parameter.ParameterList
+import org.koin.dsl.context.ModuleDefinition
+
+class StatisticsFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigService {
+    /**
+     * Pairs local config storage with the remote config client. Both are resolved when the service
+     * is created.
+     */
+    override fun invoke(p: ParameterList): AppConfigService {
+        return AppConfigService(
+            localStorage = module.get<AppConfigStorage>(),
+            apiClient = module.get<ConfigApiClient>()
+        )
+    }
+}

@@ -1,0 +1,134 @@
+package ui.base
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.Uri
+import android.os.Bundle
+import app.common.Utils
+import b.b.i.a.o_2
+import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import com.ixlano.myzno.MyZNOApp
+import com.ixlano.myzno.R
+import com.ixlano.myzno.ui.activity.login.LoginActivity
+import com.ixlano.myzno.ui.components.BaseDialogCompat
+import e.d.a.a.c.e_2
+import e.j.a.g_2
+import app.logging2.b_2
+
+/**
+ * Base for the app's screens. Dialog results arrive through onDialogResult and are forwarded to
+ * handleDialogResult, which does nothing unless a subclass overrides it.
+ */
+abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
+
+    /**
+     * Resolved once, on first access, through JobDispatcherProvider with an empty qualifier and no
+     * parameters.
+     */
+    val firebaseJobDispatcher: FirebaseJobDispatcher by lazy(JobDispatcherProvider(this, "", null, k.a.b.c.b_2.b))
+
+    /**
+     * Looked up on first use, because getSystemService needs a context, which the activity does
+     * not yet have while its properties are initialized.
+     */
+    private val connectivityManager by lazy { getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager }
+
+    // Shows the availability error dialog (request code 386) unless the check returns 0
+    fun checkPlayServices(activity: Activity) {
+
+        val apiAvailability = e_2.c
+        val result = apiAvailability.a(this, 12451000)
+        if (result != 0) {
+
+            apiAvailability.b(activity, result, 386, null)
+        }
+    }
+
+    /**
+     * Returns true after starting login and finishing this activity, so callers should stop their
+     * own setup. Returns false when the certificate year check passes.
+     */
+    fun redirectToLoginIfNeeded(): Boolean =
+        if ((application as MyZNOApp).isCustomCertificateYear())
+            false
+        else {
+            startActivity(LoginActivity.createIntent(this))
+            finish()
+            true
+        }
+
+    val isNetworkAvailable: Boolean
+        get() {
+            // activeNetworkInfo is null when no network is active, and that counts as unavailable.
+            val activeNetworkInfo = connectivityManager.activeNetworkInfo
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected
+        }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        b_2.d.d(
+            "[${Utils.describeObject(this)}] onCreate"
+        )
+    }
+
+    override fun onDestroy() {
+        b_2.d.d(
+            "[${Utils.describeObject(this)}] onDestroy"
+        )
+        super.onDestroy()
+    }
+
+    fun openStoreListing() {
+        try {
+            // Tries the store app first. If no app handles market: links, it falls back to the
+            // store web page.
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (ex: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+
+    }
+
+    fun sendFeedbackEmail() {
+        val emailIntent = Intent(Intent.ACTION_SENDTO)
+            .setData(Uri.Builder().scheme("mailto").build())
+            .putExtra(Intent.EXTRA_EMAIL,
+                arrayOf(getString(R.string.feedback_email_address)))
+            .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_email_subject))
+        // The mailto: scheme limits the chooser to email apps. The recipient and subject come from
+        // the extras.
+        startActivity(Intent.createChooser(emailIntent, getString(R.string.feedback_email_name)))
+    }
+
+    override fun onDialogResult(result: BaseDialogCompat.DialogCompatCallback.Result) {
+        handleDialogResult(result)
+    }
+
+    open fun handleDialogResult(result: BaseDialogCompat.DialogCompatCallback.Result) {
+
+    }
+
+    /**
+     * Both values are string resource ids. titleId defaults to the generic error title.
+     */
+    fun showError(titleId: Int = R.string.global_error_title, messageId: Int) {
+        showError(getString(titleId), getString(messageId))
+    }
+
+    fun showError(title: String = "", message: String) {
+        val alerter = g_2.b(this)
+        // A blank title, including the empty default, falls back to the generic error title.
+        alerter.b((if (title.isBlank()) getString(R.string.global_error_title) else title))
+        alerter.b_3?.setTitleAppearance(R.style.AlerterTitle)
+        alerter.a(message)
+        alerter.b_3?.setTextAppearance(R.style.AlerterText)
+        alerter.a(R.color.colorAlerterError)
+        alerter.b_3?.f = 5000L
+        alerter.b_3?.o = true
+        alerter.b()
+    }
+}
