@@ -2,14 +2,14 @@ package unnamed;
 
 import app.logging2.Logger;
 
-public final class ErrorReporter implements e.f.a.c.l_2 {
+public final class ErrorReporter implements com.ironz.binaryprefs.exception.ExceptionHandler {
     public static final ErrorReporter ERROR_LOGGER_0 = new ErrorReporter(0);
     public static final ErrorReporter ERROR_LOGGER_1 = new ErrorReporter(1);
     public static final ErrorReporter ERROR_LOGGER_2 = new ErrorReporter(2);
     public final int kind;
 
     @Override
-    public final void a(Exception exception) {
+    public final void handle(Exception exception) {
         switch(kind) {
             case 0: Logger.COMPOSITE.error(exception);
             return;

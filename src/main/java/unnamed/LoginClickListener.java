@@ -27,45 +27,18 @@ public final class LoginClickListener implements View.OnClickListener {
         switch(this.kind) {
             case 0: LoginActivity loginActivity = (LoginActivity)this.target;
             ImageView iv_login_certificate_help = (ImageView)loginActivity.findCachedView(R.id.iv_login_certificate_help);
-            e.k.n_2.Builder builder = new e.k.n_2.Builder(iv_login_certificate_help);
-            builder.p = builder.s.getString(R.string.login_help);
-            builder.b = true;
-            builder.d = b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipBack);
-            builder.q = ColorStateList.valueOf(b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipText));
-            builder.c = 48;
-            builder.g = builder.s.getResources().getDimension(R.dimen.tooltip_padding);
-            builder.k = builder.s.getResources().getDimension(R.dimen.tooltip_padding);
-            if (!Gravity.isHorizontal(builder.c) && !Gravity.isVertical(builder.c)) {
-                throw new IllegalArgumentException("Gravity must have be START, END, TOP or BOTTOM.");
-            }
-            else {
-                if (builder.h == -1.0f) {
-                    builder.h = builder.s.getResources().getDimension(R.dimen.default_tooltip_arrow_height);
-                }
-                if (builder.i == -1.0f) {
-                    builder.i = builder.s.getResources().getDimension(R.dimen.default_tooltip_arrow_width);
-                }
-                if (builder.o == null) {
-                    int backgroundColor = builder.d;
-                    int gravity = builder.c;
-                    builder.o = new e.k.a_2(backgroundColor, gravity);
-                }
-                if (builder.j == -1.0f) {
-                    builder.j = builder.s.getResources().getDimension(R.dimen.default_tooltip_margin);
-                }
-                if (builder.k == -1.0f) {
-                    builder.k = builder.s.getResources().getDimension(R.dimen.default_tooltip_padding);
-                }
-                e.k.n_2 tooltip = new e.k.n_2(builder, null);
-                if (!tooltip.b()) {
-                    tooltip.j.getViewTreeObserver().addOnGlobalLayoutListener(tooltip.o);
-                    tooltip.e_3.addOnAttachStateChangeListener(tooltip.q);
-                    tooltip.e_3.post(new e.k.g_2(tooltip));
-                }
+            com.tooltip.Tooltip.Builder builder = new com.tooltip.Tooltip.Builder(iv_login_certificate_help);
+            builder.setText(loginActivity.getString(R.string.login_help));
+            builder.setCancelable(true);
+            builder.setBackgroundColor(b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipBack));
+            builder.setTextColor(ColorStateList.valueOf(b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipText)));
+            builder.setGravity(48);
+            builder.setCornerRadius(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
+            builder.setPadding(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
+            com.tooltip.Tooltip tooltip = builder.show();
                 g.f.b.i_2.a((Object)tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
                 loginActivity.setTooltip(tooltip);
                 return;
-            }
             case 1: KeyboardVisibilityListener instance = KeyboardVisibilityListener.INSTANCE;
             Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
             g.f.b.i_2.a((Object)bt_login_login, "bt_login_login");

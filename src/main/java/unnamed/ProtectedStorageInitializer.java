@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 /**
  * Case 0 builds the "open" store for news types. Case 1 builds the "data" store for config, login
- * and exam types, adding p and q settings derived from the master password. Other indexes throw.
+ * and exam types, adding key and value encryption from the master password. Other indexes throw.
  */
 public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.a.l_2 {
     public final int caseIndex;
@@ -45,15 +45,15 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                 k.a.b.c.a_2 resolveContext = (k.a.b.c.a_2) obj;
                 if (resolveContext != null) {
                     Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
-                    e.f.a.b_2 builder = new e.f.a.b_2(application);
-                    builder.a(false);
-                    builder.l = "open";
+                    com.ironz.binaryprefs.BinaryPreferencesBuilder builder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
+                    builder.externalStorage(false);
+                    builder.name("open");
                     // Each class is registered under its own fixed key. Keep every key paired with
                     // the same class.
-                    builder.a("vkDlBR7oZFjR6dfo9tvm", NewsLocal$News.class);
-                    builder.a("LcSywI3o0KMHwCBUhYgW", NewsLocal$NewsList.class);
-                    builder.r = ErrorLogger.INSTANCE;
-                    return builder.a();
+                    builder.registerPersistable("vkDlBR7oZFjR6dfo9tvm", NewsLocal$News.class);
+                    builder.registerPersistable("LcSywI3o0KMHwCBUhYgW", NewsLocal$NewsList.class);
+                    builder.exceptionHandler(ErrorLogger.INSTANCE);
+                    return builder.build();
                 }
                 g.f.b.i_2.a("it");
                 throw null;
@@ -71,44 +71,44 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                                 throw (GeneralSecurityException) null;
                             }
                             Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
-                            e.f.a.b_2 builder = new e.f.a.b_2(application);
-                            builder.a(false);
-                            builder.l = "data";
+                            com.ironz.binaryprefs.BinaryPreferencesBuilder builder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
+                            builder.externalStorage(false);
+                            builder.name("data");
                             // The master password supplies three slices at offsets 0–16, 16–32 and
                             // 32–48, one for each component. The slices do not overlap.
                             byte[] keyBytes = g.a.f_2.a(masterPassword, 0, 16);
-                            builder.p = new e.f.a.b.g_2(keyBytes);
+                            builder.keyEncryption(new com.ironz.binaryprefs.encryption.XorKeyEncryption(keyBytes));
                             byte[] valueKeyBytes = g.a.f_2.a(masterPassword, 16, 32);
                             byte[] valueIvBytes = g.a.f_2.a(masterPassword, 32, 48);
-                            builder.q = new e.f.a.b.a_2(valueKeyBytes, valueIvBytes);
-                            builder.a("rYQpZwoBctn6NRfIjUKy", AppConfigLocal$AppConfig.class);
-                            builder.a("TViZS06rppCE4tKfTJCO", LoginLocal$Login.class);
-                            builder.a("noJRBKjyAo4jfkCcosYl", LoginLocal$LoginList.class);
-                            builder.a("fpWhm7n0AlPJQ8hjN266", LoginLocal$CertificateYear.class);
-                            builder.a("68MP2yxLkCuUp0EnVV5t", LoginLocal$PendingLogoutList.class);
-                            builder.a("7rHlhGu9hGDJVi0qSr3T", LoginLocal$PendingAgreement.class);
-                            builder.a("EmtFyyUvqRyZfhOe46sj", LoginLocal$PendingAgreementList.class);
-                            builder.a("YIIxAaLrApTPnZSKIHF1", ExamLocal$Session.class);
-                            builder.a("eMeEqgT3N4RjsmlMUfkQ", ExamLocal$SessionList.class);
-                            builder.a("RlbjWJKWhpfxNQ51XVFV", ExamLocal$TestInfo.class);
-                            builder.a("yguO4dnJpHIwtRlLlHG8", ExamLocal$TestInfoList.class);
-                            builder.a("yxZlbc92oIZgVamFOADM", ExamLocal$ResponseHashList.class);
-                            builder.a("dlTqY0UpKpYzPkKuTmnr", ExamLocal$TestLink.class);
-                            builder.a("EqsoVujJzDMQ3fRHWio3", ExamLocal$TestLinkList.class);
+                            builder.valueEncryption(new com.ironz.binaryprefs.encryption.AesValueEncryption(valueKeyBytes, valueIvBytes));
+                            builder.registerPersistable("rYQpZwoBctn6NRfIjUKy", AppConfigLocal$AppConfig.class);
+                            builder.registerPersistable("TViZS06rppCE4tKfTJCO", LoginLocal$Login.class);
+                            builder.registerPersistable("noJRBKjyAo4jfkCcosYl", LoginLocal$LoginList.class);
+                            builder.registerPersistable("fpWhm7n0AlPJQ8hjN266", LoginLocal$CertificateYear.class);
+                            builder.registerPersistable("68MP2yxLkCuUp0EnVV5t", LoginLocal$PendingLogoutList.class);
+                            builder.registerPersistable("7rHlhGu9hGDJVi0qSr3T", LoginLocal$PendingAgreement.class);
+                            builder.registerPersistable("EmtFyyUvqRyZfhOe46sj", LoginLocal$PendingAgreementList.class);
+                            builder.registerPersistable("YIIxAaLrApTPnZSKIHF1", ExamLocal$Session.class);
+                            builder.registerPersistable("eMeEqgT3N4RjsmlMUfkQ", ExamLocal$SessionList.class);
+                            builder.registerPersistable("RlbjWJKWhpfxNQ51XVFV", ExamLocal$TestInfo.class);
+                            builder.registerPersistable("yguO4dnJpHIwtRlLlHG8", ExamLocal$TestInfoList.class);
+                            builder.registerPersistable("yxZlbc92oIZgVamFOADM", ExamLocal$ResponseHashList.class);
+                            builder.registerPersistable("dlTqY0UpKpYzPkKuTmnr", ExamLocal$TestLink.class);
+                            builder.registerPersistable("EqsoVujJzDMQ3fRHWio3", ExamLocal$TestLinkList.class);
                             // The data store reports failures to a different handler than the open
                             // store uses.
-                            builder.r = StorageExceptionHandler.DATA;
-                            storage = builder.a();
+                            builder.exceptionHandler(StorageExceptionHandler.DATA);
+                            storage = builder.build();
                         } catch (RuntimeException e) {
                             // resets the stored data version and terminates the app
                             Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
-                            // The "versions" store is built without the p and q settings, so it
+                            // The "versions" store is built without the encryptions, so it
                             // does not depend on the master password.
-                            e.f.a.b_2 versionsBuilder = new e.f.a.b_2(application);
-                            versionsBuilder.l = "versions";
-                            versionsBuilder.r = StorageExceptionHandler.VERSIONS_ON_RUNTIME_ERROR;
-                            e.f.a.f_2 versions = versionsBuilder.a();
-                            ((e.f.a.d_2) ((e.f.a.a_2) versions).edit()).putInt("data", -1).commit();
+                            com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
+                            versionsBuilder.name("versions");
+                            versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_RUNTIME_ERROR);
+                            com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
+                            ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             o.a.b_2.d.a(e, "PROTECTED_STORAGE Init error", new Object[0]);
                             // The process exits only after commit() has returned for the version
                             // entry.
@@ -119,13 +119,13 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                         } catch (GeneralSecurityException e2) {
                             // resets the stored data version and terminates the app
                             Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
-                            e.f.a.b_2 versionsBuilder = new e.f.a.b_2(application);
-                            versionsBuilder.l = "versions";
+                            com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
+                            versionsBuilder.name("versions");
                             // Security failures get their own handler but otherwise follow the
                             // same reset path as runtime failures.
-                            versionsBuilder.r = StorageExceptionHandler.VERSIONS_ON_SECURITY_ERROR;
-                            e.f.a.f_2 versions = versionsBuilder.a();
-                            ((e.f.a.d_2) ((e.f.a.a_2) versions).edit()).putInt("data", -1).commit();
+                            versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_SECURITY_ERROR);
+                            com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
+                            ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             o.a.b_2.d.a(e2, "PROTECTED_STORAGE Init error", new Object[0]);
                             System.exit(0);
                             storage = g.i_2.a;
@@ -135,7 +135,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                         Arrays.fill(masterPassword, (byte) 0);
                     }
                     // Only a successful build reaches this cast.
-                    return (e.f.a.f_2) storage;
+                    return (com.ironz.binaryprefs.Preferences) storage;
                 }
                 g.f.b.i_2.a("it");
                 throw null;

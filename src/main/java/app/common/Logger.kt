@@ -3,4 +3,12 @@ package app.common
 /**
  * @see  DebugLogger
  */
-interface Logger
+interface Logger {
+    fun debug(message: String)
+
+    fun info(message: String)
+
+    fun warn(message: String)
+
+    fun error(throwable: Throwable?, message: String?)
+}

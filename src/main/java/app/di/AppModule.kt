@@ -36,7 +36,7 @@ import com.ixlano.myzno.domain.usecase.LoginUseCase
 import com.ixlano.myzno.domain.usecase.NewsUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import com.ixlano.myzno.domain.usecase.TrackUseCase
-import e.f.a.f_2
+import com.ironz.binaryprefs.Preferences
 import h.a.A
 import h.a.F
 import k.a.c.b.b_2
@@ -49,7 +49,7 @@ import k.a.c.b.c_2
 object AppModule : Function1<k.a.c.a.a_2, Unit> {
 
     /**
-     * Types f_2, A and F are registered more than once under different qualifiers. A lookup must
+     * Types Preferences, A and F are registered more than once under different qualifiers. A lookup must
      * pass the exact qualifier string to get the right one.
      */
     override fun invoke(context: k.a.c.a.a_2) {
@@ -59,7 +59,7 @@ object AppModule : Function1<k.a.c.a.a_2, Unit> {
         // -----------------------------------------------------------------------
 
         context.a.add(
-            b_2<Any>("OPEN_STORAGE", f_2::class, null, null, c_2.Single, false, false,
+            b_2<Any>("OPEN_STORAGE", Preferences::class, null, null, c_2.Single, false, false,
                 null, StorageProviderLambda(0, context), 140, null)
         )
 
@@ -69,10 +69,10 @@ object AppModule : Function1<k.a.c.a.a_2, Unit> {
                 null, StorageComponentProvider(context), 140, null)
         )
 
-        // Same type f_2 as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
+        // Same type Preferences as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
         // here, 0 there) tell them apart. ProtectedStorageFactory looks up this exact qualifier.
         context.a.add(
-            b_2<Any>("PROTECTED_STORAGE", f_2::class, null, null, c_2.Single, false, false,
+            b_2<Any>("PROTECTED_STORAGE", Preferences::class, null, null, c_2.Single, false, false,
                 null, StorageProviderLambda(1, context), 140, null)
         )
 

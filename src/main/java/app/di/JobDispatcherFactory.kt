@@ -8,7 +8,7 @@ class JobDispatcherFactory(val context: k.a.c.a.a_2) :
     override fun invoke(p1: k.a.b.c.a_2): Any {
 
         // The dispatcher gets only this driver, built from the injected context.
-        val driver = e.b.a.g_2(k.a.a.a.b.a_2.a(context))
+        val driver = com.firebase.jobdispatcher.GooglePlayDriver(k.a.a.a.b.a_2.a(context))
         return FirebaseJobDispatcher(driver)
     }
 }

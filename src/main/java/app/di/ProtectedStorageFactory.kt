@@ -13,8 +13,8 @@ class ProtectedStorageFactory(val context: k.a.c.a.a_2) :
         // Qualifier must match the "PROTECTED_STORAGE" definition in AppModule.
         val protectedStorage =
             context.f.b.a(
-                k.a.b.b.i_2("PROTECTED_STORAGE", e.f.a.f_2::class, null, k.a.b.c.b_2.b)
-            ) as e.f.a.f_2
+                k.a.b.b.i_2("PROTECTED_STORAGE", com.ironz.binaryprefs.Preferences::class, null, k.a.b.c.b_2.b)
+            ) as com.ironz.binaryprefs.Preferences
 
         return AppPreferences(protectedStorage)
     }

@@ -1,13 +1,13 @@
 package app.logging
 
-import e.f.a.c.l_2
+import com.ironz.binaryprefs.exception.ExceptionHandler
 import app.logging2.b_2
 
-object ExceptionLogger : l_2{
+object ExceptionLogger : ExceptionHandler{
     /**
      * A null exception is forwarded as is; nothing is filtered here.
      */
-    override fun a(e: Exception?) {
+    override fun handle(e: Exception?) {
         b_2.d.b(e)
     }
 

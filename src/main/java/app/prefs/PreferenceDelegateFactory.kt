@@ -21,35 +21,35 @@ object PreferenceDelegateFactory {
         // The branch is picked from the runtime type of defaultValue. A null default always
         // throws, and an Int default never reads a stored Long.
         return when (defaultValue) {
-            is Boolean -> PreferenceDelegate(
+            is Boolean -> PreferenceDelegate<Boolean>(
                 preferences = preferences,
                 key = key,
                 defaultValue = defaultValue,
                 getter = { prefs, prefKey, default -> prefs.getBoolean(prefKey, default) },
                 setter = { editor, prefKey, value -> editor.putBoolean(prefKey, value) }
             )
-            is Int -> PreferenceDelegate(
+            is Int -> PreferenceDelegate<Int>(
                 preferences = preferences,
                 key = key,
                 defaultValue = defaultValue,
                 getter = { prefs, prefKey, default -> prefs.getInt(prefKey, default) },
                 setter = { editor, prefKey, value -> editor.putInt(prefKey, value) }
             )
-            is Long -> PreferenceDelegate(
+            is Long -> PreferenceDelegate<Long>(
                 preferences = preferences,
                 key = key,
                 defaultValue = defaultValue,
                 getter = { prefs, prefKey, default -> prefs.getLong(prefKey, default) },
                 setter = { editor, prefKey, value -> editor.putLong(prefKey, value) }
             )
-            is Float -> PreferenceDelegate(
+            is Float -> PreferenceDelegate<Float>(
                 preferences = preferences,
                 key = key,
                 defaultValue = defaultValue,
                 getter = { prefs, prefKey, default -> prefs.getFloat(prefKey, default) },
                 setter = { editor, prefKey, value -> editor.putFloat(prefKey, value) }
             )
-            is String -> PreferenceDelegate(
+            is String -> PreferenceDelegate<String>(
                 preferences = preferences,
                 key = key,
                 defaultValue = defaultValue,

@@ -1,9 +1,9 @@
 package app.security
 
-import app.tasks.FailureListener
+import com.ironz.binaryprefs.exception.ExceptionHandler
 
-object ErrorLogger : FailureListener {
-    override fun onFailure(exception: Exception) {
+object ErrorLogger : ExceptionHandler {
+    override fun handle(exception: Exception) {
         // Every task failure is sent to the composite logger at error level.
         app.logging2.Logger.COMPOSITE.error(exception)
     }

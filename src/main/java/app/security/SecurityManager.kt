@@ -12,8 +12,8 @@ import app.common.Utils
 import app.logging2.Logger
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.PendingAgreement
-import securestorage.FileStorage
-import securestorage.FileStorageBuilder
+import com.ironz.binaryprefs.Preferences
+import com.ironz.binaryprefs.BinaryPreferencesBuilder
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import java.math.BigInteger
@@ -119,16 +119,16 @@ object SecurityManager : Analytics {
 
     object MasterPassword {
         private val masterCipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
-        private lateinit var preferences: FileStorage
+        private lateinit var preferences: Preferences
 
         @SuppressLint("NewApi")
         fun getMasterPassword(context: Context): ByteArray {
             Logger.debug("[${javaClass.simpleName}] getMasterPass")
 
             // Assigned on every call; init writes through it, so this must come first.
-            preferences = FileStorageBuilder(context).apply {
-                name = "init"
-                securityLogger = ErrorLogger
+            preferences = BinaryPreferencesBuilder(context).apply {
+                name("init")
+                exceptionHandler(ErrorLogger)
             }.build()
 
             // An empty string means no password was created yet. The flag defaults to true.

@@ -15,7 +15,7 @@ import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.BaseDialogCompat
 import e.d.a.a.c.e_2
-import e.j.a.g_2
+import com.tapadoo.alerter.Alerter
 import app.logging2.b_2
 
 /**
@@ -120,15 +120,15 @@ abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
     }
 
     fun showError(title: String = "", message: String) {
-        val alerter = g_2.b(this)
+        val alerter = Alerter.create(this)
         // A blank title, including the empty default, falls back to the generic error title.
-        alerter.b((if (title.isBlank()) getString(R.string.global_error_title) else title))
-        alerter.b_3?.setTitleAppearance(R.style.AlerterTitle)
-        alerter.a(message)
-        alerter.b_3?.setTextAppearance(R.style.AlerterText)
-        alerter.a(R.color.colorAlerterError)
-        alerter.b_3?.f = 5000L
-        alerter.b_3?.o = true
-        alerter.b()
+        alerter.setTitle((if (title.isBlank()) getString(R.string.global_error_title) else title))
+        alerter.setTitleAppearance(R.style.AlerterTitle)
+        alerter.setText(message)
+        alerter.setTextAppearance(R.style.AlerterText)
+        alerter.setBackgroundColorRes(R.color.colorAlerterError)
+        alerter.setDuration(5000L)
+        alerter.enableVibration(true)
+        alerter.show()
     }
 }

@@ -11,9 +11,9 @@ import kotlinx.coroutines.CoroutineScope
  * progress counter is raised before and lowered after the task.
  */
 suspend fun CoroutineScope.runPresenterTask(
-    presenter: BasePresenter,
+    presenter: BasePresenter<*>,
     showProgress: Boolean,
-    block: suspend () -> BaseToEvent
+    block: suspend () -> BaseToEvent?
 ) {
     try {
         if (showProgress) {

@@ -1,7 +1,7 @@
 package app.ui.intro
 
-import base.ui.fragment.BaseFragment
-import base.ui.fragment.widget.ContainerView
+import agency.tango.materialintroscreen.SlideFragment
+import agency.tango.materialintroscreen.parallax.Parallaxable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +15,7 @@ import java.util.LinkedList
  * Builds its content from three resource ids passed through newInstance; the other lifecycle
  * methods only supply colours and the layout.
  */
-class IntroFragment: BaseFragment(){
+class IntroFragment: SlideFragment(){
 
     companion object {
 
@@ -36,8 +36,8 @@ class IntroFragment: BaseFragment(){
 
 
 
-    override fun getWindowBackgroundColor(): Int = R.color.colorWindowBackground
-    override fun getStatusBarColor(): Int = R.color.colorPrimaryDark
+    override fun backgroundColor(): Int = R.color.colorWindowBackground
+    override fun buttonsColor(): Int = R.color.colorPrimaryDark
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_intro, container, false)
@@ -47,12 +47,12 @@ class IntroFragment: BaseFragment(){
 
 
         // breadth-first search for the first ContainerView in the hierarchy
-        fun findView(view: View?): ContainerView? {
+        fun findView(view: View?): Parallaxable? {
             val queue = LinkedList<View>()
             queue.add(view!!)
             while (!queue.isEmpty()) {
                 val cur = queue.remove()
-                if (cur is ContainerView) {
+                if (cur is Parallaxable) {
                     return cur
                 }
                 if (cur is ViewGroup) {
@@ -67,7 +67,7 @@ class IntroFragment: BaseFragment(){
         }
 
         // This is null when the layout holds no ContainerView.
-        super.container = findView(view)
+        super.parallaxLayout = findView(view)
 
 
         arguments?.let {

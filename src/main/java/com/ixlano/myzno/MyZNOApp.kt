@@ -52,10 +52,10 @@ class MyZNOApp: b.b.f.b_2() {
 
         Fabric.with(this, Crashlytics())
 
-        val prefsBuilder = e.f.a.b_2(applicationContext)
-        prefsBuilder.l = "versions"
-        prefsBuilder.r = ExceptionLogger
-        val sharedPrefs = prefsBuilder.a()
+        val prefsBuilder = com.ironz.binaryprefs.BinaryPreferencesBuilder(applicationContext)
+        prefsBuilder.name("versions")
+        prefsBuilder.exceptionHandler(ExceptionLogger)
+        val sharedPrefs = prefsBuilder.build()
 
         val prevPreferencesDir = File(filesDir, "preferences")
         val prevOpenStorage = File(prevPreferencesDir, "open")

@@ -1,14 +1,14 @@
 package app.di
 
-import com.google.android.gms.tasks.OnFailureListener
+import com.ironz.binaryprefs.exception.ExceptionHandler
 import app.logging2.Logger
 
 /**
- * Shared failure listener for Play services tasks that sends every exception to the composite
+ * Shared Binaryprefs exception handler that sends every exception to the composite
  * logger.
  */
-object ErrorLogger : OnFailureListener {
-    override fun onFailure(e: Exception) {
+object ErrorLogger : ExceptionHandler {
+    override fun handle(e: Exception) {
         Logger.Companion.COMPOSITE.error(e)
     }
 }

@@ -1,7 +1,7 @@
 package ui.base.docs
 
 import com.ixlano.myzno.ui.activity.docs.PdfActivity
-import e.c.a.a.a.b_2
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
 
 /**
  * Holds the PDF activity and file name for a download, and adds no members of its own.
@@ -11,6 +11,6 @@ class PdfDownloadCallback(
     val fileName: String
   )
 
-  : b_2 {
+  : OnErrorListener {
 
 }

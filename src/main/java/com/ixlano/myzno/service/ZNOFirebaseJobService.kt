@@ -96,7 +96,7 @@ class ZNOFirebaseJobService : JobService(), JobView {
             "com.ixlano.myzno.JOB_TAG_UPDATE_NEWS"                  -> FromEvent.UpdateNews
             "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT"         -> FromEvent.NotifyServerLogout
             "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_AGREEMENT"      -> FromEvent.NotifyServerAgreement
-            "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST"               -> FromEvent.ConfigRequest(FirebaseInstanceId.getInstance().c())
+            "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST"               -> FromEvent.ConfigRequest(FirebaseInstanceId.getInstance().token)
             "com.ixlano.myzno.CALENDAR_REMOVE"                      -> FromEvent.CalendarRemove
             "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET"              -> FromEvent.CalendarRemoveAndSet
             "com.ixlano.myzno.ALARM_REMOVE"                         -> FromEvent.AlarmRemove

@@ -4,6 +4,12 @@ import android.support.annotation.Keep
 
 interface BaseEventManager {
 
+    fun notifyEvent(event: BaseChangeEvent)
+
+    fun subscribe(subscription: BaseSubscription, owner: String)
+
+    fun unsubscribeAll(owner: String)
+
     @Keep
     open class BaseChangeEvent
 

@@ -1,13 +1,13 @@
 package com.ixlano.myzno.ui.activity.intro
 
-import a.a.a.i_2
+import agency.tango.materialintroscreen.MaterialIntroActivity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.ixlano.myzno.R
 import app.ui.intro.IntroFragment
 
-class IntroActivity: i_2() {
+class IntroActivity: MaterialIntroActivity() {
 
     companion object {
         /**
@@ -20,13 +20,13 @@ class IntroActivity: i_2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a(IntroFragment.newInstance(R.mipmap.logo_moe_zno,
+        addSlide(IntroFragment.newInstance(R.mipmap.logo_moe_zno,
                 R.string.intro_my_zno_header, R.string.intro_my_zno_text))
 
-        a(IntroFragment.newInstance(R.mipmap.logo_ucoya,
+        addSlide(IntroFragment.newInstance(R.mipmap.logo_ucoya,
                 R.string.intro_ucoyao_header, R.string.intro_ucoyao_text))
 
-        a(IntroFragment.newInstance(R.mipmap.logo_ixlano,
+        addSlide(IntroFragment.newInstance(R.mipmap.logo_ixlano,
                 R.string.intro_ixlano_header, R.string.intro_ixlano_text))
     }
 }

@@ -21,7 +21,7 @@ import com.ixlano.myzno.ui.activity.about.AboutActivity
 import com.ixlano.myzno.ui.activity.news.NewsActivity
 import com.ixlano.myzno.ui.components.BaseDialogCompat.DialogCompatCallback
 import com.ixlano.myzno.ui.components.BaseDialogCompat.DialogCompatCallback.Result
-import e.k.n_2
+import com.tooltip.Tooltip
 import k.a.a.b.a.a.c_2
 import k.a.b.c.b_2
 import kotlinx.android.synthetic.main.activity_login.*
@@ -33,7 +33,7 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
     private val presenter: LoginPresenter by c_2.a(this, LoginPresenter::class, null, null, null, b_2.b)
     private val yearsAdapter: ArrayAdapter<String> by lazy { YearSpinnerAdapterFactory(this)() }
 
-    lateinit var tooltip: n_2
+    lateinit var tooltip: Tooltip
     private var isBusy = false
 
     companion object {

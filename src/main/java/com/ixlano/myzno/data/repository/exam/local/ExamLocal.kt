@@ -1,11 +1,11 @@
 package com.ixlano.myzno.data.repository.exam.local
 
 import android.support.annotation.Keep
-import core.common.data.local.storage.serial.Storable
-import core.common.data.local.storage.serial.stream.StorableDataInput
-import core.common.data.local.storage.serial.stream.StorableDataOutput
-import core.common.data.local.storage.serial.stream.StorableInput
-import core.common.data.local.storage.serial.stream.StorableOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
 
 /**
  * Each nested type stores its fields as a plain sequence with no field names or tags. The read
@@ -15,14 +15,14 @@ import core.common.data.local.storage.serial.stream.StorableOutput
 class ExamLocal {
 
     @Keep
-    data class ResponseHashList(internal var items: List<Pair<String, String>> = emptyList()) : Storable {
+    data class ResponseHashList(internal var items: List<Pair<String, String>> = emptyList()) : Persistable {
 
         /**
          * Reads a count followed by that many pairs of strings. Two pairs, for example, are stored
          * as the int 2 and then four strings: first, second, first, second.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             // A count of zero or less gives an empty list, because 0 until cnt is then empty.
             val cnt = input.readInt()
             val newItems = arrayListOf<Pair<String, String>>()
@@ -34,12 +34,12 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val size = items.size
-            // The count is encoded with intEncoder so that readInt on the reading side consumes
+            // The count is written with writeInt so that readInt on the reading side consumes
             // it.
-            output.write(output.intEncoder.encode(size))
+            output.writeInt(size)
             for (item in items) {
                 output.writeString(item.first)
                 output.writeString(item.second)
@@ -66,23 +66,23 @@ class ExamLocal {
             internal var isAvailable: Boolean = false,
             internal var fileFullName: String = "",
             internal var certYear: String = ""
-    ) : Storable {
+    ) : Persistable {
 
         /**
          * Field order is int, boolean, string, string, matching writeExternal.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.session = input.readInt()
             this.isAvailable = input.readBoolean()
             this.fileFullName = input.readString()
             this.certYear = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
-            output.write(output.intEncoder.encode(session))
-            output.write(output.booleanEncoder.encode(isAvailable))
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
+            output.writeInt(session)
+            output.writeBoolean(isAvailable)
             output.writeString(fileFullName)
             output.writeString(certYear)
         }
@@ -98,10 +98,10 @@ class ExamLocal {
     }
 
     @Keep
-    data class SessionList(internal var items: List<Session> = emptyList()) : Storable {
+    data class SessionList(internal var items: List<Session> = emptyList()) : Persistable {
 
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             // The item count comes first, followed by the items themselves
             val cnt = input.readInt()
             // No marker separates the items, so each Session.readExternal must consume exactly
@@ -116,10 +116,10 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.writeInt(cnt)
             for (item in items) {
                 // Items are written back to back after the count, with no per-item length.
                 item.writeExternal(dataOutput)
@@ -177,10 +177,10 @@ class ExamLocal {
             var testDateLocal: String = "",
             var resCardFullFileName: String = "",
             var answerSheetFullFileName: String = ""
-    ) : Storable {
+    ) : Persistable {
 
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.AnusReason = input.readString()
             this.ApelInfo = input.readString()
             this.Ball12Number = input.readString()
@@ -204,7 +204,7 @@ class ExamLocal {
             this.SubjID = input.readInt()
             this.TestDate = input.readString()
             this.TestDateDescription = input.readString()
-            // TestID is a Long and must stay paired with longEncoder in writeExternal. An int read
+            // TestID is a Long and must stay paired with writeLong in writeExternal. An int read
             // here would misalign the rest.
             this.TestID = input.readLong()
             this.TestName = input.readString()
@@ -218,10 +218,10 @@ class ExamLocal {
             this.answerSheetFullFileName = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             // Several of these properties are nullable. What readString returns for a null written
-            // here is decided by StorableDataInput/StorableDataOutput, not by this class.
+            // here is decided by BinaryDataInput/BinaryDataOutput, not by this class.
             output.writeString(this.AnusReason)
             output.writeString(this.ApelInfo)
             output.writeString(this.Ball12Number)
@@ -233,23 +233,23 @@ class ExamLocal {
             output.writeString(this.BallBaseString)
             output.writeString(this.BallDPANumber)
             output.writeString(this.BallDPAString)
-            output.write(output.booleanEncoder.encode(this.IsDPA))
+            output.writeBoolean(this.IsDPA)
             output.writeString(this.LangName)
-            output.write(output.intEncoder.encode(this.MajorSession))
+            output.writeInt(this.MajorSession)
             output.writeString(this.PTAddress)
             output.writeString(this.PTName)
             output.writeString(this.STID)
             output.writeString(this.SessionNum)
-            output.write(output.intEncoder.encode(this.SubjID))
+            output.writeInt(this.SubjID)
             output.writeString(this.TestDate)
             output.writeString(this.TestDateDescription)
             // Long width, matching readLong in readExternal.
-            output.write(output.longEncoder.encode(this.TestID))
+            output.writeLong(this.TestID)
             output.writeString(this.TestName)
-            output.write(output.intEncoder.encode(this.TestStatus))
-            output.write(output.intEncoder.encode(this.Translated))
-            output.write(output.booleanEncoder.encode(this.isAvailableAnswerSheet))
-            output.write(output.booleanEncoder.encode(this.isAvailableResCard))
+            output.writeInt(this.TestStatus)
+            output.writeInt(this.Translated)
+            output.writeBoolean(this.isAvailableAnswerSheet)
+            output.writeBoolean(this.isAvailableResCard)
             output.writeString(this.certYear)
             output.writeString(this.testDateLocal)
             output.writeString(this.resCardFullFileName)
@@ -301,14 +301,14 @@ class ExamLocal {
     }
 
     @Keep
-    data class TestInfoList(internal var items: List<TestInfo> = emptyList()) : Storable {
+    data class TestInfoList(internal var items: List<TestInfo> = emptyList()) : Persistable {
 
         /**
          * Reads the count, then that many TestInfo records, each filled into a fresh default
          * instance.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             val cnt = input.readInt()
             val newItems = arrayListOf<TestInfo>()
             (0 until cnt).forEach { _ ->
@@ -319,10 +319,10 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.writeInt(cnt)
             for (item in items) {
                 // TestInfo records are written back to back after the count. A reader can only
                 // find record boundaries by decoding each field in order.
@@ -349,13 +349,13 @@ class ExamLocal {
             internal var link: String = "",
             internal var pdflink: String = "",
             internal var pdfFullFileName: String = ""
-    ) : Storable {
+    ) : Persistable {
 
         /**
          * Field order is int, then four strings, matching writeExternal.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.subjid = input.readInt()
             this.title = input.readString()
             this.link = input.readString()
@@ -363,9 +363,9 @@ class ExamLocal {
             this.pdfFullFileName = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
-            output.write(output.intEncoder.encode(subjid))
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
+            output.writeInt(subjid)
             output.writeString(title)
             output.writeString(link)
             output.writeString(pdflink)
@@ -383,14 +383,14 @@ class ExamLocal {
     }
 
     @Keep
-    data class TestLinkList(internal var items: List<TestLink> = emptyList()) : Storable {
+    data class TestLinkList(internal var items: List<TestLink> = emptyList()) : Persistable {
 
         /**
          * Reads the count, then that many TestLink records. A count of zero or less yields an
          * empty list.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             val cnt = input.readInt()
             val newItems = arrayListOf<TestLink>()
             (0 until cnt).forEach { _ ->
@@ -402,10 +402,10 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.writeInt(cnt)
             for (item in items) {
                 item.writeExternal(dataOutput)
             }

@@ -1,11 +1,11 @@
 package com.ixlano.myzno.data.repository.login.local
 
 import android.support.annotation.Keep
-import app.common.data.storage.local.serialization.LocalSerializable
-import app.common.data.storage.local.serialization.stream.DataInput
-import app.common.data.storage.local.serialization.stream.DataOutput
-import app.common.data.storage.local.serialization.stream.StreamDataInput
-import app.common.data.storage.local.serialization.stream.StreamDataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
 import com.ixlano.myzno.domain.model.CertificateYear as CertificateYearDomain
 
 class LoginLocal {
@@ -22,7 +22,7 @@ class LoginLocal {
         internal var acceptedAgreementVersion: Int = -1,
         internal var authToken: String = "",
         internal var lastLogin: String = ""
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -34,7 +34,7 @@ class LoginLocal {
          * removing a field in either method makes previously stored records unreadable.
          */
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 certificate = readString()
                 year = readString()
                 pinHash = readString()
@@ -47,13 +47,13 @@ class LoginLocal {
          * Must stay field-for-field in step with readExternal.
          */
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeString(certificate)
                 writeString(year)
                 writeString(pinHash)
-                // The Int goes through the encoder so that readInt on the read side gets it back;
+                // The Int goes through writeInt so that readInt on the read side gets it back;
                 // the other fields use writeString and readString as a matching pair.
-                write(encoder.encode(acceptedAgreementVersion))
+                writeInt(acceptedAgreementVersion)
                 writeString(authToken)
                 writeString(lastLogin)
             }
@@ -76,7 +76,7 @@ class LoginLocal {
     @Keep
     data class LoginList(
         internal var items: List<Login>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -86,7 +86,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // The stream holds the count followed by that many records. The lazy map only runs
                 // inside toList, so records are read one after another from the same stream. A
                 // count of 0 or less gives an empty range and reads nothing more.
@@ -98,10 +98,10 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 // The size prefix must come before the items. For two logins the stream holds 2
                 // and then both records in list order.
-                write(encoder.encode(items.size))
+                writeInt(items.size)
                 items.forEach { it.writeExternal(dataOutput) }
             }
 
@@ -113,7 +113,7 @@ class LoginLocal {
     data class CertificateYear @JvmOverloads constructor(
         internal var certificate: String = CertificateYearDomain.empty().certificate,
         internal var year: String = CertificateYearDomain.empty().year
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -121,13 +121,13 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 certificate = readString()
                 year = readString()
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeString(certificate)
                 writeString(year)
             }
@@ -142,7 +142,7 @@ class LoginLocal {
     @Keep
     data class PendingLogoutList(
         internal var items: List<Pair<CertificateYear, String>>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -152,7 +152,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 items =
                     (0 until readInt())
                         .asSequence()
@@ -170,8 +170,8 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
-                write(encoder.encode(items.size))
+            (dataOutput as BinaryDataOutput).run {
+                writeInt(items.size)
                 items.forEach { item ->
                     item.also {
                         // The pair is flattened: the CertificateYear fields first, then the token.
@@ -198,7 +198,7 @@ class LoginLocal {
         internal var acceptedTime: String = "",
         internal var authToken: String = "",
         internal var deviceModel: String = ""
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -206,7 +206,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // The nested CertificateYear is stored inline ahead of this object's own fields,
                 // with no marker of its own.
                 certificateYear =
@@ -219,9 +219,9 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 certificateYear.writeExternal(dataOutput)
-                write(encoder.encode(acceptedVersionCode))
+                writeInt(acceptedVersionCode)
                 writeString(acceptedTime)
                 writeString(authToken)
                 writeString(deviceModel)
@@ -244,7 +244,7 @@ class LoginLocal {
     @Keep
     data class PendingAgreementList(
         internal var items: List<PendingAgreement>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -254,7 +254,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // Same layout as the other lists: a count, then each PendingAgreement read in full
                 // before the next one starts.
                 items =
@@ -267,8 +267,8 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
-                write(encoder.encode(items.size))
+            (dataOutput as BinaryDataOutput).run {
+                writeInt(items.size)
                 items.forEach { it.writeExternal(dataOutput) }
             }
 

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for material-intro-screen's ParallaxFragment (agency.tango.materialintroscreen.parallax):
+ * a fragment that passes its scroll offset on to the Parallaxable found in its layout. The slide
+ * (app.ui.intro.IntroFragment) finds that view itself and stores it in parallaxLayout.
+ */
+package agency.tango.materialintroscreen.parallax;
+
+import android.support.v4.app.Fragment;
+
+public class ParallaxFragment extends Fragment implements Parallaxable {
+
+    private Parallaxable parallaxLayout;
+
+    public Parallaxable getParallaxLayout() {
+        return parallaxLayout;
+    }
+
+    public void setParallaxLayout(Parallaxable parallaxLayout) {
+        this.parallaxLayout = parallaxLayout;
+    }
+
+    @Override
+    public void setOffset(float offset) {
+        if (parallaxLayout != null) {
+            parallaxLayout.setOffset(offset);
+        }
+    }
+}
