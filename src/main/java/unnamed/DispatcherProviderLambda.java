@@ -25,40 +25,40 @@ public final class DispatcherProviderLambda extends g.f.b.j_2 implements g.f.a.l
     public final Object a(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                k.a.b.c.a_2 resolveContext = (k.a.b.c.a_2) obj;
+                org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
                 // A null argument never yields a scope. The branch ends by throwing.
                 if (resolveContext != null) {
-                    k.a.c.a.a_2 dependencyContext = (k.a.c.a.a_2) this.context;
-                    k.a.b.c.b_2 resolveOptions = k.a.b.c.b_2.b;
+                    org.koin.dsl.context.ModuleDefinition dependencyContext = (org.koin.dsl.context.ModuleDefinition) this.context;
+                    kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
                     // The dispatcher is resolved before the Logger, so a failing dispatcher lookup
                     // stops the call before the Logger is requested.
-                    A dispatcher = (A) dependencyContext.f.b.a(new k.a.b.b.i_2("UseCaseCoroutineDispatcher", s.a.a(A.class), null, resolveOptions));
-                    k.a.c.a.a_2 dependencyContext2 = (k.a.c.a.a_2) this.context;
-                    k.a.b.c.b_2 resolveOptions2 = k.a.b.c.b_2.b;
-                    return CoroutineScopesKt.createScope(dispatcher, (Logger) dependencyContext2.f.b.a(new k.a.b.b.i_2("", s.a.a(Logger.class), null, resolveOptions2)));
+                    A dispatcher = (A) dependencyContext.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("UseCaseCoroutineDispatcher", s.a.a(A.class), null, resolveOptions));
+                    org.koin.dsl.context.ModuleDefinition dependencyContext2 = (org.koin.dsl.context.ModuleDefinition) this.context;
+                    kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions2 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
+                    return CoroutineScopesKt.createScope(dispatcher, (Logger) dependencyContext2.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("", s.a.a(Logger.class), null, resolveOptions2)));
                 }
                 g.f.b.i_2.a("it");
                 throw null;
             case 1:
-                k.a.b.c.a_2 resolveContext2 = (k.a.b.c.a_2) obj;
+                org.koin.core.parameter.ParameterList resolveContext2 = (org.koin.core.parameter.ParameterList) obj;
                 if (resolveContext2 != null) {
-                    k.a.c.a.a_2 dependencyContext3 = (k.a.c.a.a_2) this.context;
-                    k.a.b.c.b_2 resolveOptions3 = k.a.b.c.b_2.b;
+                    org.koin.dsl.context.ModuleDefinition dependencyContext3 = (org.koin.dsl.context.ModuleDefinition) this.context;
+                    kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions3 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
                     // Unlike cases 0 and 2, the presenter scope gets no Logger. Only the
                     // dispatcher name changes between the three cases.
-                    return BasePresenter.createScope((A) dependencyContext3.f.b.a(new k.a.b.b.i_2("PresenterCoroutineDispatcher", s.a.a(A.class), null, resolveOptions3)));
+                    return BasePresenter.createScope((A) dependencyContext3.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("PresenterCoroutineDispatcher", s.a.a(A.class), null, resolveOptions3)));
                 }
                 g.f.b.i_2.a("it");
                 throw null;
             case 2:
-                k.a.b.c.a_2 resolveContext3 = (k.a.b.c.a_2) obj;
+                org.koin.core.parameter.ParameterList resolveContext3 = (org.koin.core.parameter.ParameterList) obj;
                 if (resolveContext3 != null) {
-                    k.a.c.a.a_2 dependencyContext4 = (k.a.c.a.a_2) this.context;
-                    k.a.b.c.b_2 resolveOptions4 = k.a.b.c.b_2.b;
-                    A dispatcher2 = (A) dependencyContext4.f.b.a(new k.a.b.b.i_2("EventManagerCoroutineDispatcher", s.a.a(A.class), null, resolveOptions4));
-                    k.a.c.a.a_2 dependencyContext5 = (k.a.c.a.a_2) this.context;
-                    k.a.b.c.b_2 resolveOptions5 = k.a.b.c.b_2.b;
-                    return BaseEventManagerImpl.createScope(dispatcher2, (Logger) dependencyContext5.f.b.a(new k.a.b.b.i_2("", s.a.a(Logger.class), null, resolveOptions5)));
+                    org.koin.dsl.context.ModuleDefinition dependencyContext4 = (org.koin.dsl.context.ModuleDefinition) this.context;
+                    kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions4 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
+                    A dispatcher2 = (A) dependencyContext4.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("EventManagerCoroutineDispatcher", s.a.a(A.class), null, resolveOptions4));
+                    org.koin.dsl.context.ModuleDefinition dependencyContext5 = (org.koin.dsl.context.ModuleDefinition) this.context;
+                    kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions5 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
+                    return BaseEventManagerImpl.createScope(dispatcher2, (Logger) dependencyContext5.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("", s.a.a(Logger.class), null, resolveOptions5)));
                 }
                 g.f.b.i_2.a("it");
                 throw null;

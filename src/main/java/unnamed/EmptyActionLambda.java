@@ -21,19 +21,19 @@ public final class EmptyActionLambda extends g.f.b.j_2 implements g.f.a.l_2 {
     public final Object a(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                if (((k.a.b.c.a_2) obj) != null) {
+                if (((org.koin.core.parameter.ParameterList) obj) != null) {
                     return U.a;
                 }
                 g.f.b.i_2.a("it");
                 throw null;
             case 1:
-                if (((k.a.b.c.a_2) obj) != null) {
+                if (((org.koin.core.parameter.ParameterList) obj) != null) {
                     return U.a;
                 }
                 g.f.b.i_2.a("it");
                 throw null;
             case 2:
-                if (((k.a.b.c.a_2) obj) != null) {
+                if (((org.koin.core.parameter.ParameterList) obj) != null) {
                     return U.a;
                 }
                 g.f.b.i_2.a("it");

@@ -42,9 +42,9 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
     public final Object a(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                k.a.b.c.a_2 resolveContext = (k.a.b.c.a_2) obj;
+                org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
                 if (resolveContext != null) {
-                    Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
+                    Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
                     com.ironz.binaryprefs.BinaryPreferencesBuilder builder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                     builder.externalStorage(false);
                     builder.name("open");
@@ -58,11 +58,11 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                 g.f.b.i_2.a("it");
                 throw null;
             case 1:
-                k.a.b.c.a_2 resolveContext2 = (k.a.b.c.a_2) obj;
+                org.koin.core.parameter.ParameterList resolveContext2 = (org.koin.core.parameter.ParameterList) obj;
                 if (resolveContext2 != null) {
                     // This is fetched outside the try, so a failure here reaches neither the
                     // version reset nor the wipe below.
-                    byte[] masterPassword = SecurityManager.MasterPassword.INSTANCE.getMasterPassword(k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context));
+                    byte[] masterPassword = SecurityManager.MasterPassword.INSTANCE.getMasterPassword(org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context));
                     Object storage;
                     try {
                         try {
@@ -70,7 +70,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             if (false) {
                                 throw (GeneralSecurityException) null;
                             }
-                            Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
+                            Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
                             com.ironz.binaryprefs.BinaryPreferencesBuilder builder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                             builder.externalStorage(false);
                             builder.name("data");
@@ -101,7 +101,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             storage = builder.build();
                         } catch (RuntimeException e) {
                             // resets the stored data version and terminates the app
-                            Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
+                            Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
                             // The "versions" store is built without the encryptions, so it
                             // does not depend on the master password.
                             com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
@@ -118,7 +118,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             storage = g.i_2.a;
                         } catch (GeneralSecurityException e2) {
                             // resets the stored data version and terminates the app
-                            Application application = k.a.a.a.b.a_2.a((k.a.c.a.a_2) this.context);
+                            Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
                             com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                             versionsBuilder.name("versions");
                             // Security failures get their own handler but otherwise follow the

@@ -8,8 +8,8 @@ public final class UseCaseLambda extends g.f.b.j_2 implements g.f.a.a_2 {
     @Override
     public final Object b() {
         switch(this.kind) {
-            case 0: return ((k.a.b.b.h_2)this.repository).b.a(((k.a.b.b.i_2)this.source).a(), ((k.a.b.b.i_2)this.source).b);
-            case 1: return ((k.a.b.b.h_2)this.repository).b.a(((k.a.b.b.i_2)this.source).b);
+            case 0: return ((org.koin.core.instance.InstanceRegistry)this.repository).getBeanRegistry().searchByNameAndClass(((org.koin.core.instance.InstanceRequest)this.source).getName(), ((org.koin.core.instance.InstanceRequest)this.source).getClazz());
+            case 1: return ((org.koin.core.instance.InstanceRegistry)this.repository).getBeanRegistry().searchByClass(((org.koin.core.instance.InstanceRequest)this.source).getClazz());
             default: throw null;
         }
     }

@@ -29,7 +29,7 @@ public class PageIndicatorView extends View {
         float density = context.getResources().getDisplayMetrics().density;
         radius = 3 * density;
         spacing = 8 * density;
-        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.colorAccent});
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.colorAccent});
         color = a.getColor(0, Color.GRAY);
         a.recycle();
         paint.setStyle(Paint.Style.FILL);

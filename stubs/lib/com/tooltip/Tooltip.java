@@ -11,6 +11,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
 import android.view.Gravity;
 import android.view.View;
@@ -55,7 +56,7 @@ public final class Tooltip {
 
     private Tooltip(Builder builder) {
         anchorView = builder.anchorView;
-        gravity = Gravity.getAbsoluteGravity(builder.gravity, ViewCompat.getLayoutDirection(anchorView));
+        gravity = GravityCompat.getAbsoluteGravity(builder.gravity, ViewCompat.getLayoutDirection(anchorView));
         margin = builder.margin;
         Context context = builder.context;
 

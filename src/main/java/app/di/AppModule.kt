@@ -39,268 +39,268 @@ import com.ixlano.myzno.domain.usecase.TrackUseCase
 import com.ironz.binaryprefs.Preferences
 import h.a.A
 import h.a.F
-import k.a.c.b.b_2
-import k.a.c.b.c_2
+import org.koin.dsl.definition.BeanDefinition
+import org.koin.dsl.definition.Kind
 
 /**
  * Each definition is tied to the provider passed in its own call. Provider names need not match
  * the registered type; NewsLocalStorage, for example, uses EventRepositoryFactory.
  */
-object AppModule : Function1<k.a.c.a.a_2, Unit> {
+object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
     /**
      * Types Preferences, A and F are registered more than once under different qualifiers. A lookup must
      * pass the exact qualifier string to get the right one.
      */
-    override fun invoke(context: k.a.c.a.a_2) {
+    override fun invoke(context: org.koin.dsl.context.ModuleDefinition) {
 
         // -----------------------------------------------------------------------
         //  Storage
         // -----------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("OPEN_STORAGE", Preferences::class, null, null, c_2.Single, false, false,
-                null, StorageProviderLambda(0, context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("OPEN_STORAGE", Preferences::class, kind = Kind.Single,
+                definition = StorageProviderLambda(0, context))
         )
 
         // EventStore has no qualifier and is Single, like the rest of the storage section.
-        context.a.add(
-            b_2<Any>("", EventStore::class, null, null, c_2.Single, false, false,
-                null, StorageComponentProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", EventStore::class, kind = Kind.Single,
+                definition = StorageComponentProvider(context))
         )
 
         // Same type Preferences as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
         // here, 0 there) tell them apart. ProtectedStorageFactory looks up this exact qualifier.
-        context.a.add(
-            b_2<Any>("PROTECTED_STORAGE", Preferences::class, null, null, c_2.Single, false, false,
-                null, StorageProviderLambda(1, context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("PROTECTED_STORAGE", Preferences::class, kind = Kind.Single,
+                definition = StorageProviderLambda(1, context))
         )
 
         // Depends on the PROTECTED_STORAGE definition above.
-        context.a.add(
-            b_2<Any>("", ProtectedStorage::class, null, null, c_2.Single, false, false,
-                null, ProtectedStorageFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", ProtectedStorage::class, kind = Kind.Single,
+                definition = ProtectedStorageFactory(context))
         )
 
         // -----------------------------------------------------------------------
         //  Logger
         // -----------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("", Logger::class, null, null, c_2.Single, false, false,
-                null, SimpleFactory, 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", Logger::class, kind = Kind.Single,
+                definition = SimpleFactory)
         )
 
         // The three dispatchers share type A. They differ only by qualifier and EmptyActionLambda
         // instance: THIRD here, FIRST for use cases, SECOND for presenters.
-        context.a.add(
-            b_2<Any>("EventManagerCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
-                null, EmptyActionLambda.THIRD_INSTANCE, 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("EventManagerCoroutineDispatcher", A::class, kind = Kind.Single,
+                definition = EmptyActionLambda.THIRD_INSTANCE)
         )
 
         // Scopes are Factory, not Single. DispatcherProviderLambda's index goes with the
         // qualifier: 2 here, 0 for UseCaseScope, 1 for PresenterScope. Keep each pair together.
         // EventManagerFactory looks up this qualifier.
-        context.a.add(
-            b_2<Any>("EventManagerScope", F::class, null, null, c_2.Factory, false, false,
-                null, DispatcherProviderLambda(2, context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("EventManagerScope", F::class, kind = Kind.Factory,
+                definition = DispatcherProviderLambda(2, context))
         )
 
         // Needs the empty-qualifier Logger and the EventManagerScope registered above.
-        context.a.add(
-            b_2<Any>("", EventManager::class, null, null, c_2.Single, false, false,
-                null, EventManagerFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", EventManager::class, kind = Kind.Single,
+                definition = EventManagerFactory(context))
         )
 
         // -----------------------------------------------------------------------
         //  Job
         // -----------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("", FirebaseJobDispatcher::class, null, null, c_2.Single, false, false,
-                null, JobDispatcherFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", FirebaseJobDispatcher::class, kind = Kind.Single,
+                definition = JobDispatcherFactory(context))
         )
 
         // ---------------------------------------------------------------------------------------
         //  Local storages
         // ---------------------------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("", NewsLocalStorage::class, null, null, c_2.Single, false, false,
-                null, EventRepositoryFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", NewsLocalStorage::class, kind = Kind.Single,
+                definition = EventRepositoryFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", NewsRepository::class, null, null, c_2.Single, false, false,
-                null, CompositeRepositoryFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", NewsRepository::class, kind = Kind.Single,
+                definition = CompositeRepositoryFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", TrackRepository::class, null, null, c_2.Single, false, false,
-                null, ExamUseCaseFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", TrackRepository::class, kind = Kind.Single,
+                definition = ExamUseCaseFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", AppConfigStorage::class, null, null, c_2.Single, false, false,
-                null, ScoreApiFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", AppConfigStorage::class, kind = Kind.Single,
+                definition = ScoreApiFactory(context))
         )
 
         // Kept in a variable so a() can be called with ExamRepository::class after the definition
         // is added. The same pattern follows for StorageRepository, DocsRepository2 and
         // SettingsRepository.
         val appConfigRepositoryDefinition =
-            b_2<Any>("", AppConfigRepository::class, null, null, c_2.Single, false, false,
-                null, StatisticsFactory(context), 140, null)
-        context.a.add(appConfigRepositoryDefinition)
+            BeanDefinition<Any>("", AppConfigRepository::class, kind = Kind.Single,
+                definition = StatisticsFactory(context))
+        context.definitions.add(appConfigRepositoryDefinition)
         // Called on the same definition object that add received.
-        appConfigRepositoryDefinition.a(ExamRepository::class)
+        appConfigRepositoryDefinition.bind(ExamRepository::class)
 
-        context.a.add(
-            b_2<Any>("", LoginStorage::class, null, null, c_2.Single, false, false,
-                null, ResultsRepositoryFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", LoginStorage::class, kind = Kind.Single,
+                definition = ResultsRepositoryFactory(context))
         )
 
         val storageRepositoryDefinition =
-            b_2<Any>("", StorageRepository::class, null, null, c_2.Single, false, false,
-                null, ScheduleRepositoryFactory(context), 140, null)
-        context.a.add(storageRepositoryDefinition)
+            BeanDefinition<Any>("", StorageRepository::class, kind = Kind.Single,
+                definition = ScheduleRepositoryFactory(context))
+        context.definitions.add(storageRepositoryDefinition)
         // StorageRepositoryBase is passed to a() here rather than getting its own definition.
-        storageRepositoryDefinition.a(StorageRepositoryBase::class)
+        storageRepositoryDefinition.bind(StorageRepositoryBase::class)
 
-        context.a.add(
-            b_2<Any>("", ExamSyncManager::class, null, null, c_2.Single, false, false,
-                null, ConfigRepositoryFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", ExamSyncManager::class, kind = Kind.Single,
+                definition = ConfigRepositoryFactory(context))
         )
 
         val docsRepositoryDefinition =
-            b_2<Any>("", DocsRepository2::class, null, null, c_2.Single, false, false,
-                null, OrderRepositoryFactory(context), 140, null)
-        context.a.add(docsRepositoryDefinition)
-        docsRepositoryDefinition.a(AgreementRepository::class)
+            BeanDefinition<Any>("", DocsRepository2::class, kind = Kind.Single,
+                definition = OrderRepositoryFactory(context))
+        context.definitions.add(docsRepositoryDefinition)
+        docsRepositoryDefinition.bind(AgreementRepository::class)
 
-        context.a.add(
-            b_2<Any>("", SettingsLocalStorage::class, null, null, c_2.Single, false, false,
-                null, LoginApiFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", SettingsLocalStorage::class, kind = Kind.Single,
+                definition = LoginApiFactory(context))
         )
 
         val settingsRepositoryDefinition =
-            b_2<Any>("", SettingsRepository::class, null, null, c_2.Single, false, false,
-                null, LoginRepositoryFactory(context), 140, null)
-        context.a.add(settingsRepositoryDefinition)
-        settingsRepositoryDefinition.a(SettingsRepositoryBase::class)
+            BeanDefinition<Any>("", SettingsRepository::class, kind = Kind.Single,
+                definition = LoginRepositoryFactory(context))
+        context.definitions.add(settingsRepositoryDefinition)
+        settingsRepositoryDefinition.bind(SettingsRepositoryBase::class)
 
         // DocsRepository is a separate definition from DocsRepository2 above, with its own
         // provider.
-        context.a.add(
-            b_2<Any>("", DocsRepository::class, null, null, c_2.Single, false, false,
-                null, ParamsFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", DocsRepository::class, kind = Kind.Single,
+                definition = ParamsFactory(context))
         )
 
         // ---------------------------------------------------------------------------------------
         //  UseCases
         // ---------------------------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("UseCaseCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
-                null, EmptyActionLambda.FIRST_INSTANCE, 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("UseCaseCoroutineDispatcher", A::class, kind = Kind.Single,
+                definition = EmptyActionLambda.FIRST_INSTANCE)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
-        context.a.add(
-            b_2<Any>("UseCaseScope", F::class, null, null, c_2.Factory, false, false,
-                null, DispatcherProviderLambda(0, context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("UseCaseScope", F::class, kind = Kind.Factory,
+                definition = DispatcherProviderLambda(0, context))
         )
 
-        context.a.add(
-            b_2<Any>("", AppConfigUseCase::class, null, null, c_2.Single, false, false,
-                null, ProfileUseCaseFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", AppConfigUseCase::class, kind = Kind.Single,
+                definition = ProfileUseCaseFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", NewsUseCase::class, null, null, c_2.Single, false, false,
-                null, ProfileDataFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", NewsUseCase::class, kind = Kind.Single,
+                definition = ProfileDataFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", TrackUseCase::class, null, null, c_2.Single, false, false,
-                null, UseCaseFactory(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", TrackUseCase::class, kind = Kind.Single,
+                definition = UseCaseFactory(context))
         )
 
-        context.a.add(
-            b_2<Any>("", LoginUseCase::class, null, null, c_2.Single, false, false,
-                null, MainComponentProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", LoginUseCase::class, kind = Kind.Single,
+                definition = MainComponentProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", ExamUseCase::class, null, null, c_2.Single, false, false,
-                null, ResultComponentProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", ExamUseCase::class, kind = Kind.Single,
+                definition = ResultComponentProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", SettingsUseCase::class, null, null, c_2.Single, false, false,
-                null, SubjectComponentProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", SettingsUseCase::class, kind = Kind.Single,
+                definition = SubjectComponentProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", DocsUseCase::class, null, null, c_2.Single, false, false,
-                null, ProfileComponentProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", DocsUseCase::class, kind = Kind.Single,
+                definition = ProfileComponentProvider(context))
         )
 
         // ---------------------------------------------------------------------------------------
         //  Presenters
         // ---------------------------------------------------------------------------------------
 
-        context.a.add(
-            b_2<Any>("PresenterCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
-                null, EmptyActionLambda.SECOND_INSTANCE, 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("PresenterCoroutineDispatcher", A::class, kind = Kind.Single,
+                definition = EmptyActionLambda.SECOND_INSTANCE)
         )
 
         // Index 1 goes with PresenterScope.
-        context.a.add(
-            b_2<Any>("PresenterScope", F::class, null, null, c_2.Factory, false, false,
-                null, DispatcherProviderLambda(1, context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("PresenterScope", F::class, kind = Kind.Factory,
+                definition = DispatcherProviderLambda(1, context))
         )
 
         // Presenters are Factory definitions, while the use cases and repositories are Single.
-        context.a.add(
-            b_2<Any>("", LoginPresenter::class, null, null, c_2.Factory, false, false,
-                null, LoginPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", LoginPresenter::class, kind = Kind.Factory,
+                definition = LoginPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", NewsPresenter::class, null, null, c_2.Factory, false, false,
-                null, NewsPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", NewsPresenter::class, kind = Kind.Factory,
+                definition = NewsPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", TrackPresenter::class, null, null, c_2.Factory, false, false,
-                null, TrackPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", TrackPresenter::class, kind = Kind.Factory,
+                definition = TrackPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", AgreementPresenter::class, null, null, c_2.Factory, false, false,
-                null, AgreementPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", AgreementPresenter::class, kind = Kind.Factory,
+                definition = AgreementPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", ExamPresenter::class, null, null, c_2.Factory, false, false,
-                null, ExamPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", ExamPresenter::class, kind = Kind.Factory,
+                definition = ExamPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", SettingsPresenter::class, null, null, c_2.Factory, false, false,
-                null, SettingsPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", SettingsPresenter::class, kind = Kind.Factory,
+                definition = SettingsPresenterProvider(context))
         )
 
-        context.a.add(
-            b_2<Any>("", DocsPresenter::class, null, null, c_2.Factory, false, false,
-                null, DocsPresenterProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", DocsPresenter::class, kind = Kind.Factory,
+                definition = DocsPresenterProvider(context))
         )
 
         // JobPresenter is the only presenter registered as Single rather than Factory.
-        context.a.add(
-            b_2<Any>("", JobPresenter::class, null, null, c_2.Single, false, false,
-                null, ExamFlowProvider(context), 140, null)
+        context.definitions.add(
+            BeanDefinition<Any>("", JobPresenter::class, kind = Kind.Single,
+                definition = ExamFlowProvider(context))
         )
     }
 }

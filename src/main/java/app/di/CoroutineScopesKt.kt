@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Module whose definitions all come from AppModule.invoke.
  */
-val module: Function1<k.a.b.c_2, k.a.c.a.a_2> =
-    k.a.c.c.b_2.a(null, false, false, AppModule, 7, null)
+val module: Function1<org.koin.core.KoinContext, org.koin.dsl.context.ModuleDefinition> =
+    org.koin.dsl.module.module(definition = AppModule)
 
 // Supervisor job on the given dispatcher; uncaught exceptions go to the logger.
 fun createScope(dispatcher: h.a.A,

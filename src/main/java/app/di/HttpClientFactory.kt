@@ -6,9 +6,9 @@ import java.util.concurrent.TimeUnit
  * Takes no qualifier or config lookups, so every call builds the same client.
  */
 object HttpClientFactory :
-    Function1<k.a.b.c.a_2, Any> {
+    Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: k.a.b.c.a_2): Any {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         val builder =
             i.F(i.F.Builder())

@@ -1,14 +1,15 @@
 package app.di
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
+import org.koin.android.ext.koin.androidApplication
 
-class JobDispatcherFactory(val context: k.a.c.a.a_2) :
-    Function1<k.a.b.c.a_2, Any> {
+class JobDispatcherFactory(val context: org.koin.dsl.context.ModuleDefinition) :
+    Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: k.a.b.c.a_2): Any {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         // The dispatcher gets only this driver, built from the injected context.
-        val driver = com.firebase.jobdispatcher.GooglePlayDriver(k.a.a.a.b.a_2.a(context))
+        val driver = com.firebase.jobdispatcher.GooglePlayDriver(context.androidApplication())
         return FirebaseJobDispatcher(driver)
     }
 }

@@ -2,16 +2,16 @@ package app.di
 
 import app.news.repository.remote.NewsRemoteService
 
-class NewsServiceFactory(val context: k.a.c.a.a_2) : Function1<k.a.b.c.a_2, Any> {
-    override fun invoke(p1: k.a.b.c.a_2): Any {
+class NewsServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : Function1<org.koin.core.parameter.ParameterList, Any> {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         // Client and URL come from the news-specific qualifier and property, not the base
         // server's.
         val httpClient =
-            context.f.b.a(
-                k.a.b.b.i_2("NEWS_OK_HTTP", i.F::class, null, k.a.b.c.b_2.b)
+            context.koinContext.instanceRegistry.resolve(
+                org.koin.core.instance.InstanceRequest("NEWS_OK_HTTP", i.F::class, null, org.koin.core.parameter.emptyParameterDefinition())
             ) as i.F
-        val baseUrl: String = context.f.d.a("REST_SERVER_NEWS_URL") as String
+        val baseUrl: String = context.koinContext.propertyResolver.getProperty("REST_SERVER_NEWS_URL") as String
 
         return NewsRemoteService(httpClient, baseUrl)
     }

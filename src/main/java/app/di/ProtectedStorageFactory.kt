@@ -5,15 +5,15 @@ import app.prefs2.AppPreferences
 /**
  * Registered in AppModule as the provider for ProtectedStorage.
  */
-class ProtectedStorageFactory(val context: k.a.c.a.a_2) :
-    Function1<k.a.b.c.a_2, Any> {
+class ProtectedStorageFactory(val context: org.koin.dsl.context.ModuleDefinition) :
+    Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: k.a.b.c.a_2): Any {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         // Qualifier must match the "PROTECTED_STORAGE" definition in AppModule.
         val protectedStorage =
-            context.f.b.a(
-                k.a.b.b.i_2("PROTECTED_STORAGE", com.ironz.binaryprefs.Preferences::class, null, k.a.b.c.b_2.b)
+            context.koinContext.instanceRegistry.resolve(
+                org.koin.core.instance.InstanceRequest("PROTECTED_STORAGE", com.ironz.binaryprefs.Preferences::class, null, org.koin.core.parameter.emptyParameterDefinition())
             ) as com.ironz.binaryprefs.Preferences
 
         return AppPreferences(protectedStorage)

@@ -2,13 +2,13 @@ package app.di
 
 import java.util.concurrent.TimeUnit
 
-class RestHttpClientFactory(val context: k.a.c.a.a_2) :
-    Function1<k.a.b.c.a_2, Any> {
+class RestHttpClientFactory(val context: org.koin.dsl.context.ModuleDefinition) :
+    Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: k.a.b.c.a_2): Any {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         // The cast throws ClassCastException if this property is not a String.
-        val baseServer: String = context.f.d.a("BASE_REST_SERVER_DOMAIN") as String
+        val baseServer: String = context.koinContext.propertyResolver.getProperty("BASE_REST_SERVER_DOMAIN") as String
 
         val builder: i.F.Builder =
             i.F(i.F.Builder())

@@ -3,12 +3,12 @@ package app.di
 import app.prefs.DebugLogger
 
 object SimpleFactory :
-    Function1<k.a.b.c.a_2, Any> {
+    Function1<org.koin.core.parameter.ParameterList, Any> {
 
     /**
      * Returns a new DebugLogger on each call. LoggingExceptionHandler casts the Logger back to
      * this type.
      */
-    override fun invoke(p1: k.a.b.c.a_2): Any =
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any =
         DebugLogger()
 }

@@ -3,20 +3,20 @@ package app.di
 import app.common.Logger
 import app.domain.repository.TrackRepository
 import app.exam.usecase.TrackUseCaseImpl
-import k.a.b.b.i_2
-import k.a.b.c.b_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.parameter.emptyParameterDefinition
 import kotlinx.coroutines.CoroutineScope
 
-class UseCaseFactory(val scope: k.a.c.a.a_2) : (k.a.b.c.a_2) -> TrackUseCaseImpl {
-    override fun invoke(context: k.a.b.c.a_2): TrackUseCaseImpl {
+class UseCaseFactory(val scope: org.koin.dsl.context.ModuleDefinition) : (org.koin.core.parameter.ParameterList) -> TrackUseCaseImpl {
+    override fun invoke(context: org.koin.core.parameter.ParameterList): TrackUseCaseImpl {
 
         // The repository and logger are resolved with an empty qualifier, so their default unnamed
         // bindings are used.
-        val trackRepository = scope.f.b.a(i_2("", TrackRepository::class, null, b_2.b)) as TrackRepository
-        val logger = scope.f.b.a(i_2("", Logger::class, null, b_2.b)) as Logger
+        val trackRepository = scope.koinContext.instanceRegistry.resolve(InstanceRequest("", TrackRepository::class, null, emptyParameterDefinition())) as TrackRepository
+        val logger = scope.koinContext.instanceRegistry.resolve(InstanceRequest("", Logger::class, null, emptyParameterDefinition())) as Logger
         // The scope must be registered under the "UseCaseScope" qualifier.
-        val useCaseScope = scope.f.b.a(
-            i_2("UseCaseScope", CoroutineScope::class, null, b_2.b)
+        val useCaseScope = scope.koinContext.instanceRegistry.resolve(
+            InstanceRequest("UseCaseScope", CoroutineScope::class, null, emptyParameterDefinition())
         ) as CoroutineScope
 
         return TrackUseCaseImpl(trackRepository, logger, useCaseScope)

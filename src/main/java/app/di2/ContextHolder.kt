@@ -1,6 +1,6 @@
 package app.di2
 
-import app.di.DiContext
+import org.koin.core.KoinContext as DiContext
 
 interface ContextHolder {
 
@@ -9,7 +9,7 @@ interface ContextHolder {
      */
     val context: DiContext
         get() {
-            return ContextManager.instance?.context
+            return ContextManager.instance?.koinContext
                     ?: throw IllegalStateException("StandAloneContext Koin instance is null")
         }
 

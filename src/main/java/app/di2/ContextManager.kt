@@ -1,9 +1,9 @@
 package app.di2
 
-import app.di.DiApplication
-import app.di.DiContext
-import app.di.registry.Registry
-import app.util.module.ModuleDefinition
+import org.koin.core.Koin as DiApplication
+import org.koin.core.KoinContext as DiContext
+import org.koin.core.bean.BeanRegistry as Registry
+import org.koin.dsl.context.ModuleDefinition
 
 object ContextManager {
 
@@ -19,10 +19,10 @@ object ContextManager {
         synchronized(this) {
             if (instance == null) {
                 val ctx = DiContext.create(Registry())
-                instance = DiApplication.create(ctx)
+                instance = DiApplication(ctx)
             }
 
-            instance?.loadModules(modules)
+            instance?.build(modules)
 
             return instance ?: throw IllegalStateException("StandAloneContext Koin instance is null")
         }

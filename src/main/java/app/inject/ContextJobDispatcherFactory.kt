@@ -2,18 +2,18 @@ package app.inject
 
 import android.content.ComponentCallbacks
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
-import k.a.a.a.a.a_2
-import k.a.b.b.i_2
-import k.a.b.f.b_2
+import org.koin.android.ext.android.getKoin
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.scope.Scope
 import kotlin.jvm.internal.Lambda
 
 /** Resolves a [FirebaseJobDispatcher] through the container of the given callbacks when invoked. */
-class ContextJobDispatcherFactory(private val context: ComponentCallbacks, private val qualifier: String, private val parameters: b_2?, private val parametersProvider: (() -> Any?)?) : Lambda<FirebaseJobDispatcher>(0),
+class ContextJobDispatcherFactory(private val context: ComponentCallbacks, private val qualifier: String, private val parameters: Scope?, private val parametersProvider: org.koin.core.parameter.ParameterDefinition) : Lambda<FirebaseJobDispatcher>(0),
     () -> FirebaseJobDispatcher {
     override fun invoke(): FirebaseJobDispatcher {
         // This does the same lookup as JobDispatcherFactory but reaches the container through the
         // callbacks. Here the qualifier cannot be null.
-        return a_2.a(context).b.a(i_2(qualifier, FirebaseJobDispatcher::class, parameters, parametersProvider))
+        return context.getKoin().instanceRegistry.resolve(InstanceRequest(qualifier, FirebaseJobDispatcher::class, parameters, parametersProvider))
     }
 
 }

@@ -1,14 +1,15 @@
 package app.inject
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 
 // Lazily resolves the FirebaseJobDispatcher from the dependency container of the component
 class FirebaseJobDispatcherProvider(
     private val callbacks: ComponentCallbacks,
     private val qualifier: String,
-    private val scope: k.a.b.f.b_2?,
-    private val parameters: () -> Any?
+    private val scope: org.koin.core.scope.Scope?,
+    private val parameters: org.koin.core.parameter.ParameterDefinition
 ) : () -> FirebaseJobDispatcher?{
 
     /**
@@ -16,7 +17,7 @@ class FirebaseJobDispatcherProvider(
      * null dispatcher.
      */
     override fun invoke(): FirebaseJobDispatcher? {
-        return k.a.a.a.a.a_2.a(callbacks).b.a(k.a.b.b.i_2(qualifier, FirebaseJobDispatcher::class, scope, parameters))
+        return callbacks.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(qualifier, FirebaseJobDispatcher::class, scope, parameters))
     }
 
 }

@@ -1,6 +1,7 @@
 package app.inject
 
 import android.content.ComponentCallbacks
+import org.koin.android.ext.android.getKoin
 import app.job.JobPresenter
 import kotlin.jvm.internal.Lambda
 
@@ -8,14 +9,14 @@ import kotlin.jvm.internal.Lambda
 class SharedFactory(
     private val context: ComponentCallbacks,
     private val qualifier: String,
-    private val parameters: k.a.b.f.b_2?,
-    private val parametersProvider: (() -> Any?)?
+    private val parameters: org.koin.core.scope.Scope?,
+    private val parametersProvider: org.koin.core.parameter.ParameterDefinition
 ) :  Lambda<JobPresenter>(0),
     () -> JobPresenter {
     override fun invoke(): JobPresenter {
         // Each call looks up the container from the callbacks and builds a new key. No presenter
         // is kept here.
-        return k.a.a.a.a.a_2.a(context).b.a(k.a.b.b.i_2(qualifier, JobPresenter::class, parameters, parametersProvider))
+        return context.getKoin().instanceRegistry.resolve(org.koin.core.instance.InstanceRequest(qualifier, JobPresenter::class, parameters, parametersProvider))
     }
 
 }

@@ -1,7 +1,7 @@
 package app.logging
 
 import app.log.Logger
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Messages pass through unchanged; no level filtering or formatting happens here.
@@ -9,14 +9,14 @@ import app.logging2.b_2
 class LoggingTree : Logger{
 
     override fun debug(msg: String) {
-        b_2.d.b(msg)
+        Timber.e(msg)
     }
 
     override fun info(msg: String) {
-        b_2.d.a(msg)
+        Timber.d(msg)
     }
 
     override fun warn(msg: String) {
-        b_2.d.c(msg)
+        Timber.i(msg)
     }
 }

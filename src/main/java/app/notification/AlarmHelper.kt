@@ -7,7 +7,7 @@ import com.ixlano.myzno.service.AlarmReceiver
 import com.ixlano.myzno.service.ZNOFirebaseJobService
 import com.ironz.binaryprefs.BinaryPreferencesBuilder
 import com.ironz.binaryprefs.Preferences
-import app.logging2.b_2
+import timber.log.Timber
 import java.util.Calendar
 
 private lateinit var alarmsPref: Preferences
@@ -69,7 +69,7 @@ private fun saveAlarmIds(context: Context, alarmIds: List<Long>) {
     val alarmIdsString = alarmIds.joinToString(separator = "|")
 
     alarmsPref.edit().putString("NlwMYdkSmTFr2RK0odfw", alarmIdsString).commit()
-    b_2.d.d("AlarmHelper.saveAlarmIds: $alarmIdsString")
+    Timber.v("AlarmHelper.saveAlarmIds: $alarmIdsString")
 }
 
 fun cancelAlarms(appContext: Context) {
@@ -80,7 +80,7 @@ fun cancelAlarms(appContext: Context) {
                 .build()
     }
     val alarmIdsString = alarmsPref.getString("NlwMYdkSmTFr2RK0odfw", "") ?: ""
-    b_2.d.d("AlarmHelper.getAlarmIds: $alarmIdsString")
+    Timber.v("AlarmHelper.getAlarmIds: $alarmIdsString")
     // An empty string splits to [""], hence the blank filter. A non-numeric part throws
     // NumberFormatException.
     val alarmIds = alarmIdsString.split("|")

@@ -1,13 +1,13 @@
 package app.notification
 
 import com.ironz.binaryprefs.exception.ExceptionHandler
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Forwards every alarm-preferences read exception to b_2.d.b for logging.
  */
 object AlarmPrefsErrorLogger : ExceptionHandler {
     override fun handle(e: Exception) {
-        b_2.d.b(e)
+        Timber.e(e)
     }
 }

@@ -11,7 +11,7 @@ import app.security.PermissionUtils
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ironz.binaryprefs.BinaryPreferencesBuilder
 import com.ironz.binaryprefs.Preferences
-import app.logging2.b_2
+import timber.log.Timber
 import java.security.SecureRandom
 import java.util.Calendar
 
@@ -22,17 +22,17 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
               millis: Long) {
     // Early returns leave the stored ids unchanged.
     if (testInfoList.isEmpty()) {
-        b_2.d.c("CalendarHelper.setEvents: testInfoList is empty")
+        Timber.i("CalendarHelper.setEvents: testInfoList is empty")
         return
     }
     if (calendarId < 0) {
-        b_2.d.c("CalendarHelper.setEvents: calendarId < 0")
+        Timber.i("CalendarHelper.setEvents: calendarId < 0")
         return
     }
     // Without permission nothing is written to the calendar or to prefs.
     if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
         val e = IllegalStateException("CalendarHelper.setEvents: No READ_WRITE_CALENDAR permissions")
-        b_2.d.b(e)
+        Timber.e(e)
         return
     }
 
@@ -69,7 +69,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
                 appContext.contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
             }
             catch (e: SQLiteException) {
-                b_2.d.b(e)
+                Timber.e(e)
             }
 
             // Reminder offset in minutes before DTSTART: test hour in device time, minus the time
@@ -86,11 +86,11 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
                 appContext.contentResolver.insert(CalendarContract.Reminders.CONTENT_URI, reminders)
             }
             catch (e: SQLiteException) {
-                b_2.d.b(e)
+                Timber.e(e)
             }
 
             eventIds += eventID
-            b_2.d.d("CalendarHelper.setEvents: Add event: ${testInfo.testName}")
+            Timber.v("CalendarHelper.setEvents: Add event: ${testInfo.testName}")
         }
     }
     // Replaces the stored list. Ids from an earlier call are lost unless removeEvents ran first.
@@ -100,7 +100,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
 fun removeEvents(appContext: Context) {
     // Without permission the stored ids are kept, so a later call can still remove the events.
     if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
-        b_2.d.e("CalendarHelper.removeEvents: No READ_WRITE_CALENDAR permissions")
+        Timber.w("CalendarHelper.removeEvents: No READ_WRITE_CALENDAR permissions")
         return
     }
     if (!::calendarPref.isInitialized) {
@@ -110,7 +110,7 @@ fun removeEvents(appContext: Context) {
                 .build()
     }
     val eventIdsString = calendarPref.getString("iLgVQqyddBbX29ukUE28", "") ?: ""
-    b_2.d.d("CalendarHelper.getEventIds: $eventIdsString")
+    Timber.v("CalendarHelper.getEventIds: $eventIdsString")
     // Same parsing rule as alarm ids: blanks are dropped and non-numbers throw.
     val eventIds = eventIdsString.split("|")
             .filter { !it.isBlank() }
@@ -119,10 +119,10 @@ fun removeEvents(appContext: Context) {
         val uri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)
         try {
             appContext.contentResolver.delete(uri, null, null)
-            b_2.d.d("CalendarHelper.removeEvent: $id")
+            Timber.v("CalendarHelper.removeEvent: $id")
         }
         catch (e: SQLiteException) {
-            b_2.d.b(e)
+            Timber.e(e)
         }
     }
     // Cleared even if some deletes failed.
@@ -138,5 +138,5 @@ private fun saveEventIds(context: Context, eventIds: List<Long>) {
     }
     val eventIdsString = eventIds.joinToString(separator = "|")
     calendarPref.edit().putString("iLgVQqyddBbX29ukUE28", eventIdsString).commit()
-    b_2.d.d("CalendarHelper.saveEventIds: $eventIdsString")
+    Timber.v("CalendarHelper.saveEventIds: $eventIdsString")
 }

@@ -16,7 +16,7 @@ import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.BaseDialogCompat
 import e.d.a.a.c.e_2
 import com.tapadoo.alerter.Alerter
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Base for the app's screens. Dialog results arrive through onDialogResult and are forwarded to
@@ -28,7 +28,7 @@ abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
      * Resolved once, on first access, through JobDispatcherProvider with an empty qualifier and no
      * parameters.
      */
-    val firebaseJobDispatcher: FirebaseJobDispatcher by lazy(JobDispatcherProvider(this, "", null, k.a.b.c.b_2.b))
+    val firebaseJobDispatcher: FirebaseJobDispatcher by lazy(JobDispatcherProvider(this, "", null, org.koin.core.parameter.emptyParameterDefinition()))
 
     /**
      * Looked up on first use, because getSystemService needs a context, which the activity does
@@ -69,13 +69,13 @@ abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        b_2.d.d(
+        Timber.v(
             "[${Utils.describeObject(this)}] onCreate"
         )
     }
 
     override fun onDestroy() {
-        b_2.d.d(
+        Timber.v(
             "[${Utils.describeObject(this)}] onDestroy"
         )
         super.onDestroy()

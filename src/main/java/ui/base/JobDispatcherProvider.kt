@@ -2,9 +2,9 @@ package ui.base
 
 import android.content.ComponentCallbacks
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
-import k.a.b.b.i_2
-import k.a.b.f.b_2
-import k.a.a.a.a.a_2
+import org.koin.core.instance.InstanceRequest
+import org.koin.core.scope.Scope
+import org.koin.android.ext.android.getKoin
 
 /**
  * Used as the initializer for lazy in BaseActivity. Each call looks up a FirebaseJobDispatcher by
@@ -12,10 +12,10 @@ import k.a.a.a.a.a_2
  */
 class JobDispatcherProvider(val callbacks: ComponentCallbacks,
                             val qualifier: String,
-                            val parameters: b_2?,
-                            val initializer: () -> Any?)
+                            val parameters: Scope?,
+                            val initializer: org.koin.core.parameter.ParameterDefinition)
   : () -> FirebaseJobDispatcher {
 
-  override fun invoke(): FirebaseJobDispatcher = a_2.a(callbacks).b.a(
-    i_2(qualifier, FirebaseJobDispatcher::class, parameters, initializer))
+  override fun invoke(): FirebaseJobDispatcher = callbacks.getKoin().instanceRegistry.resolve(
+    InstanceRequest(qualifier, FirebaseJobDispatcher::class, parameters, initializer))
 }

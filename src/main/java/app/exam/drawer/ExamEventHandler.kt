@@ -13,7 +13,7 @@ import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.activity.settings.SettingsActivity
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
-import app.logging2.b_2
+import timber.log.Timber
 
 class ExamEventHandler(private val activity: ExamActivity,
                        private val event: BaseView.BaseToEvent) : Runnable {
@@ -21,7 +21,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 	 * Logs each event, then dispatches on its type; events matching no branch are only logged.
 	 */
 	override fun run() {
-		b_2.d.a("[${Utils.instance.describeObject(activity)}] " +
+		Timber.d("[${Utils.instance.describeObject(activity)}] " +
 				"toEvent: $event")
 		when (event) {
 			is BaseView.BaseToEvent.OnError -> {

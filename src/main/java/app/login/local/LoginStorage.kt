@@ -10,7 +10,7 @@ import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingLogoutList
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.Login
 import com.ixlano.myzno.domain.model.PendingAgreement
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Converts between the domain models and the LoginLocal models kept in AppPreferences. Every
@@ -30,12 +30,12 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
     private val pendingAgreementLock = pendingLogoutLock
 
     fun setCheckTime(checkTime: Boolean) = synchronized(checkTimeLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] setCheckTime")
+        Timber.d("[${Utils.describeObject(this)}] setCheckTime")
         (protectedStorage as AppPreferences).checkTime = checkTime
     }
 
     fun getCheckTime() = synchronized(checkTimeLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] getCheckTime")
+        Timber.d("[${Utils.describeObject(this)}] getCheckTime")
         (protectedStorage as AppPreferences).checkTime
     }
 
@@ -44,7 +44,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * empty() is returned as empty() itself, not as a new instance.
      */
     fun getLastCertificateYear(): CertificateYear {
-        b_2.d.a("[${Utils.describeObject(this)}] getLastCertificateYear")
+        Timber.d("[${Utils.describeObject(this)}] getLastCertificateYear")
         return (protectedStorage as AppPreferences).lastCertificateYear.let {
             if (it.certificate == CertificateYear.empty().certificate
                 && it.year == CertificateYear.empty().year
@@ -59,12 +59,12 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Not synchronized, like the other last-certificate-year accessors.
      */
     fun getLastCertificateYearLoggedIn(): Boolean {
-        b_2.d.a("[${Utils.describeObject(this)}] getLastCertificateYearLoggedIn")
+        Timber.d("[${Utils.describeObject(this)}] getLastCertificateYearLoggedIn")
         return (protectedStorage as AppPreferences).isLastCertificateYearLoggedIn
     }
 
     fun getLoginList(): List<Login> = synchronized(loginLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] getLoginList")
+        Timber.d("[${Utils.describeObject(this)}] getLoginList")
         (protectedStorage as AppPreferences).loginList.items.map {
             val (certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin) = it
             Login(certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin)
@@ -72,7 +72,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
     }
 
     fun getPendingAgreementList(): List<PendingAgreement> = synchronized(pendingAgreementLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] getPendingAgreementList")
+        Timber.d("[${Utils.describeObject(this)}] getPendingAgreementList")
         (protectedStorage as AppPreferences).pendingAgreementList.items.map {
             val (certificateYear, acceptedVersionCode, acceptedTime, authToken, deviceModel) = it
             PendingAgreement(
@@ -86,7 +86,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
     }
 
     fun getPendingLogoutList(): List<Pair<CertificateYear, String>> = synchronized(pendingLogoutLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] getPendingLogoutList")
+        Timber.d("[${Utils.describeObject(this)}] getPendingLogoutList")
         (protectedStorage as AppPreferences).pendingLogoutList.items.map {
             Pair(with(it.first) { CertificateYear(certificate, year) }, it.second)
         }
@@ -96,7 +96,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Returns the first entry matching certificate and year, or null if none matches.
      */
     fun getLogin(certificateYear: CertificateYear): Login? = synchronized(loginLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] getLogin")
+        Timber.d("[${Utils.describeObject(this)}] getLogin")
         (protectedStorage as AppPreferences).loginList.items.firstOrNull {
             it.certificate == certificateYear.certificate && it.year == certificateYear.year
         }?.let {
@@ -105,14 +105,14 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
     }
 
     fun setLastCertificateYear(lastCertificateYear: CertificateYear) {
-        b_2.d.a("[${Utils.describeObject(this)}] setLastCertificateYear")
+        Timber.d("[${Utils.describeObject(this)}] setLastCertificateYear")
         (protectedStorage as AppPreferences).lastCertificateYear = with(lastCertificateYear) {
             LoginLocal.CertificateYear(certificate, year)
         }
     }
 
     fun setLastCertificateYearLoggedIn(isLastCertificateYearLoggedIn: Boolean) {
-        b_2.d.a("[${Utils.describeObject(this)}] setLastCertificateYearLoggedIn")
+        Timber.d("[${Utils.describeObject(this)}] setLastCertificateYearLoggedIn")
         (protectedStorage as AppPreferences).isLastCertificateYearLoggedIn = isLastCertificateYearLoggedIn
     }
 
@@ -125,7 +125,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
         certificateYear: CertificateYear,
         authToken: String,
     ) = synchronized(pendingLogoutLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] removeFromPendingLogoutList")
+        Timber.d("[${Utils.describeObject(this)}] removeFromPendingLogoutList")
         (protectedStorage as AppPreferences).pendingLogoutList.items.filter {
             it.first.certificate != certificateYear.certificate
                     || it.first.year != certificateYear.year
@@ -140,7 +140,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Replaces the whole stored list. An empty list clears all logins.
      */
     fun setLoginList(loginList: List<Login>) = synchronized(loginLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] setLoginList")
+        Timber.d("[${Utils.describeObject(this)}] setLoginList")
         loginList.map {
             with(it) { LoginLocal.Login(certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin) }
         }.run {
@@ -153,7 +153,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * together.
      */
     fun removeFromPendingAgreementList(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] removeFromPendingAgreementList")
+        Timber.d("[${Utils.describeObject(this)}] removeFromPendingAgreementList")
         (protectedStorage as AppPreferences).pendingAgreementList.items.filter {
             it.certificateYear.certificate != pendingAgreement.certificateYear.certificate
                     || it.certificateYear.year != pendingAgreement.certificateYear.year
@@ -171,7 +171,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * updated login moves to the end. For example, [A, B, C] with B updated becomes [A, C, B'].
      */
     fun updateLogin(login: Login) = synchronized(loginLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] updateLogin")
+        Timber.d("[${Utils.describeObject(this)}] updateLogin")
         with(login) {
             LoginLocal.Login(certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin)
         }.run {
@@ -191,7 +191,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Keeps every login and its other fields, and sets only authToken to an empty string.
      */
     fun clearAllAuthTokens() = synchronized(loginLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] clearAllAuthTokens")
+        Timber.d("[${Utils.describeObject(this)}] clearAllAuthTokens")
         (protectedStorage as AppPreferences).loginList.items.map {
             it.copy(authToken = "")
         }.let {
@@ -206,7 +206,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      */
     fun addToPendingLogoutList(certificateYear: CertificateYear, authToken: String) =
         synchronized(pendingLogoutLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] addToPendingLogoutList")
+            Timber.d("[${Utils.describeObject(this)}] addToPendingLogoutList")
             (protectedStorage as AppPreferences).pendingLogoutList.items.let {
                 it + Pair(with(certificateYear) { LoginLocal.CertificateYear(certificate, year) }, authToken)
             }.run {
@@ -217,7 +217,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
         }
 
     fun addToPendingAgreementList(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
-        b_2.d.a("[${Utils.describeObject(this)}] addToPendingAgreementList")
+        Timber.d("[${Utils.describeObject(this)}] addToPendingAgreementList")
         (protectedStorage as AppPreferences).pendingAgreementList.items.let {
             it + with(pendingAgreement) {
                 LoginLocal.PendingAgreement(

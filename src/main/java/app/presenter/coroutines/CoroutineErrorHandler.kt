@@ -1,6 +1,6 @@
 package app.presenter.coroutines
 
-import app.logging2.b_2
+import timber.log.Timber
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -14,7 +14,7 @@ internal class CoroutineErrorHandler(key: CoroutineContext.Key<*>)
     ) {
         // Uncaught coroutine errors are only logged here; nothing is rethrown or passed back to
         // the caller.
-        b_2.d.a(exception, "onCoroutineException")
+        Timber.d(exception, "onCoroutineException")
     }
 
 }

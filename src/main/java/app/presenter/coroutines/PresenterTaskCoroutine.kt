@@ -1,6 +1,6 @@
 package app.presenter.coroutines
 
-import app.logging2.b_2
+import timber.log.Timber
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView.BaseToEvent
 import kotlinx.coroutines.CoroutineScope
@@ -25,7 +25,7 @@ suspend fun CoroutineScope.runPresenterTask(
         presenter onAsync block()
 
     } catch (e: Throwable) {
-        b_2.d.b(e)
+        Timber.e(e)
         presenter onAsync BaseToEvent.OnError(e)
 
     } finally {

@@ -2,7 +2,7 @@ package app.settings.storage
 
 import app.common.Utils
 import app.prefs2.EventStore
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Every read and write is logged and done inside a synchronized block, so gets and sets of these
@@ -24,7 +24,7 @@ class SettingsLocalStorage(private val openStorage: EventStore) {
     val remindTime: Long
         get() {
             synchronized(remindTimeLock) {
-                b_2.d.a("[${Utils.describeObject(this)}] getSettingsRemindTime")
+                Timber.d("[${Utils.describeObject(this)}] getSettingsRemindTime")
                 // remindTime is backed by the settingsRemindHours field. Its setter writes the
                 // same field, so both sides must change together.
                 return openStorage.settingsRemindHours
@@ -34,7 +34,7 @@ class SettingsLocalStorage(private val openStorage: EventStore) {
     val remindDays: Int
         get() {
             synchronized(remindDaysLock) {
-                b_2.d.a("[${Utils.describeObject(this)}] getSettingsRemindDays")
+                Timber.d("[${Utils.describeObject(this)}] getSettingsRemindDays")
                 return openStorage.settingsRemindDays
             }
         }
@@ -42,56 +42,56 @@ class SettingsLocalStorage(private val openStorage: EventStore) {
     val remindSound: Boolean
         get() {
             synchronized(remindSoundLock) {
-                b_2.d.a("[${Utils.describeObject(this)}] getSettingsRemindSound")
+                Timber.d("[${Utils.describeObject(this)}] getSettingsRemindSound")
                 return openStorage.settingsRemindSound
             }
         }
     val useCalendar: Int
         get() {
             synchronized(useCalendarLock) {
-                b_2.d.a("[${Utils.describeObject(this)}] getSettingsUseCalendar")
+                Timber.d("[${Utils.describeObject(this)}] getSettingsUseCalendar")
                 return openStorage.settingsRemindUseCalendar
             }
         }
     val calendarId: Int
         get() {
             synchronized(calendarIdLock) {
-                b_2.d.a("[${Utils.describeObject(this)}] getSettingsCalendarId")
+                Timber.d("[${Utils.describeObject(this)}] getSettingsCalendarId")
                 return openStorage.settingsRemindCalendarId
             }
         }
 
     fun setRemindSound(value: Boolean) {
         synchronized(remindSoundLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] setSettingsRemindSound")
+            Timber.d("[${Utils.describeObject(this)}] setSettingsRemindSound")
             openStorage.settingsRemindSound = value
         }
     }
 
     fun setRemindDays(value: Int) {
         synchronized(remindDaysLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] setSettingsRemindDays")
+            Timber.d("[${Utils.describeObject(this)}] setSettingsRemindDays")
             openStorage.settingsRemindDays = value
         }
     }
 
     fun setUseCalendar(value: Int) {
         synchronized(useCalendarLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] setSettingsUseCalendar")
+            Timber.d("[${Utils.describeObject(this)}] setSettingsUseCalendar")
             openStorage.settingsRemindUseCalendar = value
         }
     }
 
     fun setCalendarId(value: Int) {
         synchronized(calendarIdLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] setSettingsCalendarId")
+            Timber.d("[${Utils.describeObject(this)}] setSettingsCalendarId")
             openStorage.settingsRemindCalendarId = value
         }
     }
 
     fun setRemindTime(value: Long) {
         synchronized(remindTimeLock) {
-            b_2.d.a("[${Utils.describeObject(this)}] setSettingsRemindTime")
+            Timber.d("[${Utils.describeObject(this)}] setSettingsRemindTime")
             openStorage.settingsRemindHours = value
         }
     }

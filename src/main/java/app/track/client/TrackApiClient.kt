@@ -6,7 +6,7 @@ import app.common.Utils
 import app.registration.RegistrationCardStatus
 import json.converter.a_2
 import app.net.coroutine.a
-import app.logging2.b_2
+import timber.log.Timber
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -41,7 +41,7 @@ class TrackApiClient(
      * exception, including a date parse failure, propagates unchanged.
      */
     suspend fun requestRegistrationCardStatus(cardNumber: String?): RegistrationCardStatus {
-        b_2.d.a("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
+        Timber.d("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
         try {
             return service.getRegistrationCardStatus(cardNumber).a().let {
                 RegistrationCardStatus(
@@ -59,14 +59,14 @@ class TrackApiClient(
                 )
             }
         } catch (e: HttpException) {
-            b_2.d.b(e, "requestRegistrationCardStatus")
+            Timber.e(e, "requestRegistrationCardStatus")
             throw RequestException.LogicalException(e.b(), e.a(), e)
         } catch (e: IOException) {
             // Unreachable host and timeouts are logged at a different level than other I/O failures
             if (e !is UnknownHostException && e !is SocketTimeoutException) {
-                b_2.d.d(e)
+                Timber.w(e)
             } else {
-                b_2.d.a(e)
+                Timber.d(e)
             }
             throw RequestException.NetworkException(e.message, e)
         }

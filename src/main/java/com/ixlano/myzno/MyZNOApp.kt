@@ -98,16 +98,16 @@ class MyZNOApp: b.b.f.b_2() {
 
         val modules = listOf(coroutineScopesModule, appModule)
         val Logger = LoggingTree()
-        k.a.b.a_2.b.a(Logger)
+        org.koin.core.Koin.logger = Logger
 
-        var getApplicationContext = k.a.e.b_2.b.b(modules);
+        var getApplicationContext = org.koin.standalone.StandAloneContext.loadKoinModules(modules);
 
-        k.a.b.a_2.b.a().c("[init] declare Android Context")
-        getApplicationContext.d.a(k.a.c.b.b_2("", Context::class, null, null, k.a.c.b.c_2.Single, false, false, null) { this@MyZNOApp })
+        org.koin.core.Koin.logger.info("[init] declare Android Context")
+        getApplicationContext.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Context::class, kind = org.koin.dsl.definition.Kind.Single) { this@MyZNOApp })
 
         if (this is Application) {
 
-            getApplicationContext.d.a(k.a.c.b.b_2("", Application::class, null, null, k.a.c.b.c_2.Single, false, false, null) {
+            getApplicationContext.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Application::class, kind = org.koin.dsl.definition.Kind.Single) {
                 this@MyZNOApp
             })
         }
@@ -121,28 +121,28 @@ class MyZNOApp: b.b.f.b_2() {
             if (list != null && list.contains("koin.properties")) {
                 try {
                     assets.open("koin.properties").use { stream -> properties.load(stream) }
-                    val load = getApplicationContext.c.a(properties)
-                    k.a.b.a_2.b.a().c("[Android-Properties] loaded $load properties from assets/koin.properties")
+                    val load = getApplicationContext.propertyResolver.import(properties)
+                    org.koin.core.Koin.logger.info("[Android-Properties] loaded $load properties from assets/koin.properties")
                 } catch (e: Exception) {
-                    k.a.b.a_2.b.a().c("[Android-Properties] error for binding properties : $e")
+                    org.koin.core.Koin.logger.info("[Android-Properties] error for binding properties : $e")
                 }
 
             } else {
-                k.a.b.a_2.b.a().c("[Android-Properties] no assets/koin.properties file to load")
+                org.koin.core.Koin.logger.info("[Android-Properties] no assets/koin.properties file to load")
             }
         } catch (e: Exception) {
-            k.a.b.a_2.b.a().a("[Android-Properties] error while loading properties from assets/koin.properties : $e")
+            org.koin.core.Koin.logger.err("[Android-Properties] error while loading properties from assets/koin.properties : $e")
         }
 
         if (!database.isEmpty()) {
             val returnVal = database!!
             if (!returnVal!!.isEmpty()) {
-                getApplicationContext.c.a(database)
+                getApplicationContext.propertyResolver.addAll(database)
             }
         }
-        val Verbose = k.a.b.c.b_2.b
+        val Verbose = org.koin.core.parameter.emptyParameterDefinition()
         val level = Verbose
-        getApplicationContext.g_3.b.a(level)
+        getApplicationContext.koinContext.instanceRegistry.createEagerInstances(level)
 
 
         u.a

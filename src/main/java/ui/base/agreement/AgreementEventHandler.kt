@@ -10,7 +10,7 @@ import com.ixlano.myzno.service.ZNOFirebaseJobService
 import com.ixlano.myzno.ui.activity.agreement.AgreementActivity
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import com.ixlano.myzno.ui.activity.login.LoginActivity
-import app.logging2.b_2
+import timber.log.Timber
 
 /**
  * Handles one presenter event for AgreementActivity when run.
@@ -23,7 +23,7 @@ class AgreementEventHandler(
 
   override fun run() {
 
-    b_2.d.a("[${Utils.describeObject(activity)}] toEvent: $event")
+    Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
 
     if (event is BaseView.BaseToEvent.OnError) {
 

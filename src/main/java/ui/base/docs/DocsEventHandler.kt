@@ -11,7 +11,7 @@ import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.ui.activity.docs.DocsActivity
 import com.ixlano.myzno.ui.activity.docs.PdfActivity
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
-import app.logging2.b_2
+import timber.log.Timber
 
 class DocsEventHandler(
     val activity: DocsActivity,
@@ -23,7 +23,7 @@ class DocsEventHandler(
    */
   override fun run() {
 
-    b_2.d.a("[${Utils.describeObject(activity)}] toEvent: $event")
+    Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
 
     if (event is BaseView.BaseToEvent.OnProgress) {
 

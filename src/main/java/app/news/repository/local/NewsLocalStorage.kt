@@ -5,7 +5,7 @@ import app.prefs2.EventStore
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.repository.news.local.NewsLocal
 import com.ixlano.myzno.domain.model.News
-import app.logging2.b_2
+import timber.log.Timber
 
 class NewsLocalStorage(private val openStorage: EventStore,
                        private val notificationManager: EventManager) {
@@ -14,7 +14,7 @@ class NewsLocalStorage(private val openStorage: EventStore,
         // Each method locks this object, so the read-modify-write of the whole stored list never
         // interleaves.
         synchronized(this@NewsLocalStorage) {
-            b_2.d.a("[${Utils.tag(this)}] requestNewsList")
+            Timber.d("[${Utils.tag(this)}] requestNewsList")
             return Pair(
                     openStorage.getNewsListLocal().viewISODate,
                     openStorage.getNewsListLocal().items.map { News(it.id, it.url, it.title, it.content, it.modified) }
@@ -24,7 +24,7 @@ class NewsLocalStorage(private val openStorage: EventStore,
 
     fun setNewsList(newList: List<News>) {
         synchronized(this@NewsLocalStorage) {
-            b_2.d.a("[${Utils.tag(this)}] setNewsList")
+            Timber.d("[${Utils.tag(this)}] setNewsList")
             // The view date is carried over, so replacing the items never resets it.
             val previousViewDate = openStorage.getNewsListLocal().viewISODate
             openStorage.setNewsListLocal(
@@ -41,7 +41,7 @@ class NewsLocalStorage(private val openStorage: EventStore,
 
     fun setNewsListViewDate(newISODate: String) {
         synchronized(this@NewsLocalStorage) {
-            b_2.d.a("[${Utils.tag(this)}] setNewsListViewDate")
+            Timber.d("[${Utils.tag(this)}] setNewsListViewDate")
             // Only the date changes; the stored items are written back as they are.
             val newsList = openStorage.getNewsListLocal().items
             openStorage.setNewsListLocal(NewsLocal.NewsList(newISODate, newsList))

@@ -4,7 +4,7 @@ import app.common.Utils
 import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.data.repository.news.api.NewsApi
 import com.ixlano.myzno.domain.model.News
-import app.logging2.b_2
+import timber.log.Timber
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -28,7 +28,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
      * Returns only posts dated within the last three months, measured from the moment of the call.
      */
     suspend fun requestNews(): List<News> {
-        b_2.d.a("[${Utils.tag(this)}] requestNews")
+        Timber.d("[${Utils.tag(this)}] requestNews")
         // Computed once, so every post is compared against the same cutoff.
         val threeMonthsAgo = Calendar.getInstance()
                 .apply { add(Calendar.MONTH, -3) }
@@ -43,13 +43,13 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
                     }
                     .toList()
         } catch (e: HttpException) {
-            b_2.d.b(e, "requestNews")
+            Timber.e(e, "requestNews")
             throw RequestException.LogicalException(e.b(), e.a(), e)
         } catch (e: IOException) {
             // Unknown host and timeouts take a separate log call from other I/O errors.
             when (e) {
-                is UnknownHostException, is SocketTimeoutException -> b_2.d.a(e)
-                else -> b_2.d.d(e)
+                is UnknownHostException, is SocketTimeoutException -> Timber.d(e)
+                else -> Timber.w(e)
             }
             throw RequestException.NetworkException(e.message, e)
         }

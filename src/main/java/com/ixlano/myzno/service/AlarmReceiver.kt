@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import app.common.Utils
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
-import app.logging2.b_2
+import timber.log.Timber
 import org.koin.standalone.KoinComponent
 import org.koin.standalone.inject
 
@@ -28,7 +28,7 @@ class AlarmReceiver : BroadcastReceiver(), KoinComponent {
                     else {createAlarmIntent(appContext, "com.ixlano.myzno.ACTION_ALARM_EXAM", alarmBundle)},
                     PendingIntent.FLAG_CANCEL_CURRENT)
 
-            b_2.d.d("AlarmReceiver.setAlarm: triggerAtMillisUTC: $triggerAtMillisUTC")
+            Timber.v("AlarmReceiver.setAlarm: triggerAtMillisUTC: $triggerAtMillisUTC")
             val alarmManager = appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // From M, setExactAndAllowWhileIdle still fires in Doze. From KITKAT, set() is
             // inexact, so setExact is used. Before KITKAT, set() is exact.
@@ -69,7 +69,7 @@ class AlarmReceiver : BroadcastReceiver(), KoinComponent {
 
     override fun onReceive(context: Context, intent: Intent) {
 
-        b_2.d.c("[${Utils.describeObject(this)}] AlarmReceiver.onReceive")
+        Timber.i("[${Utils.describeObject(this)}] AlarmReceiver.onReceive")
         when (intent.action) {
             "com.ixlano.myzno.ACTION_ALARM_DOCS" -> {
                 // A trigger of 0 means the job may run at once. No network constraint is set, and
@@ -97,7 +97,7 @@ class AlarmReceiver : BroadcastReceiver(), KoinComponent {
 
             else -> {
                 // Unknown actions are only logged. No job is scheduled.
-                b_2.d.b(IllegalArgumentException("AlarmReceiver.onReceive: Unknown Action: " + intent.action))
+                Timber.e(IllegalArgumentException("AlarmReceiver.onReceive: Unknown Action: " + intent.action))
             }
         }
     }

@@ -7,7 +7,7 @@ import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import app.logging2.b_2
+import timber.log.Timber
 import org.koin.android.ext.android.inject
 
 /**
@@ -21,7 +21,7 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
 
     override fun onNewToken(newToken: String?) {
 
-        b_2.d.d("[${Utils.describeObject(this)}] onTokenRefresh")
+        Timber.v("[${Utils.describeObject(this)}] onTokenRefresh")
 
         if (newToken != null) {
             // runBlocking holds the calling thread until the login check and any token storing
@@ -32,18 +32,18 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
                 when (loginUseCase.information.toIter(this)) {
 
                     null -> {
-                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token DO NOT need change")
+                        Timber.v("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token DO NOT need change")
                     }
 
                     LOGIN_RESPONSE.NOT_ENROLLED -> {
                         appConfigUseCase.setToken(this, newToken)
                         loginUseCase.logout.toIter(this)
-                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Unregistered from server")
+                        Timber.v("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Unregistered from server")
                     }
 
                     LOGIN_RESPONSE.LOGOUT -> {
                         appConfigUseCase.setToken(this, newToken)
-                        b_2.d.d("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token has been changed")
+                        Timber.v("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token has been changed")
                     }
 
                     LOGIN_RESPONSE.DISCONNECTED -> {
@@ -51,11 +51,11 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
                         // Default arguments: a 0–60 s window that waits for any network, so the
                         // config request runs once the device is online.
                         ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST")
-                        b_2.d.b("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed. Please check internet")
+                        Timber.e("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed. Please check internet")
                     }
 
                     else -> {
-                        b_2.d.c("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed")
+                        Timber.i("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token can't be changed")
                     }
                 }
             }
@@ -65,7 +65,7 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
             ZNOFirebaseJobService.scheduleJob(
                     firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600
             )
-            b_2.d.b("[${Utils.describeObject(this)}] onTokenRefresh: Token is null")
+            Timber.e("[${Utils.describeObject(this)}] onTokenRefresh: Token is null")
         }
     }
 }

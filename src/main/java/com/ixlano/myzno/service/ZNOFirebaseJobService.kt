@@ -14,7 +14,7 @@ import app.job.JobPresenter
 import com.ixlano.myzno.data.presenter.job.JobView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import app.logging2.b_2
+import timber.log.Timber
 import org.koin.android.ext.android.inject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -78,19 +78,19 @@ class ZNOFirebaseJobService : JobService(), JobView {
 
     override fun onCreate() {
         super.onCreate()
-        b_2.d.c("[${Utils.describeObject(this)}] OnCreate")
+        Timber.i("[${Utils.describeObject(this)}] OnCreate")
         jobPresenter.attachView(this)
     }
 
     override fun onDestroy() {
         jobPresenter.detachView()
-        b_2.d.c("[${Utils.describeObject(this)}] OnDestroy")
+        Timber.i("[${Utils.describeObject(this)}] OnDestroy")
         super.onDestroy()
     }
 
     override fun onStartJob(job: JobParameters): Boolean {
         jobPresenter.attachView(this)
-        b_2.d.c("[${Utils.describeObject(this)}] onStartJob Tag: ${job.tag}")
+        Timber.i("[${Utils.describeObject(this)}] onStartJob Tag: ${job.tag}")
 
         return when (job.tag) {
             "com.ixlano.myzno.JOB_TAG_UPDATE_NEWS"                  -> FromEvent.UpdateNews
@@ -112,7 +112,7 @@ class ZNOFirebaseJobService : JobService(), JobView {
             "com.ixlano.myzno.JOB_TAG_SHOW_ALARM_DOCS_NOTIFICATION" -> FromEvent.GetAlarmDocsNotification
             "com.ixlano.myzno.JOB_TAG_CLEAN_CERTIFICATE"            -> FromEvent.CleanCertificate
             else -> {
-                b_2.d.b(IllegalArgumentException("ZNOFirebaseJobService.onStartJob: Unknown Job tag: ${job.tag}"))
+                Timber.e(IllegalArgumentException("ZNOFirebaseJobService.onStartJob: Unknown Job tag: ${job.tag}"))
                 return false
             }
         }.also {
@@ -131,7 +131,7 @@ class ZNOFirebaseJobService : JobService(), JobView {
     }
 
     override fun onStopJob(job: JobParameters): Boolean {
-        b_2.d.c("[${Utils.describeObject(this)}] onStopJob Tag: ${job.tag}")
+        Timber.i("[${Utils.describeObject(this)}] onStopJob Tag: ${job.tag}")
         // true asks the dispatcher to run the job again when it is stopped early.
         return true
     }

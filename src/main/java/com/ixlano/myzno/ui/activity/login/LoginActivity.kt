@@ -22,15 +22,15 @@ import com.ixlano.myzno.ui.activity.news.NewsActivity
 import com.ixlano.myzno.ui.components.BaseDialogCompat.DialogCompatCallback
 import com.ixlano.myzno.ui.components.BaseDialogCompat.DialogCompatCallback.Result
 import com.tooltip.Tooltip
-import k.a.a.b.a.a.c_2
-import k.a.b.c.b_2
+import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.core.parameter.emptyParameterDefinition
 import kotlinx.android.synthetic.main.activity_login.*
 import unnamed.LoginClickListener
 import unnamed.LoginFieldListener
 
 class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
 
-    private val presenter: LoginPresenter by c_2.a(this, LoginPresenter::class, null, null, null, b_2.b)
+    private val presenter: LoginPresenter by viewModelByClass(LoginPresenter::class, null, null, null, emptyParameterDefinition())
     private val yearsAdapter: ArrayAdapter<String> by lazy { YearSpinnerAdapterFactory(this)() }
 
     lateinit var tooltip: Tooltip

@@ -14,13 +14,13 @@ import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.news.NewsPresenter
 import com.ixlano.myzno.data.presenter.news.NewsView
-import k.a.a.b.a.a.c_2
-import k.a.b.c.b_2
+import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.core.parameter.emptyParameterDefinition
 import kotlinx.android.synthetic.main.activity_news.*
 
 class NewsActivity : BaseActivity(), NewsView {
 
-    private val presenter: NewsPresenter by c_2.a(this, NewsPresenter::class, null, null, null, b_2.b)
+    private val presenter: NewsPresenter by viewModelByClass(NewsPresenter::class, null, null, null, emptyParameterDefinition())
     private val newsAdapter: NewsAdapter by lazy { NewsAdapterProvider(this)() }
 
     companion object {

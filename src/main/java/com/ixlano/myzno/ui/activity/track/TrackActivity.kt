@@ -27,12 +27,12 @@ import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.track.TrackPresenter
 import com.ixlano.myzno.data.presenter.track.TrackView
-import k.a.a.b.a.a.c_2
-import k.a.b.c.b_2
+import org.koin.android.viewmodel.ext.android.viewModelByClass
+import org.koin.core.parameter.emptyParameterDefinition
 
 class TrackActivity : BaseActivity(), TrackView {
 
-	val presenter: TrackPresenter by c_2.a(this, TrackPresenter::class, null, null, null, b_2.b)
+	val presenter: TrackPresenter by viewModelByClass(TrackPresenter::class, null, null, null, emptyParameterDefinition())
 
 	fun showRegCardStatus(status: RegistrationCardStatus) {
 		// Code 0 shows the card, 1 shows the server's message, and any other code is reported and
