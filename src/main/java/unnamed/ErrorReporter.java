@@ -1,6 +1,6 @@
 package unnamed;
 
-import app.logging2.Logger;
+import timber.log.Timber;
 
 public final class ErrorReporter implements com.ironz.binaryprefs.exception.ExceptionHandler {
     public static final ErrorReporter ERROR_LOGGER_0 = new ErrorReporter(0);
@@ -11,11 +11,11 @@ public final class ErrorReporter implements com.ironz.binaryprefs.exception.Exce
     @Override
     public final void handle(Exception exception) {
         switch(kind) {
-            case 0: Logger.COMPOSITE.error(exception);
+            case 0: Timber.e(exception);
             return;
-            case 1: Logger.COMPOSITE.error(exception);
+            case 1: Timber.e(exception);
             return;
-            case 2: Logger.COMPOSITE.error(exception);
+            case 2: Timber.e(exception);
             return;
             default: throw null;
         }

@@ -30,42 +30,42 @@ public final class LoginClickListener implements View.OnClickListener {
             com.tooltip.Tooltip.Builder builder = new com.tooltip.Tooltip.Builder(iv_login_certificate_help);
             builder.setText(loginActivity.getString(R.string.login_help));
             builder.setCancelable(true);
-            builder.setBackgroundColor(b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipBack));
-            builder.setTextColor(ColorStateList.valueOf(b.b.h.b.a_2.a((LoginActivity)this.target, R.color.colorTooltipText)));
+            builder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor((LoginActivity)this.target, R.color.colorTooltipBack));
+            builder.setTextColor(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor((LoginActivity)this.target, R.color.colorTooltipText)));
             builder.setGravity(48);
             builder.setCornerRadius(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             builder.setPadding(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             com.tooltip.Tooltip tooltip = builder.show();
-                g.f.b.i_2.a((Object)tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
                 loginActivity.setTooltip(tooltip);
                 return;
             case 1: KeyboardVisibilityListener instance = KeyboardVisibilityListener.INSTANCE;
             Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
-            g.f.b.i_2.a((Object)bt_login_login, "bt_login_login");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)bt_login_login, "bt_login_login");
             KeyboardVisibilityListener.hideKeyboard(bt_login_login);
             if (LoginActivity.isConnected((LoginActivity)this.target)) {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
-                g.f.b.i_2.a((Object)certificateText, "tiet_login_certificate");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
                 String string = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
-                g.f.b.i_2.a((Object)pinText, "tiet_login_pin");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
                 String string2 = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
-                g.f.b.i_2.a((Object)yearSpinner, "sp_login_year");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
                 String string3 = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOnline(string, string2, string3));
             }
             else {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
-                g.f.b.i_2.a((Object)certificateText, "tiet_login_certificate");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
                 String string4 = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
-                g.f.b.i_2.a((Object)pinText, "tiet_login_pin");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
                 String string5 = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
-                g.f.b.i_2.a((Object)yearSpinner, "sp_login_year");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
                 String string6 = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOffline(string4, string5, string6));
             }

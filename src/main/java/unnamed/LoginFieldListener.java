@@ -8,7 +8,7 @@ import com.ixlano.myzno.ui.activity.login.LoginActivity;
  * Both cases do the same thing: any change to the watched text refreshes the login button. The
  * text itself is never read. Only a null argument is rejected, by throwing.
  */
-public final class LoginFieldListener extends g.f.b.j_2 implements g.f.a.l_2 {
+public final class LoginFieldListener extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
     public final int caseIndex;
     public final Object activity;
 
@@ -19,21 +19,21 @@ public final class LoginFieldListener extends g.f.b.j_2 implements g.f.a.l_2 {
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final kotlin.Unit invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 if (((Editable) obj) != null) {
                     LoginActivity.updateLoginButton((LoginActivity) this.activity);
-                    return g.i_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                g.f.b.i_2.a("<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             case 1:
                 if (((Editable) obj) != null) {
                     LoginActivity.updateLoginButton((LoginActivity) this.activity);
-                    return g.i_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
-                g.f.b.i_2.a("<anonymous parameter 0>");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             default:
                 throw null;

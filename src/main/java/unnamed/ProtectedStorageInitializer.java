@@ -28,7 +28,7 @@ import java.util.Arrays;
  * Case 0 builds the "open" store for news types. Case 1 builds the "data" store for config, login
  * and exam types, adding key and value encryption from the master password. Other indexes throw.
  */
-public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.a.l_2 {
+public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public final int caseIndex;
     public final Object context;
 
@@ -39,7 +39,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
     }
 
     @Override
-    public final Object a(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
                 org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
@@ -55,7 +55,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                     builder.exceptionHandler(ErrorLogger.INSTANCE);
                     return builder.build();
                 }
-                g.f.b.i_2.a("it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 1:
                 org.koin.core.parameter.ParameterList resolveContext2 = (org.koin.core.parameter.ParameterList) obj;
@@ -76,10 +76,10 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             builder.name("data");
                             // The master password supplies three slices at offsets 0–16, 16–32 and
                             // 32–48, one for each component. The slices do not overlap.
-                            byte[] keyBytes = g.a.f_2.a(masterPassword, 0, 16);
+                            byte[] keyBytes = kotlin.collections.ArraysKt.copyOfRange(masterPassword, 0, 16);
                             builder.keyEncryption(new com.ironz.binaryprefs.encryption.XorKeyEncryption(keyBytes));
-                            byte[] valueKeyBytes = g.a.f_2.a(masterPassword, 16, 32);
-                            byte[] valueIvBytes = g.a.f_2.a(masterPassword, 32, 48);
+                            byte[] valueKeyBytes = kotlin.collections.ArraysKt.copyOfRange(masterPassword, 16, 32);
+                            byte[] valueIvBytes = kotlin.collections.ArraysKt.copyOfRange(masterPassword, 32, 48);
                             builder.valueEncryption(new com.ironz.binaryprefs.encryption.AesValueEncryption(valueKeyBytes, valueIvBytes));
                             builder.registerPersistable("rYQpZwoBctn6NRfIjUKy", AppConfigLocal$AppConfig.class);
                             builder.registerPersistable("TViZS06rppCE4tKfTJCO", LoginLocal$Login.class);
@@ -109,13 +109,13 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_RUNTIME_ERROR);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
-                            o.a.b_2.d.a(e, "PROTECTED_STORAGE Init error", new Object[0]);
+                            timber.log.Timber.d(e, "PROTECTED_STORAGE Init error", new Object[0]);
                             // The process exits only after commit() has returned for the version
                             // entry.
                             System.exit(0);
                             // System.exit does not return normally. This assignment only satisfies
                             // Java's definite-assignment rule for storage.
-                            storage = g.i_2.a;
+                            storage = kotlin.Unit.INSTANCE;
                         } catch (GeneralSecurityException e2) {
                             // resets the stored data version and terminates the app
                             Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
@@ -126,9 +126,9 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                             versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_SECURITY_ERROR);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
-                            o.a.b_2.d.a(e2, "PROTECTED_STORAGE Init error", new Object[0]);
+                            timber.log.Timber.d(e2, "PROTECTED_STORAGE Init error", new Object[0]);
                             System.exit(0);
-                            storage = g.i_2.a;
+                            storage = kotlin.Unit.INSTANCE;
                         }
                     } finally {
                         // wipes the master password from memory
@@ -137,7 +137,7 @@ public final class ProtectedStorageInitializer extends g.f.b.j_2 implements g.f.
                     // Only a successful build reaches this cast.
                     return (com.ironz.binaryprefs.Preferences) storage;
                 }
-                g.f.b.i_2.a("it");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             default:
                 throw null;

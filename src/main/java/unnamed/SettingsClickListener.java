@@ -17,27 +17,23 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch(this.kind) {
             case 0: {
                 String header = ((SettingsActivity)this.target).getString(R.string.settings_remind_hour_dialog_header);
-                g.f.b.i_2.a((Object)header, "getString(R.string.setti\u2026emind_hour_dialog_header)");
-                b.b.h.a.g_2 dialog = SettingsActivity.TimePickerDialogCompatFragment.newInstance("DIALOG_TIME_PICKER_TAG", header, SettingsActivity.access$getSelectedValue$p((SettingsActivity)this.target));
-                b.b.h.a.q fragmentManager = ((SettingsActivity)this.target).e();
-                dialog.fa = false;
-                dialog.ga = true;
-                b.b.h.a.c_2 transaction = (b.b.h.a.c_2)fragmentManager.a();
-                transaction.a(0, dialog, "DIALOG_TIME_PICKER_TAG", 1);
-                transaction.a(false);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)header, "getString(R.string.setti\u2026emind_hour_dialog_header)");
+                android.support.v4.app.DialogFragment dialog = SettingsActivity.TimePickerDialogCompatFragment.newInstance("DIALOG_TIME_PICKER_TAG", header, SettingsActivity.access$getSelectedValue$p((SettingsActivity)this.target));
+                android.support.v4.app.FragmentManager fragmentManager = ((SettingsActivity)this.target).getSupportFragmentManager();
+                dialog.show(fragmentManager, "DIALOG_TIME_PICKER_TAG");
                 return;
             }
             case 1: {
                 BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
                 CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_sound);
-                g.f.b.i_2.a((Object)box, "cb_settings_sound");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_sound");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsRemindSound(box.isChecked()));
                 return;
             }
             case 2: {
                 BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
                 CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_add_calendar);
-                g.f.b.i_2.a((Object)box, "cb_settings_add_calendar");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_add_calendar");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsUseCalendar(box.isChecked()));
                 return;
             }

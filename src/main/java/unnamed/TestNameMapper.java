@@ -2,7 +2,7 @@ package unnamed;
 
 import com.ixlano.myzno.domain.usecase.ExamUseCase;
 
-public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
+public final class TestNameMapper extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final TestNameMapper TEST_NAME_0 = new TestNameMapper(0);
     public static final TestNameMapper TEST_NAME_1 = new TestNameMapper(1);
     public static final TestNameMapper TEST_NAME_2 = new TestNameMapper(2);
@@ -12,11 +12,11 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
     public final int kind;
 
     @Override
-    public final Object a(Object value) {
+    public final Object invoke(Object value) {
         switch(this.kind) {
             case 0: ExamUseCase.JobUpdateTypes types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {
@@ -24,7 +24,7 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
             }
             case 1: types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {
@@ -32,7 +32,7 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
             }
             case 2: types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {
@@ -40,7 +40,7 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
             }
             case 3: types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {
@@ -48,7 +48,7 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
             }
             case 4: types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {
@@ -56,7 +56,7 @@ public final class TestNameMapper extends g.f.b.j_2 implements g.f.a.l_2 {
             }
             case 5: types = (ExamUseCase.JobUpdateTypes)value;
             if (types == null) {
-                g.f.b.i_2.a("");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "");
                 throw null;
             }
             else {

@@ -1,12 +1,12 @@
 package unnamed;
 
-public final class UseCaseLambda extends g.f.b.j_2 implements g.f.a.a_2 {
+public final class UseCaseLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object source;
     public final Object repository;
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch(this.kind) {
             case 0: return ((org.koin.core.instance.InstanceRegistry)this.repository).getBeanRegistry().searchByNameAndClass(((org.koin.core.instance.InstanceRequest)this.source).getName(), ((org.koin.core.instance.InstanceRequest)this.source).getClazz());
             case 1: return ((org.koin.core.instance.InstanceRegistry)this.repository).getBeanRegistry().searchByClass(((org.koin.core.instance.InstanceRequest)this.source).getClazz());

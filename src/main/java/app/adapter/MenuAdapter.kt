@@ -1,9 +1,9 @@
 package app.adapter
 
 import app.adapter.base.BaseItemHolder
-import e.g.c.d.i_2
+import com.mikepenz.materialdrawer.model.DividerDrawerItem
 
 /**
- * Each adapter gives its base holder a fresh i_2 instance.
+ * Each adapter gives its base holder a fresh DividerDrawerItem instance.
  */
-class MenuAdapter() : BaseItemHolder<i_2>(i_2())
+class MenuAdapter() : BaseItemHolder<DividerDrawerItem>(DividerDrawerItem())

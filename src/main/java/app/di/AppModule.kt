@@ -37,8 +37,8 @@ import com.ixlano.myzno.domain.usecase.NewsUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import com.ixlano.myzno.domain.usecase.TrackUseCase
 import com.ironz.binaryprefs.Preferences
-import h.a.A
-import h.a.F
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
 
@@ -49,7 +49,7 @@ import org.koin.dsl.definition.Kind
 object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
     /**
-     * Types Preferences, A and F are registered more than once under different qualifiers. A lookup must
+     * Types Preferences, CoroutineDispatcher and CoroutineScope are registered more than once under different qualifiers. A lookup must
      * pass the exact qualifier string to get the right one.
      */
     override fun invoke(context: org.koin.dsl.context.ModuleDefinition) {
@@ -91,10 +91,10 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
                 definition = SimpleFactory)
         )
 
-        // The three dispatchers share type A. They differ only by qualifier and EmptyActionLambda
+        // The three dispatchers share type CoroutineDispatcher. They differ only by qualifier and EmptyActionLambda
         // instance: THIRD here, FIRST for use cases, SECOND for presenters.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerCoroutineDispatcher", A::class, kind = Kind.Single,
+            BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
                 definition = EmptyActionLambda.THIRD_INSTANCE)
         )
 
@@ -102,7 +102,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // qualifier: 2 here, 0 for UseCaseScope, 1 for PresenterScope. Keep each pair together.
         // EventManagerFactory looks up this qualifier.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerScope", F::class, kind = Kind.Factory,
+            BeanDefinition<Any>("EventManagerScope", CoroutineScope::class, kind = Kind.Factory,
                 definition = DispatcherProviderLambda(2, context))
         )
 
@@ -201,13 +201,13 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseCoroutineDispatcher", A::class, kind = Kind.Single,
+            BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
                 definition = EmptyActionLambda.FIRST_INSTANCE)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseScope", F::class, kind = Kind.Factory,
+            BeanDefinition<Any>("UseCaseScope", CoroutineScope::class, kind = Kind.Factory,
                 definition = DispatcherProviderLambda(0, context))
         )
 
@@ -251,13 +251,13 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("PresenterCoroutineDispatcher", A::class, kind = Kind.Single,
+            BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
                 definition = EmptyActionLambda.SECOND_INSTANCE)
         )
 
         // Index 1 goes with PresenterScope.
         context.definitions.add(
-            BeanDefinition<Any>("PresenterScope", F::class, kind = Kind.Factory,
+            BeanDefinition<Any>("PresenterScope", CoroutineScope::class, kind = Kind.Factory,
                 definition = DispatcherProviderLambda(1, context))
         )
 

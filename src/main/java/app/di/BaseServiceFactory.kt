@@ -9,8 +9,8 @@ class BaseServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : F
         // settings.
         val httpClient =
             context.koinContext.instanceRegistry.resolve(
-                org.koin.core.instance.InstanceRequest("BASE_OK_HTTP", i.F::class, null, org.koin.core.parameter.emptyParameterDefinition())
-            ) as i.F
+                org.koin.core.instance.InstanceRequest("BASE_OK_HTTP", okhttp3.OkHttpClient::class, null, org.koin.core.parameter.emptyParameterDefinition())
+            ) as okhttp3.OkHttpClient
 
         val baseUrl: String = context.koinContext.propertyResolver.getProperty("BASE_REST_SERVER_URL") as String
 

@@ -1,7 +1,7 @@
 package app.di
 
 import app.common.Logger
-import h.a.Aa
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 /**
@@ -11,10 +11,10 @@ val module: Function1<org.koin.core.KoinContext, org.koin.dsl.context.ModuleDefi
     org.koin.dsl.module.module(definition = AppModule)
 
 // Supervisor job on the given dispatcher; uncaught exceptions go to the logger.
-fun createScope(dispatcher: h.a.A,
-                logger: Logger): h.a.F =
-    h.a.G.a(
-        Aa.a(null, 1, null)
+fun createScope(dispatcher: kotlinx.coroutines.CoroutineDispatcher,
+                logger: Logger): kotlinx.coroutines.CoroutineScope =
+    kotlinx.coroutines.CoroutineScope(
+        SupervisorJob()
             .plus(dispatcher)
-            .plus(LoggingExceptionHandler(CoroutineExceptionHandler.c, logger))
+            .plus(LoggingExceptionHandler(CoroutineExceptionHandler.Key, logger))
     )

@@ -17,8 +17,8 @@ class EventManagerFactory(val context: org.koin.dsl.context.ModuleDefinition) :
         // Uses the event-manager scope, not the use-case or presenter scopes.
         val scope =
             context.koinContext.instanceRegistry.resolve(
-                org.koin.core.instance.InstanceRequest("EventManagerScope", h.a.F::class, null, org.koin.core.parameter.emptyParameterDefinition())
-            ) as h.a.F
+                org.koin.core.instance.InstanceRequest("EventManagerScope", kotlinx.coroutines.CoroutineScope::class, null, org.koin.core.parameter.emptyParameterDefinition())
+            ) as kotlinx.coroutines.CoroutineScope
 
         return AppEventManager(logger, scope)
     }

@@ -11,15 +11,15 @@ object HttpClientFactory :
     override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
 
         val builder =
-            i.F(i.F.Builder())
-                .b()
+            okhttp3.OkHttpClient()
+                .newBuilder()
 
         // Both timeouts are set to 60 seconds, the same as in RestHttpClientFactory.
         with(builder) {
-            a(60, TimeUnit.SECONDS)
-            b(60, TimeUnit.SECONDS)
+            connectTimeout(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
         }
 
-        return builder.a()
+        return builder.build()
     }
 }

@@ -2,20 +2,20 @@ package app.di
 
 import app.common.Logger
 import app.prefs.DebugLogger
-import g.c.a_2
-import g.c.f_2
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 
 class LoggingExceptionHandler(
-    key: f_2.Key,
+    key: CoroutineContext.Key<*>,
     val logger: Logger
-) : a_2(key),
+) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     /**
      * Throws ClassCastException unless the logger is a DebugLogger, which is what SimpleFactory
      * provides.
      */
-    override fun handleException(context: f_2, exception: Throwable) {
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
         (logger as DebugLogger).error(exception, "CoroutineExceptionHandler")
     }
 }

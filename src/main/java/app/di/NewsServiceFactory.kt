@@ -9,8 +9,8 @@ class NewsServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : F
         // server's.
         val httpClient =
             context.koinContext.instanceRegistry.resolve(
-                org.koin.core.instance.InstanceRequest("NEWS_OK_HTTP", i.F::class, null, org.koin.core.parameter.emptyParameterDefinition())
-            ) as i.F
+                org.koin.core.instance.InstanceRequest("NEWS_OK_HTTP", okhttp3.OkHttpClient::class, null, org.koin.core.parameter.emptyParameterDefinition())
+            ) as okhttp3.OkHttpClient
         val baseUrl: String = context.koinContext.propertyResolver.getProperty("REST_SERVER_NEWS_URL") as String
 
         return NewsRemoteService(httpClient, baseUrl)

@@ -10,20 +10,20 @@ class RestHttpClientFactory(val context: org.koin.dsl.context.ModuleDefinition) 
         // The cast throws ClassCastException if this property is not a String.
         val baseServer: String = context.koinContext.propertyResolver.getProperty("BASE_REST_SERVER_DOMAIN") as String
 
-        val builder: i.F.Builder =
-            i.F(i.F.Builder())
-                .b()
+        val builder: okhttp3.OkHttpClient.Builder =
+            okhttp3.OkHttpClient()
+                .newBuilder()
 
         // Socket factory and trust manager for the base server's domain
-        builder.a(e.a.a.a.b_2.a().a(baseServer), e.a.a.a.b_2.a().b(baseServer))
+        builder.sslSocketFactory(com.datatheorem.android.trustkit.TrustKit.getInstance().getSSLSocketFactory(baseServer), com.datatheorem.android.trustkit.TrustKit.getInstance().getTrustManager(baseServer))
 
         // Same 60-second timeouts as HttpClientFactory; only the socket setup for the base domain
         // differs.
         with(builder) {
-            a(60, TimeUnit.SECONDS)
-            b(60, TimeUnit.SECONDS)
+            connectTimeout(60, TimeUnit.SECONDS)
+            readTimeout(60, TimeUnit.SECONDS)
         }
 
-        return builder.a()
+        return builder.build()
     }
 }

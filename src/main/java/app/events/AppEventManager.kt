@@ -19,7 +19,7 @@ class AppEventManager(
         eventChannel = actor<BaseEventManager.BaseChangeEvent>(defaultDispatcher, Channel.UNLIMITED) {
 
             for (event in channel) {
-                o.a.b_2.d.a("[${Utils.describeObject(this)}] changeEvent: $event")
+                timber.log.Timber.d("[${Utils.describeObject(this)}] changeEvent: $event")
 
                 // Event types not listed here are logged but otherwise dropped, since this `when`
                 // has no else branch.

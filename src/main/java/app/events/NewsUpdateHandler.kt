@@ -12,10 +12,10 @@ class NewsUpdateHandler(val event: BaseChangeEvent) : suspend (BaseSubscription)
         // error.
         when (subscription) {
             is Subscription.OnNewsUpdate -> {
-                if(!subscription.channel.c())
+                if(!subscription.channel.isClosedForSend)
                     // The event is cast unchecked, so a non-news change event throws
                     // ClassCastException.
-                    subscription.channel.a(Notification.OnNewsUpdate((event as ChangeEvent.OnNewsUpdate)
+                    subscription.channel.trySend(Notification.OnNewsUpdate((event as ChangeEvent.OnNewsUpdate)
                             .viewISODate, (event as ChangeEvent.OnNewsUpdate).newsList))
             }
         }

@@ -12,10 +12,10 @@ class SessionUpdateHandler(val event: BaseChangeEvent) : suspend (BaseSubscripti
         // without error.
         when(subscription){
             is Subscription.OnSessionUpdate -> {
-                if(!subscription.channel.c())
+                if(!subscription.channel.isClosedForSend)
                     // The event is cast unchecked, so a mismatched change event throws
                     // ClassCastException.
-                    subscription.channel.a(Notification.OnSessionUpdate((event as ChangeEvent.OnSessionUpdate)
+                    subscription.channel.trySend(Notification.OnSessionUpdate((event as ChangeEvent.OnSessionUpdate)
                             .certificateYear,(event as ChangeEvent.OnSessionUpdate).sessionList))
             }
         }

@@ -12,10 +12,10 @@ class TestInfoUpdateHandler (val event: BaseChangeEvent) : suspend (BaseSubscrip
         // without error.
         when(subscription){
             is Subscription.OnTestInfoUpdate -> {
-                if(!subscription.channel.c())
+                if(!subscription.channel.isClosedForSend)
                     // The event is cast unchecked, so a mismatched change event throws
                     // ClassCastException.
-                    subscription.channel.a(Notification.OnTestInfoUpdate((event as ChangeEvent.OnTestInfoUpdate)
+                    subscription.channel.trySend(Notification.OnTestInfoUpdate((event as ChangeEvent.OnTestInfoUpdate)
                             .certificateYear, (event as ChangeEvent.OnTestInfoUpdate).testInfo))
             }
         }

@@ -17,7 +17,7 @@ class SubscriptionCollector(
 
         // The request carries the deferred, so the manager's reply comes back through it rather
         // than through the channel.
-        eventManager.channel.offer(
+        eventManager.channel.trySend(
             BaseEventManagerImpl.GetSubscriptions(deferredResponse)
         )
 

@@ -17,7 +17,7 @@ class ToEventJob(
     private val event: JobView.ToEvent
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        o.a.b_2.d.c("[${CoroutineInfo.describeObject(scope)}] toEvent: ${event::class.java.simpleName}")
+        timber.log.Timber.i("[${CoroutineInfo.describeObject(scope)}] toEvent: ${event::class.java.simpleName}")
         // Each branch yields the key used to look up the job in service.pendingJobs. A new event
         // type needs a branch whose tag matches that key.
         val tag = when (val jobEvent = event) {
@@ -100,7 +100,7 @@ class ToEventJob(
         if (rescheduledJob == null) {
             val illegalStateException =
                 IllegalStateException("ZNOFirebaseJobService.toEvent job==null: $tag")
-            o.a.b_2.d.b(illegalStateException)
+            timber.log.Timber.e(illegalStateException)
         }
         // Scheduling needs both a found job and a complete event. needsReschedule is passed
         // through unchanged.

@@ -1,6 +1,6 @@
 package app.job
 
-import app.logging2.Logger
+import timber.log.Timber
 import com.ixlano.myzno.data.presenter.job.JobView
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.TestInfo
@@ -8,7 +8,7 @@ import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.ExamUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
-import g.e.f_2
+import kotlin.io.deleteRecursively
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consume
@@ -70,7 +70,7 @@ class JobEventHandler(
                                 .appConfigUseCase.execute(AppConfigUseCase.Request.OnAppConfigRequest(response))
                             response.await()
                         } catch (e: RuntimeException){
-                            Logger.error(e, "JobPresenter.ConfigRequest: Error")
+                            Timber.e(e, "JobPresenter.ConfigRequest: Error")
                         }
 
                         useCaseProvider.
@@ -129,7 +129,7 @@ class JobEventHandler(
                     }
                     // The order matters. First the login use case returns the removed certificate
                     // years. Then exam data is removed for exactly those years. Last, the folder
-                    // of each year is passed to f_2.a.
+                    // of each year is passed to deleteRecursively.
                     JobView.FromEvent.CleanCertificate -> {
                         val tempCertificates = CompletableDeferred<List<CertificateYear>>()
                         // Created here but completed only by the GetAppRootDir request further
@@ -154,7 +154,7 @@ class JobEventHandler(
                         // Each folder is resolved under the app root dir by the year's folderName.
                         // An empty list touches no folders and still reports success.
                         certificateYearList.forEach {
-                            f_2.a(File(appRootDir, it.folderName))
+                            File(appRootDir, it.folderName).deleteRecursively()
                         }
 
                         useCaseProvider

@@ -60,7 +60,7 @@ class JobEventHandler(private val useCaseProvider: JobPresenter) {
                             )
                             configResult.await()
                         } catch (e: RuntimeException) {
-                            o.a.b_2.a(e, "JobPresenter.ConfigRequest: Error")
+                            timber.log.Timber.e(e, "JobPresenter.ConfigRequest: Error")
                         }
                     }
                     useCaseProvider.onEvent(JobView.ToEvent.ConfigRequest(true, true))

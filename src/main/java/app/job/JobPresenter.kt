@@ -88,7 +88,7 @@ class JobPresenter(
         try {
             // With an unlimited buffer, offer never refuses for lack of space. On a closed channel
             // it throws, and that is logged instead of reaching the caller.
-            eventChannel.offer(fromEvent)
+            eventChannel.trySend(fromEvent).getOrThrow()
         } catch (t: Throwable) {
             Timber.e(t)
         }

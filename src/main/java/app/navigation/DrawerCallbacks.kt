@@ -1,27 +1,27 @@
 package app.navigation
 
 import android.view.View
-import e.g.c.b_2
+import com.mikepenz.materialdrawer.Drawer
 
 /**
  * Each override forwards the event to the matching callback. If that callback is null, the event
  * does nothing.
  */
-class DrawerCallbacks : b_2.OnDrawerListener {
+class DrawerCallbacks : Drawer.OnDrawerListener {
     var slideCallback: ((drawerView: View, slideOffset: Float) -> Unit)? = null
     var closedCallback: ((drawerView: View) -> Unit)? = null
     var openedCallback: ((drawerView: View) -> Unit)? = null
     var enabled = false
 
-    override fun a(drawerView: View, slideOffset: Float) {
+    override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
         slideCallback?.invoke(drawerView, slideOffset)
     }
 
-    override fun b(drawerView: View) {
+    override fun onDrawerOpened(drawerView: View) {
         openedCallback?.invoke(drawerView)
     }
 
-    override fun a(drawerView: View) {
+    override fun onDrawerClosed(drawerView: View) {
         closedCallback?.invoke(drawerView)
     }
 }

@@ -2,21 +2,21 @@ package app.navigation
 
 import android.app.Activity
 import android.view.ViewGroup
-import e.g.c.b_2
-import e.g.c.l_2
+import com.mikepenz.materialdrawer.Drawer
+import com.mikepenz.materialdrawer.DrawerBuilder
 
 class DrawerNavigator(val activity: Activity) : ItemSelectionListener {
-    var drawerLayout: b_2? = null
+    var drawerLayout: Drawer? = null
     var container: ViewGroup? = null
     var locked = false
 
-    val rootNav = l_2(activity)
+    val rootNav = DrawerBuilder(activity)
     val drawerListener = DrawerCallbacks()
 
     /**
-     * The selection is passed on unchanged to rootNav.Y.
+     * The selection is passed on unchanged to rootNav.addDrawerItems.
      */
-    override fun onItemSelected(item: e.g.c.d.a.b_2<*, *>) {
-        rootNav.Y.a(item)
+    override fun onItemSelected(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
+        rootNav.addDrawerItems(item)
     }
 }

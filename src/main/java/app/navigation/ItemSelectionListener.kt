@@ -1,10 +1,10 @@
 package app.navigation
 
-import e.g.c.d.a.b_2
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem
 
 interface ItemSelectionListener {
     /**
      * Receives the item chosen by the user.
      */
-    fun onItemSelected(item: b_2<*, *>)
+    fun onItemSelected(item: IDrawerItem<*, *>)
 }

@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import android.support.v4.content.ContextCompat
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import com.ixlano.myzno.R
 import com.ixlano.myzno.domain.usecase.ExamUseCase
 import com.ixlano.myzno.ui.activity.login.LoginActivity
@@ -42,7 +42,7 @@ object NotificationHelper {
     }
 
     fun showDocsNotification(appContext: Context, sound: Boolean) {
-        Logger.tree.d("NotificationHelper.showDocsNotificationFromAlarm")
+        Timber.d("NotificationHelper.showDocsNotificationFromAlarm")
 
         val title = appContext.getString(R.string.notification_required_doc_title)
         val text = appContext.getString(R.string.notification_required_doc_text)
@@ -52,7 +52,7 @@ object NotificationHelper {
     }
 
     fun showExamNotification(appContext: Context, notificationId: Long, TestName: String, testDateLocal: String, sound: Boolean) {
-        Logger.tree.d("NotificationHelper.showExamNotificationFromAlarm: $notificationId, TestName: $TestName")
+        Timber.d("NotificationHelper.showExamNotificationFromAlarm: $notificationId, TestName: $TestName")
 
         // Only positive ids are shown. Zero or negative ids are logged as errors and produce no
         // notification.
@@ -64,7 +64,7 @@ object NotificationHelper {
             val text = String.format(appContext.getString(R.string.notification_exam_text), TestName, dateFormat.format(Utils.parseIsoDate(testDateLocal)))
 
             showNotification(appContext, "com.ixlano.myzno.notification.TAG_ACTIVITY_EXAM", id, sound, title, text)
-        } else Logger.tree.log(IllegalArgumentException("NotificationHelper.showNotificationFromAlarm: Unknown notificationId: $notificationId"))
+        } else Timber.e(IllegalArgumentException("NotificationHelper.showNotificationFromAlarm: Unknown notificationId: $notificationId"))
     }
 
     /**
@@ -72,7 +72,7 @@ object NotificationHelper {
      */
     @JvmStatic
     fun showUpdateNotifications(appContext: Context, jobUpdateTypesList: List<ExamUseCase.JobUpdateTypes>, sound: Boolean) {
-        Logger.tree.d("NotificationHelper.showNotificationsFromUpdate")
+        Timber.d("NotificationHelper.showNotificationsFromUpdate")
 
         // Updates are grouped by their concrete class, giving one notification per kind in
         // first-seen order. A group always holds at least one item. An empty list posts nothing,
@@ -177,7 +177,7 @@ object NotificationHelper {
 
     @JvmStatic
     private fun showNotification(context: Context, tag: String, id: Int, sound: Boolean, title: String, text: String) {
-        Logger.tree.d("NotificationHelper.showNotification: $tag")
+        Timber.d("NotificationHelper.showNotification: $tag")
 
         // The channel id must equal the one registered in createChannel. From Android O on, a
         // notification posted to a channel that was never created is not shown, so createChannel

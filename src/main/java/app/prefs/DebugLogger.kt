@@ -7,18 +7,18 @@ import app.common.Logger
  */
 class DebugLogger : Logger {
   override fun debug(message: String) {
-    o.a.b_2.d.a(message)
+    timber.log.Timber.d(message)
   }
 
   override fun info(message: String) {
-    o.a.b_2.d.b(message)
+    timber.log.Timber.e(message)
   }
 
   override fun warn(message: String) {
-    o.a.b_2.d.c(message)
+    timber.log.Timber.i(message)
   }
 
   override fun error(throwable: Throwable?, message: String?) {
-    o.a.b_2.d.a(throwable, message)
+    timber.log.Timber.d(throwable, message)
   }
 }

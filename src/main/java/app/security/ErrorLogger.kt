@@ -5,6 +5,6 @@ import com.ironz.binaryprefs.exception.ExceptionHandler
 object ErrorLogger : ExceptionHandler {
     override fun handle(exception: Exception) {
         // Every task failure is sent to the composite logger at error level.
-        app.logging2.Logger.COMPOSITE.error(exception)
+        timber.log.Timber.e(exception)
     }
 }

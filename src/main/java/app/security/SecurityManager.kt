@@ -9,7 +9,7 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import app.common.Analytics
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.PendingAgreement
 import com.ironz.binaryprefs.Preferences
@@ -123,7 +123,7 @@ object SecurityManager : Analytics {
 
         @SuppressLint("NewApi")
         fun getMasterPassword(context: Context): ByteArray {
-            Logger.debug("[${javaClass.simpleName}] getMasterPass")
+            Timber.d("[${javaClass.simpleName}] getMasterPass")
 
             // Assigned on every call; init writes through it, so this must come first.
             preferences = BinaryPreferencesBuilder(context).apply {
@@ -145,7 +145,7 @@ object SecurityManager : Analytics {
             // Without the key pair, the decoded bytes are returned as stored.
             var masterKey = getKeyPair("com.ixlano.myzno.MATER_KEY")
             if(masterKey == null) {
-                Logger.warn(IllegalStateException("SecurityImpl.Warring: masterKey == null"))
+                Timber.w(IllegalStateException("SecurityImpl.Warring: masterKey == null"))
             }
             // Any crypto failure is logged and the undecrypted bytes are returned, not thrown.
             try {
@@ -154,19 +154,19 @@ object SecurityManager : Analytics {
                 }
                 return masterPassword
             } catch (e: UnrecoverableKeyException) {
-                Logger.error(e)
+                Timber.e(e)
                 return masterPassword
             } catch (e: GeneralSecurityException) {
-                Logger.error(e)
+                Timber.e(e)
                 return masterPassword
             } catch (e: RuntimeException) {
-                Logger.error(e)
+                Timber.e(e)
                 return masterPassword
             }
         }
 
         private fun init(context: Context): Pair<String, Boolean> {
-            Logger.debug("[${javaClass.simpleName}] initMasterPass")
+            Timber.d("[${javaClass.simpleName}] initMasterPass")
             // 84 bytes fit one RSA-2048 PKCS#1 block, which holds at most 256 - 11 = 245 bytes.
             val masterPassword = Utils.randomBytes(84)
             var masterCrypt = masterPassword
@@ -179,15 +179,15 @@ object SecurityManager : Analytics {
                 masterCrypt = masterKey?.let { encryptBytes(masterCipher, masterPassword, it.public) }
                     ?: masterPassword
             } catch (e: UnrecoverableKeyException) {
-                Logger.error(e)
+                Timber.e(e)
             } catch (e: ProviderException) {
-                Logger.error(e)
+                Timber.e(e)
             } catch (e: GeneralSecurityException) {
-                Logger.error(e)
+                Timber.e(e)
             } catch (e: IllegalStateException) {
-                Logger.error(e)
+                Timber.e(e)
             } catch (e: RuntimeException) {
-                Logger.error(e)
+                Timber.e(e)
             }
 
             val encryptedMasterPass = Base64.encodeToString(masterCrypt, Base64.DEFAULT)

@@ -1,11 +1,11 @@
 package json.converter;
 
-import e.i.a.H;
-import e.i.a.s;
-import e.i.a.u;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
 
-import i.M;
-import i.P;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,17 +13,17 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import m.F;
-import m.j_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
-public final class JsonConverterFactory extends j_2.Factory {
+public final class JsonConverterFactory extends Converter.Factory {
 
-    public final H moshi;
+    public final Moshi moshi;
     public final boolean lenient;
     public final boolean failOnUnknown;
     public final boolean serializeNulls;
 
-    public JsonConverterFactory(H moshi, boolean lenient, boolean failOnUnknown,
+    public JsonConverterFactory(Moshi moshi, boolean lenient, boolean failOnUnknown,
                                  boolean serializeNulls) {
         this.moshi = moshi;
         this.lenient = lenient;
@@ -31,10 +31,10 @@ public final class JsonConverterFactory extends j_2.Factory {
         this.serializeNulls = serializeNulls;
     }
 
-    /** Create an instance using a default {@link H} instance for conversion. */
+    /** Create an instance using a default {@link Moshi} instance for conversion. */
     public static JsonConverterFactory createDefault() {
-        H.Builder builder = new H.Builder();
-        return new JsonConverterFactory(new H(builder), false, false, false);
+        Moshi.Builder builder = new Moshi.Builder();
+        return new JsonConverterFactory(builder.build(), false, false, false);
     }
 
     /** Create a copy of the previous {@link JsonConverterFactory} setting {@code lenient} to true. */
@@ -43,36 +43,36 @@ public final class JsonConverterFactory extends j_2.Factory {
     }
 
     @Override
-    public j_2<P, ?> a(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                        Annotation[] annotations,
-                       F retrofit) {
-        s<?> adapter = moshi.a(type, jsonQualifiers(annotations), null);
+                       Retrofit retrofit) {
+        JsonAdapter<?> adapter = moshi.adapter(type, jsonQualifiers(annotations), null);
         if (lenient) {
-            adapter = adapter.b();
+            adapter = adapter.lenient();
         }
         if (failOnUnknown) {
-            adapter = adapter.a();
+            adapter = adapter.failOnUnknown();
         }
         if (serializeNulls) {
-            adapter = adapter.d();
+            adapter = adapter.serializeNulls();
         }
         return new JsonResponseBodyConverter<>(adapter);
     }
 
     @Override
-    public j_2<?, M> a(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                        Annotation[] parameterAnnotations,
                        Annotation[] methodAnnotations,
-                       F retrofit) {
-        s<?> adapter = moshi.a(type, jsonQualifiers(parameterAnnotations), null);
+                       Retrofit retrofit) {
+        JsonAdapter<?> adapter = moshi.adapter(type, jsonQualifiers(parameterAnnotations), null);
         if (lenient) {
-            adapter = adapter.b();
+            adapter = adapter.lenient();
         }
         if (failOnUnknown) {
-            adapter = adapter.a();
+            adapter = adapter.failOnUnknown();
         }
         if (serializeNulls) {
-            adapter = adapter.d();
+            adapter = adapter.serializeNulls();
         }
         return new JsonRequestBodyConverter<>(adapter);
     }
@@ -80,7 +80,7 @@ public final class JsonConverterFactory extends j_2.Factory {
     public static Set<? extends Annotation> jsonQualifiers(Annotation[] annotations) {
         Set<Annotation> result = null;
         for (Annotation annotation : annotations) {
-            if (annotation.annotationType().isAnnotationPresent(u.class)) {
+            if (annotation.annotationType().isAnnotationPresent(JsonQualifier.class)) {
                 if (result == null) {
                     result = new LinkedHashSet<>();
                 }

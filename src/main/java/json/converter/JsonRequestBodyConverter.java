@@ -1,28 +1,28 @@
 package json.converter;
 
-import e.i.a.A;
-import e.i.a.s;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
 
-import i.C;
-import i.K;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import j.g_2;
+import okio.Buffer;
 
-import m.j_2;
+import retrofit2.Converter;
 
-public final class JsonRequestBodyConverter<T> implements j_2 {
-  public static final C MEDIA_TYPE = C.a("application/json; charset=UTF-8");
+public final class JsonRequestBodyConverter<T> implements Converter {
+  public static final MediaType MEDIA_TYPE = MediaType.get("application/json; charset=UTF-8");
 
-  public final s<T> adapter;
+  public final JsonAdapter<T> adapter;
 
-  public JsonRequestBodyConverter(s<T> adapter) {
+  public JsonRequestBodyConverter(JsonAdapter<T> adapter) {
     this.adapter = adapter;
   }
 
-  @Override public Object a(Object value) {
-    g_2 buffer = new g_2();
-    A writer = A.a(buffer);
-    adapter.a(writer, (T) value);
-      return new K(MEDIA_TYPE, new j.j_2(buffer.j()));
+  @Override public Object convert(Object value) throws java.io.IOException {
+    Buffer buffer = new Buffer();
+    JsonWriter writer = JsonWriter.of(buffer);
+    adapter.toJson(writer, (T) value);
+      return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
   }
 }

@@ -2,34 +2,34 @@ package json.converter;
 
 import com.squareup.moshi.JsonDataException;
 
-import e.i.a.s;
-import e.i.a.v;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import i.P;
+import okhttp3.ResponseBody;
 
-import j.i_2;
+import okio.BufferedSource;
 
-import m.j_2;
+import retrofit2.Converter;
 
-public final class JsonResponseBodyConverter<T> implements j_2 {
-  public static final j.j_2 EMPTY_BYTE_STRING = j.j_2.b.a("");
-  public final s<T> adapter;
+public final class JsonResponseBodyConverter<T> implements Converter {
+  public static final okio.ByteString EMPTY_BYTE_STRING = okio.ByteString.decodeHex("");
+  public final JsonAdapter<T> adapter;
 
-  public JsonResponseBodyConverter(s<T> adapter) {
+  public JsonResponseBodyConverter(JsonAdapter<T> adapter) {
     this.adapter = adapter;
   }
 
-  @Override public Object a(Object o) {
-      P value = (P) o;
-      i_2 source = value.i();
+  @Override public Object convert(Object o) throws java.io.IOException {
+      ResponseBody value = (ResponseBody) o;
+      BufferedSource source = value.source();
     try {
       // Skip the prefix if the source starts with it.
-      if (source.a(0L, EMPTY_BYTE_STRING)) {
-        source.skip(EMPTY_BYTE_STRING.g());
+      if (source.rangeEquals(0L, EMPTY_BYTE_STRING)) {
+        source.skip(EMPTY_BYTE_STRING.size());
       }
-        v reader = v.a(source);
-      T result = adapter.a(reader);
-      if (reader.r() != v.Token.END_DOCUMENT) {
+        JsonReader reader = JsonReader.of(source);
+      T result = adapter.fromJson(reader);
+      if (reader.peek() != JsonReader.Token.END_DOCUMENT) {
               JsonDataException jsonDataException = new JsonDataException("JSON document was not fully consumed.");
               throw jsonDataException;
       }

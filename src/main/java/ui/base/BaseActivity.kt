@@ -8,13 +8,13 @@ import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Bundle
 import app.common.Utils
-import b.b.i.a.o_2
+import android.support.v7.app.AppCompatActivity
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.BaseDialogCompat
-import e.d.a.a.c.e_2
+import com.google.android.gms.common.GoogleApiAvailability
 import com.tapadoo.alerter.Alerter
 import timber.log.Timber
 
@@ -22,7 +22,7 @@ import timber.log.Timber
  * Base for the app's screens. Dialog results arrive through onDialogResult and are forwarded to
  * handleDialogResult, which does nothing unless a subclass overrides it.
  */
-abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
+abstract class BaseActivity : AppCompatActivity(), BaseDialogCompat.DialogCompatCallback {
 
     /**
      * Resolved once, on first access, through JobDispatcherProvider with an empty qualifier and no
@@ -39,11 +39,11 @@ abstract class BaseActivity : o_2(), BaseDialogCompat.DialogCompatCallback {
     // Shows the availability error dialog (request code 386) unless the check returns 0
     fun checkPlayServices(activity: Activity) {
 
-        val apiAvailability = e_2.c
-        val result = apiAvailability.a(this, 12451000)
+        val apiAvailability = GoogleApiAvailability.getInstance()
+        val result = apiAvailability.isGooglePlayServicesAvailable(this, 12451000)
         if (result != 0) {
 
-            apiAvailability.b(activity, result, 386, null)
+            apiAvailability.showErrorDialogFragment(activity, result, 386, null)
         }
     }
 

@@ -2,25 +2,17 @@ package app.adapter.base
 
 import android.view.View
 import app.navigation.ItemSelectionListener
-import e.g.c.d.b_2
+import com.mikepenz.materialdrawer.model.AbstractDrawerItem
 import java.util.Collections
 
-abstract class BaseItemHolder<T: b_2<*, *>>(val item: T) : ItemSelectionListener{
-    override fun onItemSelected(subItem: e.g.c.d.a.b_2<*, *>) {
-        val subItems = arrayOf<e.g.c.d.a.b_2<*, *>>(subItem)
+abstract class BaseItemHolder<T: AbstractDrawerItem<*, *>>(val item: T) : ItemSelectionListener{
+    override fun onItemSelected(subItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
         // The sub item list is created lazily on the first added child
-        if (item.i == null) {
-            item.i = ArrayList()
-        }
-        // Each child is passed this holder's item before being appended; a child that is not b_2
-        // fails the cast.
-        for (child in subItems) {
-            (child as b_2<*, *>).a(item)
-        }
-        Collections.addAll(item.i, *subItems)
+        // Each child is passed this holder's item before being appended
+        item.withSubItems(subItem)
     }
     fun setClickHandler(handler : (View)->Boolean){
         // Replaces any earlier click listener held by the item.
-        item.f = DrawerItemClickAdapter(handler)
+        item.mOnDrawerItemClickListener = DrawerItemClickAdapter(handler)
     }
 }

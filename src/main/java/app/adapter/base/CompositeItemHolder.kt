@@ -1,10 +1,10 @@
 package app.adapter.base
 
-import e.g.c.d.c_2
+import com.mikepenz.materialdrawer.model.BaseDescribeableDrawerItem
 
 /**
- * Adds only the tighter c_2 bound; all behaviour comes from BaseItemHolder.
+ * Adds only the tighter BaseDescribeableDrawerItem bound; all behaviour comes from BaseItemHolder.
  */
-abstract class CompositeItemHolder<T : c_2<*, *>>(item : T) : BaseItemHolder<T>(item){
+abstract class CompositeItemHolder<T : BaseDescribeableDrawerItem<*, *>>(item : T) : BaseItemHolder<T>(item){
 
 }

@@ -1,6 +1,6 @@
 package app.docs.download2
 
-import app.logging2.Logger
+import timber.log.Timber
 import app.net.coroutine.awaitResponse
 import com.ixlano.myzno.data.repository.RequestException.LogicalException
 import com.ixlano.myzno.data.repository.RequestException.NetworkException
@@ -57,7 +57,7 @@ class DocumentDownloader constructor(
             docType: Long
     ) {
 
-        Logger.d.a("[DocumentDownloader@${this.hashCode()}] requestExamDocument")
+        Timber.d("[DocumentDownloader@${this.hashCode()}] requestExamDocument")
 
         // The path must contain File.separator: lastIndexOf gives -1 otherwise and substring
         // throws. For "/a/b/doc.pdf" this creates "/a/b".
@@ -97,17 +97,17 @@ class DocumentDownloader constructor(
                 HTTP_FORBIDDEN -> throw LoginInvalidException(e.message())
                 HTTP_GONE -> throw LoginCanceledException(e.message())
                 else -> {
-                    Logger.d.b(e, "requestExamDocument")
+                    Timber.e(e, "requestExamDocument")
                     throw LogicalException(e.message(), e.code(), e)
                 }
             }
         } catch (e: IOException) {
-            // Unknown host and timeout go to Logger.d.a, other I/O errors to Logger.d.d. Every I/O
+            // Unknown host and timeout go to Timber.d, other I/O errors to Timber.w. Every I/O
             // error is rethrown as NetworkException.
             when (e) {
                 is UnknownHostException,
-                is SocketTimeoutException -> Logger.d.a(e)
-                else -> Logger.d.d(e)
+                is SocketTimeoutException -> Timber.d(e)
+                else -> Timber.w(e)
             }
             if (destFile.exists()) {
                 destFile.delete()
@@ -131,7 +131,7 @@ class DocumentDownloader constructor(
             sessionGuid: String,
             promoFileId: Int
     ): Boolean {
-        Logger.d.a("[DocumentDownloader@${this.hashCode()}] requestSessionDocument")
+        Timber.d("[DocumentDownloader@${this.hashCode()}] requestSessionDocument")
 
         destFilePathName.substring(0, destFilePathName.lastIndexOf(File.separator)).let {
             File(it).mkdirs()
@@ -167,15 +167,15 @@ class DocumentDownloader constructor(
                 HTTP_FORBIDDEN -> throw LoginInvalidException(e.message())
                 HTTP_GONE -> throw LoginCanceledException(e.message())
                 else -> {
-                    Logger.d.b(e, "requestSessionDocument")
+                    Timber.e(e, "requestSessionDocument")
                     throw LogicalException(e.message(), e.code(), e)
                 }
             }
         } catch (e: IOException) {
             when (e) {
                 is UnknownHostException,
-                is SocketTimeoutException -> Logger.d.a(e)
-                else -> Logger.d.d(e)
+                is SocketTimeoutException -> Timber.d(e)
+                else -> Timber.w(e)
             }
             if (tmpFile.exists()) {
                 tmpFile.delete()
@@ -195,10 +195,10 @@ class DocumentDownloader constructor(
             }
             return tmpFile.renameTo(destFile)
         } catch (e: IOException) {
-            Logger.d.d(e)
+            Timber.w(e)
             throw OperationFailedException(e.message, e)
         } catch (e: SecurityException) {
-            Logger.d.d(e)
+            Timber.w(e)
             throw OperationFailedException(e.message, e)
         }
     }
@@ -209,7 +209,7 @@ class DocumentDownloader constructor(
      */
     suspend fun downloadUsefulDocument(destFilePathName: String, url: String) {
 
-        Logger.d.a("[DocumentDownloader@${this.hashCode()}] requestUsefulDocument")
+        Timber.d("[DocumentDownloader@${this.hashCode()}] requestUsefulDocument")
 
         destFilePathName.substring(0, destFilePathName.lastIndexOf(File.separator)).let {
             File(it).mkdirs()
@@ -233,7 +233,7 @@ class DocumentDownloader constructor(
             sink.writeAll(responseBody.source())
 
         } catch (e: HttpException) {
-            Logger.d.b(e, "requestUsefulDocument")
+            Timber.e(e, "requestUsefulDocument")
 
             if (destFile.exists()) {
                 destFile.delete()
@@ -242,8 +242,8 @@ class DocumentDownloader constructor(
         } catch (e: IOException) {
             when (e) {
                 is UnknownHostException,
-                is SocketTimeoutException -> Logger.d.a(e)
-                else -> Logger.d.d(e)
+                is SocketTimeoutException -> Timber.d(e)
+                else -> Timber.w(e)
             }
             if (destFile.exists()) {
                 destFile.delete()

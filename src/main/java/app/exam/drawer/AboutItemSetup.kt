@@ -2,7 +2,7 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.b_2
-import e.g.c.d.d_2
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class AboutItemSetup(
 	val setup: DrawerSetup
@@ -12,9 +12,9 @@ class AboutItemSetup(
 	 */
 	override fun invoke(entry: b_2) {
 		with(entry.a) {
-			a(7)
-			(this as d_2).a(R.drawable.ic_menu_about)
-			d = false
+			withIdentifier(7)
+			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_about)
+			withSelectable(false)
 		}
 		entry.a(AboutItemClick(this))
 	}

@@ -2,7 +2,7 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.b_2
-import e.g.c.d.d_2
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 /**
  * A plain object needing no DrawerSetup, because it attaches no click handler.
@@ -11,9 +11,9 @@ object CalendarItemSetup : (b_2) -> Unit {
 
 	override fun invoke(entry: b_2) {
 		with(entry.a) {
-			a(2)
-			(this as d_2).a(R.drawable.ic_menu_calendar)
-			d = false
+			withIdentifier(2)
+			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_calendar)
+			withSelectable(false)
 		}
 	}
 }

@@ -16,14 +16,10 @@ class DrawerSetup(val activity: ExamActivity) :
 	 */
 	override fun invoke(drawer: c_2) {
 		val toolbar = activity.findViewById<Toolbar>(R.id.exam_toolbar)
-		drawer.a.k = toolbar
+		drawer.a.withToolbar(toolbar)
 		// The header is inflated with the activity the builder was given
-		val builderActivity = drawer.a.d
-			?: throw RuntimeException("please pass an activity first to use this call")
-		drawer.a.E = builderActivity.layoutInflater
-			.inflate(R.layout.exam_navigation_header, null, false)
-		drawer.a.V = true
-		drawer.a.W?.setHasStableIds(true)
+		drawer.a.withHeader(R.layout.exam_navigation_header)
+		drawer.a.withHasStableIds(true)
 
 		with(drawer) {
 			d_2.a(this, R.string.exam_drawer_news, null,

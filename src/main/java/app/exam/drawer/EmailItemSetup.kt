@@ -2,7 +2,7 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.b_2
-import e.g.c.d.d_2
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class EmailItemSetup(
 	val setup: DrawerSetup
@@ -13,9 +13,9 @@ class EmailItemSetup(
 	 */
 	override fun invoke(entry: b_2) {
 		with(entry.a) {
-			a(6)
-			(this as d_2).a(R.drawable.ic_menu_email_outline)
-			d = false
+			withIdentifier(6)
+			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_email_outline)
+			withSelectable(false)
 		}
 
 		entry.a(ExamItemClick(this))

@@ -335,7 +335,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             // compares whole days.
             if (testDay <= testAlsoDayAlsoDay) {
                 // The index is not advanced past an exam dated today or later
-                layoutManager.i(index)
+                layoutManager.scrollToPosition(index)
                 requiredPositionFound = true
                 continue
             }
@@ -343,7 +343,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         }
         if (!requiredPositionFound)
             // With an empty list this passes -1.
-            layoutManager.i(items.size - 1)
+            layoutManager.scrollToPosition(items.size - 1)
     }
 
     override fun getItemCount(): Int {

@@ -2,7 +2,7 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.b_2
-import e.g.c.d.d_2
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class NewsItemSetup(
 	val setup: DrawerSetup
@@ -13,9 +13,9 @@ class NewsItemSetup(
 	 */
 	override fun invoke(entry: b_2) {
 		with(entry.a) {
-			a(1)
-			(this as d_2).a(R.drawable.ic_menu_news)
-			d = false
+			withIdentifier(1)
+			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_news)
+			withSelectable(false)
 		}
 
 		entry.a(NewsItemClick(this))

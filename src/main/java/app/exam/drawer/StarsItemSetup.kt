@@ -2,7 +2,7 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.b_2
-import e.g.c.d.d_2
+import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class StarsItemSetup(
 	val setup: DrawerSetup
@@ -12,9 +12,9 @@ class StarsItemSetup(
 	 */
 	override fun invoke(entry: b_2) {
 		with(entry.a) {
-			a(5)
-			(this as d_2).a(R.drawable.ic_menu_star_app)
-			d = false
+			withIdentifier(5)
+			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_star_app)
+			withSelectable(false)
 		}
 
 		entry.a(StarsItemClick(this))

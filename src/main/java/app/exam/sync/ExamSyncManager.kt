@@ -26,7 +26,7 @@ internal class ExamSyncManager(
 
     fun updateSessionList(certificateYear: CertificateYear, sessionList: List<Session>) {
         synchronized(sessionLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] updateSessionList")
+            timber.log.Timber.d("[${Logger.tag(this)}] updateSessionList")
             val newSessionList = sessionList.map {
                 ExamLocal.Session(
                     it.session,
@@ -52,7 +52,7 @@ internal class ExamSyncManager(
 
     fun updateTestInfoList(certificateYear: CertificateYear, testInfoList: List<TestInfo>) {
         synchronized(testInfoLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] updateTestInfoList")
+            timber.log.Timber.d("[${Logger.tag(this)}] updateTestInfoList")
             val newTestInfoList = testInfoList.map {
                 // Arguments are positional, so this order must match the ExamLocal.TestInfo
                 // constructor parameters exactly. A swap between two fields of the same type still
@@ -107,7 +107,7 @@ internal class ExamSyncManager(
      */
     fun removeSessionList(certificateYear: CertificateYear) {
         synchronized(sessionLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] removeSessionList: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] removeSessionList: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.sessionList = ExamLocal.SessionList(
                 protectedStorage.sessionList2.items
@@ -121,7 +121,7 @@ internal class ExamSyncManager(
      */
     fun removeTestInfoList(certificateYear: CertificateYear) {
         synchronized(testInfoLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
                 protectedStorage.testInfoList2.items
@@ -135,7 +135,7 @@ internal class ExamSyncManager(
      */
     fun getSessionList(certificateYear: CertificateYear): List<Session> {
         synchronized(sessionLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] getSessionList for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] getSessionList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.sessionList2.items.asSequence()
                 .filter(SessionYearMatch(this, certificateYear))
@@ -145,7 +145,7 @@ internal class ExamSyncManager(
 
     fun getTestInfoList(certificateYear: CertificateYear): List<TestInfo> {
         synchronized(testInfoLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.testInfoList2.items.asSequence()
                 .filter(TestInfoYearMatch(this, certificateYear))
@@ -155,7 +155,7 @@ internal class ExamSyncManager(
 
     fun updateResponseHash(certificateYear: CertificateYear, hash: String) {
         synchronized(responseHashLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] updateResponseHash")
+            timber.log.Timber.d("[${Logger.tag(this)}] updateResponseHash")
             val new = certificateYear.asCertYear() to hash
             val protectedStorage = protectedStorage as AppPreferences
             // The new pair is appended last, and getResponseHash returns the first stored match,
@@ -171,7 +171,7 @@ internal class ExamSyncManager(
 
     fun getResponseHash(certificateYear: CertificateYear): String {
         synchronized(responseHashLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             // Falls back to an empty string when no stored pair has this year.
             return protectedStorage.responseHashList2.items.filter { it.first == certificateYear.asCertYear() }
@@ -181,7 +181,7 @@ internal class ExamSyncManager(
 
     fun removeResponseHash(certificateYear: CertificateYear) {
         synchronized(responseHashLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Logger.tag(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
                 protectedStorage.responseHashList2.items
@@ -196,7 +196,7 @@ internal class ExamSyncManager(
      */
     internal var testLinkList: List<TestLink>
         get()  = synchronized(testLinkLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] getTestLinkList")
+            timber.log.Timber.d("[${Logger.tag(this)}] getTestLinkList")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testLinkList.items.map {
                 TestLink(
@@ -209,7 +209,7 @@ internal class ExamSyncManager(
             }
         }
         set(testLinkList) =  synchronized(testLinkLock) {
-            o.a.b_2.d.a("[${Logger.tag(this)}] setTestLinkList")
+            timber.log.Timber.d("[${Logger.tag(this)}] setTestLinkList")
             val local = testLinkList.map {
                 ExamLocal.TestLink(
                     it.subjid,

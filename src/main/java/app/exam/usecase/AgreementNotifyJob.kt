@@ -10,7 +10,7 @@ constructor(private val interactor: LoginUseCaseImpl,
                         private val config: AppConfig,
                         private val completion: Continuation<Unit>,
                         private val agreement: LoginUseCase.Request.JobNotifyServerAgreement,
-                        private val jobRef: g.f.b.q) {
+                        private val jobRef: kotlin.jvm.internal.Ref.ObjectRef<*>) {
 
     suspend operator fun invoke() = run {
         // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.

@@ -10,7 +10,7 @@ constructor(private val interactor: LoginUseCaseImpl,
                       private val config: AppConfig,
                       private val completion: Continuation<Unit>,
                       private val logout: LoginUseCase.Request.JobNotifyServerLogout,
-                      private val jobRef: g.f.b.q) {
+                      private val jobRef: kotlin.jvm.internal.Ref.ObjectRef<*>) {
 
     suspend
     operator fun invoke() = run {

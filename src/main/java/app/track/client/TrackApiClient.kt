@@ -4,8 +4,8 @@ import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.data.repository.track.api.TrackApi
 import app.common.Utils
 import app.registration.RegistrationCardStatus
-import json.converter.a_2
-import app.net.coroutine.a
+import json.converter.JsonConverterFactory
+import app.net.coroutine.awaitResponse
 import timber.log.Timber
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
@@ -24,7 +24,7 @@ class TrackApiClient(
     private val service = Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl(apiBaseUrl)
-            .addConverterFactory(a_2.b().a())
+            .addConverterFactory(JsonConverterFactory.createDefault().withLenient())
             .build()
             .create(TrackApi.Service::class.java)
 
@@ -43,7 +43,7 @@ class TrackApiClient(
     suspend fun requestRegistrationCardStatus(cardNumber: String?): RegistrationCardStatus {
         Timber.d("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
         try {
-            return service.getRegistrationCardStatus(cardNumber).a().let {
+            return service.getRegistrationCardStatus(cardNumber).awaitResponse().let {
                 RegistrationCardStatus(
                         errorCode = it.errorCode,
                         postSent = it.postSent,
@@ -60,7 +60,7 @@ class TrackApiClient(
             }
         } catch (e: HttpException) {
             Timber.e(e, "requestRegistrationCardStatus")
-            throw RequestException.LogicalException(e.b(), e.a(), e)
+            throw RequestException.LogicalException(e.message(), e.code(), e)
         } catch (e: IOException) {
             // Unreachable host and timeouts are logged at a different level than other I/O failures
             if (e !is UnknownHostException && e !is SocketTimeoutException) {

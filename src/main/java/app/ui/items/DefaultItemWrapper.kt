@@ -1,8 +1,8 @@
 package app.ui.items
 
-import e.g.c.d.j_2
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 
 /**
- * Each instance builds its own fresh j_2, so wrappers never share an item.
+ * Each instance builds its own fresh PrimaryDrawerItem, so wrappers never share an item.
  */
-class DefaultItemWrapper : ItemWrapper<j_2>(j_2())
+class DefaultItemWrapper : ItemWrapper<PrimaryDrawerItem>(PrimaryDrawerItem())

@@ -1,9 +1,9 @@
 package app.ui.items
 
 import app.adapter.base.CompositeItemHolder
-import e.g.c.d.a_2
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem
 
 /**
- * Narrows the holder to a_2 items; the wrapped item reference never changes after construction.
+ * Narrows the holder to AbstractBadgeableDrawerItem items; the wrapped item reference never changes after construction.
  */
-abstract class ItemWrapper<T : a_2<*>>(item: T) : CompositeItemHolder<T>(item)
+abstract class ItemWrapper<T : AbstractBadgeableDrawerItem<*>>(item: T) : CompositeItemHolder<T>(item)

@@ -3,7 +3,7 @@ package app.ui.login
 import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.AppCompatSpinner
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import app.ui.showMessage
 import com.google.firebase.iid.FirebaseInstanceId
 import com.ixlano.myzno.MyZNOApp
@@ -25,7 +25,7 @@ import ui.dialog.ErrorDialogFragment
 class LoginEventHandler(private val activity: LoginActivity, private val event: BaseView.BaseToEvent) : Runnable {
 
     override fun run() {
-        Logger.COMPOSITE.d("[${Utils.describeObject(activity)}] toEvent: $event")
+        Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
 
         if (event is BaseView.BaseToEvent.OnProgress) {
             // isBusy is set before updateLoginButton so the button reads the new state.

@@ -10,10 +10,10 @@ import app.logging.ExceptionLogger
 import app.logging.LoggingTree
 import app.logging.StopTimerTask
 import app.notification.NotificationHelper
-import b.a.b.g_2
-import b.a.b.i_2
-import b.a.b.q
-import b.a.b.u
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
+import android.arch.lifecycle.ProcessLifecycleOwner
 import com.crashlytics.android.Crashlytics
 import com.ixlano.myzno.domain.model.CertificateYear
 import io.fabric.sdk.android.Fabric
@@ -24,7 +24,7 @@ import java.util.Properties
 import java.util.Timer
 import java.util.TimerTask
 
-class MyZNOApp: b.b.f.b_2() {
+class MyZNOApp: android.support.multidex.MultiDexApplication() {
 
     /**
      * Pending [StopTimerTask], scheduled when the app goes to background
@@ -43,7 +43,7 @@ class MyZNOApp: b.b.f.b_2() {
         Timber.plant(CrashReportingTree())
         Timber.d("[${Thread.currentThread().name}] onCreate")
 
-        e.a.a.a.b_2.a(this)
+        com.datatheorem.android.trustkit.TrustKit.initializeWithNetworkSecurityConfiguration(this)
 
         // The existing handler is captured before replacement so it is passed into the chained
         // handler rather than lost.
@@ -145,10 +145,10 @@ class MyZNOApp: b.b.f.b_2() {
         getApplicationContext.koinContext.instanceRegistry.createEagerInstances(level)
 
 
-        u.a
-                .g
-                .a(object : i_2 {
-                    @q(g_2.Event.ON_START)
+        ProcessLifecycleOwner.get()
+                .lifecycle
+                .addObserver(object : LifecycleObserver {
+                    @OnLifecycleEvent(Lifecycle.Event.ON_START)
                     fun onApplicationStarted() {
                         // Stop timer task if not completed
                         if (stopTimerTask != null) {
@@ -157,7 +157,7 @@ class MyZNOApp: b.b.f.b_2() {
                         }
                     }
 
-                    @q(g_2.Event.ON_STOP)
+                    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                     fun onApplicationStopped() {
 
                         // Handler when user goes to background

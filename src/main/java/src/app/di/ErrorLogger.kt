@@ -1,7 +1,7 @@
 package app.di
 
 import com.ironz.binaryprefs.exception.ExceptionHandler
-import app.logging2.Logger
+import timber.log.Timber
 
 /**
  * Shared Binaryprefs exception handler that sends every exception to the composite
@@ -9,6 +9,6 @@ import app.logging2.Logger
  */
 object ErrorLogger : ExceptionHandler {
     override fun handle(e: Exception) {
-        Logger.Companion.COMPOSITE.error(e)
+        Timber.e(e)
     }
 }

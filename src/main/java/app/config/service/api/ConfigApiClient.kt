@@ -1,7 +1,7 @@
 package app.config.service.api
 
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import app.net.coroutine.awaitResponse
 import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.data.repository.config.api.ConfigApi
@@ -23,7 +23,7 @@ class ConfigApiClient(
         val builder = Retrofit.Builder()
         builder.client(okHttpClient)
         builder.baseUrl(apiBaseUrl)
-        builder.addConverterFactory(m.a.a.a_2.b().a())
+        builder.addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create().asLenient())
         val retrofit = builder.build()
         service = retrofit.create(ConfigApi.Service::class.java)
     }
@@ -33,36 +33,36 @@ class ConfigApiClient(
      * IOException catch. Otherwise pinning failures would surface as NetworkException.
      */
     suspend fun requestAppConfig(requestKey: String) {
-        Logger.d("[${Utils.logTag(this)}] requestAppConfig")
+        Timber.d("[${Utils.logTag(this)}] requestAppConfig")
 
         try {
             service.requestConfig(requestKey).awaitResponse()
         } catch (e: HttpException) {
-            Logger.e(e, "requestAppConfig")
-            throw RequestException.LogicalException(e.b(), e.a(), e)
+            Timber.e(e, "requestAppConfig")
+            throw RequestException.LogicalException(e.message(), e.code(), e)
         } catch (e: SSLPeerUnverifiedException) {
             throw RequestException.SSLPinNetworkException(e.message, e)
         } catch (e: IOException) {
             // Unknown hosts and timeouts are logged at debug level, other IO failures at error
             // level. Both are rethrown as NetworkException.
             val isHandled = e is UnknownHostException || e is SocketTimeoutException
-            if (isHandled) Logger.d(e) else Logger.e(e)
+            if (isHandled) Timber.d(e) else Timber.e(e)
             throw RequestException.NetworkException(e.message, e)
         }
     }
 
     // Returns -1 when the version could not be requested
     suspend fun requestAppVersion(): Int {
-        Logger.d("[${Utils.logTag(this)}] requestAppVersion")
+        Timber.d("[${Utils.logTag(this)}] requestAppVersion")
         // HTTP and IO failures are logged and swallowed, so an SSL pinning failure also yields -1.
         // Any other exception propagates.
         try {
             return service.requestAppVersion().awaitResponse().version
         } catch (e: HttpException) {
-            Logger.e(e, "requestAppVersion")
+            Timber.e(e, "requestAppVersion")
         } catch (e: IOException) {
             val isHandled = e is UnknownHostException || e is SocketTimeoutException
-            if (isHandled) Logger.d(e) else Logger.e(e)
+            if (isHandled) Timber.d(e) else Timber.e(e)
         }
         return -1
     }

@@ -1,7 +1,7 @@
 package app.config.service.local
 
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import app.prefs2.ProtectedStorage
 import com.ixlano.myzno.data.repository.config.local.AppConfigLocal
 import com.ixlano.myzno.domain.model.AppConfig
@@ -14,7 +14,7 @@ class AppConfigStorage(
      */
     @Synchronized
     fun getAppConfig(): AppConfig {
-        Logger.d("[${Utils.logTag(this)}] getAppConfig")
+        Timber.d("[${Utils.logTag(this)}] getAppConfig")
         val localConfig = protectedStorage.appConfig
         return AppConfig(
             localConfig.regToken,
@@ -28,7 +28,7 @@ class AppConfigStorage(
 
     @Synchronized
     fun setAppConfig(appConfig: AppConfig) {
-        Logger.d("[${Utils.logTag(this)}] setAppConfig")
+        Timber.d("[${Utils.logTag(this)}] setAppConfig")
         // The arguments are positional and must stay in the same order as in getAppConfig.
         val localConfig = AppConfigLocal.AppConfig(
             appConfig.regToken,

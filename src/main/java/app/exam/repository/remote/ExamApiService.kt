@@ -1,7 +1,7 @@
 package app.exam.repository.remote
 
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import app.net.coroutine.awaitResponse
 import app.prefs.md5
 import app.prefs.toHex
@@ -38,7 +38,7 @@ class ExamApiService(
     private val examDataAdapter = Moshi.Builder().build().adapter(ExamApi.ExamData::class.java)
 
     suspend fun requestExamData(token: String): ExamRepository.RequestExamData {
-        Logger.AUTH.d("[${this}] requestExamData")
+        Timber.d("[${this}] requestExamData")
         val dto = try {
             examApi.requestExamData(token).awaitResponse()
         } catch (e: HttpException) {
@@ -48,7 +48,7 @@ class ExamApiService(
                 403 -> throw UseCaseExceptions.LoginInvalidException(e.message(), e)
                 410 -> throw UseCaseExceptions.LoginCanceledException(e.message(), e)
                 else -> {
-                    Logger.AUTH.e(e, "requestExamData")
+                    Timber.e(e, "requestExamData")
                     throw RequestException.LogicalException(e.message(), code, e)
                 }
             }
@@ -56,9 +56,9 @@ class ExamApiService(
             // Unknown host and timeouts are logged at debug level and other I/O failures at warn;
             // all are rethrown as NetworkException.
             if (e is UnknownHostException || e is SocketTimeoutException) {
-                Logger.AUTH.d(e)
+                Timber.d(e)
             } else {
-                Logger.AUTH.w(e)
+                Timber.w(e)
             }
             throw RequestException.NetworkException(e.message, e)
         }
@@ -197,7 +197,7 @@ class ExamApiService(
             else -> {
                 builder.append("Session_").append(sessionId)
                 val e = IllegalArgumentException("ExamApiService.getSessionPDFFileName: Unknown session: $sessionId")
-                Logger.AUTH.e(e)
+                Timber.e(e)
             }
         }
         builder.append(".pdf")

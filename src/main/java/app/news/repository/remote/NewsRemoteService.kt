@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
-import ru.gildor.coroutines.retrofit.await
+import app.net.coroutine.awaitResponse
 import java.io.IOException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -20,7 +20,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
     private val service = Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl(apiBaseUrl)
-            .addConverterFactory(MoshiConverterFactory.create().a())
+            .addConverterFactory(MoshiConverterFactory.create().asLenient())
             .build()
             .create(NewsApi.Service::class.java)
 
@@ -34,7 +34,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
                 .apply { add(Calendar.MONTH, -3) }
                 .time
         try {
-            val response = service.requestNewsList().await()
+            val response = service.requestNewsList().awaitResponse()
             return response.posts
                     .asSequence()
                     .filter { NewsApi.DATE_FORMAT.parse(it.date) >= threeMonthsAgo }
@@ -44,7 +44,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
                     .toList()
         } catch (e: HttpException) {
             Timber.e(e, "requestNews")
-            throw RequestException.LogicalException(e.b(), e.a(), e)
+            throw RequestException.LogicalException(e.message(), e.code(), e)
         } catch (e: IOException) {
             // Unknown host and timeouts take a separate log call from other I/O errors.
             when (e) {

@@ -1,25 +1,21 @@
 package b.b.h.a
 
 /**
- * Dialog fragment that calls [onDialogStarted] after the base [z] callback.
+ * Dialog fragment that calls [onDialogStarted] after the base [onStart] callback.
  */
-open class ga: g_2() {
+open class ga: android.support.v4.app.DialogFragment() {
 
     open fun onDialogStarted() {
     }
 
-    override fun z() {
+    override fun onStart() {
         // The base callback runs first, so overrides of onDialogStarted see it already completed.
-        super.z()
+        super.onStart()
         onDialogStarted()
     }
 
     /** Adds this dialog to [manager] under [tag] and commits the transaction. */
-    fun a(manager: q, tag: String) {
-        fa = false
-        ga = true
-        val transaction = c_2(manager as x);
-        transaction.a(0, this, tag, 1)
-        transaction.a(true)
+    fun a(manager: android.support.v4.app.FragmentManager, tag: String) {
+        show(manager, tag)
     }
 }

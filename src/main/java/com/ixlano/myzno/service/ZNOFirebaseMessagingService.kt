@@ -1,13 +1,13 @@
 package com.ixlano.myzno.service
 
 import app.common.Utils
-import app.logging2.Logger
+import timber.log.Timber
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
-import h.a.U
-import h.a.e_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
 
 /**
@@ -25,13 +25,13 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
         // Only data payloads drive this service, so a null message or one with no data entries is
         // logged and dropped.
         if (remoteMessage == null || remoteMessage.data.isEmpty()) {
-            Logger.COMPOSITE.e("[${Utils.describe(this)}] No data payload in message")
+            Timber.e("[${Utils.describe(this)}] No data payload in message")
             return
         }
         val values = remoteMessage.data
-        Logger.COMPOSITE.d("[${Utils.describe(this)}] onMessageReceived: $values")
+        Timber.d("[${Utils.describe(this)}] onMessageReceived: $values")
         if (!values.containsKey("msg")) {
-            Logger.COMPOSITE.e("[${Utils.describe(this)}] onMessageReceived: No MSG key found: $values")
+            Timber.e("[${Utils.describe(this)}] onMessageReceived: No MSG key found: $values")
             return
         }
         // Only UPDATE and CONFIG are handled; any other msg value is reported rather than just
@@ -45,7 +45,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     // so a non-numeric time is caught below and no job is scheduled.
                     unprocessedTime.toInt()
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
                 val jobTag = try {
@@ -57,10 +57,10 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                         else -> throw java.lang.IllegalArgumentException("Wrong TYP format")
                     }
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
-                e_2.a(U.a()) {
+                runBlocking(Dispatchers.IO) {
                     ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, jobTag, time)
                 }
             }
@@ -78,18 +78,18 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     sk = values["sk"] ?: throw IllegalArgumentException("Empty SK key")
                     if (sk.isBlank()) throw IllegalArgumentException("Empty SK key")
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     // Invalid config payload: ask for the config again later
                     ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", TAG_REQUEST_CONFIG)
                     return
                 }
 
-                e_2.a(U.a()) {
+                runBlocking(Dispatchers.IO) {
                     appConfigUseCase.requestAppConfig(version, ck, sk)
                 }
 
             }
-            else -> Logger.COMPOSITE.report(IllegalArgumentException("onMessageReceived: Unknown message type: ${values["msg"]}"))
+            else -> Timber.e(IllegalArgumentException("onMessageReceived: Unknown message type: ${values["msg"]}"))
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.annotation.Keep
 
 import app.registration.RegistrationCardStatus
 
-import h.a.r
+import kotlinx.coroutines.CompletableDeferred
 
 interface TrackUseCase {
 	/**
@@ -12,7 +12,7 @@ interface TrackUseCase {
 	 */
 	@Keep
 	sealed class Request {
-		@Keep data class GetRegCardStatus(val regCardNum: String, val response: r<RegistrationCardStatus>)
+		@Keep data class GetRegCardStatus(val regCardNum: String, val response: CompletableDeferred<RegistrationCardStatus>)
 			: Request()
 	}
 }

@@ -17,7 +17,7 @@ import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.ixlano.myzno.BuildConfig
 import com.ixlano.myzno.R
-import app.logging2.Logger
+import timber.log.Timber
 import java.io.File
 
 class PdfActivity : BaseActivity() {
@@ -47,14 +47,14 @@ class PdfActivity : BaseActivity() {
 
         if (fileName.isBlank()) {
             val fileNameError = IllegalArgumentException("PDF INTENT_FILE_NAME is blank: $fileName")
-            Logger.log(fileNameError)
+            Timber.e(fileNameError)
             showError(message = getString(R.string.pdf_view_dialog_error_file_not_found))
         } else {
             // fullFileName is set only on this branch, whether or not the file exists.
             fullFileName = File(fileName)
             if (!fullFileName.exists()) {
                 val fileNotFound = IllegalStateException("PDF not found: $fileName")
-                Logger.log(fileNotFound)
+                Timber.e(fileNotFound)
                 showError(message = getString(R.string.pdf_view_dialog_error_file_not_found))
             } else {
                 pdfView.fromFile(fullFileName)

@@ -49,7 +49,7 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        a(toolbar)
+        setSupportActionBar(toolbar)
         yearsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         sp_login_year.adapter = yearsAdapter
         // The first argument of each listener selects the action it performs.

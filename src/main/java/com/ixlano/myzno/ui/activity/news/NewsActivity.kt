@@ -30,8 +30,8 @@ class NewsActivity : BaseActivity(), NewsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news)
-        a(toolbar)
-        j()?.c(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         rv_news.apply {
             // This assumes item changes never change the list's own size, which lets the adapter
             // update without a full relayout.

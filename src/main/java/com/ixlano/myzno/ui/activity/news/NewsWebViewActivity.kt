@@ -4,11 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
-import b.b.i.a.o_2
+import android.support.v7.app.AppCompatActivity
 import com.ixlano.myzno.R
 import kotlinx.android.synthetic.main.activity_news_web_view.*
 
-class NewsWebViewActivity : o_2() {
+class NewsWebViewActivity : AppCompatActivity() {
 
     companion object {
         /**
@@ -23,11 +23,11 @@ class NewsWebViewActivity : o_2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_news_web_view)
-        a(toolbar)
-        j()?.let {
-            it.c(true)
+        setSupportActionBar(toolbar)
+        supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(true)
             intent.getStringExtra("INTENT_NEWS_TITLE")?.let { s ->
-                it.a(s)
+                it.setTitle(s)
             }
         }
 

@@ -9,10 +9,10 @@ import android.view.View
 import app.prefs2.AppPreferences
 import app.prefs2.ProtectedStorage
 import app.splash.SplashStartTask
-import b.b.i.a.o_2
+import android.support.v7.app.AppCompatActivity
 import com.ixlano.myzno.R
 
-class SplashScreen : o_2() {
+class SplashScreen : AppCompatActivity() {
 
 	private val handler = Handler(Looper.getMainLooper())
 	private val navigateRunnable: Runnable = SplashStartTask(this)

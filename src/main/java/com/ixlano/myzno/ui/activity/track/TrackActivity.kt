@@ -21,8 +21,8 @@ import app.track2.TrackEventHandler
 import app.track2.TrackInputWatcher
 import app.security.AfterTextChangedWatcher
 import app.security.HtmlUtils
-import b.b.e.a.k_2
-import b.b.h.b.a_2
+import android.support.graphics.drawable.VectorDrawableCompat
+import android.support.v4.content.ContextCompat
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.track.TrackPresenter
@@ -52,14 +52,14 @@ class TrackActivity : BaseActivity(), TrackView {
 					when(status.cardStatusType) {
 						1 -> {
 							color = R.color.colorTextOk
-							icon = k_2.a(resources, R.drawable.ic_reg_status_ok, theme)
+							icon = VectorDrawableCompat.create(resources, R.drawable.ic_reg_status_ok, theme)
 						}
 						-1 -> {
 							color = R.color.colorTextError
-							icon = k_2.a(resources, R.drawable.ic_reg_status_deny, theme)
+							icon = VectorDrawableCompat.create(resources, R.drawable.ic_reg_status_deny, theme)
 						}
 					}
-					setTextColor(a_2.a(this@TrackActivity, color))
+					setTextColor(ContextCompat.getColor(this@TrackActivity, color))
 					setCompoundDrawablesRelativeWithIntrinsicBounds(icon, null, null, null)
 				}
 
@@ -79,7 +79,7 @@ class TrackActivity : BaseActivity(), TrackView {
 					findViewById<View>(R.id.v_track_positive_revert_line).visibility = View.VISIBLE
 					findViewById<TextView>(R.id.tv_track_positive_revert).visibility = View.VISIBLE
 
-					val drawable = k_2.a(resources, R.drawable.ic_item_track_revert_dot, theme)
+					val drawable = VectorDrawableCompat.create(resources, R.drawable.ic_item_track_revert_dot, theme)
 					val padding = resources.getDimensionPixelSize(R.dimen.registration_card_padding)
 					val p = LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -140,7 +140,7 @@ class TrackActivity : BaseActivity(), TrackView {
 			else -> {
 				// The unexpected code goes into the exception message so the report shows which
 				// value arrived.
-				o.a.b_2.d.b(
+				timber.log.Timber.e(
 					IllegalStateException("TrackActivity.showRegCardStatus: errorCode = ${status.errorCode}"))
 
 				showError(msg = R.string.global_net_error_unknown)
@@ -152,8 +152,8 @@ class TrackActivity : BaseActivity(), TrackView {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_track)
 
-		a(findViewById<Toolbar>(R.id.toolbar))
-		j()?.c(true)
+		setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+		supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
 		findViewById<EditText>(R.id.te_track_certificate)
 			.addTextChangedListener(AfterTextChangedWatcher(TrackInputWatcher(this)))

@@ -2,11 +2,11 @@ package com.ixlano.myzno.data.repository.config.api
 
 import android.support.annotation.Keep
 import com.squareup.moshi.JsonClass
-import i.P
-import m.b.c_2
-import m.b.e_2
-import m.b.o_2
-import m.b_2
+import okhttp3.ResponseBody
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.Call
 
 sealed class ConfigApi {
 
@@ -20,9 +20,9 @@ sealed class ConfigApi {
         /**
          * requestConfig sends regToken as its only field. requestAppVersion takes no arguments.
          */
-        @Keep @o_2("appconfig") @e_2
-        fun requestConfig(@c_2("regToken") regToken: String): b_2<P>
-        @Keep @o_2("version")
-        fun requestAppVersion(): b_2<AppVersion>
+        @Keep @POST("appconfig") @FormUrlEncoded
+        fun requestConfig(@Field("regToken") regToken: String): Call<ResponseBody>
+        @Keep @POST("version")
+        fun requestAppVersion(): Call<AppVersion>
     }
 }
