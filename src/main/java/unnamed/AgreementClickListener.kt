@@ -24,7 +24,7 @@ class AgreementClickListener(private val kind:Int,private val target:Any) : View
 
             1-> {
                 // The device is described as manufacturer and model joined by one space.
-                AgreementActivity.presenterOf(target as AgreementActivity).onEvent(AgreementView.FromEvent.AgreementAccepted((target.application as MyZNOApp).certificateYear,Build.MANUFACTURER+" "+Build.MODEL))
+                (target as AgreementActivity).presenter.onEvent(AgreementView.FromEvent.AgreementAccepted((target.application as MyZNOApp).certificateYear,Build.MANUFACTURER+" "+Build.MODEL))
             }
 
         }

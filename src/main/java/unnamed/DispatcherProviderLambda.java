@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * Each instance builds one coroutine scope, chosen by caseIndex: 0 for use cases, 1 for presenters
  * and 2 for event managers. Any other index throws on the first call.
  */
-public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
     public final int caseIndex;
     public final Object context;
 
@@ -22,7 +22,7 @@ public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda i
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
                 org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;

@@ -13,11 +13,11 @@ class DocsSessionClickListener(private val kind:Int,private val activity:DocsAct
     override fun onClick(v:View) {
         when(kind) {
             0-> {
-                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.ReDownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
+                activity.presenter.onEvent(DocsView.FromEvent.ReDownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
             }
 
             1-> {
-                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
+                activity.presenter.onEvent(DocsView.FromEvent.DownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
             }
 
         }

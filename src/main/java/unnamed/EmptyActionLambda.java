@@ -4,9 +4,11 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * The three shared instances behave the same way. Each checks only that its argument is non-null
- * and then returns Dispatchers.getDefault(). A null argument ends in a throw, and so does any index above 2.
+ * and then returns its dispatcher: Dispatchers.getDefault() for use cases (0) and the event manager (2),
+ * Dispatchers.getMain() for presenters (1), which hand results to their views. A null argument ends in a
+ * throw, and so does any index above 2.
  */
-public final class EmptyActionLambda extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class EmptyActionLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
     public static final EmptyActionLambda FIRST_INSTANCE = new EmptyActionLambda(0);
     public static final EmptyActionLambda SECOND_INSTANCE = new EmptyActionLambda(1);
     public static final EmptyActionLambda THIRD_INSTANCE = new EmptyActionLambda(2);
@@ -18,7 +20,7 @@ public final class EmptyActionLambda extends kotlin.jvm.internal.Lambda implemen
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
                 if (((org.koin.core.parameter.ParameterList) obj) != null) {
@@ -28,7 +30,7 @@ public final class EmptyActionLambda extends kotlin.jvm.internal.Lambda implemen
                 throw null;
             case 1:
                 if (((org.koin.core.parameter.ParameterList) obj) != null) {
-                    return Dispatchers.getDefault();
+                    return Dispatchers.getMain();
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;

@@ -12,11 +12,11 @@ public final class PdfClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.kind) {
             case 0: ui.base.docs.PdfDownloadCallback callback = (ui.base.docs.PdfDownloadCallback)this.target;
-            PdfActivity.getFullFileName(callback.activity).delete();
+            callback.getActivity().getFullFileName().delete();
             ui.base.docs.PdfDownloadCallback callbackToFinish = (ui.base.docs.PdfDownloadCallback)this.target;
-            callbackToFinish.activity.finish();
+            callbackToFinish.getActivity().finish();
             return;
-            case 1: PdfActivity.openPdfFile(((ui.base.docs.PdfDownloadCallback)this.target).activity);
+            case 1: ((ui.base.docs.PdfDownloadCallback)this.target).getActivity().openPdfFile();
             return;
             default: throw null;
         }

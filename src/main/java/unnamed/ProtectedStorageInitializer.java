@@ -4,22 +4,22 @@ import android.app.Application;
 
 import app.di.ErrorLogger;
 import app.security.SecurityManager;
-import com.ixlano.myzno.data.repository.config.local.AppConfigLocal$AppConfig;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$ResponseHashList;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$Session;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$SessionList;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$TestInfo;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$TestInfoList;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$TestLink;
-import com.ixlano.myzno.data.repository.exam.local.ExamLocal$TestLinkList;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$CertificateYear;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$Login;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$LoginList;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$PendingAgreement;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$PendingAgreementList;
-import com.ixlano.myzno.data.repository.login.local.LoginLocal$PendingLogoutList;
-import com.ixlano.myzno.data.repository.news.local.NewsLocal$News;
-import com.ixlano.myzno.data.repository.news.local.NewsLocal$NewsList;
+import com.ixlano.myzno.data.repository.config.local.AppConfigLocal.AppConfig;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.ResponseHashList;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.Session;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.SessionList;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.TestInfo;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.TestInfoList;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.TestLink;
+import com.ixlano.myzno.data.repository.exam.local.ExamLocal.TestLinkList;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.CertificateYear;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.Login;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.LoginList;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingAgreement;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingAgreementList;
+import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingLogoutList;
+import com.ixlano.myzno.data.repository.news.local.NewsLocal.News;
+import com.ixlano.myzno.data.repository.news.local.NewsLocal.NewsList;
 
 import java.security.GeneralSecurityException;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ import java.util.Arrays;
  * Case 0 builds the "open" store for news types. Case 1 builds the "data" store for config, login
  * and exam types, adding key and value encryption from the master password. Other indexes throw.
  */
-public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
     public final int caseIndex;
     public final Object context;
 
@@ -39,7 +39,7 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
                 org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
@@ -50,8 +50,8 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                     builder.name("open");
                     // Each class is registered under its own fixed key. Keep every key paired with
                     // the same class.
-                    builder.registerPersistable("vkDlBR7oZFjR6dfo9tvm", NewsLocal$News.class);
-                    builder.registerPersistable("LcSywI3o0KMHwCBUhYgW", NewsLocal$NewsList.class);
+                    builder.registerPersistable("vkDlBR7oZFjR6dfo9tvm", News.class);
+                    builder.registerPersistable("LcSywI3o0KMHwCBUhYgW", NewsList.class);
                     builder.exceptionHandler(ErrorLogger.INSTANCE);
                     return builder.build();
                 }
@@ -81,23 +81,23 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                             byte[] valueKeyBytes = kotlin.collections.ArraysKt.copyOfRange(masterPassword, 16, 32);
                             byte[] valueIvBytes = kotlin.collections.ArraysKt.copyOfRange(masterPassword, 32, 48);
                             builder.valueEncryption(new com.ironz.binaryprefs.encryption.AesValueEncryption(valueKeyBytes, valueIvBytes));
-                            builder.registerPersistable("rYQpZwoBctn6NRfIjUKy", AppConfigLocal$AppConfig.class);
-                            builder.registerPersistable("TViZS06rppCE4tKfTJCO", LoginLocal$Login.class);
-                            builder.registerPersistable("noJRBKjyAo4jfkCcosYl", LoginLocal$LoginList.class);
-                            builder.registerPersistable("fpWhm7n0AlPJQ8hjN266", LoginLocal$CertificateYear.class);
-                            builder.registerPersistable("68MP2yxLkCuUp0EnVV5t", LoginLocal$PendingLogoutList.class);
-                            builder.registerPersistable("7rHlhGu9hGDJVi0qSr3T", LoginLocal$PendingAgreement.class);
-                            builder.registerPersistable("EmtFyyUvqRyZfhOe46sj", LoginLocal$PendingAgreementList.class);
-                            builder.registerPersistable("YIIxAaLrApTPnZSKIHF1", ExamLocal$Session.class);
-                            builder.registerPersistable("eMeEqgT3N4RjsmlMUfkQ", ExamLocal$SessionList.class);
-                            builder.registerPersistable("RlbjWJKWhpfxNQ51XVFV", ExamLocal$TestInfo.class);
-                            builder.registerPersistable("yguO4dnJpHIwtRlLlHG8", ExamLocal$TestInfoList.class);
-                            builder.registerPersistable("yxZlbc92oIZgVamFOADM", ExamLocal$ResponseHashList.class);
-                            builder.registerPersistable("dlTqY0UpKpYzPkKuTmnr", ExamLocal$TestLink.class);
-                            builder.registerPersistable("EqsoVujJzDMQ3fRHWio3", ExamLocal$TestLinkList.class);
+                            builder.registerPersistable("rYQpZwoBctn6NRfIjUKy", AppConfig.class);
+                            builder.registerPersistable("TViZS06rppCE4tKfTJCO", Login.class);
+                            builder.registerPersistable("noJRBKjyAo4jfkCcosYl", LoginList.class);
+                            builder.registerPersistable("fpWhm7n0AlPJQ8hjN266", CertificateYear.class);
+                            builder.registerPersistable("68MP2yxLkCuUp0EnVV5t", PendingLogoutList.class);
+                            builder.registerPersistable("7rHlhGu9hGDJVi0qSr3T", PendingAgreement.class);
+                            builder.registerPersistable("EmtFyyUvqRyZfhOe46sj", PendingAgreementList.class);
+                            builder.registerPersistable("YIIxAaLrApTPnZSKIHF1", Session.class);
+                            builder.registerPersistable("eMeEqgT3N4RjsmlMUfkQ", SessionList.class);
+                            builder.registerPersistable("RlbjWJKWhpfxNQ51XVFV", TestInfo.class);
+                            builder.registerPersistable("yguO4dnJpHIwtRlLlHG8", TestInfoList.class);
+                            builder.registerPersistable("yxZlbc92oIZgVamFOADM", ResponseHashList.class);
+                            builder.registerPersistable("dlTqY0UpKpYzPkKuTmnr", TestLink.class);
+                            builder.registerPersistable("EqsoVujJzDMQ3fRHWio3", TestLinkList.class);
                             // The data store reports failures to a different handler than the open
                             // store uses.
-                            builder.exceptionHandler(StorageExceptionHandler.DATA);
+                            builder.exceptionHandler(ErrorReporter.ERROR_LOGGER_0);
                             storage = builder.build();
                         } catch (RuntimeException e) {
                             // resets the stored data version and terminates the app
@@ -106,7 +106,7 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                             // does not depend on the master password.
                             com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                             versionsBuilder.name("versions");
-                            versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_RUNTIME_ERROR);
+                            versionsBuilder.exceptionHandler(ErrorReporter.ERROR_LOGGER_1);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             timber.log.Timber.d(e, "PROTECTED_STORAGE Init error", new Object[0]);
@@ -123,7 +123,7 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                             versionsBuilder.name("versions");
                             // Security failures get their own handler but otherwise follow the
                             // same reset path as runtime failures.
-                            versionsBuilder.exceptionHandler(StorageExceptionHandler.VERSIONS_ON_SECURITY_ERROR);
+                            versionsBuilder.exceptionHandler(ErrorReporter.ERROR_LOGGER_2);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             timber.log.Timber.d(e2, "PROTECTED_STORAGE Init error", new Object[0]);

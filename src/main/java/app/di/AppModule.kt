@@ -41,6 +41,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
+import unnamed.DispatcherProviderLambda
+import unnamed.EmptyActionLambda
+import unnamed.ProtectedStorageInitializer
 
 /**
  * Each definition is tied to the provider passed in its own call. Provider names need not match
@@ -60,7 +63,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("OPEN_STORAGE", Preferences::class, kind = Kind.Single,
-                definition = StorageProviderLambda(0, context))
+                definition = ProtectedStorageInitializer(0, context))
         )
 
         // EventStore has no qualifier and is Single, like the rest of the storage section.
@@ -73,7 +76,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // here, 0 there) tell them apart. ProtectedStorageFactory looks up this exact qualifier.
         context.definitions.add(
             BeanDefinition<Any>("PROTECTED_STORAGE", Preferences::class, kind = Kind.Single,
-                definition = StorageProviderLambda(1, context))
+                definition = ProtectedStorageInitializer(1, context))
         )
 
         // Depends on the PROTECTED_STORAGE definition above.
@@ -145,7 +148,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
                 definition = ScoreApiFactory(context))
         )
 
-        // Kept in a variable so a() can be called with ExamRepository::class after the definition
+        // Kept in a variable so bind() can be called with another type after the definition
         // is added. The same pattern follows for StorageRepository, DocsRepository2 and
         // SettingsRepository.
         val appConfigRepositoryDefinition =
@@ -153,7 +156,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
                 definition = StatisticsFactory(context))
         context.definitions.add(appConfigRepositoryDefinition)
         // Called on the same definition object that add received.
-        appConfigRepositoryDefinition.bind(ExamRepository::class)
+        appConfigRepositoryDefinition.bind(app.exam.repository.AppConfigRepository::class)
 
         context.definitions.add(
             BeanDefinition<Any>("", LoginStorage::class, kind = Kind.Single,
@@ -166,6 +169,9 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         context.definitions.add(storageRepositoryDefinition)
         // StorageRepositoryBase is passed to a() here rather than getting its own definition.
         storageRepositoryDefinition.bind(StorageRepositoryBase::class)
+        // The login and exam use cases ask for the login repository under these two names.
+        storageRepositoryDefinition.bind(app.exam.repository.LoginRepository::class)
+        storageRepositoryDefinition.bind(app.domain.repository.LoginRepository::class)
 
         context.definitions.add(
             BeanDefinition<Any>("", ExamSyncManager::class, kind = Kind.Single,
@@ -177,6 +183,8 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
                 definition = OrderRepositoryFactory(context))
         context.definitions.add(docsRepositoryDefinition)
         docsRepositoryDefinition.bind(AgreementRepository::class)
+        // The exam use case asks for the exam repository as ExamRepository.
+        docsRepositoryDefinition.bind(ExamRepository::class)
 
         context.definitions.add(
             BeanDefinition<Any>("", SettingsLocalStorage::class, kind = Kind.Single,

@@ -1,3 +1,5 @@
+@file:JvmName("CoroutineScopesKt")
+
 package app.di
 
 import app.common.Logger

@@ -13,6 +13,7 @@ class ExamFlowProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
             module.get(),
             module.get(),
             module.get(),
+            module.get(),
             module.get()
         )
     }

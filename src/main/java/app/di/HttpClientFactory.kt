@@ -6,9 +6,9 @@ import java.util.concurrent.TimeUnit
  * Takes no qualifier or config lookups, so every call builds the same client.
  */
 object HttpClientFactory :
-    Function1<org.koin.core.parameter.ParameterList, Any> {
+    Function1<org.koin.core.parameter.ParameterList, okhttp3.OkHttpClient> {
 
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {
 
         val builder =
             okhttp3.OkHttpClient()

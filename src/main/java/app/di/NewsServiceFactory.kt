@@ -2,8 +2,8 @@ package app.di
 
 import app.news.repository.remote.NewsRemoteService
 
-class NewsServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : Function1<org.koin.core.parameter.ParameterList, Any> {
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
+class NewsServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : Function1<org.koin.core.parameter.ParameterList, NewsRemoteService> {
+    override fun invoke(p1: org.koin.core.parameter.ParameterList): NewsRemoteService {
 
         // Client and URL come from the news-specific qualifier and property, not the base
         // server's.

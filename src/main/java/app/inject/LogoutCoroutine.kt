@@ -4,7 +4,7 @@ import app.exam.usecase.AppConfigUseCaseImpl
 import app.exam.usecase.LoginUseCaseImpl
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
-import com.ixlano.myzno.domain.usecase.UseCaseResponse
+import com.ixlano.myzno.service.LOGIN_RESPONSE
 import com.ixlano.myzno.service.ZNOFirebaseInstanceIdService
 import com.ixlano.myzno.service.ZNOFirebaseJobService
 import kotlinx.coroutines.CompletableDeferred
@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: String) {
     // The token refresh is awaited before the config and logout requests, and a failure here skips
     // every later step.
-    CompletableDeferred<UseCaseResponse<Unit>>().run {
+    CompletableDeferred<Unit>().run {
         (service.appConfigUseCase as AppConfigUseCaseImpl)
-            .requests.send(AppConfigUseCase.Request.OnTokenRefresh(token, this))
+            .handleRequest(AppConfigUseCase.Request.OnTokenRefresh(token, this))
         // This suspends until the use case completes the deferred. If it never does, the whole
         // logout stays suspended.
         await()
@@ -25,9 +25,9 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
     try {
         // Only a RuntimeException is caught, so any other throwable ends the function before
         // logout.
-        CompletableDeferred<UseCaseResponse<Unit>>().let {
+        CompletableDeferred<Unit>().let {
             (service.appConfigUseCase as AppConfigUseCaseImpl)
-                .requests.send(AppConfigUseCase.Request.OnAppConfigRequest(it))
+                .handleRequest(AppConfigUseCase.Request.OnAppConfigRequest(it))
             it.await()
         }
     } catch (re: RuntimeException) {
@@ -39,9 +39,9 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
     }
 
     // This still runs after a failed config request because that failure is caught above.
-    CompletableDeferred<UseCaseResponse<Unit>>().let {
+    CompletableDeferred<Unit>().let {
         (service.loginUseCase as LoginUseCaseImpl)
-            .requests.send(LoginUseCase.Request.LogoutAllByRegTokenRefresh(it))
+            .invoke(LoginUseCase.Request.LogoutAllByRegTokenRefresh(it))
         it.await()
     }
 
@@ -50,4 +50,26 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
         service.firebaseJobDispatcher,
         "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT"
     )
+}
+
+/**
+ * The login check of a token refresh. With the full app config set, the device and its logins were
+ * registered with the old token, so they must be reset (NOT_ENROLLED). Without it there is nothing
+ * to reset, and the config is asked for again once there is a network (DISCONNECTED).
+ */
+suspend fun CoroutineScope.information(service: ZNOFirebaseInstanceIdService): LOGIN_RESPONSE? {
+    val configSet = CompletableDeferred<Boolean>()
+    service.appConfigUseCase.handleRequest(AppConfigUseCase.Request.CheckFullAppConfigSet(configSet))
+    return if (configSet.await()) LOGIN_RESPONSE.NOT_ENROLLED else LOGIN_RESPONSE.DISCONNECTED
+}
+
+/**
+ * Stores the refreshed registration token and waits until it is stored. scope is the caller's, as
+ * for the other coroutines here.
+ */
+suspend fun AppConfigUseCase.setToken(scope: CoroutineScope, token: String) {
+    CompletableDeferred<Unit>().let {
+        handleRequest(AppConfigUseCase.Request.OnTokenRefresh(token, it))
+        it.await()
+    }
 }

@@ -1,6 +1,6 @@
 package app.inject
 
-import app.exam.util.CoroutineInfo
+import app.common.Utils
 import app.notification.AlarmHelper
 import app.notification.CalendarHelper
 import app.notification.NotificationHelper
@@ -17,7 +17,7 @@ class ToEventJob(
     private val event: JobView.ToEvent
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        timber.log.Timber.i("[${CoroutineInfo.describeObject(scope)}] toEvent: ${event::class.java.simpleName}")
+        timber.log.Timber.i("[${Utils.describeObject(scope)}] toEvent: ${event::class.java.simpleName}")
         // Each branch yields the key used to look up the job in service.pendingJobs. A new event
         // type needs a branch whose tag matches that key.
         val tag = when (val jobEvent = event) {
@@ -86,7 +86,7 @@ class ToEventJob(
                 NotificationHelper.showExamNotification(
                     service.applicationContext,
                     jobEvent.notificationId,
-                    jobEvent.testName,
+                    jobEvent.TestName,
                     jobEvent.testDateLocal,
                     jobEvent.withSound
                 )
@@ -105,7 +105,7 @@ class ToEventJob(
         // Scheduling needs both a found job and a complete event. needsReschedule is passed
         // through unchanged.
         if (rescheduledJob != null && event.isComplete) {
-            service.schedule(rescheduledJob, event.needsReschedule);
+            service.jobFinished(rescheduledJob, event.needsReschedule);
         }
     }
 }

@@ -5,6 +5,7 @@ import com.ixlano.myzno.data.presenter.job.JobView
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.ExamUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
+import com.ixlano.myzno.domain.usecase.NewsUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
@@ -14,10 +15,11 @@ import timber.log.Timber
 
 class JobPresenter(
     private val viewModelScope: CoroutineScope,
-    private val loginUseCase: LoginUseCase,
-    private val examUseCase: ExamUseCase,
-    private val settingsUseCase: SettingsUseCase,
-    private val appConfigUseCase: AppConfigUseCase
+    val loginUseCase: LoginUseCase,
+    val examUseCase: ExamUseCase,
+    val settingsUseCase: SettingsUseCase,
+    val appConfigUseCase: AppConfigUseCase,
+    val newsUseCase: NewsUseCase
 ) : CoroutineScope by viewModelScope {
 
     @Volatile
@@ -33,9 +35,7 @@ class JobPresenter(
         // This actor handles events one at a time, in the order they were sent. It runs in the
         // view model's context, so cancelling that scope ends processing.
         eventChannel = actor(viewModelScope.coroutineContext, capacity = Channel.UNLIMITED) {
-            for (event in channel) {
-                eventDispatcher(event)
-            }
+            JobEventHandler(this@JobPresenter)(this)
         }
     }
 
@@ -65,20 +65,6 @@ class JobPresenter(
         view = null
     }
 
-    private suspend fun eventDispatcher(fromEvent: JobView.FromEvent) {
-
-        val toEvent = when (fromEvent) {
-            // Init gives no result, so nothing is sent to the view.
-            JobView.FromEvent.Init -> return
-            JobView.FromEvent.JobSuspend -> doSuspend()
-            JobView.FromEvent.JobUnSuspend -> doUnSuspend()
-            JobView.FromEvent.JobStart -> doJobStart()
-            is JobView.FromEvent.JobStop -> doJobStop(fromEvent.reschedule)
-        }
-
-        dispatchToEvent(toEvent)
-    }
-
     fun send(fromEvent: JobView.FromEvent) {
 
         @Suppress("ObjectPropertyName")
@@ -94,7 +80,7 @@ class JobPresenter(
         }
     }
 
-    private fun dispatchToEvent(toEvent: JobView.ToEvent) {
+    internal fun dispatchToEvent(toEvent: JobView.ToEvent) {
         // Read the volatile field once, so the null check and the call use the same view.
         val view = view
         if (view != null) {

@@ -3,6 +3,7 @@ package app.news
 import app.exam.usecase.NewsUseCaseImpl
 import com.ixlano.myzno.data.presenter.news.NewsPresenter
 import com.ixlano.myzno.data.presenter.news.NewsView
+import com.ixlano.myzno.domain.model.News
 import com.ixlano.myzno.domain.usecase.NewsUseCase
 import kotlinx.coroutines.CompletableDeferred
 
@@ -10,10 +11,10 @@ class FetchNewsCoroutine (private val owner: NewsEventCollector) :
     suspend ()->NewsView.ToEvent.NewsList {
 
     override suspend fun invoke(): NewsView.ToEvent.NewsList {
-        val deferred = CompletableDeferred<Pair<String, List<Article>>>()
-        (NewsPresenter.getNewsUseCase(owner.presenter) as NewsUseCaseImpl).requests.send(NewsUseCase.Request.GetNews(deferred))
+        val deferred = CompletableDeferred<Pair<String?, List<News>>>()
+        (owner.presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.GetNews(deferred))
         // Suspends until completed; an exceptional completion rethrows here.
         val res = deferred.await()
-        return NewsView.ToEvent.NewsList(NewsPresenter.mapNewsList(owner.presenter, res.first, res.second))
+        return NewsView.ToEvent.NewsList(owner.presenter.buildItems(res.first!!, res.second))
     }
 }

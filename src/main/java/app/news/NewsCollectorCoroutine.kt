@@ -12,10 +12,11 @@ class NewsCollectorCoroutine (val presenter: NewsPresenter) : suspend (ActorScop
         try {
             // Only OnNewsUpdate is handled; other notifications are consumed and ignored.
             for (notif in channel) when (notif){
-                is EventManager.Notification.OnNewsUpdate -> NewsPresenter.sendEvent(presenter, false, NewsUpdateCoroutine(notif as EventManager.Notification, this))
+                is EventManager.Notification.OnNewsUpdate -> presenter.launchTask(false, NewsUpdateCoroutine(notif as EventManager.Notification, this))
+                else -> {}
             }
         } catch (e: Throwable) {
-            channel.cancel(e)
+            channel.cancel(kotlinx.coroutines.CancellationException(e.message, e))
             // Rethrowing after cancelling fails the actor rather than ending it normally.
             throw e
         }

@@ -11,7 +11,7 @@ class NewsUpdateCoroutine (private val notification: EventManager.Notification,
         // The cast throws ClassCastException for any other notification type; the collector only
         // constructs this for OnNewsUpdate.
         val update = notification as EventManager.Notification.OnNewsUpdate
-        return NewsView.ToEvent.NewsList(NewsPresenter.mapNewsList(parent.presenter, update.viewISODate, update.newsList))
+        return NewsView.ToEvent.NewsList(parent.presenter.buildItems(update.viewISODate, update.newsList))
     }
 
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
 suspend fun NewsEventCollector.SetViewDateSuspend(): BaseView.BaseToEvent {
     // UpdateNews below is sent only after this has been completed.
     val done = CompletableDeferred<Unit>()
-    (presenter.newsUseCase as NewsUseCaseImpl).channel.send(NewsUseCase.Request.SetNewsViewDate(done))
+    (presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.SetNewsViewDate(done))
     // wait until the use case has handled the request
     done.await()
     // the news update is requested only once

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CompletableDeferred
  */
 suspend fun NewsEventCollector.UpdateNewsSuspend(): BaseView.BaseToEvent {
     val done = CompletableDeferred<Unit>()
-    (presenter.newsUseCase as NewsUseCaseImpl).channel.send(NewsUseCase.Request.UpdateNews(done))
+    (presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.UpdateNews(done))
     // wait until the use case has handled the request
     done.await()
     return BaseView.BaseToEvent.OnComplete

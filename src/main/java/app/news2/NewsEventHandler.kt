@@ -21,7 +21,7 @@ class NewsEventHandler(
 ) : Runnable {
 
     override fun run() {
-        Timber.d("[${Utils.describe(activity)}] toEvent: $event")
+        Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
         when (event) {
             is BaseView.BaseToEvent.OnProgress -> {
                 with(activity.findViewById<SwipeRefreshLayout>(R.id.str_news)) {
@@ -35,13 +35,13 @@ class NewsEventHandler(
                 // generic one.
                 when (event.error) {
                     is RequestException.LogicalException -> {
-                        activity.showErrorRes(messageRes = R.string.news_error_logical)
+                        activity.showError(messageId = R.string.news_error_logical)
                     }
                     is RequestException.NetworkException -> {
-                        activity.showErrorRes(messageRes = R.string.news_error_network)
+                        activity.showError(messageId = R.string.news_error_network)
                     }
                     else -> {
-                        activity.showErrorRes(messageRes = R.string.global_net_error_unknown)
+                        activity.showError(messageId = R.string.global_net_error_unknown)
                     }
                 }
             }

@@ -12,6 +12,9 @@ import java.util.Calendar
 
 private lateinit var alarmsPref: Preferences
 
+// The alarm helpers are called through this object, as NotificationHelper's are.
+object AlarmHelper {
+
 fun scheduleAlarms(appContext: Context, testInfoList: List<TestInfo>, daysBefore: Int,
                    millis: Long) {
     // получаем время в формате UTC
@@ -20,8 +23,8 @@ fun scheduleAlarms(appContext: Context, testInfoList: List<TestInfo>, daysBefore
 
     val alarmList = arrayListOf<Long>()
     // Создаем оповещение с id -10 за 3 дня до даты последнего теста (если это время еще не прошло)
-    if (testInfoList.isNotEmpty()) {
-        val testInfo = testInfoList.last()
+    if (testInfoList.any { it.testDate != null }) {
+        val testInfo = testInfoList.last { it.testDate != null }
         val alertTime = Calendar.getInstance(Utils.kievTimeZone)
         alertTime.timeInMillis = Utils.parseIsoDate(testInfo.testDateLocal).time
         alertTime.add(Calendar.DAY_OF_MONTH, -3)
@@ -91,4 +94,6 @@ fun cancelAlarms(appContext: Context) {
     }
     // Cleared after cancelling, so a repeat call does nothing.
     saveAlarmIds(appContext, emptyList())
+}
+
 }

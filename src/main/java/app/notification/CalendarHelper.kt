@@ -17,6 +17,9 @@ import java.util.Calendar
 
 private lateinit var calendarPref: Preferences
 
+// The calendar helpers are called through this object, as NotificationHelper's are.
+object CalendarHelper {
+
 @SuppressLint("MissingPermission")
 fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int, daysBefore: Int,
               millis: Long) {
@@ -30,7 +33,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
         return
     }
     // Without permission nothing is written to the calendar or to prefs.
-    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
+    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.CALENDAR_PERMISSIONS)) {
         val e = IllegalStateException("CalendarHelper.setEvents: No READ_WRITE_CALENDAR permissions")
         Timber.e(e)
         return
@@ -43,8 +46,9 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
             // The id is chosen here and written as _ID so the reminder and a later delete can
             // refer to it. Its range is 0..100,099,998.
             val eventID = rnd.nextInt(100000) + rnd.nextInt(100000000).toLong()
-            // The default time zone matters only for the hour read in the reminder offset.
-            val beginTimeUTC = Calendar.getInstance()
+            // Kyiv time, as for the alarms: the zone matters only for the time of day read in the
+            // reminder offset.
+            val beginTimeUTC = Calendar.getInstance(Utils.kievTimeZone)
             beginTimeUTC.time = Utils.parseIsoDate(testInfo.testDateLocal)
             val endTimeUTC = Calendar.getInstance()
             endTimeUTC.timeInMillis = beginTimeUTC.timeInMillis
@@ -54,12 +58,12 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
             val values = ContentValues()
             values.put(CalendarContract.Events._ID, eventID)
             values.put(CalendarContract.Events.TITLE, "ЗНО: ${testInfo.testName}")
-            values.put(CalendarContract.Events.EVENT_LOCATION, testInfo.ptAddress)
+            values.put(CalendarContract.Events.EVENT_LOCATION, testInfo.pTAddress)
             values.put(CalendarContract.Events.DTSTART, beginTimeUTC.timeInMillis)
             values.put(CalendarContract.Events.DTEND, endTimeUTC.timeInMillis)
             values.put(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY)
             values.put(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_PRIVATE)
-            values.put(CalendarContract.Events.DESCRIPTION, testInfo.ptName)
+            values.put(CalendarContract.Events.DESCRIPTION, testInfo.pTName)
             values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
             values.put(CalendarContract.Events.EVENT_TIMEZONE, Utils.kievTimeZone.id)
             // добавляем событие в календарь
@@ -72,11 +76,11 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
                 Timber.e(e)
             }
 
-            // Reminder offset in minutes before DTSTART: test hour in device time, minus the time
+            // Reminder offset in minutes before DTSTART: test time of day in Kyiv, minus the time
             // of day from millis, plus whole days. For a test at 10:00, millis 64,800,000 (1080
             // min) and daysBefore 1: 600 − 1080 + 1440 = 960, so the reminder fires at 18:00 the
-            // day before. The test's minutes are ignored.
-            val minutes = (beginTimeUTC[Calendar.HOUR_OF_DAY] * 60 -
+            // day before.
+            val minutes = (beginTimeUTC[Calendar.HOUR_OF_DAY] * 60 + beginTimeUTC[Calendar.MINUTE] -
                     millis / 60000 + daysBefore * 24 * 60)
             val reminders = ContentValues()
             reminders.put(CalendarContract.Reminders.MINUTES, minutes)
@@ -99,7 +103,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
 
 fun removeEvents(appContext: Context) {
     // Without permission the stored ids are kept, so a later call can still remove the events.
-    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
+    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.CALENDAR_PERMISSIONS)) {
         Timber.w("CalendarHelper.removeEvents: No READ_WRITE_CALENDAR permissions")
         return
     }
@@ -139,4 +143,6 @@ private fun saveEventIds(context: Context, eventIds: List<Long>) {
     val eventIdsString = eventIds.joinToString(separator = "|")
     calendarPref.edit().putString("iLgVQqyddBbX29ukUE28", eventIdsString).commit()
     Timber.v("CalendarHelper.saveEventIds: $eventIdsString")
+}
+
 }

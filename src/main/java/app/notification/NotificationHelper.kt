@@ -24,7 +24,7 @@ object NotificationHelper {
      * Dates are formatted in the Kyiv time zone whatever the device zone is. The non-ASCII "р." in
      * the pattern is not a pattern letter, so it is copied to the output literally.
      */
-    private val dateFormat = SimpleDateFormat("dd MMMM yyyyр. (EEEE), hh:mm", Locale("uk", "UA")).apply { timeZone = Utils.kievTimeZone }
+    private val dateFormat = SimpleDateFormat("dd MMMM yyyyр. (EEEE), HH:mm", Locale("uk", "UA")).apply { timeZone = Utils.kievTimeZone }
 
     @SuppressLint("NewApi")
     fun createChannel(appContext: Context) {
@@ -92,11 +92,11 @@ object NotificationHelper {
                 // of the same count replaces the earlier one.
                 ExamUseCase.JobUpdateTypes.ExamDate::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_date_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_DATE", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_date_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_DATE", 1, sound, title, text)
                 }
 
@@ -112,11 +112,11 @@ object NotificationHelper {
 
                 ExamUseCase.JobUpdateTypes.ExamPlaceChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_place_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_PLACE_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_place_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_PLACE_CHANGED", 1, sound, title, text)
                 }
 
@@ -134,41 +134,41 @@ object NotificationHelper {
 
                 ExamUseCase.JobUpdateTypes.ExamResultNew::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_result_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_NEW", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_result_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_NEW", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamResultChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_result_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_result_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_CHANGED", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamApelNew::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_apel_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_NEW", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_apel_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_NEW", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamApelChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_apel_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_one), value[0].testName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_one), value[0].TestName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_apel_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_many), value.joinToString(", ") { it.testName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_many), value.joinToString(", ") { it.TestName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_CHANGED", 1, sound, title, text)
                 }
             }
@@ -187,7 +187,7 @@ object NotificationHelper {
             .setContentTitle(title)
             .setContentText(text)
             .setStyle(NotificationCompat.BigTextStyle().bigText(text))
-            .setContentIntent(PendingIntent.getActivity(context, 0, LoginActivity.getIntent(context), PendingIntent.FLAG_UPDATE_CURRENT))
+            .setContentIntent(PendingIntent.getActivity(context, 0, LoginActivity.newIntent(context), PendingIntent.FLAG_UPDATE_CURRENT))
             .setAutoCancel(true)
             .setPriority(NotificationCompat.PRIORITY_HIGH)
 

@@ -5,7 +5,7 @@ import com.ixlano.myzno.data.repository.news.local.NewsLocal.NewsList
 import com.ironz.binaryprefs.Preferences
 
 /**
- * Each property below is bound to its own key in preferences. Only newsListLocal is part of
+ * Each property below is bound to its own key in preferences. All of them are part of
  * EventStore.
  */
 class NewsPreferences(preferences: Preferences) : EventStore {
@@ -15,7 +15,7 @@ class NewsPreferences(preferences: Preferences) : EventStore {
         NewsList()
     )
 
-    var settingsRemindDays: Int by PreferenceDelegateFactory.createDelegate(
+    override var settingsRemindDays: Int by PreferenceDelegateFactory.createDelegate(
         preferences,
         "PREF_APP_REMIND_DAYS",
         1
@@ -23,12 +23,12 @@ class NewsPreferences(preferences: Preferences) : EventStore {
     /**
      * Stored in milliseconds: 15 h × 3,600,000 ms = 54,000,000.
      */
-    var settingsRemindHours: Long by PreferenceDelegateFactory.createDelegate(
+    override var settingsRemindHours: Long by PreferenceDelegateFactory.createDelegate(
         preferences,
         "PREF_APP_REMIND_HOURS",
         54000000L // Значение по умолчанию 15:00
     )
-    var settingsRemindSound: Boolean by PreferenceDelegateFactory.createDelegate(
+    override var settingsRemindSound: Boolean by PreferenceDelegateFactory.createDelegate(
         preferences,
         "PREF_APP_REMIND_SOUND",
         true
@@ -36,12 +36,12 @@ class NewsPreferences(preferences: Preferences) : EventStore {
     /**
      * Both calendar settings default to -1, unlike the positive or true defaults above.
      */
-    var settingsRemindUseCalendar: Int by PreferenceDelegateFactory.createDelegate(
+    override var settingsRemindUseCalendar: Int by PreferenceDelegateFactory.createDelegate(
         preferences,
         "PREF_APP_REMIND_USE_CALENDAR",
         -1
     )
-    var settingsRemindCalendarId: Int by PreferenceDelegateFactory.createDelegate(
+    override var settingsRemindCalendarId: Int by PreferenceDelegateFactory.createDelegate(
         preferences,
         "PREF_APP_REMIND_ADD_CALENDAR_ID",
         -1

@@ -7,7 +7,7 @@ import app.settings.storage.SettingsLocalStorage
  * Each gateway call goes straight to local storage with no caching, so every read reflects the
  * latest stored value.
  */
-class SettingsRepository(private val settingsLocalService: SettingsLocalStorage) : SettingsGateway {
+class SettingsRepository(private val settingsLocalService: SettingsLocalStorage) : SettingsGateway, app.domain.repository.SettingsRepository {
 
     override suspend fun getRemindTime() = settingsLocalService.remindTime
 

@@ -12,7 +12,7 @@ class CalendarIdSelectListener(
      * which is the chosen row index, so calendarIds must follow the dialog's item order.
      */
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        activity.presenterOf.onEvent(
+        activity.presenter.onEvent(
             SettingsView.FromEvent.NewSettingsUseCalendarId(calendarIds[which].toInt()))
     }
 }

@@ -2,8 +2,7 @@ package app.settings2
 
 import android.widget.CheckBox
 import app.security.PermissionUtils
-import app.ui.dialog.ConfirmDialogFragment
-import app.ui.dialog.MessageDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.settings.SettingsActivity
 
@@ -24,16 +23,18 @@ class CalendarToggleHandler(
                 if (PermissionUtils.isPermissionPermanentlyDenied(activity, permissions)) {
                     // The same string is used as the dialog id and the fragment tag; both calls
                     // keep them equal.
-                    ConfirmDialogFragment.newInstance(
+                    BaseDialogCompat.newInstance(
                         "DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG",
+                        0,
                         activity.getString(R.string.settings_permissions_dialog_title),
                         activity.getString(R.string.settings_permissions_message_never_ask),
                         activity.getString(android.R.string.ok),
                         activity.getString(android.R.string.cancel))
                         .show(activity.supportFragmentManager, "DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG")
                 } else {
-                    MessageDialogFragment.newInstance(
+                    BaseDialogCompat.newInstance(
                         "DIALOG_PERMISSION_RATIONALE_TAG",
+                        0,
                         activity.getString(R.string.settings_permissions_dialog_title),
                         activity.getString(R.string.settings_permissions_message),
                         activity.getString(android.R.string.ok))

@@ -22,7 +22,7 @@ class SettingsEventHandler(
 ) : Runnable {
 
     override fun run() {
-        Timber.d("[${Utils.describe(activity)}] toEvent: $event")
+        Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
         when (event) {
             is BaseView.BaseToEvent.OnProgress -> {
             }
@@ -49,9 +49,9 @@ class SettingsEventHandler(
             is SettingsView.ToEvent.OnSettingsRemindTime -> {
                 with(activity) {
                     // Kept on the activity as well as shown in the label in timeFormat.
-                    selectedValue = event.time
+                    setSelectedValue(event.time)
                     findViewById<TextView>(R.id.tv_settings_remind_time_text).text =
-                        timeFormat.format(selectedValue)
+                        getTimeFormat().format(getSelectedValue())
                 }
             }
             is SettingsView.ToEvent.OnSettingsRemindSound -> {
@@ -70,12 +70,12 @@ class SettingsEventHandler(
             SettingsView.ToEvent.CalendarSelect -> {
                 // With calendar permissions granted, go straight to the calendar choice; otherwise
                 // ask for them first.
-                if (PermissionUtils.arePermissionsGranted(activity, PermissionUtils.calendarPermissions)) {
+                if (PermissionUtils.arePermissionsGranted(activity, PermissionUtils.CALENDAR_PERMISSIONS)) {
                     activity.requestCalendarSelection()
                 } else {
                     PermissionUtils.requestPermissions(
                         activity,
-                        PermissionUtils.calendarPermissions,
+                        PermissionUtils.CALENDAR_PERMISSIONS,
                         333)
                 }
             }
@@ -83,19 +83,19 @@ class SettingsEventHandler(
                 // Each action string picks a job. The calendar one is the same one
                 // CalendarRemoveAndSet schedules alone.
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.jobDispatcher,
+                    activity.firebaseJobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET",
                     0,
                     false)
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.jobDispatcher,
+                    activity.firebaseJobDispatcher,
                     "com.ixlano.myzno.ALARM_REMOVE_AND_SET",
                     0,
                     false)
             }
             SettingsView.ToEvent.CalendarRemoveAndSet -> {
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.jobDispatcher,
+                    activity.firebaseJobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET",
                     0,
                     false)
@@ -103,7 +103,7 @@ class SettingsEventHandler(
             SettingsView.ToEvent.CalendarRemove -> {
                 // Only removes; nothing is set again afterwards.
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.jobDispatcher,
+                    activity.firebaseJobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE",
                     0,
                     false)

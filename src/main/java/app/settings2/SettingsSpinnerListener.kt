@@ -11,7 +11,7 @@ class SettingsSpinnerListener(
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         // Positions outside the key array are ignored, so the entries may not outnumber the keys.
         if (position >= 0 && position < activity.remindDayKeyArray.size) {
-            activity.presenterOf.onEvent(SettingsView.FromEvent.NewSettingsRemindDays(activity.remindDayKeyArray[position]))
+            activity.presenter.onEvent(SettingsView.FromEvent.NewSettingsRemindDays(activity.remindDayKeyArray[position]))
         }
     }
 

@@ -29,11 +29,11 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
         runBlocking(EmptyCoroutineContext) {
             // Each request carries a deferred that the config use case completes, so awaiting it
             // blocks this thread until that request is handled.
-            var callback = CompletableDeferred<String?>()
-            (item as AppConfigUseCaseImpl).requests.send(AppConfigUseCase.Request.OnAppRootDir(SplashScreen.getStoragePath(screen, prefs)+"/", callback))
+            var callback = CompletableDeferred<Unit>()
+            item.handleRequest(AppConfigUseCase.Request.OnAppRootDir(screen.resolveStoragePath(prefs)+"/", callback))
             callback.await()
 
-            val callback2 = CompletableDeferred<Int>()
+            val callback2 = CompletableDeferred<Unit>()
             // Stays -1 if the app's own package cannot be found.
             var verCode: Int = -1
             try {
@@ -41,7 +41,7 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
             } catch (e: PackageManager.NameNotFoundException) {
                 // the version code stays -1
             }
-            (item as AppConfigUseCaseImpl).requests.send(AppConfigUseCase.Request.OnAppVersion(verCode, callback2))
+            item.handleRequest(AppConfigUseCase.Request.OnAppVersion(verCode, callback2))
             callback2.await()
         }
 

@@ -21,7 +21,7 @@ class CheckCardClickListener(val activity: TrackActivity) : View.OnClickListener
         activity.findViewById<ConstraintLayout>(R.id.cl_track_error)
             .visibility = View.GONE
 
-        val presenter = TrackActivity.providePresenter(activity)
+        val presenter = activity.presenter
         val value = activity.findViewById<EditText>(R.id.te_track_certificate).run {
             text.toString()
         }

@@ -1,7 +1,6 @@
 package app.track2
 
 import app.common.Utils
-import app.client.core.ui.activity.showError
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.track.TrackView
@@ -35,14 +34,14 @@ class TrackEventHandler(
                 // Logical and network failures get their own messages; every other error shows the
                 // generic unknown-error text.
                 when(e) {
-                    is RequestException.LogicalException -> activity.showError(textId = R.string.track_check_error_logical)
-                    is RequestException.NetworkException -> activity.showError(textId = R.string.track_check_error_network)
-                    else -> activity.showError(textId = R.string.global_net_error_unknown)
+                    is RequestException.LogicalException -> activity.showError(messageId = R.string.track_check_error_logical)
+                    is RequestException.NetworkException -> activity.showError(messageId = R.string.track_check_error_network)
+                    else -> activity.showError(messageId = R.string.global_net_error_unknown)
                 }
             }
 
             is TrackView.ToEvent.CardStatus -> {
-                TrackActivity.renderCardStatus(activity, event.regCardStatus)
+                activity.showRegCardStatus(event.regCardStatus)
             }
         }
     }

@@ -12,7 +12,7 @@ import okio.BufferedSource;
 import retrofit2.Converter;
 
 public final class JsonResponseBodyConverter<T> implements Converter {
-  public static final okio.ByteString EMPTY_BYTE_STRING = okio.ByteString.decodeHex("");
+  public static final okio.ByteString EMPTY_BYTE_STRING = okio.ByteString.decodeHex("EFBBBF");
   public final JsonAdapter<T> adapter;
 
   public JsonResponseBodyConverter(JsonAdapter<T> adapter) {

@@ -52,10 +52,10 @@ abstract class BaseActivity : AppCompatActivity(), BaseDialogCompat.DialogCompat
      * own setup. Returns false when the certificate year check passes.
      */
     fun redirectToLoginIfNeeded(): Boolean =
-        if ((application as MyZNOApp).isCustomCertificateYear())
+        if ((application as MyZNOApp).isCustomCertificateYear)
             false
         else {
-            startActivity(LoginActivity.createIntent(this))
+            startActivity(LoginActivity.newIntent(this))
             finish()
             true
         }

@@ -15,12 +15,12 @@ internal suspend fun Channel<BaseView.BaseFromEvent>.collectAgreementEvents(pres
         when (event) {
             is AgreementView.FromEvent.AgreementAccepted -> {
                 with(presenter) {
-                    presenter.launchRequest(false) {
+                    presenter.launchTask(false) {
                         // The deferred travels with the request; await suspends until whoever
                         // receives it completes it, so an uncompleted request leaves this block
                         // waiting.
                         CompletableDeferred<Unit>().apply {
-                            (loginUseCase as LoginUseCaseImpl).requests.send(
+                            loginUseCase.invoke(
                                 LoginUseCase.Request.AcceptAgreement(
                                     event.certificateYear,
                                     event.deviceModel,

@@ -9,6 +9,11 @@ class AppConfigService(
     private val appConfigLocalService: AppConfigStorage,
     private val appConfigApiService: ConfigApiClient,
 ) : AppConfigRepository {
+
+    override fun local(): AppConfigStorage = appConfigLocalService
+
+    override fun remote(): ConfigApiClient = appConfigApiService
+
     /**
      * Saving writes only to local storage; the API client plays no part here.
      */

@@ -10,7 +10,7 @@ import kotlinx.coroutines.channels.consumeEach
  * Routes docs view events to the presenter, wrapping each in a loader that gets the event and this
  * collector.
  */
-class DocsEventCollector(private val presenter: DocsPresenter) {
+class DocsEventCollector(val presenter: DocsPresenter) {
 
     /**
      * Returns only when the channel closes or the caller is cancelled. Events are handled one at a
@@ -20,12 +20,12 @@ class DocsEventCollector(private val presenter: DocsPresenter) {
         // Cancels the channel once iteration ends or fails
         events.consumeEach { event ->
             when (event) {
-                is DocsView.FromEvent.GetSessions -> presenter.fetchDocs(true, SessionsLoader(event, null, this))
-                is DocsView.FromEvent.GetDocs -> presenter.fetchDocs(true, TestDocsLoader(event, null, this))
-                is DocsView.FromEvent.DownloadSessionDocument -> presenter.fetchDocs(true, DownloadSessionDocumentSuspend(event, null, this))
-                is DocsView.FromEvent.ReDownloadSessionDocument -> presenter.fetchDocs(true, ReDownloadSessionDocumentSuspend(event, null, this))
-                is DocsView.FromEvent.DownloadExamDocument -> presenter.fetchDocs(true, DownloadExamDocumentSuspend(event, null, this))
-                is DocsView.FromEvent.DownloadUsefulDocument -> presenter.fetchDocs(true, DownloadUsefulDocumentSuspend(event, null, this))
+                is DocsView.FromEvent.GetSessions -> presenter.launchTask(true) { loadSessions(event) }
+                is DocsView.FromEvent.GetDocs -> presenter.launchTask(true) { loadDocs(event) }
+                is DocsView.FromEvent.DownloadSessionDocument -> presenter.launchTask(true) { presenter.downloadSessionDocumentSuspend(event) }
+                is DocsView.FromEvent.ReDownloadSessionDocument -> presenter.launchTask(true) { presenter.reDownloadSessionDocumentSuspend(event) }
+                is DocsView.FromEvent.DownloadExamDocument -> presenter.launchTask(true) { downloadExamDocumentSuspend(event) }
+                is DocsView.FromEvent.DownloadUsefulDocument -> presenter.launchTask(true) { downloadUsefulDocumentSuspend(event) }
             }
         }
     }

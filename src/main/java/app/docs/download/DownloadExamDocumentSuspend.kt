@@ -21,8 +21,8 @@ internal suspend fun DocsEventCollector.downloadExamDocumentSuspend(
                     event.certificateYear,
                     event.docType,
                     event.fullFileName,
-                    event.sTID ?: "",
-                    event.testID,
+                    event.STID ?: "",
+                    event.TestID,
                     d
                 )
             )

@@ -17,7 +17,7 @@ suspend fun DocsPresenter.downloadSessionDocumentSuspend(
     try {
         // The use case reports the download result through this deferred
         val success = CompletableDeferred<Boolean>()
-        (docsUseCase as DocsUseCaseImpl).requests.downloadSessionDocument(
+        (docsUseCase as DocsUseCaseImpl).handleRequest(
             DocsUseCase.
                     Request.
                     DownloadSessionDocument(

@@ -26,7 +26,7 @@ internal suspend fun DocsEventCollector.downloadUsefulDocumentSuspend(
     }
 
     // Refreshes that year's list only after a successful download.
-    presenter.onEvent(DocsView.FromEvent.GetDocs(event.certificateYear))
+    presenter.onEvent(DocsView.FromEvent.GetDocs((event as DocsView.FromEvent.DownloadUsefulDocument).certificateYear))
 
     return BaseView.BaseToEvent.OnComplete
 }

@@ -17,7 +17,7 @@ suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
     try {
         // The use case reports the download result through this deferred
         val success = CompletableDeferred<Boolean>()
-        (docsUseCase as DocsUseCaseImpl).requests.reDownloadSessionDocument(
+        (docsUseCase as DocsUseCaseImpl).handleRequest(
             DocsUseCase.
                     Request.
                     ReDownloadSessionDocument(

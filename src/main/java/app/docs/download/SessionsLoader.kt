@@ -18,7 +18,7 @@ suspend fun DocsEventCollector.loadSessions(
     // The cast throws ClassCastException unless the event is GetSessions and the use case is
     // DocsUseCaseImpl.
     val requestGetSessions = CompletableDeferred<List<Session>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
         DocsUseCase.Request.GetSession(
             (event as DocsView.FromEvent.GetSessions).certificateYear,
             requestGetSessions
@@ -29,7 +29,7 @@ suspend fun DocsEventCollector.loadSessions(
     val getSessions = requestGetSessions.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).channel.send(
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).handleRequest(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )

@@ -18,7 +18,7 @@ suspend fun DocsEventCollector.loadDocs(
 
     // The cast throws ClassCastException unless the event is GetDocs.
     val requestGetTestInfo = CompletableDeferred<List<TestInfo>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
         DocsUseCase.Request.GetTestInfo(
             (event as DocsView.FromEvent.GetDocs).certificateYear,
             requestGetTestInfo
@@ -28,7 +28,7 @@ suspend fun DocsEventCollector.loadDocs(
 
     // Links are fetched once, without a year, and matched against every test below.
     val requestGetTestLink = CompletableDeferred<List<TestLink>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).channel.send(
+    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
         DocsUseCase.Request.GetTestLink(
             requestGetTestLink
         )
@@ -36,7 +36,7 @@ suspend fun DocsEventCollector.loadDocs(
     val getTestLink = requestGetTestLink.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).channel.send(
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).handleRequest(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )
@@ -65,7 +65,7 @@ suspend fun DocsEventCollector.loadDocs(
             info.isAvailableAnswerSheet,
             File("${appRootDir}${info.resCardFullFileName}"),
             File("${appRootDir}${info.answerSheetFullFileName}"),
-            info.stid,
+            info.sTID,
             info.testID,
             usefulDocs
         )

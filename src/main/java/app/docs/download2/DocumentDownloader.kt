@@ -76,16 +76,18 @@ class DocumentDownloader constructor(
 
             sink = destFile.sink().buffer()
 
+            // The callers pass, in order: document type, auth token, STID and TestID.
             val requestCall = api.requestExamDocument(
-                    id = sessionGuid,
-                    clientId = clientGuid,
-                    docExamId = docExamId,
-                    docType = docType.toString()
+                    docType = sessionGuid,
+                    authToken = clientGuid,
+                    stid = docExamId,
+                    testId = docType.toString()
             )
 
             val responseBody = requestCall.awaitResponse()
 
             sink.writeAll(responseBody.source())
+            responseBody.close()
 
         } catch (e: HttpException) {
             if (destFile.exists()) {
@@ -150,14 +152,16 @@ class DocumentDownloader constructor(
 
             sink = tmpFile.sink().buffer()
 
+            // The callers pass the auth token and the session number.
             val requestCall = api.requestSessionDocument(
-                    id = sessionGuid,
-                    promoFileId = promoFileId
+                    authToken = sessionGuid,
+                    sessionNum = promoFileId
             )
 
             val responseBody = requestCall.awaitResponse()
 
             sink.writeAll(responseBody.source())
+            responseBody.close()
 
         } catch (e: HttpException) {
             if (tmpFile.exists()) {
@@ -231,6 +235,7 @@ class DocumentDownloader constructor(
             val responseBody = requestCall.awaitResponse()
 
             sink.writeAll(responseBody.source())
+            responseBody.close()
 
         } catch (e: HttpException) {
             Timber.e(e, "requestUsefulDocument")

@@ -6,6 +6,6 @@ import app.docs.download2.DocumentDownloader
  * Declares no members, so the domain interface requires none implemented.
  */
 class DocsRepository(
-    private val docsApiService: DocumentDownloader,
+    val docsApiService: DocumentDownloader,
 ) : app.domain.repository.DocsRepository {
 }

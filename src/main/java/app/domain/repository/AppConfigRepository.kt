@@ -1,6 +1,11 @@
 package app.domain.repository
 
+import com.ixlano.myzno.domain.model.AppConfig
+
 /**
- * Declares no members of its own; everything comes from ExamRepository.
+ * Adds saving to the local and remote sources of app.exam.repository.AppConfigRepository.
  */
-interface AppConfigRepository : ExamRepository
+interface AppConfigRepository : app.exam.repository.AppConfigRepository {
+
+    fun saveConfig(appConfig: AppConfig)
+}

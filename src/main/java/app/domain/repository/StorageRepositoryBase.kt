@@ -3,4 +3,4 @@ package app.domain.repository
 /**
  * Declares no members; it only serves as a common supertype.
  */
-interface StorageRepositoryBase
+interface StorageRepositoryBase : LoginRepository

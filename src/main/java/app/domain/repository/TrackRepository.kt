@@ -1,6 +1,9 @@
 package app.domain.repository
 
 /**
- * Declares no members here, so implementations need provide nothing.
+ * Fetches the status of a registration card by its number.
  */
 interface TrackRepository
+{
+    suspend fun fetchRegCardStatus(regCardNum: String): app.registration.RegistrationCardStatus
+}

@@ -13,7 +13,7 @@ suspend fun ExamEventHandler.checkCalendarSettings(): BaseView.BaseToEvent {
         return BaseView.BaseToEvent.OnComplete
     }
     val deferred = CompletableDeferred<Boolean>()
-    (presenter.settingsUseCase as SettingsUseCaseImpl).channel.send(
+    presenter.settingsUseCase.handleRequest(
         SettingsUseCase.Request.CheckCalendarSettings(
             presenter.certificateYear, deferred
         )

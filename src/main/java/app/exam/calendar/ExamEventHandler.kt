@@ -9,47 +9,47 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 
-class ExamEventHandler(private val presenter: ExamPresenter) {
+class ExamEventHandler(internal val presenter: ExamPresenter) {
     suspend operator fun invoke(channel: Channel<BaseView.BaseFromEvent>) {
         // Events are handled one at a time, in arrival order. The channel is cancelled when this
         // loop ends or throws.
         channel.consumeEach { event ->
             when {
                 event == ExamView.FromEvent.CheckTime -> {
-                    presenter.fetchTestInfos(false, ExamPresenter.TestInfoCoroutine.TimeVerifier() {presenter.handleEvent(it)})
+                    presenter.launchTask(false) { TimeVerifier(this)() }
                 }
                 event is ExamView.FromEvent.SetCertificateYear -> {
-                    presenter.setCertificateYear(event.certificateYear)
+                    presenter.certificateYear = event.certificateYear
                     // The time check runs only for the current certificate year.
                     if (presenter.certificateYear.isCurrentYear) {
-                        presenter.handleEvent(ExamView.FromEvent.CheckCalendarSettings)
+                        presenter.onEvent(ExamView.FromEvent.CheckCalendarSettings)
                         // Send the time check request to the login use case and wait for its answer
                         val response = CompletableDeferred<Boolean>()
-                        (presenter.loginUseCase as LoginUseCaseImpl).channel.send(LoginUseCase.Request.CheckTime(response))
+                        presenter.loginUseCase.invoke(LoginUseCase.Request.CheckTime(response))
                         // Awaiting here suspends the consumeEach loop, so no later event is
                         // handled until the login use case completes the deferred. If it is never
                         // completed, this handler stalls.
                         if (response.await())
-                            presenter.handleEvent(ExamView.FromEvent.CheckTime)
+                            presenter.onEvent(ExamView.FromEvent.CheckTime)
                     }
                 }
                 event == ExamView.FromEvent.GetTests -> {
-                    presenter.fetchTestInfos(true, ExamPresenter.TestInfoCoroutine.LoadTestInfo() {presenter.handleEvent(it)})
+                    presenter.launchTask(true) { LoadTestInfo(this).run() }
                 }
                 event == ExamView.FromEvent.UpdateTests -> {
-                    presenter.fetchTestInfos(true, ExamPresenter.TestInfoCoroutine.UpdateExamStatus() {presenter.handleEvent(it)})
+                    presenter.launchTask(true) { UpdateExamStatus(this).run() }
                 }
                 event == ExamView.FromEvent.OnLogoutByUser -> {
-                    presenter.fetchTestInfos(true, ExamPresenter.TestInfoCoroutine.LogoutUser() {presenter.handleEvent(it)})
+                    presenter.launchTask(true) { LogoutUser(this).run() }
                 }
 
 
                 event == ExamView.FromEvent.CheckCalendarSettings -> {
-                    presenter.fetchTestInfos(false, ExamPresenter.CheckCalendarSettingsCoroutine(){ presenter.handleEvent(it) })
+                    presenter.launchTask(false) { checkCalendarSettings() }
                 }
                 event is ExamView.FromEvent.AddToCalendarDialogResult -> {
                     presenter
-                        .fetchTestInfos(false, ExamPresenter.SetAddToCalendarCoroutine(event ){ presenter.handleEvent(it) })
+                        .launchTask(false) { setAddToCalendar(event) }
                 }
             }
         }

@@ -19,13 +19,13 @@ class NotificationCollector(
         // OnTestInfoUpdate are dropped.
         channel.consumeEach { notification ->
             if (notification is EventManager.Notification.OnTestInfoUpdate) {
-                presenter.launchEvent(false) {
+                presenter.launchTask(false) {
                     // Updates for another certificate year just complete the event, leaving the
                     // shown list as is.
                     if (presenter.certificateYear == notification.certificateYear)
                         ExamView.ToEvent.TestInfoList(
-                            list = presenter.resolveFilePaths(notification.testInfo),
-                            fromDb = true
+                            testInfoList = presenter.resolveFilePaths(notification.testInfo),
+                            resetEvents = true
                         )
                     else BaseView.BaseToEvent.OnComplete
                 }

@@ -17,8 +17,8 @@ class TimeVerifier(
      * or zone differs from the server's.
      */
     suspend operator fun invoke(): BaseView.BaseToEvent = CompletableDeferred<Boolean>().run {
-        (context.presenter.loginUseCase as LoginUseCaseImpl).requests
-            .send(LoginUseCase.Request.VerifyLocalTime(this))
+        context.presenter.loginUseCase
+            .invoke(LoginUseCase.Request.VerifyLocalTime(this))
         return@run takeIf { await() }?.let {
             return@let ExamView.ToEvent.TimeOrZoneNotAsServer
         } ?: BaseView.BaseToEvent.OnComplete

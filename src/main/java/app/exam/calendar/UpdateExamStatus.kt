@@ -17,8 +17,8 @@ class UpdateExamStatus(private val presenter: ExamEventHandler) {
         var result: Pair<Boolean, List<Any>> = Pair(false, emptyList())
         var e: Throwable? = null
         try {
-            val deferred = CompletableDeferred<Pair<Boolean, List<Any>>>()
-            (presenter.presenter.examUseCase as ExamUseCaseImpl).requests.submit(
+            val deferred = CompletableDeferred<Pair<Boolean, List<ExamUseCase.JobUpdateTypes>>>()
+            presenter.presenter.examUseCase.submit(
                 ExamUseCase.Request.UpdateExamData(presenter.presenter.certificateYear, deferred)
             )
             result = deferred.await()
@@ -33,7 +33,7 @@ class UpdateExamStatus(private val presenter: ExamEventHandler) {
         // On failure the result stays (false, empty), so checkingTime is cleared and the view gets
         // UpdateStatus(false).
         presenter.presenter.checkingTime.set(result.first)
-        presenter.presenter.sendToView(ExamView.ToEvent.UpdateStatus(result.first))
+        presenter.presenter.onAsync(ExamView.ToEvent.UpdateStatus(result.first))
         // Rethrown only after the flags and the view are updated.
         e?.let {
             throw it

@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.Utils
-import app.security.HtmlUtils
-import app.security.HtmlUtils.getVectorDrawable
+import app.security.fromHtml
+import app.security.getVectorDrawable
 import com.ixlano.myzno.R
 import com.ixlano.myzno.domain.model.TestInfo
 import com.rd.PageIndicatorView
@@ -44,21 +44,21 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // Only onCreateViewHolder creates holders, so this cast always holds.
         holder as ViewHolder
         val test = items[position]
-        holder.headerText.setText(test.getTestName())
+        holder.headerText.setText(test.testName)
         // Result fields are filled only for a past certificate year or a status above 2; the
         // status blocks below may hide them again.
-        if (!test.getCertificateYear().isCurrentYear() || test.getTestStatus() > 2) {
-            if (test.getBallBaseNumber() != null) {
+        if (!test.certificateYear.isCurrentYear || test.testStatus > 2) {
+            if (test.ballBaseNumber != null) {
                 // The count of right answers is known
                 holder.rightAnswersLayout.visibility = View.VISIBLE
                 holder.additionalInfoLayout.visibility = View.GONE
                 // The max is appended only together with the string: number 42, string "x", max 60
                 // gives "42 (x) із 60".
-                var rightAnswersText = "${test.getBallBaseNumber()}"
-                if (test.getBallBaseString() != null) {
-                    rightAnswersText += " (${test.getBallBaseString()})"
-                    if (test.getBallBaseMax() != null)
-                        rightAnswersText += " із ${test.getBallBaseMax()}"
+                var rightAnswersText = "${test.ballBaseNumber}"
+                if (test.ballBaseString != null) {
+                    rightAnswersText += " (${test.ballBaseString})"
+                    if (test.ballBaseMax != null)
+                        rightAnswersText += " із ${test.ballBaseMax}"
                 }
                 holder.rightAnswersText.text = rightAnswersText
 
@@ -66,31 +66,31 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 // No count of right answers: show the additional info section instead
                 holder.rightAnswersLayout.visibility = View.GONE
                 holder.additionalInfoLayout.visibility = View.VISIBLE
-                holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                         R.drawable.ic_exam_result_info_non_active))
             }
             // This runs after the right-answers block, so its additionalInfoLayout setting wins: a
             // present base-100 number hides the info section even when the right-answers count is
             // missing.
-            if (test.getBallBase100Number() != null) {
+            if (test.ballBase100Number != null) {
                 holder.testResultLayout.visibility = View.VISIBLE
                 holder.additionalInfoLayout.visibility = View.GONE
-                var testResult = "${test.getBallBase100Number()}"
-                if (test.getBallBase100String() != null)
-                    testResult += " (${test.getBallBase100String()})"
+                var testResult = "${test.ballBase100Number}"
+                if (test.ballBase100String != null)
+                    testResult += " (${test.ballBase100String})"
                 holder.testResultText.text = testResult
 
             } else {
                 holder.testResultLayout.visibility = View.GONE
                 holder.additionalInfoLayout.visibility = View.VISIBLE
             }
-            if (test.getIsDPA()) {
+            if (test.isDPA) {
                 holder.dpaResultLayout.visibility = View.VISIBLE
                 // Both numbers must be present; otherwise both DPA fields show the bad-result
                 // text.
-                if (test.getBallDPANumber() != null && test.getBall12Number() != null) {
-                    holder.dpaTwelveText.text = "${test.getBall12Number()} (${test.getBall12String()})"
-                    holder.dpaInfoText.text = "${test.getBallDPANumber()} (${test.getBallDPAString()})"
+                if (test.ballDPANumber != null && test.ball12Number != null) {
+                    holder.dpaTwelveText.text = "${test.ball12Number} (${test.ball12String})"
+                    holder.dpaInfoText.text = "${test.ballDPANumber} (${test.ballDPAString})"
 
                 } else {
                     // The DPA results are missing
@@ -103,8 +103,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         }
         // Runs after the results block and overrides it: statuses 1 and 2 hide the result layouts
         // set above. Status 2 without a reason, and other statuses, keep them.
-        if (!test.getCertificateYear().isCurrentYear()) {
-            when (test.getTestStatus()) {
+        if (!test.certificateYear.isCurrentYear) {
+            when (test.testStatus) {
                 1 -> {
                     // Status 1: did not appear for the exam
                     holder.dpaResultLayout.visibility = View.GONE
@@ -113,9 +113,9 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     holder.appealLayout.visibility = View.GONE
                     holder.additionalInfoLayout.visibility = View.VISIBLE
                     holder.additionalInfoText.setText(R.string.exam_card_not_appear)
-                    holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                    holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                             R.drawable.ic_exam_result_info))
-                    if (test.getIsDPA()) {
+                    if (test.isDPA) {
                         holder.dpaResultLayout.visibility = View.VISIBLE
                         holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                         holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)
@@ -123,14 +123,14 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 }
                 2 -> {
                     // Status 2: the annulment reason is shown, if there is one
-                    if (test.getAnusReason() != null) {
+                    if (test.anusReason != null) {
                         holder.dpaResultLayout.visibility = View.GONE
                         holder.testResultLayout.visibility = View.GONE
                         holder.rightAnswersLayout.visibility = View.GONE
                         holder.appealLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
-                        holder.additionalInfoText.text = test.getAnusReason()
-                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                        holder.additionalInfoText.text = test.anusReason
+                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                                 R.drawable.ic_exam_result_info))
                     }
                 }
@@ -140,38 +140,38 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
 
         // For a past year the binding ends here; everything in the else branch applies only to the
         // current certificate year.
-        if (!test.getCertificateYear().isCurrentYear()) {
+        if (!test.certificateYear.isCurrentYear) {
             // The certificate year is not the current one
-            holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
+            holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_result))
             holder.subjectInfoLayout.visibility = View.GONE
             holder.appealLayout.visibility = View.GONE
         } else {
             // The .translated. property tells us, that another language was selected for the exam
             // The name of the selected language is shown in an additional info line
-            if (test.getTranslated() == 1 && test.getLangName() != null) {
+            if (test.translated == 1 && test.langName != null) {
                 holder.notificationLayout.visibility = View.VISIBLE
                 holder.notificationText.text = holder.context.getString(R.string.exam_card_language_info) +
-                        " ${test.getLangName()}"
+                        " ${test.langName}"
             } else {
                 holder.notificationLayout.visibility = View.GONE
             }
             // One parsed date drives both the shown date text and the day comparisons below.
-            val date = Utils.parseIsoDate(test.getTestDateLocal())
+            val date = Utils.parseIsoDate(test.testDateLocal)
             // Set the exam date
             when {
                 // Sessions up to 1 count as the main session.
-                test.getMajorSession() > 1 -> {
+                test.majorSession > 1 -> {
                     // Not the main session
-                    if (test.getTestDate() == null) {
+                    if (test.testDate == null) {
                         // Without a test date show its description, or the additional session text
-                        if (!test.getTestDateDescription().isBlank())
-                            holder.examDateText.text = test.getTestDateDescription()
+                        if (!test.testDateDescription.isBlank())
+                            holder.examDateText.text = test.testDateDescription
                         else
                             holder.examDateText.setText(R.string.exam_card_test_additional_session)
                     }
                     else {
                         // The session number followed by the test date
-                        val sessionNum = test.getSessionNum()
+                        val sessionNum = test.sessionNum
                         // A missing session number is shown as "II".
                         val sessionNumString = sessionNum.takeIf { it != null } ?: "II"
                         holder.examDateText.text =
@@ -185,59 +185,59 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             }
 
             // Set the exam place and address
-            if (test.getPTName() != null)
-                holder.placeNameText.text = test.getPTName()
+            if (test.pTName != null)
+                holder.placeNameText.text = test.pTName
             else {
                 // The inactive icon is set only here; a present name keeps whatever icon the view
                 // has.
                 holder.placeNameText.setText(R.string.exam_card_test_place_unknown)
-                holder.placeIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_name_non_active))
+                holder.placeIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_pt_name_non_active))
             }
-            if (test.getPTAddress() != null)
-                holder.placeAddressText.text = test.getPTAddress()
+            if (test.pTAddress != null)
+                holder.placeAddressText.text = test.pTAddress
             else {
                 holder.placeAddressText.setText(R.string.exam_card_test_address_unknown)
-                holder.addressIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_address_non_active))
+                holder.addressIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_pt_address_non_active))
             }
 
             // Now set the header icon and the result informational section of the card
-            val testDate = Calendar.getInstance(Utils.getKievTimeZone())
+            val testDate = Calendar.getInstance(Utils.kievTimeZone)
             testDate.time = date
-            val testDay = Calendar.getInstance(Utils.getKievTimeZone())
+            val testDay = Calendar.getInstance(Utils.kievTimeZone)
             // Clearing first zeroes the time fields, so testDay is midnight of the exam day in the
             // Kyiv zone. An exam at 10:00 gives testDay 00:00 that day and testNextDay 00:00 the
             // next day.
             testDay.clear()
             testDay.set(testDate.get(Calendar.YEAR), testDate.get(Calendar.MONTH), testDate.get(Calendar.DAY_OF_MONTH))
 
-            val testNextDay = Calendar.getInstance(Utils.getKievTimeZone())
+            val testNextDay = Calendar.getInstance(Utils.kievTimeZone)
             testNextDay.timeInMillis = testDay.timeInMillis
             testNextDay.add(Calendar.DAY_OF_MONTH, 1)
 
-            val now = Calendar.getInstance(Utils.getKievTimeZone())
+            val now = Calendar.getInstance(Utils.kievTimeZone)
             // The order matters: the first check is before the exam day, the second is any time
             // during that day.
             when {
                 now.before(testDay) -> {
                     // The day of the exam has not come yet
                     holder.additionalInfoText.setText(R.string.exam_card_test_result_notification1)
-                    holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_future))
+                    holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_future))
                 }
                 // Shows the same text as a future exam; only the icon differs.
                 now.before(testNextDay) -> {
                     // This is the day of the exam: print out the corresponding informational message, set up the icon
                     holder.additionalInfoText.setText(R.string.exam_card_test_result_notification1)
-                    holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_current))
+                    holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_current))
                 }
                 else -> {
                     // The exam day has passed: the results are known or the test status is set
-                    if ((test.getBallBase100Number() != null && test.getBallBaseNumber() != null)
-                            || test.getTestStatus() >= 1)
-                        holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
+                    if ((test.ballBase100Number != null && test.ballBaseNumber != null)
+                            || test.testStatus >= 1)
+                        holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_result))
                     else {
                         // Still waiting for the results of this exam
                         holder.additionalInfoText.setText(R.string.exam_card_test_result_notification2)
-                        holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_result_wait))
+                        holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_result_wait))
                     }
                 }
             }
@@ -248,7 +248,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             holder.documentsLayout.setOnClickListener(ExamCardClickListener(holder))
 
             // Set up the correct answers, the test results and the DPA fields
-                when (test.getTestStatus()) {
+                when (test.testStatus) {
                     // Status 0 hides all results. Statuses other than 0, 1 and 2 keep the layouts
                     // set by the results block.
                     0 -> {
@@ -257,7 +257,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.testResultLayout.visibility = View.GONE
                         holder.dpaResultLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
-                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                                 R.drawable.ic_exam_result_info_non_active))
                     }
                     1 -> {
@@ -268,9 +268,9 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.appealLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
                         holder.additionalInfoText.setText(R.string.exam_card_not_appear)
-                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                                 R.drawable.ic_exam_result_info))
-                        if (test.getIsDPA()) {
+                        if (test.isDPA) {
                             holder.dpaResultLayout.visibility = View.VISIBLE
                             holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                             holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)
@@ -278,26 +278,26 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     }
                     2 -> {
                         // Status 2: the annulment reason is shown, if there is one
-                        if (test.getAnusReason() != null) {
+                        if (test.anusReason != null) {
                             holder.dpaResultLayout.visibility = View.GONE
                             holder.testResultLayout.visibility = View.GONE
                             holder.rightAnswersLayout.visibility = View.GONE
                             holder.appealLayout.visibility = View.GONE
                             holder.additionalInfoLayout.visibility = View.VISIBLE
-                            holder.additionalInfoText.text = test.getAnusReason()
-                            holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
+                            holder.additionalInfoText.text = test.anusReason
+                            holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                                     R.drawable.ic_exam_result_info))
                         }
                     }
                 }
 
             // Show in the appeal field the appeal info if it's any
-            val apelIfo = test.getApelInfo()
+            val apelIfo = test.apelInfo
             // This runs after the status block, so appeal info shows the appeal section again even
             // for statuses 1 and 2. The text is parsed as HTML.
             if (apelIfo != null) {
                 holder.appealLayout.visibility = View.VISIBLE
-                holder.appealInfoText.text = HtmlUtils.fromHtml(apelIfo)
+                holder.appealInfoText.text = apelIfo.fromHtml()
             } else
                 holder.appealLayout.visibility = View.GONE
         }
@@ -316,8 +316,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // The last page starts at the last full screen: 5 items at 2 per screen gives 4 pages.
         // With no more items than fit one screen, the count is 1.
         pageIndicatorView.count = Math.max(0, items.size - itemsPerScreen) + 1
-        val today = Calendar.getInstance(Utils.getKievTimeZone())
-        val testDay = Calendar.getInstance(Utils.getKievTimeZone())
+        val today = Calendar.getInstance(Utils.kievTimeZone)
+        val testDay = Calendar.getInstance(Utils.kievTimeZone)
         testDay.clear()
         // Today at midnight in the Kyiv zone, so an exam earlier today still counts as today or
         // later.
@@ -326,9 +326,9 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         var index = 0
         var requiredPositionFound = false
         for (testInfo in items) {
-            val testAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
-            testAlsoDay.time = Utils.parseIsoDate(testInfo.getTestDateLocal())
-            val testAlsoDayAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
+            val testAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
+            testAlsoDay.time = Utils.parseIsoDate(testInfo.testDateLocal)
+            val testAlsoDayAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
             testAlsoDayAlsoDay.clear()
             testAlsoDayAlsoDay.set(testAlsoDay.get(Calendar.YEAR), testAlsoDay.get(Calendar.MONTH), testAlsoDay.get(Calendar.DATE))
             // Calendars compare by their time in milliseconds; both sides are midnight, so this
@@ -353,7 +353,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
     // The item ids are the test ids
 
     override fun getItemId(position: Int): Long {
-        return items[position].getTestID()
+        return items[position].testID
     }
 
     /**
@@ -379,8 +379,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
          * Ukrainian month and weekday names. The Kyiv zone matches the day comparisons in
          * onBindViewHolder. Each holder has its own formatter.
          */
-        val dateFormat = SimpleDateFormat("dd MMMM yyyy (EEEE), hh:mm", Locale("uk", "UA"))
-                .apply { timeZone = Utils.getKievTimeZone() }
+        val dateFormat = SimpleDateFormat("dd MMMM yyyy (EEEE), HH:mm", Locale("uk", "UA"))
+                .apply { timeZone = Utils.kievTimeZone }
         val context: Context = itemView.context.applicationContext
         val subjectInfoLayout = itemView.findViewById<LinearLayout>(R.id.ll_subject_info_layout)
         val headerIcon = itemView.findViewById<ImageView>(R.id.iv_card_header_icon)

@@ -1,8 +1,7 @@
 package app.exam.drawer
 
 import app.common.Utils
-import app.ui.activity.showError
-import app.ui.dialog.ErrorDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -21,24 +20,24 @@ class ExamEventHandler(private val activity: ExamActivity,
 	 * Logs each event, then dispatches on its type; events matching no branch are only logged.
 	 */
 	override fun run() {
-		Timber.d("[${Utils.instance.describeObject(activity)}] " +
+		Timber.d("[${Utils.describeObject(activity)}] " +
 				"toEvent: $event")
 		when (event) {
 			is BaseView.BaseToEvent.OnError -> {
 				when (event.error) {
 					is ExamView.ForceLogOutException -> {
-						ExamActivity.presenterOf(activity).onEvent(ExamView.FromEvent.OnLogoutByUser)
+						activity.presenter.onEvent(ExamView.FromEvent.OnLogoutByUser)
 					}
 					is RequestException.LogicalException -> {
-						activity.showError(messageRes = R.string.exam_error_service_unavailable)
+						activity.showError(messageId = R.string.exam_error_service_unavailable)
 					}
 
 					is RequestException.NetworkException -> {
-						activity.showError(messageRes = R.string.exam_error_offline)
+						activity.showError(messageId = R.string.exam_error_offline)
 					}
 
 					else -> {
-						activity.showError(messageRes = R.string.global_net_error_unknown)
+						activity.showError(messageId = R.string.global_net_error_unknown)
 					}
 				}
 			}
@@ -53,26 +52,26 @@ class ExamEventHandler(private val activity: ExamActivity,
 
 			ExamView.ToEvent.TimeOrZoneNotAsServer -> {
 				// Not cancelable, so the user has to acknowledge the time or zone mismatch.
-				ErrorDialogFragment.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
-					title = activity.getString(R.string.exam_dialog_time_zone_diff_title),
-					message = activity.getString(R.string
+				BaseDialogCompat.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
+					titleText = activity.getString(R.string.exam_dialog_time_zone_diff_title),
+					messageText = activity.getString(R.string
 						.exam_dialog_time_zone_diff_message),
-					positive = activity.getString(android.R.string.ok),
-					cancelable = false).apply {
-					show(activity.supportFragmentManager,
+					positiveButtonText = activity.getString(android.R.string.ok),
+					isCancelable = false).apply {
+					show(this@ExamEventHandler.activity.supportFragmentManager,
 						"DIALOG_TIME_OR_ZONE_DIFF_TAG")
 				}
 			}
 
 			is ExamView.ToEvent.TestInfoList -> {
-				ExamActivity.adapter(activity).setItems(event.testInfoList)
+				activity.adapter.updateItems(event.testInfoList.toMutableList())
 				// Calendar and alarm jobs are rescheduled only for the current certificate year
 				// and only when the event asks for a reset.
 				if ((activity.application as MyZNOApp).certificateYear.isCurrentYear && event
 						.resetEvents) {
-					ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
+					ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
 						"com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
-					ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
+					ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
 						"com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
 				}
 			}
@@ -80,7 +79,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 			is ExamView.ToEvent.UpdateStatus -> {
 				// An unsuccessful update marks the activity offline, and the menu is rebuilt to
 				// reflect that.
-				ExamActivity.setOffline(activity, !event.isSuccessful)
+				activity.offline = !event.isSuccessful
 				activity.invalidateOptionsMenu()
 			}
 
@@ -90,11 +89,11 @@ class ExamEventHandler(private val activity: ExamActivity,
 				with(activity.application as MyZNOApp) {
 					resetCertificateYear()
 				}
-				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
+				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
 					"com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
-				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
+				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
 					"com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
-				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
+				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
 					"com.ixlano.myzno.ALARM_REMOVE", 0, false)
 				activity.startActivity(LoginActivity.newIntent(activity))
 				// Finishing removes the exam screen, so going back from login cannot return to it.
@@ -102,21 +101,21 @@ class ExamEventHandler(private val activity: ExamActivity,
 			}
 
 			ExamView.ToEvent.ShowAddToCalendarDialog -> {
-				ErrorDialogFragment.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
+				BaseDialogCompat.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
 					R.drawable.ic_settings_calendar_plus,
 					activity.getString(R.string.exam_dialog_add_calendar_title),
 					activity.getString(R.string.exam_dialog_add_calendar_message),
 					activity.getString(R.string.exam_dialog_add_calendar_yes),
 					activity.getString(R.string.exam_dialog_add_calendar_no),
-					false).apply {
-					show(activity.supportFragmentManager, "DIALOG_ADD_TO_CALENDAR_TAG")
+					isCancelable = false).apply {
+					show(this@ExamEventHandler.activity.supportFragmentManager, "DIALOG_ADD_TO_CALENDAR_TAG")
 				}
 			}
 
 			// A positive answer opens settings with the calendar-selection action requested.
 			ExamView.ToEvent.OnPositiveAddToCalendarDialogResult -> {
 				activity.startActivity(SettingsActivity
-					.newIntent(activity, "REQUESTED_ACTION_SELECT_CALENDAR"))
+					.createIntent(activity, "REQUESTED_ACTION_SELECT_CALENDAR"))
 			}
 		}
 	}

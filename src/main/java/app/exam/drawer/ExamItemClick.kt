@@ -11,7 +11,7 @@ class ExamItemClick(
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {
-			ExamActivity.runConnectivityCheck(this)
+			sendFeedbackEmail()
 		}
 		return true
 	}

@@ -23,7 +23,7 @@ class ExamScrollListener(private val activity: ExamActivity,
 	                                  newState: Int) {
 		// Cancels any pending delayed task on every state change, so only the latest idle posts
 		// one.
-		ExamActivity.handler(activity).removeCallbacks(ExamActivity.delayedTask(activity))
+		activity.handler.removeCallbacks(activity.delayedTask)
 		when (newState) {
 			RecyclerView.SCROLL_STATE_DRAGGING -> {
 				activity.findViewById<PageIndicatorView>(R.id.pageIndicatorView).apply {
@@ -33,7 +33,7 @@ class ExamScrollListener(private val activity: ExamActivity,
 			RecyclerView.SCROLL_STATE_IDLE -> {
 				// Runs the delayed task 3000 ms after scrolling stops, unless a new state change
 				// cancels it.
-				ExamActivity.handler(activity).postDelayed(ExamActivity.delayedTask(activity), 3000)
+				activity.handler.postDelayed(activity.delayedTask, 3000)
 			}
 		}
 	}

@@ -12,7 +12,7 @@ class LogoutItemClick(
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {
-			ExamActivity.presenterOf(this).onEvent(ExamView.FromEvent.OnLogoutByUser)
+			presenter.onEvent(ExamView.FromEvent.OnLogoutByUser)
 		}
 		return true
 	}

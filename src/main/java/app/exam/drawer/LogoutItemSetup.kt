@@ -1,21 +1,21 @@
 package app.exam.drawer
 
 import com.ixlano.myzno.R
-import app.ui.items.b_2
+import app.ui.items.DefaultItemWrapper
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class LogoutItemSetup(
 	val setup: DrawerSetup
-) : (b_2) -> Unit {
+) : (DefaultItemWrapper) -> Unit {
 	/**
 	 * Configures the entry, then attaches a LogoutItemClick bound to this setup.
 	 */
-	override fun invoke(entry: b_2) {
-		with(entry.a) {
+	override fun invoke(entry: DefaultItemWrapper) {
+		with(entry.item) {
 			withIdentifier(8)
 			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_logout)
 			withSelectable(false)
 		}
-		entry.a(LogoutItemClick(this))
+		entry.setClickHandler(LogoutItemClick(this))
 	}
 }

@@ -11,7 +11,7 @@ class StarsItemClick(
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {
-			ExamActivity.runDelayedCheck(this)
+			openStoreListing()
 		}
 		return true
 	}

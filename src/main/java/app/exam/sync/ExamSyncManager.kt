@@ -1,5 +1,6 @@
 package app.exam.sync
 
+import app.common.Utils
 import app.logging2.Logger
 import app.prefs2.AppPreferences
 import app.prefs2.ProtectedStorage
@@ -10,7 +11,7 @@ import com.ixlano.myzno.domain.model.Session
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ixlano.myzno.domain.model.TestLink
 
-internal class ExamSyncManager(
+class ExamSyncManager(
     private val protectedStorage: ProtectedStorage,
     private val notificationManager: EventManager,
 ) {
@@ -26,7 +27,7 @@ internal class ExamSyncManager(
 
     fun updateSessionList(certificateYear: CertificateYear, sessionList: List<Session>) {
         synchronized(sessionLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] updateSessionList")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] updateSessionList")
             val newSessionList = sessionList.map {
                 ExamLocal.Session(
                     it.session,
@@ -42,8 +43,8 @@ internal class ExamSyncManager(
             // cannot overwrite each other. The list is read from sessionList2 but written to
             // sessionList.
             protectedStorage.sessionList = ExamLocal.SessionList(
-                protectedStorage.sessionList2.items
-                    .asSequence().filter(SessionYearMismatchInList(this, sessionList, certificateYear)).plus(newSessionList).toList()
+                protectedStorage.sessionList.items
+                    .asSequence().filter(SessionYearMismatchInList(sessionList, certificateYear)).plus(newSessionList).toList()
             )
             // The event is sent only after storage has been replaced, and still inside the lock.
             notificationManager.notifyEvent(EventManager.ChangeEvent.OnSessionUpdate(certificateYear, sessionList))
@@ -52,7 +53,7 @@ internal class ExamSyncManager(
 
     fun updateTestInfoList(certificateYear: CertificateYear, testInfoList: List<TestInfo>) {
         synchronized(testInfoLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] updateTestInfoList")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] updateTestInfoList")
             val newTestInfoList = testInfoList.map {
                 // Arguments are positional, so this order must match the ExamLocal.TestInfo
                 // constructor parameters exactly. A swap between two fields of the same type still
@@ -69,12 +70,12 @@ internal class ExamSyncManager(
                     it.ballBaseString,
                     it.ballDPANumber,
                     it.ballDPAString,
-                    it.IsDPA,
+                    it.isDPA,
                     it.langName,
                     it.majorSession,
-                    it.PTAddress,
-                    it.PTName,
-                    it.STID,
+                    it.pTAddress,
+                    it.pTName,
+                    it.sTID,
                     it.sessionNum,
                     it.subjID,
                     it.testDate,
@@ -95,8 +96,8 @@ internal class ExamSyncManager(
             // Stored items that pass TestInfoYearMismatchInList are kept, and the mapped new items
             // are appended after them.
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
-                protectedStorage.testInfoList2.items
-                    .asSequence().filter(TestInfoYearMismatchInList(this, testInfoList, certificateYear)).asSequence().plus(newTestInfoList).toList()
+                protectedStorage.testInfoList.items
+                    .asSequence().filter(TestInfoYearMismatchInList(testInfoList, certificateYear)).asSequence().plus(newTestInfoList).toList()
             )
             notificationManager.notifyEvent(EventManager.ChangeEvent.OnTestInfoUpdate(certificateYear, testInfoList))
         }
@@ -107,11 +108,11 @@ internal class ExamSyncManager(
      */
     fun removeSessionList(certificateYear: CertificateYear) {
         synchronized(sessionLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] removeSessionList: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] removeSessionList: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.sessionList = ExamLocal.SessionList(
-                protectedStorage.sessionList2.items
-                    .asSequence().filter(SessionYearMismatch(this, certificateYear)).toList()
+                protectedStorage.sessionList.items
+                    .asSequence().filter(SessionYearMismatch(certificateYear)).toList()
             )
         }
     }
@@ -121,11 +122,11 @@ internal class ExamSyncManager(
      */
     fun removeTestInfoList(certificateYear: CertificateYear) {
         synchronized(testInfoLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
-                protectedStorage.testInfoList2.items
-                    .asSequence().filter(TestInfoYearMismatch(this, certificateYear)).asSequence().toList()
+                protectedStorage.testInfoList.items
+                    .asSequence().filter(TestInfoYearMismatch(certificateYear)).asSequence().toList()
             )
         }
     }
@@ -135,35 +136,35 @@ internal class ExamSyncManager(
      */
     fun getSessionList(certificateYear: CertificateYear): List<Session> {
         synchronized(sessionLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] getSessionList for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] getSessionList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
-            return protectedStorage.sessionList2.items.asSequence()
-                .filter(SessionYearMatch(this, certificateYear))
+            return protectedStorage.sessionList.items.asSequence()
+                .filter(SessionYearMatch(certificateYear))
                 .map(SessionMapper).toList()
         }
     }
 
     fun getTestInfoList(certificateYear: CertificateYear): List<TestInfo> {
         synchronized(testInfoLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
-            return protectedStorage.testInfoList2.items.asSequence()
-                .filter(TestInfoYearMatch(this, certificateYear))
+            return protectedStorage.testInfoList.items.asSequence()
+                .filter(TestInfoYearMatch(certificateYear))
                 .map(TestInfoMapper).toList()
         }
     }
 
     fun updateResponseHash(certificateYear: CertificateYear, hash: String) {
         synchronized(responseHashLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] updateResponseHash")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] updateResponseHash")
             val new = certificateYear.asCertYear() to hash
             val protectedStorage = protectedStorage as AppPreferences
             // The new pair is appended last, and getResponseHash returns the first stored match,
             // so an older pair for the same year that survives this filter would still be the one
             // returned.
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
-                protectedStorage.responseHashList2.items
-                    .asSequence().filter(PairKeyYearMismatchWithName(this, certificateYear, hash))
+                protectedStorage.responseHashList.items
+                    .asSequence().filter(PairKeyYearMismatchWithName(certificateYear, hash))
                     .plus(new).toList()
             )
         }
@@ -171,21 +172,21 @@ internal class ExamSyncManager(
 
     fun getResponseHash(certificateYear: CertificateYear): String {
         synchronized(responseHashLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             // Falls back to an empty string when no stored pair has this year.
-            return protectedStorage.responseHashList2.items.filter { it.first == certificateYear.asCertYear() }
+            return protectedStorage.responseHashList.items.filter { it.first == certificateYear.asCertYear() }
                 .map { it.second }.firstOrNull() ?: ""
         }
     }
 
     fun removeResponseHash(certificateYear: CertificateYear) {
         synchronized(responseHashLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
-                protectedStorage.responseHashList2.items
-                    .asSequence().filter(PairKeyYearMismatch(this, certificateYear)).toList()
+                protectedStorage.responseHashList.items
+                    .asSequence().filter(PairKeyYearMismatch(certificateYear)).toList()
             )
         }
     }
@@ -196,7 +197,7 @@ internal class ExamSyncManager(
      */
     internal var testLinkList: List<TestLink>
         get()  = synchronized(testLinkLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] getTestLinkList")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] getTestLinkList")
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testLinkList.items.map {
                 TestLink(
@@ -209,7 +210,7 @@ internal class ExamSyncManager(
             }
         }
         set(testLinkList) =  synchronized(testLinkLock) {
-            timber.log.Timber.d("[${Logger.tag(this)}] setTestLinkList")
+            timber.log.Timber.d("[${Utils.describeObject(this)}] setTestLinkList")
             val local = testLinkList.map {
                 ExamLocal.TestLink(
                     it.subjid,

@@ -2,9 +2,10 @@ package app.exam.usecase
 
 import app.common.Utils
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.ActorScope
 
-class AppConfigRequestCollector(
+internal class AppConfigRequestCollector(
     private val useCase: AppConfigUseCaseImpl,
 ) {
 
@@ -18,7 +19,7 @@ class AppConfigRequestCollector(
             for (request in this) {
                 // A failing request is only logged, so later requests are still served
                 try {
-                    useCase.logger.debug("AppConfigUseCaseImpl: [${Utils.describe(this)}] request: $request")
+                    useCase.logger.debug("AppConfigUseCaseImpl: [${Utils.describeObject(this)}] request: $request")
                     handle(request)
                 } catch (e: Throwable) {
                     useCase.logger.error(e, "AppConfigUseCaseImpl:")
@@ -31,7 +32,7 @@ class AppConfigRequestCollector(
             throw e
         } finally {
             // This runs on every exit, so no request can still be sent to a loop that has stopped.
-            cancel(cause)
+            cancel(cause?.let { CancellationException("AppConfigRequestCollector", it) })
         }
     }
 
@@ -40,7 +41,7 @@ class AppConfigRequestCollector(
         when (request) {
             is AppConfigUseCase.Request.OnAppRootDir -> {
                 with(request) {
-                    val config = repository.localService.getConfig()
+                    val config = repository.local().getAppConfig()
                     // The save is skipped when the value is unchanged.
                     if (config.appRootDir != appRootDir) {
                         repository.saveConfig(config.copy(appRootDir = appRootDir))
@@ -52,7 +53,7 @@ class AppConfigRequestCollector(
             is AppConfigUseCase.Request.GetAppRootDir -> {
                 with(request) {
                     response.complete(
-                        repository.localService.getConfig().appRootDir
+                        repository.local().getAppConfig().appRootDir
                     )
                 }
             }
@@ -69,19 +70,19 @@ class AppConfigRequestCollector(
                 with(request) {
                     // This is true only when the fetched version is strictly greater, so an equal
                     // version reports no update.
-                    val state = repository.apiService.fetchAppVersion() > repository.localService.getConfig().appVersion
+                    val state = repository.remote().requestAppVersion() > repository.local().getAppConfig().appVersion
                     response.complete(state)
                 }
             }
             is AppConfigUseCase.Request.CheckFullAppConfigSet -> {
                 with(request) {
-                    val state = repository.localService.getConfig().isFullAppConfigSet()
+                    val state = repository.local().getAppConfig().isFullAppConfigSet
                     response.complete(state)
                 }
             }
             is AppConfigUseCase.Request.OnAppVersion -> {
                 with(request) {
-                    val config = repository.localService.getConfig()
+                    val config = repository.local().getAppConfig()
                     if (config.appVersion != request.appVersion) {
                         repository.saveConfig(config.copy(appVersion = appVersion))
                     }

@@ -12,16 +12,16 @@ import kotlinx.coroutines.channels.actor
  * 	Requests are handled by [AppConfigRequestCollector]
  **/
 internal class AppConfigUseCaseImpl(
-    private val appConfigRepository: AppConfigRepository,
+    internal val appConfigRepository: AppConfigRepository,
     private val security : Analytics,
-    private val logger: Logger,
+    internal val logger: Logger,
     private val useCaseScope: CoroutineScope
 ) : AppConfigUseCase, CoroutineScope by useCaseScope {
 
     private val requests = actor<AppConfigUseCase.Request>(
         context = coroutineContext,
         capacity = Channel.UNLIMITED,
-        block = AppConfigRequestCollector(this)
+        block = { with(AppConfigRequestCollector(this@AppConfigUseCaseImpl)) { invoke() } }
     )
 
 	/**
@@ -30,14 +30,14 @@ internal class AppConfigUseCaseImpl(
 	 */
 	suspend fun handleAppConfigRequest(request: AppConfigUseCase.Request.OnAppConfigRequest) {
 		with(request) {
-			val appConfig = appConfigRepository.localDao.getConfig()
+			val appConfig = appConfigRepository.local().getAppConfig()
 			try {
 				val regToken = appConfig.regToken
-				val appConfigResponse = appConfigRepository.apiService.fetchAppConfig(regToken = regToken)
+				val appConfigResponse = appConfigRepository.remote().requestAppConfig(regToken)
 				// TODO: check http result after that
 				response.complete(Unit)
 			} catch (e: RuntimeException) {
-				logger.error(e = e, message = "AppConfigUseCaseImpl.OnAppConfigRequest: Requesting App Config error")
+				logger.error(throwable = e, message = "AppConfigUseCaseImpl.OnAppConfigRequest: Requesting App Config error")
 				response.completeExceptionally(e)
 			}
 		}
@@ -53,38 +53,38 @@ internal class AppConfigUseCaseImpl(
 	/**
 	 * 	Stores the refreshed registration token in the local config
 	 */
-    private fun handleTokenRefresh(request: AppConfigUseCase.Request.OnTokenRefresh) {
+    internal fun handleTokenRefresh(request: AppConfigUseCase.Request.OnTokenRefresh) {
         with(request) {
-            val appConfig = appConfigRepository.localDao.getConfig()
+            val appConfig = appConfigRepository.local().getAppConfig()
             // Every other config field is kept; only regToken is replaced.
             appConfigRepository.saveConfig(appConfig.copy(regToken = newToken))
             response.complete(Unit)
         }
     }
 
-	private fun handleAppConfig(request: AppConfigUseCase.Request.OnAppConfig) {
+	internal fun handleAppConfig(request: AppConfigUseCase.Request.OnAppConfig) {
 		with(request) {
-			val config = appConfigRepository.localDao.getConfig()
+			val config = appConfigRepository.local().getAppConfig()
 			if(config.regToken.isNotBlank()) {
 				try {
 					// Both keys are decrypted before saving, so a failure in either leaves the
 					// stored config unchanged. A token shorter than 32 characters also fails here.
 					appConfigRepository.saveConfig(
 						config.copy(
-							configVer = request.configVer,
-							clientKeyEnc = config.regToken.substring(0, 32).let { // first 32 characters of the registration token are the key
+							configVersion = request.configVer,
+							clientPrvCert = config.regToken.substring(0, 32).let { // first 32 characters of the registration token are the key
 								security.decrypt(request.clientKeyEnc, it)
 							},
-							serverKeyEnc = config.regToken.substring(0, 32).let {
+							serverPubCert = config.regToken.substring(0, 32).let {
 								security.decrypt(request.serverKeyEnc, it)
 							},
 						)
 					)
 				} catch(e: Exception) {
-					logger.error(e = e, message = "AppConfigUseCaseImpl.OnAppConfig: Decryption error")
+					logger.error(throwable = e, message = "AppConfigUseCaseImpl.OnAppConfig: Decryption error")
 				}
 			} else {
-				logger.error(e = IllegalStateException("AppConfigUseCaseImpl.OnAppConfig: RegToken is empty"),"")
+				logger.error(IllegalStateException("AppConfigUseCaseImpl.OnAppConfig: RegToken is empty"),"")
 			}
 			// This runs on every path, including a blank token and a decryption failure, so
 			// callers see those errors only in the log.

@@ -8,7 +8,7 @@ constructor(private val interactor: LoginUseCaseImpl) {
     suspend
     operator fun invoke() = run {
         // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
-        val apiService = (interactor.storageRepository as LoginRepositoryImpl).apiService
-        apiService.notifyServer()
+        val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
+        apiService.requestServerTime()
     }
 }

@@ -24,11 +24,11 @@ internal suspend fun ActorScope<DocsUseCase.Request>.handleDocsRequests(useCase:
                         request.response.complete(useCase.examRepository.getTestLinks())
                     }
 
-                    is DocsUseCase.Request.DownloadSessionDocument -> useCase.downloadSessionDocument(request)
-                    is DocsUseCase.Request.ReDownloadSessionDocument -> useCase.reDownloadSessionDocument(request)
+                    is DocsUseCase.Request.DownloadSessionDocument -> useCase.processRequest(request)
+                    is DocsUseCase.Request.ReDownloadSessionDocument -> useCase.processRequest(request)
 
-                    is DocsUseCase.Request.DownloadExamDocument -> useCase.downloadExamDocument(request)
-                    is DocsUseCase.Request.DownloadUsefulDocument -> useCase.downloadUsefulDocument(request)
+                    is DocsUseCase.Request.DownloadExamDocument -> useCase.processRequest(request)
+                    is DocsUseCase.Request.DownloadUsefulDocument -> useCase.processRequest(request)
                 }
             } catch (e: Throwable) {
                 // The error is only logged, so a single failing request does not stop the loop for
@@ -44,6 +44,6 @@ internal suspend fun ActorScope<DocsUseCase.Request>.handleDocsRequests(useCase:
     } finally {
         // Cancels the channel with the failure that ended the loop, or with null when the loop
         // ended normally.
-        channel.cancel(result)
+        channel.cancel(result?.let { kotlinx.coroutines.CancellationException(it.message, it) })
     }
 }

@@ -14,9 +14,9 @@ import kotlinx.coroutines.channels.consumeEach
 
 class DocsUseCaseImpl(
         private val docsRepository: DocsRepository,
-        private val examRepository: AgreementRepository,
+        internal val examRepository: AgreementRepository,
         private val loginRepository: StorageRepositoryBase,
-        private val logger: Logger,
+        internal val logger: Logger,
         useCaseScope: CoroutineScope
 ) : DocsUseCase, CoroutineScope by useCaseScope {
 
@@ -34,6 +34,9 @@ class DocsUseCaseImpl(
                             // Each branch settles the request's own response, which is what the
                             // caller waits on.
                             when (it) {
+                                is DocsUseCase.Request.GetSession -> processRequest(it)
+                                is DocsUseCase.Request.GetTestInfo -> processRequest(it)
+                                is DocsUseCase.Request.GetTestLink -> processRequest(it)
                                 is DocsUseCase.Request.DownloadExamDocument -> processRequest(it)
                                 is DocsUseCase.Request.DownloadSessionDocument -> processRequest(it)
                                 is DocsUseCase.Request.DownloadUsefulDocument -> processRequest(it)
@@ -41,6 +44,34 @@ class DocsUseCaseImpl(
                             }
                         }
                     })
+
+    override suspend fun handleRequest(request: DocsUseCase.Request) {
+        requests.send(request)
+    }
+
+    suspend fun processRequest(request: DocsUseCase.Request.GetSession): Boolean {
+        return try {
+            request.response.complete(examRepository.getSessions(request.certificateYear))
+        } catch (e: RuntimeException) {
+            request.response.completeExceptionally(e)
+        }
+    }
+
+    suspend fun processRequest(request: DocsUseCase.Request.GetTestInfo): Boolean {
+        return try {
+            request.response.complete(examRepository.getTestInfos(request.certificateYear))
+        } catch (e: RuntimeException) {
+            request.response.completeExceptionally(e)
+        }
+    }
+
+    suspend fun processRequest(request: DocsUseCase.Request.GetTestLink): Boolean {
+        return try {
+            request.response.complete(examRepository.getTestLinks())
+        } catch (e: RuntimeException) {
+            request.response.completeExceptionally(e)
+        }
+    }
 
     /**
      * Returns the result of complete or completeExceptionally: true only if this call was the one
@@ -50,12 +81,12 @@ class DocsUseCaseImpl(
         return try {
             // The casts sit inside try, so a repository of another type ends as a
             // ClassCastException in the response.
-            val login = (loginRepository as LoginRepositoryImpl).localService.getLogin(request.certificateYear)
+            val login = (loginRepository as LoginRepositoryImpl).loginLocalService.getLogin(request.certificateYear)
             // A missing login and a blank token both become blank here, so both take the else
             // path.
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                (docsRepository as app.docs.service.DocsRepository).docsApi.downloadExamDocument(request.fullFileName, request.docType, docAuthToken, request.stid, request.testID)
+                (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadExamDocument(request.fullFileName, request.docType, docAuthToken, request.STID, request.TestID)
                 request.response.complete(Unit)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.DownloadExamDocument: No login found or authToken is blank"))
@@ -80,10 +111,10 @@ class DocsUseCaseImpl(
 
     suspend fun processRequest(request: DocsUseCase.Request.DownloadSessionDocument): Boolean {
         return try {
-            val login = (loginRepository as LoginRepositoryImpl).localService.getLogin(request.certificateYear)
+            val login = (loginRepository as LoginRepositoryImpl).loginLocalService.getLogin(request.certificateYear)
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                val result = (docsRepository as app.docs.service.DocsRepository).docsApi.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
+                val result = (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
                 request.response.complete(result)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.DownloadSessionDocument: No login found or authToken is blank"))
@@ -108,7 +139,7 @@ class DocsUseCaseImpl(
      */
     suspend fun processRequest(request: DocsUseCase.Request.DownloadUsefulDocument): Boolean {
         return try {
-            (docsRepository as app.docs.service.DocsRepository).docsApi.downloadUsefulDocument(request.fullFileName, request.docUrl)
+            (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadUsefulDocument(request.fullFileName, request.docUrl)
             request.response.complete(Unit)
         } catch (e: RuntimeException) {
             request.response.completeExceptionally(e)
@@ -117,10 +148,10 @@ class DocsUseCaseImpl(
 
     suspend fun processRequest(request: DocsUseCase.Request.ReDownloadSessionDocument): Boolean {
         return try {
-            val login = (loginRepository as LoginRepositoryImpl).localService.getLogin(request.certificateYear)
+            val login = (loginRepository as LoginRepositoryImpl).loginLocalService.getLogin(request.certificateYear)
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                val result = (docsRepository as app.docs.service.DocsRepository).docsApi.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
+                val result = (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
                 request.response.complete(result)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.ReDownloadSessionDocument: No login found or authToken is blank"))

@@ -23,8 +23,8 @@ class ExamRequestCollector(private val impl: ExamUseCaseImpl) {
                         // The caller waits on this response; only GetTestInfo answers through it
                         // here.
                         request.response.complete(
-                            (impl.examRepository as ExamRepositoryImpl).testInfoSource.getTestInfo(
-                                certificateYear = request.certificateYear
+                            impl.examRepository.getTestInfos(
+                                request.certificateYear
                             )
                         )
                     }

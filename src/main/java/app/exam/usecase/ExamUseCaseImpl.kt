@@ -3,6 +3,7 @@ package app.exam.usecase
 import app.common.Logger
 import app.domain.repository.ExamRepository
 import app.domain.repository.LoginRepository
+import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ixlano.myzno.domain.usecase.ExamUseCase
 import com.ixlano.myzno.domain.usecase.ExamUseCase.ExamException
@@ -18,9 +19,9 @@ import kotlinx.coroutines.channels.SendChannel
 import kotlinx.coroutines.channels.actor
 
 class ExamUseCaseImpl(
-    private val examRepository: ExamRepository,
+    internal val examRepository: ExamRepository,
     private val loginRepository: LoginRepository,
-    private val logger: Logger,
+    internal val logger: Logger,
 
     useCaseScope: CoroutineScope
 ) : ExamUseCase, CoroutineScope by useCaseScope {
@@ -38,6 +39,7 @@ class ExamUseCaseImpl(
                 is ExamUseCase.Request.UpdateExamData -> handleUpdateExamData(request)
                 is ExamUseCase.Request.JobUpdateExamData -> handleJobUpdateExamData(request)
                 is ExamUseCase.Request.RemoveOldCertificatesData -> handleRemoveOldCertificatesData(request)
+                is ExamUseCase.Request.GetTestInfo -> request.response.complete(examRepository.getTestInfos(request.certificateYear))
             }
         }
     }
@@ -52,7 +54,7 @@ class ExamUseCaseImpl(
 
     // region -------------------- Handle request methods --------------------
 
-    private suspend fun handleJobUpdateExamData(request: ExamUseCase.Request.JobUpdateExamData) {
+    internal suspend fun handleJobUpdateExamData(request: ExamUseCase.Request.JobUpdateExamData) {
         // Snapshot taken before the update so the first session's availability can be compared
         // with the re-read at the end.
         val currentSessions = examRepository.getSessions(request.certificateYear)
@@ -78,6 +80,11 @@ class ExamUseCaseImpl(
             logger.error(e.cause, e.message)
             request.response.complete(emptyList())
             return
+        } catch (e: RequestException) {
+            // A network or server error: the job gets an empty change list and the loop goes on.
+            logger.error(e.cause, e.message)
+            request.response.complete(emptyList())
+            return
         }
 
         val currentSessions2 = examRepository.getSessions(request.certificateYear)
@@ -94,7 +101,7 @@ class ExamUseCaseImpl(
         request.response.complete(resultList)
     }
 
-    private suspend fun handleRemoveOldCertificatesData(request: ExamUseCase.Request.RemoveOldCertificatesData) {
+    internal suspend fun handleRemoveOldCertificatesData(request: ExamUseCase.Request.RemoveOldCertificatesData) {
         // Each year is removed fully (sessions, test infos, MD5) before the next; an empty list
         // completes at once.
         request.certificateYearList.forEach { year ->
@@ -106,7 +113,7 @@ class ExamUseCaseImpl(
     }
 
 
-    private suspend fun handleUpdateExamData(request: ExamUseCase.Request.UpdateExamData) {
+    internal suspend fun handleUpdateExamData(request: ExamUseCase.Request.UpdateExamData) {
         val loginData = loginRepository.getLogin(request.certificateYear)
 
         // A blank token is treated the same as a missing login.

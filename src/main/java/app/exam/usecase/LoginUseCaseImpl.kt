@@ -1,6 +1,6 @@
 package app.exam.usecase
 
-import app.exam.common.AppSecurity
+import app.common.Analytics
 import app.common.Logger
 import app.exam.common.PinHasher
 import app.common.Utils
@@ -25,8 +25,8 @@ import kotlinx.coroutines.channels.actor
 
 class LoginUseCaseImpl(
         private val appConfigRepository: AppConfigRepository,
-        private val loginRepository: LoginRepository,
-        private val security: AppSecurity,
+        internal val loginRepository: LoginRepository,
+        private val security: Analytics,
         private val logger: Logger,
         private val useCaseScope: CoroutineScope
 ) : LoginUseCase, CoroutineScope {
@@ -49,6 +49,10 @@ class LoginUseCaseImpl(
                 is Request.JobNotifyServerAgreement -> onJobNotifyServerAgreement(request)
                 is Request.JobNotifyServerLogout -> onJobNotifyServerLogout(request)
                 is Request.VerifyLocalTime -> onVerifyLocalTime(request)
+                is Request.GetLastCertificateYear -> onGetLastCertificateYear(request)
+                is Request.GetLoggedInCertificateYear -> onGetLoggedInCertificateYear(request)
+                is Request.CheckTime -> onCheckTime(request)
+                is Request.LogoutByUser -> onLogoutByUser(request)
             }
         }
     }
@@ -70,13 +74,13 @@ class LoginUseCaseImpl(
         }
         // The exa code is fetched concurrently while the pin is hashed and is awaited inside the
         // try below.
-        val exaCode = async { loginRepository.remote().getExaCode() }
+        val exaCode = async { loginRepository.remote().requestServerTime() }
         // A fresh salt is used on every online login. The stored hash is what offline login checks
         // the pin against.
         val pinHash = PinHasher.hashPin(request.pin, PinHasher.salt()) as String
 
         val loginTokenJson = try {
-            security.buildLoginToken(
+            security.buildRegistrationToken(
                 regToken = appConfig.regToken,
                 clientPrvKey = appConfig.clientPrvCert,
                 exaCode = exaCode.await(),
@@ -92,7 +96,7 @@ class LoginUseCaseImpl(
         }
 
         val authToken = try {
-            loginRepository.remote().authorise(loginTokenJson)
+            loginRepository.remote().requestLogin(loginTokenJson)
         } catch (e: RuntimeException) {
             request.response.completeExceptionally(when (e) {
                 is UseCaseExceptions.LoginInvalidException -> LoginException.WrongCertOrPinOrYear(e.message, e.cause)
@@ -129,21 +133,21 @@ class LoginUseCaseImpl(
                 authToken,
                 Utils.formatNow()
             )
-            loginRepository.local().saveLogin(login)
+            loginRepository.local().updateLogin(login)
 
             // Log out the previously active certificate
             val newCertificateYear = CertificateYear.fromLogin(login)
-            val existingCertificate = loginRepository.local().getCertificateYear()
-            if (existingCertificate.isNotEmpty() && existingCertificate != newCertificateYear) {
+            val existingCertificate = loginRepository.local().getLastCertificateYear()
+            if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
                 val previousLogin = loginRepository.local().getLogin(existingCertificate)
                 if (previousLogin != null) {
-                    loginRepository.local().removeLogin(existingCertificate, previousLogin.authToken)
+                    loginRepository.local().addToPendingLogoutList(existingCertificate, previousLogin.authToken)
                 }
             }
-            loginRepository.local().setCertificateYear(newCertificateYear)
+            loginRepository.local().setLastCertificateYear(newCertificateYear)
 
-            loginRepository.local().setLoggedIn(true)
-            loginRepository.local().setOffline(true)
+            loginRepository.local().setLastCertificateYearLoggedIn(true)
+            loginRepository.local().setCheckTime(true)
             request.response.complete(true)
         } else {
             request.response.completeExceptionally(LoginException.LoginErrorTryOffline("AUTH_TOKEN is not valid", null))
@@ -170,41 +174,41 @@ class LoginUseCaseImpl(
         // The stored pin hash, accepted agreement version and auth token are kept. Only the
         // last-login time is refreshed.
         val newLogin = Login(request.certificateYear.certificate, request.certificateYear.year, login.pinHash, login.acceptedAgreementVersion, login.authToken, Utils.formatNow())
-        loginRepository.local().saveLogin(newLogin)
+        loginRepository.local().updateLogin(newLogin)
 
         // Log out the previously active certificate
         val newCertificateYear = CertificateYear.fromLogin(newLogin)
-        val existingCertificate = loginRepository.local().getCertificateYear()
-        if (existingCertificate.isNotEmpty() && existingCertificate != newCertificateYear) {
+        val existingCertificate = loginRepository.local().getLastCertificateYear()
+        if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
             val existingLogin = loginRepository.local().getLogin(existingCertificate)
             if (existingLogin != null) {
-                loginRepository.local().removeLogin(existingCertificate, existingLogin.authToken)
+                loginRepository.local().addToPendingLogoutList(existingCertificate, existingLogin.authToken)
             }
         }
-        loginRepository.local().setCertificateYear(newCertificateYear)
+        loginRepository.local().setLastCertificateYear(newCertificateYear)
 
-        loginRepository.local().setLoggedIn(true)
-        loginRepository.local().setOffline(true)
+        loginRepository.local().setLastCertificateYearLoggedIn(true)
+        loginRepository.local().setCheckTime(true)
         request.response.complete(true)
     }
 
     private suspend fun onLogoutAllByRegTokenRefresh(request: Request.LogoutAllByRegTokenRefresh) {
         // Logout all certificates
-        val allLogins = loginRepository.local().getAllLogins()
+        val allLogins = loginRepository.local().getLoginList()
         // Each login is removed with its own token before clearAll wipes local state.
         for (login in allLogins) {
             val certificateYear = CertificateYear(login.certificate, login.year)
-            loginRepository.local().removeLogin(certificateYear, login.authToken)
+            loginRepository.local().addToPendingLogoutList(certificateYear, login.authToken)
         }
-        loginRepository.local().clearAll()
-        loginRepository.local().setLoggedIn(false)
+        loginRepository.local().clearAllAuthTokens()
+        loginRepository.local().setLastCertificateYearLoggedIn(false)
         request.response.complete(Unit)
     }
 
     private suspend fun onRemoveOldCertificates(request: Request.RemoveOldCertificates) {
-        val logins = loginRepository.local().getAllLogins()
+        val logins = loginRepository.local().getLoginList()
                 .sortedWith(LastLoginComparator())
-        loginRepository.local().removeCertificates(logins.take(2))
+        loginRepository.local().setLoginList(logins.take(2))
 
 
         val l = logins
@@ -222,7 +226,7 @@ class LoginUseCaseImpl(
         val appConfig = appConfigRepository.local().getAppConfig()
         // set login accepted version to latest agreement version
         val login = _login.copy(acceptedAgreementVersion = appConfig.appVersion)
-        loginRepository.local().saveLogin(login)
+        loginRepository.local().updateLogin(login)
         // The acceptance is also queued as a pending agreement, so the server-notify job can send
         // it later.
         val agreement = PendingAgreement(
@@ -231,7 +235,7 @@ class LoginUseCaseImpl(
             Utils.formatNow(),
             login.authToken,
             request.deviceModel)
-        loginRepository.local().saveAgreement(agreement)
+        loginRepository.local().addToPendingAgreementList(agreement)
 
         request.response.complete(Unit)
     }
@@ -257,15 +261,15 @@ class LoginUseCaseImpl(
 
         var needToCheckMore = false
 
-        val agreements = loginRepository.local().getPendingAgreements()
+        val agreements = loginRepository.local().getPendingAgreementList()
         for (agreement in agreements) {
             // There is no token to sign with, so the entry is dropped without contacting the
             // server.
             if (agreement.authToken.isBlank()) {
-                loginRepository.local().removeAgreement(agreement)
+                loginRepository.local().removeFromPendingAgreementList(agreement)
                 continue
             }
-            val exaCode = async { loginRepository.remote().getExaCode() }
+            val exaCode = async { loginRepository.remote().requestServerTime() }
             val agreementTokenJson = try {
                 security.buildAgreementToken(
                     clientPrvKey = appConfig.clientPrvCert,
@@ -282,11 +286,11 @@ class LoginUseCaseImpl(
                 job.response.complete(false)
                 return
             }
-            val valid = loginRepository.remote().acceptAgreement(agreementTokenJson)
+            val valid = loginRepository.remote().requestNotifyAgreement(agreementTokenJson)
             // A rejected agreement stays queued. The job reports true only when every entry was
             // sent or dropped.
             if (valid) {
-                loginRepository.local().removeAgreement(agreement);
+                loginRepository.local().removeFromPendingAgreementList(agreement);
             } else {
                 needToCheckMore = true
             }
@@ -306,14 +310,14 @@ class LoginUseCaseImpl(
 
         var needCheckMore = false
 
-        val pendingLogouts = loginRepository.local().getPendingLogouts()
+        val pendingLogouts = loginRepository.local().getPendingLogoutList()
         for((certificateYear, authToken) in pendingLogouts) {
             // There is no token to revoke, so the entry is dropped without contacting the server.
             if (authToken.isBlank()) {
-                loginRepository.local().removeLogout(certificateYear, authToken)
+                loginRepository.local().removeFromPendingLogoutList(certificateYear, authToken)
                 continue
             }
-            val exaCode = async { loginRepository.remote().getExaCode() }
+            val exaCode = async { loginRepository.remote().requestServerTime() }
             val logoutTokenJson = try {
                 security.buildLogoutToken(
                     regToken = appConfig.regToken,
@@ -332,11 +336,11 @@ class LoginUseCaseImpl(
                 job.response.complete(false)
                 return
             }
-            val valid = loginRepository.remote().logout(logoutTokenJson)
+            val valid = loginRepository.remote().requestNotifyLogout(logoutTokenJson)
             // A rejected logout stays queued. The job reports true only when every entry was sent
             // or dropped.
             if (valid) {
-                loginRepository.local().removeLogout(certificateYear, authToken)
+                loginRepository.local().removeFromPendingLogoutList(certificateYear, authToken)
             } else {
                 needCheckMore = true
             }
@@ -348,7 +352,7 @@ class LoginUseCaseImpl(
         val remoteRepository = loginRepository.remote()
         // Server time is in seconds and is scaled to milliseconds before it is compared with the
         // device clock.
-        val serverTime = remoteRepository.getServerTime().toLong()
+        val serverTime = remoteRepository.requestServerTime().toLong()
         val diff = serverTime * 1000 - System.currentTimeMillis()
         val abs = abs(diff)
         // Integer division truncates. For example, a 359 000 ms skew gives 5 and passes, while 360
@@ -362,5 +366,40 @@ class LoginUseCaseImpl(
         val failure = !(serverMinutes <= 5 && tz == kievTz)
         // true means the local time check failed.
         request.response.complete(failure)
+    }
+
+    private fun onGetLastCertificateYear(request: Request.GetLastCertificateYear) {
+        request.response.complete(loginRepository.local().getLastCertificateYear())
+    }
+
+    /**
+     * The last certificate year while it is still logged in; after a logout the empty one.
+     */
+    private fun onGetLoggedInCertificateYear(request: Request.GetLoggedInCertificateYear) {
+        val certificateYear = if (loginRepository.local().getLastCertificateYearLoggedIn())
+            loginRepository.local().getLastCertificateYear() else CertificateYear.empty()
+        request.response.complete(certificateYear)
+    }
+
+    /**
+     * True while the local time is to be checked against the server's (set at every login); the
+     * check itself is VerifyLocalTime.
+     */
+    private fun onCheckTime(request: Request.CheckTime) {
+        request.response.complete(loginRepository.local().getCheckTime())
+    }
+
+    /**
+     * Logs out one certificate as onLogoutAllByRegTokenRefresh does all of them: its token is
+     * queued for the server logout job and cleared locally, so the next login must be online.
+     */
+    private fun onLogoutByUser(request: Request.LogoutByUser) {
+        val login = loginRepository.local().getLogin(request.certificateYear)
+        if (login != null) {
+            loginRepository.local().addToPendingLogoutList(request.certificateYear, login.authToken)
+            loginRepository.local().updateLogin(login.copy(authToken = ""))
+        }
+        loginRepository.local().setLastCertificateYearLoggedIn(false)
+        request.response.complete(Unit)
     }
 }

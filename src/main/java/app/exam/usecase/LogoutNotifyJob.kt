@@ -16,7 +16,7 @@ constructor(private val interactor: LoginUseCaseImpl,
     operator fun invoke() = run {
         // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
         // run passes on notifyServer()'s result as invoke's return value.
-        val apiService = (interactor.storageRepository as LoginRepositoryImpl).apiService
-        apiService.notifyServer()
+        val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
+        apiService.requestServerTime()
     }
 }

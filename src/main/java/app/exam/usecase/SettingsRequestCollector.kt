@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.consumeEach
  * Serves settings requests one at a time, in channel order, using the logger and settings
  * repository held by outer.
  */
-class SettingsRequestCollector(
+internal class SettingsRequestCollector(
     val outer: SettingsUseCaseImpl,
 ) {
     suspend fun collect(
@@ -39,7 +39,7 @@ class SettingsRequestCollector(
                 val useCalendar = outer.settingsRepository.getUseCalendar()
                 // Settings count as missing only when the certificate year is the current one and
                 // the stored use-calendar value is -1. Any other year always yields false.
-                val calendarSettingsMissing = request.certificateYear.isCurrentYear() && useCalendar == -1
+                val calendarSettingsMissing = request.certificateYear.isCurrentYear && useCalendar == -1
                 request.response.complete(calendarSettingsMissing)
             }
 

@@ -11,15 +11,15 @@ import kotlinx.coroutines.channels.actor
  * The actor runs in useCaseScope's context, so cancelling that scope stops processing.
  */
 internal class SettingsUseCaseImpl(
-	private val settingsRepository: SettingsRepository,
-	private val logger: Logger,
+	internal val settingsRepository: SettingsRepository,
+	internal val logger: Logger,
 	useCaseScope: CoroutineScope
 ) : SettingsUseCase, CoroutineScope by useCaseScope {
 	// Requests are processed one at a time by an actor
 	private val requests = actor<SettingsUseCase.Request>(
 		context = coroutineContext,
 		capacity = Channel.UNLIMITED,
-		block = SettingsRequestCollector(this)
+		block = { SettingsRequestCollector(this@SettingsUseCaseImpl).collect(channel) }
 	)
 
 	/**

@@ -44,7 +44,7 @@ class TrackCardStatusCollector(
             throw cancel
         } finally {
             // the channel is cancelled on normal completion as well as on failure
-            scope.cancel(cause)
+            scope.cancel(cause?.let { kotlinx.coroutines.CancellationException(it.message, it) })
         }
     }
 }

@@ -6,12 +6,12 @@ import com.ixlano.myzno.data.presenter.login.LoginView
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import kotlinx.coroutines.CompletableDeferred
 
-suspend fun LoginEventCollector.checkAppNewVersion(): Any {
+suspend fun LoginEventCollector.checkAppNewVersion(): BaseView.BaseToEvent {
 
     val deferredResult = CompletableDeferred<Boolean>()
     val request = AppConfigUseCase.Request.CheckAppNewVersion(deferredResult)
 
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).requests.send(request)
+    presenter.appConfigUseCase.handleRequest(request)
 
     // This suspends until the use case completes the deferred. True maps to OnAppNewVersion; false
     // only completes.

@@ -6,12 +6,12 @@ import com.ixlano.myzno.data.presenter.login.LoginView
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import kotlinx.coroutines.CompletableDeferred
 
-suspend fun LoginEventCollector.checkFullAppConfigSet(): Any {
+suspend fun LoginEventCollector.checkFullAppConfigSet(): BaseView.BaseToEvent {
 
     val deferredResult = CompletableDeferred<Boolean>()
     val request = AppConfigUseCase.Request.CheckFullAppConfigSet(deferredResult)
 
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).requests.send(request)
+    presenter.appConfigUseCase.handleRequest(request)
 
     // The check is inverted here: false means the config is incomplete, so it must be initialised
     // again.

@@ -6,7 +6,7 @@ import com.ixlano.myzno.data.presenter.login.LoginView
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.consumeEach
 
-class LoginEventCollector(private val presenter: LoginPresenter) {
+class LoginEventCollector(val presenter: LoginPresenter) {
     // Dispatches every incoming view event; the channel is cancelled once consumption ends.
     suspend operator fun ActorScope<BaseView.BaseFromEvent>.invoke() {
         consumeEach { event ->
@@ -14,24 +14,24 @@ class LoginEventCollector(private val presenter: LoginPresenter) {
                 // The three payload-free checks pass false; the events built from their own data
                 // pass true.
                 LoginView.FromEvent.CheckAppNewVersion -> {
-                    presenter.launchRequest(false, CheckAppNewVersionCoroutine())
+                    presenter.launchTask(false) { checkAppNewVersion() }
                 }
                 LoginView.FromEvent.CheckFullAppConfigSet -> {
-                    presenter.launchRequest(false, CheckFullAppConfigSetCoroutine())
+                    presenter.launchTask(false) { checkFullAppConfigSet() }
                 }
                 LoginView.FromEvent.GetLastCertificateYear -> {
-                    presenter.launchRequest(false, GetLastCertificateYearCoroutine())
+                    presenter.launchTask(false) { getLastCertificateYear() }
                 }
                 is LoginView.FromEvent.ReInitAppConfig -> {
-                    presenter.launchRequest(true, ReInitAppConfigCoroutine(event))
+                    presenter.launchTask(true) { ReInitAppConfigCoroutine(event, this@LoginEventCollector)() }
                 }
                 is LoginView.FromEvent.LoginOnline -> {
-                    presenter.launchRequest(true, LoginOnlineCoroutine(event))
+                    presenter.launchTask(true) { LoginOnlineCoroutine(event, this@LoginEventCollector)() }
                 }
                 is LoginView.FromEvent.LoginOffline -> {
                     // Offline login goes to OfflineLoginContinuation rather than a Coroutine class
                     // like its siblings.
-                    presenter.launchRequest(true, OfflineLoginContinuation(event))
+                    presenter.launchTask(true) { offlineLogin(event, presenter) }
                 }
             }
         }

@@ -8,9 +8,9 @@ class LoginStartupAction(private val presenter: LoginPresenter) {
     suspend operator fun CoroutineScope.invoke(): Any? {
         // Hands the three checks over in this order, then returns whatever launchRequest yields
         // for the play services check.
-        presenter.handleEvent(LoginView.FromEvent.CheckAppNewVersion)
-        presenter.handleEvent(LoginView.FromEvent.CheckFullAppConfigSet)
-        presenter.handleEvent(LoginView.FromEvent.GetLastCertificateYear)
-        return presenter.launchRequest(false, CheckPlayServicesAction())
+        presenter.onEvent(LoginView.FromEvent.CheckAppNewVersion)
+        presenter.onEvent(LoginView.FromEvent.CheckFullAppConfigSet)
+        presenter.onEvent(LoginView.FromEvent.GetLastCertificateYear)
+        return presenter.launchTask(false) { CheckPlayServicesAction()() }
     }
 }

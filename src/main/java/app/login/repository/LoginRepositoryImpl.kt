@@ -15,27 +15,31 @@ class LoginRepositoryImpl(
     val loginLocalService: LoginStorage
 ) : StorageRepository {
 
-    override suspend fun getCheckTime(): Boolean = loginLocalService.checkTime
+    override fun local(): LoginStorage = loginLocalService
+
+    override fun remote(): LoginApiClient = loginApiService
+
+    override suspend fun getCheckTime(): Boolean = loginLocalService.getCheckTime()
 
     override suspend fun getLastCertificateYear(): CertificateYear? =
-        loginLocalService.lastCertificateYear
+        loginLocalService.getLastCertificateYear()
 
     override suspend fun getLastCertificateYearLoggedIn(): Boolean =
-        loginLocalService.lastCertificateYearLoggedIn
+        loginLocalService.getLastCertificateYearLoggedIn()
 
     override suspend fun setLastCertificateYearLoggedIn(value: Boolean) {
-        loginLocalService.lastCertificateYearLoggedIn = value
+        loginLocalService.setLastCertificateYearLoggedIn(value)
     }
 
     override suspend fun setCheckTime(value: Boolean) {
-        loginLocalService.checkTime = value
+        loginLocalService.setCheckTime(value)
     }
 
     /**
-     * A null year is passed through to storage unchanged; the result is null when storage has no
+     * The year is passed through to storage unchanged; the result is null when storage has no
      * matching login.
      */
-    override suspend fun getLogin(year: CertificateYear?): Login? =
+    override suspend fun getLogin(year: CertificateYear): Login? =
         loginLocalService.getLogin(year)
 
     override suspend fun addToPendingLogoutList(year: CertificateYear, login: String) {

@@ -8,8 +8,8 @@ import kotlinx.coroutines.CompletableDeferred
 
 suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdTime = CompletableDeferred<Long>()
-    val suc = presenter.getUseCase()
-    (suc as SettingsUseCaseImpl).requests.handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
+    val suc = presenter.settingsUseCase
+    (suc as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
     val remindTime = cdTime.await()
 
     // The same time ends with OnComplete, with no write and no reschedule. A
@@ -19,11 +19,11 @@ suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEven
     }
 
     val cdTimeChanged = CompletableDeferred<Unit>()
-    val sucChanged = presenter.getUseCase()
-    (sucChanged as SettingsUseCaseImpl).requests.handleRequest(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
+    val sucChanged = presenter.settingsUseCase
+    (sucChanged as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
     cdTimeChanged.await()
     // The reschedule is emitted here because the return value carries the new time instead. Both
     // happen only after the write completes.
-    presenter.emit(SettingsView.ToEvent.CalendarAndAlarmRemoveAndSet)
+    presenter.onAsync(SettingsView.ToEvent.CalendarAndAlarmRemoveAndSet)
     return SettingsView.ToEvent.OnSettingsRemindTime(event.time)
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 
-class SettingsEventCollector(private val presenter: SettingsPresenter) {
+class SettingsEventCollector(val presenter: SettingsPresenter) {
     /**
      * consumeEach handles one event at a time and cancels the channel when the loop ends,
      * including when a handler throws.
@@ -22,58 +22,63 @@ class SettingsEventCollector(private val presenter: SettingsPresenter) {
                 // completed stalls this collector.
                 SettingsView.FromEvent.GetSettings -> {
                     // Each setting is requested through a deferred that the use case completes
-                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
-                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindDays(settingsRemindDays))
+                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
+                    presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindDays(settingsRemindDays))
 
-                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
-                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindTime(settingsRemindTime))
+                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
+                    presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindTime(settingsRemindTime))
 
-                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
-                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsRemindSound(settingsRemindSound))
+                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
+                    presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindSound(settingsRemindSound))
 
                     // The calendar flag is read as an Int, and only 1 maps to true. For example, 0
                     // or 2 both give false.
-                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.useCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
-                    presenter.sendEvent(SettingsView.ToEvent.OnSettingsUseCalendar(settingsUseCalendar))
+                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
+                    presenter.onAsync(SettingsView.ToEvent.OnSettingsUseCalendar(settingsUseCalendar))
                 }
                 is SettingsView.FromEvent.NewSettingsRemindDays -> {
-                    presenter.runTask(
-                            scroll = true,
-                            coroutine = RemindDaysUpdate(
-                                    sendEvent = it
+                    presenter.launchTask(
+                            showProgress = true,
+                            block = { remindDaysUpdate(
+                                    it
                             )
+                            }
                     )
                 }
                 is SettingsView.FromEvent.NewSettingsRemindTime -> {
-                    presenter.runTask(
-                            scroll = true,
-                            coroutine = RemindTimeUpdate(
-                                    sendEvent = it
+                    presenter.launchTask(
+                            showProgress = true,
+                            block = { remindTimeUpdate(
+                                    it
                             )
+                            }
                     )
                 }
                 is SettingsView.FromEvent.NewSettingsRemindSound -> {
-                    presenter.runTask(
-                            scroll = false,
-                            coroutine = RemindSoundUpdate(
-                                    sendEvent = it
+                    presenter.launchTask(
+                            showProgress = false,
+                            block = { remindSoundUpdate(
+                                    it
                             )
+                            }
                     )
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendar -> {
-                    presenter.runTask(
-                            scroll = false,
-                            coroutine = SettingsCalendarSetCoroutine(
-                                    sendEvent = it
+                    presenter.launchTask(
+                            showProgress = false,
+                            block = { calendarRemove(
+                                    it
                             )
+                            }
                     )
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendarId -> {
-                    presenter.runTask(
-                            scroll = true,
-                            coroutine = SettingsCalendarRemoveCoroutine(
-                                    sendEvent = it
+                    presenter.launchTask(
+                            showProgress = true,
+                            block = { calendarSet(
+                                    it
                             )
+                            }
                     )
                 }
             }

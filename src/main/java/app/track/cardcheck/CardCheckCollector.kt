@@ -6,7 +6,7 @@ import com.ixlano.myzno.data.presenter.track.TrackView
 import kotlinx.coroutines.channels.ActorScope
 import kotlinx.coroutines.channels.consumeEach
 
-class CardCheckCollector(private val presenter: TrackPresenter) {
+class CardCheckCollector(val presenter: TrackPresenter) {
 
     suspend operator fun ActorScope<BaseView.BaseFromEvent>.invoke() {
         // Events are handled one at a time until the actor's channel closes; any event other than
@@ -14,13 +14,13 @@ class CardCheckCollector(private val presenter: TrackPresenter) {
         consumeEach { event ->
             when(event) {
                 is TrackView.FromEvent.CheckCard -> {
-                    val cardStatusGetter = CheckCardStatus(event, null, this@CardCheckCollector)
-                    presenter.launchCheck(refresh = true, getter = cardStatusGetter)
+                    val cardStatusGetter: suspend () -> BaseView.BaseToEvent = { checkCardStatus(event) }
+                    presenter.launchTask(true, cardStatusGetter)
                 }
                 is TrackView.FromEvent.CheckCardCashed -> {
-                    val cardStatusGetter = CachedCardStatus(event, null, this@CardCheckCollector)
+                    val cardStatusGetter: suspend () -> BaseView.BaseToEvent = { cachedCardStatus(event) }
                     // Unlike CheckCard, the cached request asks for no refresh.
-                    presenter.launchCheck(refresh = false, getter = cardStatusGetter)
+                    presenter.launchTask(false, cardStatusGetter)
                 }
             }
         }

@@ -13,11 +13,11 @@ import kotlinx.coroutines.CompletableDeferred
 internal suspend fun CardCheckCollector.checkCardStatus(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     // The use case completes the deferred once the card status has been fetched.
     val job = CompletableDeferred<RegistrationCardStatus>()
-    (presenter.trackUseCase as TrackUseCaseImpl).requests.send(
+    (presenter.trackUseCase as TrackUseCaseImpl).handleRequest(
         TrackUseCase.Request.GetRegCardStatus((event as TrackView.FromEvent.CheckCard).regCardNum, job)
     )
     val status = job.await()
     // Saved so cachedCardStatus can answer later for the same card.
-    presenter.job = status
+    presenter.cardStatus = status
     return TrackView.ToEvent.CardStatus(status)
 }

@@ -33,14 +33,14 @@ class TrackApiClient(
      * reformatted with Utils.formatIsoDate.
      */
     private fun normalizeDate(s: String?): String? {
-        return s?.let { Utils.formatIsoDate(TrackApi.DATE_FORMAT.parse(it)) }
+        return s?.let { Utils.formatIsoDate(TrackApi.dateFormat.parse(it)) }
     }
 
     /**
      * HTTP errors become LogicalException and I/O errors become NetworkException. Any other
      * exception, including a date parse failure, propagates unchanged.
      */
-    suspend fun requestRegistrationCardStatus(cardNumber: String?): RegistrationCardStatus {
+    suspend fun requestRegistrationCardStatus(cardNumber: String): RegistrationCardStatus {
         Timber.d("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
         try {
             return service.getRegistrationCardStatus(cardNumber).awaitResponse().let {
@@ -48,11 +48,11 @@ class TrackApiClient(
                         errorCode = it.errorCode,
                         postSent = it.postSent,
                         errorMessage = it.errorMessage,
-                        idCardNum = it.regCardNum,
-                        cardStatus = it.cardStatus,
-                        cardStatusType = it.cardStatusType,
-                        whenUpdated = normalizeDate(it.whenUpdated),
-                        whenUpdatedStr = it.whenUpdated_str,
+                        regCardNum = it.RegCardNum,
+                        cardStatus = it.CardStatus,
+                        cardStatusType = it.CardStatusType,
+                        whenUpdated = normalizeDate(it.WhenUpdated),
+                        whenUpdatedText = it.WhenUpdated_str,
                         revertReasons = it.revertReasons,
                         postStatus = it.postStatus,
                         postBarCode = it.postBarCode,

@@ -74,7 +74,7 @@ class IntroFragment: SlideFragment(){
             val intentImageId = it.getInt("INTENT_IMAGE_ID")
             // getInt returns 0 for a missing key, and only positive ids are applied.
             if (intentImageId > 0) {
-                requireView().findViewById<ImageView>(R.id.ivIntroLogo).setImageResource(intentImageId)
+                view.findViewById<ImageView>(R.id.ivIntroLogo).setImageResource(intentImageId)
             }
         }
 
@@ -82,7 +82,7 @@ class IntroFragment: SlideFragment(){
             val intentHeaderId = it.getInt("INTENT_HEADER_ID")
 
             if (intentHeaderId > 0) {
-                requireView().findViewById<TextView>(R.id.tvIntroHeader).setText(intentHeaderId)
+                view.findViewById<TextView>(R.id.tvIntroHeader).setText(intentHeaderId)
             }
         }
 
@@ -91,7 +91,7 @@ class IntroFragment: SlideFragment(){
             val intentTextId = it.getInt("INTENT_TEXT_ID")
 
             if (intentTextId > 0) {
-                requireView().findViewById<TextView>(R.id.tvIntroText).setText(intentTextId)
+                view.findViewById<TextView>(R.id.tvIntroText).setText(intentTextId)
             }
         }
     }

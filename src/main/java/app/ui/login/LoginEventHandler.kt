@@ -4,7 +4,6 @@ import android.support.v7.widget.AppCompatEditText
 import android.support.v7.widget.AppCompatSpinner
 import app.common.Utils
 import timber.log.Timber
-import app.ui.showMessage
 import com.google.firebase.iid.FirebaseInstanceId
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
@@ -16,7 +15,7 @@ import com.ixlano.myzno.ui.activity.agreement.AgreementActivity
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
-import ui.dialog.ErrorDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 
 /**
  * Handles one presenter event per run. Each branch returns, so only the first match runs, and an
@@ -46,30 +45,30 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
 
             if (error is LoginView.LoginViewException.FullAppConfigNotSet) {
                 // show error message
-                activity.showMessage(messageRes = R.string.login_error_init)
+                activity.showError(messageId = R.string.login_error_init)
                 // fire app config re-request
                 val token = FirebaseInstanceId.getInstance().token
                 // Without a Firebase token the config request cannot be sent now, so a
                 // config-request job is scheduled instead.
                 if (token != null) {
-                    activity.presenter.dispatch(LoginView.FromEvent.ReInitAppConfig(token))
+                    activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
                 } else {
                     // schedule job to re-init app config
-                    ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                    ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
                 }
 
             } else if (error is LoginView.LoginViewException.WrongCertOrPinOrYear) {
                 // show error message
-                activity.showMessage(messageRes = R.string.login_error_wrong_cert_or_pin_or_year)
+                activity.showError(messageId = R.string.login_error_wrong_cert_or_pin_or_year)
 
             } else if (error is LoginView.LoginViewException.CertCanceled) {
                 // show error message
-                activity.showMessage(messageRes = R.string.login_error_certificate_canceled)
+                activity.showError(messageId = R.string.login_error_certificate_canceled)
 
             } else if (error is LoginView.LoginViewException.LoginErrorTryOffline) {
                 // dispatch login using offline data
 
-                activity.presenter.dispatch(LoginView.FromEvent.LoginOffline(
+                activity.presenter.onEvent(LoginView.FromEvent.LoginOffline(
                         activity.findViewById<AppCompatEditText>(R.id.tiet_login_certificate).text.toString(),
                         activity.findViewById<AppCompatEditText>(R.id.tiet_login_pin).text.toString(),
                         activity.findViewById<AppCompatSpinner>(R.id.sp_login_year).selectedItem.toString()
@@ -77,16 +76,16 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
 
             } else if (error is LoginView.LoginViewException.NoOfflineDataInetRequired) {
                 // show error message
-                activity.showMessage(messageRes = R.string.login_error_internet_required)
+                activity.showError(messageId = R.string.login_error_internet_required)
 
             } else if (error is LoginView.LoginViewException.UnknownErrorTryLater) {
                 // show error message
-                activity.showMessage(messageRes = R.string.login_error_service_unavailable)
+                activity.showError(messageId = R.string.login_error_service_unavailable)
 
             } else if (error is UseCaseExceptions.IllegalApplicationSate) {
                 (activity.application as MyZNOApp).resetCertificateYear()
                 // show error message
-                activity.showMessage(messageRes = R.string.global_net_error_unknown)
+                activity.showError(messageId = R.string.global_net_error_unknown)
 
             } else if (error is LoginView.LoginViewException.SSLPinException) {
                 // extract the certificate subject common name from the error message
@@ -106,17 +105,17 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                     String.format(activity.getString(R.string.global_error_ssl_hint), cert) else ""
                 // The dialog cannot be cancelled and is shown under the same tag it is created
                 // with.
-                ErrorDialogFragment.newInstance(
-                        tag = "DIALOG_SSL_ERROR_TAG",
-                        title = activity.getString(R.string.global_error_title),
-                        message = message,
-                        positiveButton = activity.getString(android.R.string.ok),
-                        cancelable = false
+                BaseDialogCompat.newInstance(
+                        dialogTag = "DIALOG_SSL_ERROR_TAG",
+                        titleText = activity.getString(R.string.global_error_title),
+                        messageText = message,
+                        positiveButtonText = activity.getString(android.R.string.ok),
+                        isCancelable = false
                 ).show(activity.supportFragmentManager, "DIALOG_SSL_ERROR_TAG")
 
             } else {
                 // show error message
-                activity.showMessage(messageRes = R.string.global_net_error_unknown)
+                activity.showError(messageId = R.string.global_net_error_unknown)
             }
             return
         }
@@ -132,22 +131,22 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
             // fire app config re-request
             val token = FirebaseInstanceId.getInstance().token
             if (token != null) {
-                activity.presenter.dispatch(LoginView.FromEvent.ReInitAppConfig(token))
+                activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
             } else {
                 // schedule job to re-init app config
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
             }
             return
         }
 
         if (event == LoginView.ToEvent.OnAppNewVersion) {
-            ErrorDialogFragment.newInstance(
-                    tag = "DIALOG_NEW_APP_VERSION_TAG",
-                    title = activity.getString(R.string.login_new_version_dialog_title),
-                    message = activity.getString(R.string.login_new_version_dialog_message),
-                    positiveButton = activity.getString(R.string.login_new_version_dialog_yes),
-                    negativeButton = activity.getString(R.string.login_new_version_dialog_no),
-                    cancelable = false
+            BaseDialogCompat.newInstance(
+                    dialogTag = "DIALOG_NEW_APP_VERSION_TAG",
+                    titleText = activity.getString(R.string.login_new_version_dialog_title),
+                    messageText = activity.getString(R.string.login_new_version_dialog_message),
+                    positiveButtonText = activity.getString(R.string.login_new_version_dialog_yes),
+                    negativeButtonText = activity.getString(R.string.login_new_version_dialog_no),
+                    isCancelable = false
             ).show(activity.supportFragmentManager, "DIALOG_NEW_APP_VERSION_TAG")
             return
         }
@@ -169,17 +168,17 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
         if (event is LoginView.ToEvent.OnLogin) {
             // The logout notification job is scheduled without extra arguments, while certificate
             // cleanup is scheduled with 600 and false.
-            ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
-            ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CLEAN_CERTIFICATE", 600, false)
+            ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
+            ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CLEAN_CERTIFICATE", 600, false)
 
             // isCurrentYear is nullable, and null is handled like false, so calendar and alarm
             // entries are only removed.
             if (event.certificateYear.isCurrentYear == true) {
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
             } else {
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.ALARM_REMOVE", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.ALARM_REMOVE", 0, false)
             }
 
             // clean up PIN after successful login
@@ -188,7 +187,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
             (activity.application as MyZNOApp).setCertificateYear(event.certificateYear)
             // The certificate year is stored on the application before either next screen starts.
             if (event.showAgreement) {
-                activity.startActivity(AgreementActivity.dispatcherOf(activity))
+                activity.startActivity(AgreementActivity.createIntent(activity))
             } else {
                 activity.startActivity(ExamActivity.createIntent(activity))
             }

@@ -9,7 +9,7 @@ class YearSpinnerAdapterFactory(private val activity: LoginActivity) : () -> Arr
     override fun invoke(): ArrayAdapter<String> {
         // The year comes from the Kiev time zone, so around New Year the list follows that zone
         // rather than the device's zone.
-        val currentYear = Calendar.getInstance(Utils.getKievTimeZone()).get(Calendar.YEAR)
+        val currentYear = Calendar.getInstance(Utils.kievTimeZone).get(Calendar.YEAR)
         // Newest first: year Y yields Y, Y-1, Y-2, and position 0 is the current year.
         val yearsList = arrayOf(
                 currentYear.toString(),

@@ -3,12 +3,12 @@ package com.ixlano.myzno
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import app.di.appModule
-import app.di.coroutineScopesModule
+import app.di.module as appModule
+import app.di.AppModule2.module as coroutineScopesModule
 import app.logging.ChainedUncaughtHandler
 import app.logging.ExceptionLogger
 import app.logging.LoggingTree
-import app.logging.StopTimerTask
+import app.logging.TimerCancelTask
 import app.notification.NotificationHelper
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
@@ -29,7 +29,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
     /**
      * Pending [StopTimerTask], scheduled when the app goes to background
      */
-    private var stopTimerTask: TimerTask? = null
+    internal var stopTimerTask: TimerTask? = null
 
     var certificateYear: CertificateYear = CertificateYear.empty()
         private set
@@ -165,7 +165,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
                         // Start timer. If it fires after 3 seconds, the user went to background
                         // and nothing else happened.
                         val timer = Timer()
-                        val task = StopTimerTask(this)
+                        val task = TimerCancelTask(this@MyZNOApp)
                         // Delay in milliseconds: the task runs only if no ON_START arrives within
                         // 3 seconds.
                         timer.schedule(task, 3000L)

@@ -13,8 +13,8 @@ class ApiClientFactory(val module: ModuleDefinition) : (ParameterList) -> Config
      */
     override fun invoke(p: ParameterList): ConfigApiClient {
         return ConfigApiClient(
-            httpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
-            baseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
+            okHttpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
+            apiBaseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
         )
     }
 }

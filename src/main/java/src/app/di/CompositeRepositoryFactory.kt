@@ -14,8 +14,8 @@ class CompositeRepositoryFactory(val module: ModuleDefinition) : (ParameterList)
      */
     override fun invoke(p: ParameterList): NewsRepositoryImpl {
         return NewsRepositoryImpl(
-            storage = module.get<NewsLocalStorage>(),
-            apiService = module.get<NewsRemoteService>()
+            newsLocalService = module.get<NewsLocalStorage>(),
+            newsApiService = module.get<NewsRemoteService>()
         )
     }
 }

@@ -6,15 +6,15 @@ import com.ixlano.myzno.data.events.EventManager
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ConfigRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> ExamSyncManager {
+internal class ConfigRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> ExamSyncManager {
     /**
      * The sync manager takes ProtectedStorage as authPrefs and shares the EventManager dependency
      * with news local storage.
      */
     override fun invoke(p: ParameterList): ExamSyncManager {
         return ExamSyncManager(
-            authPrefs = module.get<ProtectedStorage>(),
-            eventManager = module.get<EventManager>()
+            protectedStorage = module.get<ProtectedStorage>(),
+            notificationManager = module.get<EventManager>()
         )
     }
 }

@@ -17,12 +17,12 @@ object DataModuleDefinition : (ModuleDefinition) -> Unit {
         with(m) {
             // News gets its own client under a separate qualifier, and its factory is given no
             // module.
-            single<OkHttpClient>("NEWS_OK_HTTP", definition = NewsHttpClientFactory)
+            single<OkHttpClient>("NEWS_OK_HTTP", definition = HttpClientFactory)
             single<NewsRemoteService>(definition = NewsServiceFactory(this))
 
             // API factories ask for this exact qualifier, so renaming it breaks their lookups.
-            single<OkHttpClient>("BASE_OK_HTTP", definition = BaseHttpClientFactory(this))
-            single<TrackApiClient>(definition = TrackApiFactory(this))
+            single<OkHttpClient>("BASE_OK_HTTP", definition = RestHttpClientFactory(this))
+            single<TrackApiClient>(definition = BaseServiceFactory(this))
             single<ConfigApiClient>(definition = ApiClientFactory(this))
 
             single<LoginApiClient>(definition = ScheduleApiFactory(this))

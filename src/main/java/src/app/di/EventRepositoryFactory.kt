@@ -14,8 +14,8 @@ class EventRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> 
      */
     override fun invoke(p: ParameterList): NewsLocalStorage {
         return NewsLocalStorage(
-            localStorage = module.get<EventStore>(),
-            eventManager = module.get<EventManager>()
+            openStorage = module.get<EventStore>(),
+            notificationManager = module.get<EventManager>()
         )
     }
 }

@@ -13,8 +13,8 @@ class ExamApiFactory(val module: ModuleDefinition) : (ParameterList) -> ExamApiS
      */
     override fun invoke(p: ParameterList): ExamApiService {
         return ExamApiService(
-            httpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
-            baseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
+            okHttpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
+            apiBaseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
         )
     }
 }

@@ -1,7 +1,7 @@
 package app.di
 
 import app.track.client.TrackApiClient
-import app.track.client.TrackRepository
+import app.track.TrackRepository
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
@@ -10,6 +10,6 @@ class ExamUseCaseFactory(val module: ModuleDefinition) : (ParameterList) -> Trac
      * Wraps the singleton TrackApiClient, which is registered alongside the base HTTP client.
      */
     override fun invoke(p: ParameterList): TrackRepository {
-        return TrackRepository(client = module.get<TrackApiClient>())
+        return TrackRepository(trackApiService = module.get<TrackApiClient>())
     }
 }

@@ -11,7 +11,7 @@ class LoginApiFactory(val module: ModuleDefinition) : (ParameterList) -> Setting
      */
     override fun invoke(p: ParameterList): SettingsLocalStorage {
         return SettingsLocalStorage(
-            localStorage = module.get<EventStore>()
+            openStorage = module.get<EventStore>()
         )
     }
 }

@@ -12,7 +12,7 @@ class LoginRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> 
      */
     override fun invoke(p: ParameterList): SettingsRepository {
         return SettingsRepository(
-            storage = module.get<SettingsLocalStorage>()
+            settingsLocalService = module.get<SettingsLocalStorage>()
         )
     }
 }

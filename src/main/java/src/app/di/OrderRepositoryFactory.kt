@@ -13,8 +13,8 @@ class OrderRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> 
      */
     override fun invoke(p: ParameterList): ExamRepositoryImpl {
         return ExamRepositoryImpl(
-            apiService = module.get<ExamApiService>(),
-            syncManager = module.get<ExamSyncManager>()
+            examApiService = module.get<ExamApiService>(),
+            examLocalService = module.get<ExamSyncManager>()
         )
     }
 }

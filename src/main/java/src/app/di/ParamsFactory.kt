@@ -1,6 +1,6 @@
 package app.di
 
-import app.docs.DocumentRepository
+import app.docs.service.DocsRepository as DocumentRepository
 import app.docs.download2.DocumentDownloader
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
@@ -11,7 +11,7 @@ class ParamsFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentR
      */
     override fun invoke(p: ParameterList): DocumentRepository {
         return DocumentRepository(
-            downloader = module.get<DocumentDownloader>()
+            docsApiService = module.get<DocumentDownloader>()
         )
     }
 }

@@ -2,19 +2,19 @@ package app.di
 
 import app.domain.repository.NewsRepository
 import app.exam.usecase.NewsUseCaseImpl
-import app.logging.Logger
+import app.common.Logger
 import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ProfileDataFactory(val module: ModuleDefinition) : (ParameterList) -> NewsUseCaseImpl {
+internal class ProfileDataFactory(val module: ModuleDefinition) : (ParameterList) -> NewsUseCaseImpl {
     override fun invoke(p: ParameterList): NewsUseCaseImpl {
         // Resolves the NewsRepository interface, not the impl type. Bindings for it and for
         // "UseCaseScope" must exist.
         return NewsUseCaseImpl(
-            repository = module.get<NewsRepository>(),
+            newsRepository = module.get<NewsRepository>(),
             logger = module.get<Logger>(),
-            scope = module.get<CoroutineScope>("UseCaseScope")
+            useCaseScope = module.get<CoroutineScope>("UseCaseScope")
         )
     }
 }

@@ -11,7 +11,7 @@ class ResultsRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -
      */
     override fun invoke(p: ParameterList): LoginStorage {
         return LoginStorage(
-            encryptedPrefs = module.get<ProtectedStorage>()
+            protectedStorage = module.get<ProtectedStorage>()
         )
     }
 }

@@ -13,8 +13,8 @@ class ScheduleApiFactory(val module: ModuleDefinition) : (ParameterList) -> Logi
      */
     override fun invoke(p: ParameterList): LoginApiClient {
         return LoginApiClient(
-            httpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
-            baseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
+            okHttpClient = module.get<OkHttpClient>("BASE_OK_HTTP"),
+            apiBaseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
         )
     }
 }

@@ -13,8 +13,8 @@ class ScheduleRepositoryFactory(val module: ModuleDefinition) : (ParameterList) 
      */
     override fun invoke(p: ParameterList): LoginRepositoryImpl {
         return LoginRepositoryImpl(
-            apiClient = module.get<LoginApiClient>(),
-            authStorage = module.get<LoginStorage>()
+            loginApiService = module.get<LoginApiClient>(),
+            loginLocalService = module.get<LoginStorage>()
         )
     }
 }

@@ -13,8 +13,8 @@ class StatisticsFactory(val module: ModuleDefinition) : (ParameterList) -> AppCo
      */
     override fun invoke(p: ParameterList): AppConfigService {
         return AppConfigService(
-            localStorage = module.get<AppConfigStorage>(),
-            apiClient = module.get<ConfigApiClient>()
+            appConfigLocalService = module.get<AppConfigStorage>(),
+            appConfigApiService = module.get<ConfigApiClient>()
         )
     }
 }

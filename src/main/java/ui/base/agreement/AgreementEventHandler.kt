@@ -35,7 +35,7 @@ class AgreementEventHandler(
 
         activity.showError(messageId = R.string.global_net_error_unknown)
 
-        activity.startActivity(LoginActivity.createIntent(activity))
+        activity.startActivity(LoginActivity.newIntent(activity))
 
       } else {
 
@@ -47,7 +47,7 @@ class AgreementEventHandler(
         // An accepted agreement is reported by a scheduled job before the exam screen opens. Other
         // events are only logged.
         ZNOFirebaseJobService.scheduleJob(
-          AgreementActivity.dispatcherOf(activity),
+          activity.firebaseJobDispatcher,
           "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_AGREEMENT")
 
         activity.startActivity(ExamActivity.createIntent(activity))

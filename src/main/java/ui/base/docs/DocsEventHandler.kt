@@ -42,7 +42,7 @@ class DocsEventHandler(
 
         (activity.application as MyZNOApp).resetCertificateYear()
 
-        DocsActivity.onForceLogOut(activity)
+        activity.redirectToLoginIfNeeded()
 
       } else if (event.error is RequestException.NetworkException) {
 
@@ -67,7 +67,7 @@ class DocsEventHandler(
 
           0 -> {
 
-            com.ixlano.myzno.ui.activity.docs.DocsActivity.bindSessionOf(
+            (com.ixlano.myzno.ui.activity.docs.DocsActivity::bindSessionViews)(
               activity,
               exam,
               activity.findViewById(R.id.ll_docs_info),
@@ -76,7 +76,7 @@ class DocsEventHandler(
           }
           1 -> {
 
-            com.ixlano.myzno.ui.activity.docs.DocsActivity.bindSessionOf(
+            (com.ixlano.myzno.ui.activity.docs.DocsActivity::bindSessionViews)(
               activity,
               exam,
               activity.findViewById(R.id.ll_docs_invite),
@@ -88,7 +88,7 @@ class DocsEventHandler(
 
     } else if (event is DocsView.ToEvent.SetDocs) {
 
-      DocsActivity.showExams(activity, event.docsList)
+      activity.showExams(event.docsList)
 
     } else if (event is DocsView.ToEvent.DownloadComplete) {
 

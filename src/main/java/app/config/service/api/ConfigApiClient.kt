@@ -33,7 +33,7 @@ class ConfigApiClient(
      * IOException catch. Otherwise pinning failures would surface as NetworkException.
      */
     suspend fun requestAppConfig(requestKey: String) {
-        Timber.d("[${Utils.logTag(this)}] requestAppConfig")
+        Timber.d("[${Utils.describeObject(this)}] requestAppConfig")
 
         try {
             service.requestConfig(requestKey).awaitResponse()
@@ -53,7 +53,7 @@ class ConfigApiClient(
 
     // Returns -1 when the version could not be requested
     suspend fun requestAppVersion(): Int {
-        Timber.d("[${Utils.logTag(this)}] requestAppVersion")
+        Timber.d("[${Utils.describeObject(this)}] requestAppVersion")
         // HTTP and IO failures are logged and swallowed, so an SSL pinning failure also yields -1.
         // Any other exception propagates.
         try {

@@ -14,7 +14,7 @@ class AppConfigStorage(
      */
     @Synchronized
     fun getAppConfig(): AppConfig {
-        Timber.d("[${Utils.logTag(this)}] getAppConfig")
+        Timber.d("[${Utils.describeObject(this)}] getAppConfig")
         val localConfig = protectedStorage.appConfig
         return AppConfig(
             localConfig.regToken,
@@ -28,7 +28,7 @@ class AppConfigStorage(
 
     @Synchronized
     fun setAppConfig(appConfig: AppConfig) {
-        Timber.d("[${Utils.logTag(this)}] setAppConfig")
+        Timber.d("[${Utils.describeObject(this)}] setAppConfig")
         // The arguments are positional and must stay in the same order as in getAppConfig.
         val localConfig = AppConfigLocal.AppConfig(
             appConfig.regToken,

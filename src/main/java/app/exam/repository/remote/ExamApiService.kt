@@ -66,14 +66,14 @@ class ExamApiService(
         // regardless of the raw response formatting.
         val hash = examDataAdapter.toJson(dto).md5()
 
-        val year = CertificateYear(dto.info.certNum, dto.info.certYear)
+        val year = CertificateYear(dto.info.CertNum, dto.info.CertYear)
         val sessions = mutableListOf<Session>()
         // The invite card session exists only for the current certificate year.
         if (year.isCurrentYear) {
             // session 1 is the invite card
             val id = 1
             val fileName = getSessionFileName(year, id)
-            val inviteCardAvailable = dto.infopage?.isShowInvites ?: false
+            val inviteCardAvailable = dto.infopage?.IsShowInvites ?: false
             sessions += Session(id, inviteCardAvailable, fileName, year)
         }
         // A null list yields an empty list, and null entries are dropped.
@@ -81,64 +81,69 @@ class ExamApiService(
             if (info == null) return@mapNotNull null
             // Absent fields fall back to defaults: -1 for the subject, 0 for status and
             // translated, false for the availability flags.
-            val subjID = info.subjID ?: -1
-            val testDateDescription = info.testDateDescription ?: ""
-            val testStatus = info.testStatus ?: 0
-            val translated = info.translated ?: 0
+            val subjID = info.SubjID ?: -1
+            val testDateDescription = info.TestDateDescription ?: ""
+            val testStatus = info.TestStatus ?: 0
+            val translated = info.Translated ?: 0
             val availableAnswerSheet = info.isAvailableAnswerSheet ?: false
             val availableResCard = info.isAvailableResCard ?: false
             // a missing test date falls back to December 31st of the current year
-            val testDate = info.testDate
+            val testDate = info.TestDate?.takeIf { it != "null" }
             // The literal string "null" counts as a missing date.
             val date = if (testDate != null && testDate != "null") {
-                Utils.formatDate(ExamApi.DATE_FORMAT.parse(testDate))
+                Utils.formatIsoDate(ExamApi.dateFormat.parse(testDate))
             } else {
                 // Year and time of day are taken from now in Utils.timeZone.
-                Utils.formatDate(Calendar.getInstance(Utils.timeZone).apply {
+                Utils.formatIsoDate(Calendar.getInstance(Utils.kievTimeZone).apply {
                     set(Calendar.MONTH, 11)
                     set(Calendar.DAY_OF_MONTH, 31)
+                    // A fixed time of day, so the fallback date is the same on every update.
+                    set(Calendar.HOUR_OF_DAY, 0)
+                    set(Calendar.MINUTE, 0)
+                    set(Calendar.SECOND, 0)
+                    set(Calendar.MILLISECOND, 0)
                 }.time)
             }
             TestInfo(
-                info.anusReason,
-                info.apelInfo,
-                info.ball12Number,
-                info.ball12String,
-                info.ballBase100Number,
-                info.ballBase100String,
-                info.ballBaseMax,
-                info.ballBaseNumber,
-                info.ballBaseString,
-                info.ballDPANumber,
-                info.ballDPAString,
-                info.isDPA,
-                info.langName,
-                info.majorSession,
-                info.ptAddress,
-                info.ptName,
-                info.stid,
-                info.sessionNum,
+                info.AnusReason,
+                info.ApelInfo,
+                info.Ball12Number,
+                info.Ball12String,
+                info.BallBase100Number,
+                info.BallBase100String,
+                info.BallBaseMax,
+                info.BallBaseNumber,
+                info.BallBaseString,
+                info.BallDPANumber,
+                info.BallDPAString,
+                info.IsDPA,
+                info.LangName,
+                info.MajorSession,
+                info.PTAddress,
+                info.PTName,
+                info.STID,
+                info.SessionNum,
                 subjID,
-                info.testDate,
+                testDate,
                 testDateDescription,
-                info.testID,
-                info.testName,
+                info.TestID,
+                info.TestName,
                 testStatus,
                 translated,
                 availableAnswerSheet,
                 availableResCard,
                 year,
                 date,
-                getTestFileName(year, info.testID, "Results"),
-                getTestFileName(year, info.testID, "Answers"),
+                getTestFileName(year, info.TestID, "Results"),
+                getTestFileName(year, info.TestID, "Answers"),
             )
         } ?: emptyList()
         // For the current year the info card also needs at least one test with an available result
         // card. Past years rely on the flag alone.
         val resultCardAvailable = if (year.isCurrentYear) {
-            (dto.infopage?.isShowInfoCard ?: false) && testInfos.any { it.isAvailableResCard }
+            (dto.infopage?.IsShowInfoCard ?: false) && testInfos.any { it.isAvailableResCard }
         } else {
-            dto.infopage?.isShowInfoCard ?: false
+            dto.infopage?.IsShowInfoCard ?: false
         }
         // session 0 is the info card
         val id = 0

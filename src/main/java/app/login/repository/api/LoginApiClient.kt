@@ -116,6 +116,6 @@ class LoginApiClient(
             }
         }
         // Fall back to the local clock in seconds
-        return (Calendar.getInstance(Utils.KIEV_TIME_ZONE).timeInMillis / 1000).toString()
+        return (Calendar.getInstance(Utils.kievTimeZone).timeInMillis / 1000).toString()
     }
 }

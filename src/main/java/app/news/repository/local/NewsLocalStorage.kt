@@ -14,20 +14,20 @@ class NewsLocalStorage(private val openStorage: EventStore,
         // Each method locks this object, so the read-modify-write of the whole stored list never
         // interleaves.
         synchronized(this@NewsLocalStorage) {
-            Timber.d("[${Utils.tag(this)}] requestNewsList")
+            Timber.d("[${Utils.describeObject(this)}] requestNewsList")
             return Pair(
-                    openStorage.getNewsListLocal().viewISODate,
-                    openStorage.getNewsListLocal().items.map { News(it.id, it.url, it.title, it.content, it.modified) }
+                    openStorage.newsListLocal.viewISODate,
+                    openStorage.newsListLocal.items.map { News(it.id, it.url, it.title, it.content, it.modified) }
             )
         }
     }
 
     fun setNewsList(newList: List<News>) {
         synchronized(this@NewsLocalStorage) {
-            Timber.d("[${Utils.tag(this)}] setNewsList")
+            Timber.d("[${Utils.describeObject(this)}] setNewsList")
             // The view date is carried over, so replacing the items never resets it.
-            val previousViewDate = openStorage.getNewsListLocal().viewISODate
-            openStorage.setNewsListLocal(
+            val previousViewDate = openStorage.newsListLocal.viewISODate
+            openStorage.newsListLocal = (
                     NewsLocal.NewsList(
                             previousViewDate,
                             newList.map { NewsLocal.News(it.id, it.url, it.title, it.content, it.date) }
@@ -41,10 +41,10 @@ class NewsLocalStorage(private val openStorage: EventStore,
 
     fun setNewsListViewDate(newISODate: String) {
         synchronized(this@NewsLocalStorage) {
-            Timber.d("[${Utils.tag(this)}] setNewsListViewDate")
+            Timber.d("[${Utils.describeObject(this)}] setNewsListViewDate")
             // Only the date changes; the stored items are written back as they are.
-            val newsList = openStorage.getNewsListLocal().items
-            openStorage.setNewsListLocal(NewsLocal.NewsList(newISODate, newsList))
+            val newsList = openStorage.newsListLocal.items
+            openStorage.newsListLocal = NewsLocal.NewsList(newISODate, newsList)
         }
     }
 

@@ -28,7 +28,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
      * Returns only posts dated within the last three months, measured from the moment of the call.
      */
     suspend fun requestNews(): List<News> {
-        Timber.d("[${Utils.tag(this)}] requestNews")
+        Timber.d("[${Utils.describeObject(this)}] requestNews")
         // Computed once, so every post is compared against the same cutoff.
         val threeMonthsAgo = Calendar.getInstance()
                 .apply { add(Calendar.MONTH, -3) }

@@ -1,6 +1,9 @@
 package com.ixlano.myzno.service
 
 import app.common.Utils
+import app.inject.information
+import app.inject.logout
+import app.inject.setToken
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
@@ -15,9 +18,9 @@ import org.koin.android.ext.android.inject
  */
 class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
 
-    private val appConfigUseCase: AppConfigUseCase by inject()
-    private val loginUseCase: LoginUseCase by inject()
-    private val firebaseJobDispatcher: FirebaseJobDispatcher by inject()
+    internal val appConfigUseCase: AppConfigUseCase by inject()
+    internal val loginUseCase: LoginUseCase by inject()
+    internal val firebaseJobDispatcher: FirebaseJobDispatcher by inject()
 
     override fun onNewToken(newToken: String?) {
 
@@ -29,7 +32,7 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
             runBlocking(Dispatchers.IO) {
                 // A null result means the token needs no change. For every other result except the
                 // three handled ones, the new token is not stored.
-                when (loginUseCase.information.toIter(this)) {
+                when (information(this@ZNOFirebaseInstanceIdService)) {
 
                     null -> {
                         Timber.v("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Token DO NOT need change")
@@ -37,7 +40,7 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
 
                     LOGIN_RESPONSE.NOT_ENROLLED -> {
                         appConfigUseCase.setToken(this, newToken)
-                        loginUseCase.logout.toIter(this)
+                        logout(this@ZNOFirebaseInstanceIdService, newToken)
                         Timber.v("[${Utils.describeObject(this@ZNOFirebaseInstanceIdService)}] onTokenRefresh: Unregistered from server")
                     }
 
@@ -69,3 +72,9 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
         }
     }
 }
+
+/**
+ * What the login check of a token refresh asks for: reset the logins (NOT_ENROLLED), only store the
+ * token (LOGOUT), or store it and ask for the config again once there is a network (DISCONNECTED).
+ */
+enum class LOGIN_RESPONSE { NOT_ENROLLED, LOGOUT, DISCONNECTED }

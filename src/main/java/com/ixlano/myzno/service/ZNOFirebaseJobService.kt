@@ -10,8 +10,11 @@ import com.firebase.jobdispatcher.Lifetime
 import com.firebase.jobdispatcher.RetryStrategy
 import com.firebase.jobdispatcher.Trigger
 import com.google.firebase.iid.FirebaseInstanceId
+import app.inject.ToEventJob
 import app.job.JobPresenter
 import com.ixlano.myzno.data.presenter.job.JobView
+import com.ixlano.myzno.data.presenter.job.JobView.FromEvent
+import com.ixlano.myzno.data.presenter.job.JobView.ToEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import timber.log.Timber
@@ -74,7 +77,7 @@ class ZNOFirebaseJobService : JobService(), JobView {
     /**
      * Keyed by job tag. A second start with the same tag overwrites the stored parameters.
      */
-    private val pendingJobs: ConcurrentHashMap<String, JobParameters> = ConcurrentHashMap()
+    internal val pendingJobs: ConcurrentHashMap<String, JobParameters> = ConcurrentHashMap()
 
     override fun onCreate() {
         super.onCreate()
@@ -126,7 +129,7 @@ class ZNOFirebaseJobService : JobService(), JobView {
     override fun onEvent(toEvent: ToEvent) {
         runBlocking(Dispatchers.IO) {
             // Finishes the pending job the event refers to
-            pendingJobs.remove(toEvent.jobTag)?.let { jobFinished(it, false) }
+            ToEventJob(this@ZNOFirebaseJobService, toEvent)(this)
         }
     }
 

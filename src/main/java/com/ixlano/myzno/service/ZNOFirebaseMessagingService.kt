@@ -1,6 +1,7 @@
 package com.ixlano.myzno.service
 
 import app.common.Utils
+import app.inject.MessagingConfigCoroutine
 import timber.log.Timber
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -18,20 +19,20 @@ const val TAG_REQUEST_CONFIG: Int = 600
 
 class ZNOFirebaseMessagingService : FirebaseMessagingService() {
 
-    private val appConfigUseCase: AppConfigUseCase by inject()
-    private val firebaseJobDispatcher: FirebaseJobDispatcher by inject()
+    internal val appConfigUseCase: AppConfigUseCase by inject()
+    internal val firebaseJobDispatcher: FirebaseJobDispatcher by inject()
 
     override fun onMessageReceived(remoteMessage: RemoteMessage?) {
         // Only data payloads drive this service, so a null message or one with no data entries is
         // logged and dropped.
         if (remoteMessage == null || remoteMessage.data.isEmpty()) {
-            Timber.e("[${Utils.describe(this)}] No data payload in message")
+            Timber.e("[${Utils.describeObject(this)}] No data payload in message")
             return
         }
         val values = remoteMessage.data
-        Timber.d("[${Utils.describe(this)}] onMessageReceived: $values")
+        Timber.d("[${Utils.describeObject(this)}] onMessageReceived: $values")
         if (!values.containsKey("msg")) {
-            Timber.e("[${Utils.describe(this)}] onMessageReceived: No MSG key found: $values")
+            Timber.e("[${Utils.describeObject(this)}] onMessageReceived: No MSG key found: $values")
             return
         }
         // Only UPDATE and CONFIG are handled; any other msg value is reported rather than just
@@ -85,7 +86,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                 }
 
                 runBlocking(Dispatchers.IO) {
-                    appConfigUseCase.requestAppConfig(version, ck, sk)
+                    MessagingConfigCoroutine(this@ZNOFirebaseMessagingService, version, ck, sk)(this)
                 }
 
             }

@@ -11,7 +11,7 @@ data class CertificateYear(
     val folderName: String
         get() = "${year}_$certificate/"
     val isCurrentYear:Boolean
-        get() = Utils.getCurrentYear() == this.year
+        get() = Utils.currentYear == this.year
 
     /**
      * Both parts must be non-empty; one filled part still counts as empty.

@@ -4,6 +4,12 @@ import android.support.annotation.Keep
 import kotlinx.coroutines.CompletableDeferred
 
 interface AppConfigUseCase {
+
+    /**
+     * Queues the request; its answer comes only through the request's response.
+     */
+    suspend fun handleRequest(request: Request)
+
     /**
      * Sealed, so every Request subtype is declared here and a when expression over Request can
      * cover them all without an else branch.

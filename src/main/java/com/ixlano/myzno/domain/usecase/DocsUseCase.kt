@@ -76,4 +76,9 @@ interface DocsUseCase {
             val response: CompletableDeferred<Unit>
         ) : Request()
     }
+
+    /**
+     * Queues the request; its response is completed once the request has been handled.
+     */
+    suspend fun handleRequest(request: Request)
 }

@@ -5,9 +5,15 @@ import android.support.annotation.Keep
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.TestInfo
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 interface ExamUseCase {
+
+    /**
+     * Queues the request; its result arrives on the request's response.
+     */
+    suspend fun submit(request: Request)
     @Keep
     class ExamException(message : String?, cause: Throwable? = null) : UseCaseExceptions(message,cause)
 
@@ -17,13 +23,13 @@ interface ExamUseCase {
     @Keep
     sealed class Request{
         @Keep
-        data class UpdateExamData(val certificateYear : CertificateYear, val response : Deferred<Pair<Boolean,List<JobUpdateTypes>>>) : Request()
+        data class UpdateExamData(val certificateYear : CertificateYear, val response : CompletableDeferred<Pair<Boolean,List<JobUpdateTypes>>>) : Request()
         @Keep
-        data class JobUpdateExamData(val certificateYear: CertificateYear, val response : Deferred<List<JobUpdateTypes>>) : Request()
+        data class JobUpdateExamData(val certificateYear: CertificateYear, val response : CompletableDeferred<List<JobUpdateTypes>>) : Request()
         @Keep
-        data class GetTestInfo(val certificateYear : CertificateYear, val response : Deferred<List<TestInfo>>) : Request()
+        data class GetTestInfo(val certificateYear : CertificateYear, val response : CompletableDeferred<List<TestInfo>>) : Request()
         @Keep
-        data class RemoveOldCertificatesData(val certificateYearList : List<CertificateYear>, val response : Deferred<Unit>) : Request()
+        data class RemoveOldCertificatesData(val certificateYearList : List<CertificateYear>, val response : CompletableDeferred<Unit>) : Request()
     }
 
     /**

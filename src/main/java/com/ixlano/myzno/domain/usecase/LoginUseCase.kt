@@ -9,6 +9,11 @@ import kotlinx.coroutines.CompletableDeferred
 interface LoginUseCase {
 
     /**
+     * Queues the request; its answer comes only through the request's response.
+     */
+    suspend fun invoke(request: Request)
+
+    /**
      * Each request carries its own CompletableDeferred as the reply channel. Whoever handles it
      * must complete it, either normally or exceptionally, or a caller awaiting it stays suspended.
      * Because Request is sealed, a when over it can be exhaustive.

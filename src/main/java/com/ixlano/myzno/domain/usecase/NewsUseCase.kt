@@ -4,6 +4,7 @@ import android.support.annotation.Keep
 
 import com.ixlano.myzno.domain.model.News
 
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 /**
@@ -13,10 +14,35 @@ interface NewsUseCase {
     @Keep
     sealed class Request{
         @Keep
-        data class UpdateNews(val response : Deferred<Unit>) : Request()
+        data class UpdateNews(val response : CompletableDeferred<Unit>) : Request()
         @Keep
-        data class GetNews(val response : Deferred<Pair<String, List<News>>>) : Request()
+        data class GetNews(val response : CompletableDeferred<Pair<String?, List<News>>>) : Request()
         @Keep
-        data class SetNewsViewDate(val response: Deferred<Unit>) : Request()
+        data class SetNewsViewDate(val response: CompletableDeferred<Unit>) : Request()
     }
+
+    /**
+     * Queues the request; its response is completed once the request has been handled.
+     */
+    suspend fun handleRequest(request: Request)
+
+    /**
+     * The last time the news list was viewed, as an ISO date (GetNews).
+     */
+    suspend fun getLastReadDate(): String
+
+    /**
+     * The stored news (GetNews).
+     */
+    suspend fun getNews(): List<News>
+
+    /**
+     * Fetches the news from the server and stores them (UpdateNews).
+     */
+    suspend fun updateNews()
+
+    /**
+     * Marks the stored news as read (SetNewsViewDate).
+     */
+    suspend fun markNewsRead()
 }

@@ -7,6 +7,11 @@ import com.ixlano.myzno.domain.model.CertificateYear
 import kotlinx.coroutines.CompletableDeferred
 
 interface SettingsUseCase {
+	/**
+	 * The entry for every settings request; the reply comes through the request's response.
+	 */
+	suspend fun handleRequest(request: Request)
+
 	@Keep
 	sealed class Request {
 		@Keep data class CheckCalendarSettings(val certificateYear: CertificateYear, val response: CompletableDeferred<Boolean>)

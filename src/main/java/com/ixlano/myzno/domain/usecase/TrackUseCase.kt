@@ -15,4 +15,14 @@ interface TrackUseCase {
 		@Keep data class GetRegCardStatus(val regCardNum: String, val response: CompletableDeferred<RegistrationCardStatus>)
 			: Request()
 	}
+
+	/**
+	 * Queues the request; its response is completed once the request has been handled.
+	 */
+	suspend fun handleRequest(request: Request)
+
+	/**
+	 * Asks for the status of the card with this number (GetRegCardStatus) and waits for it.
+	 */
+	suspend operator fun invoke(regCardNum: String): RegistrationCardStatus
 }

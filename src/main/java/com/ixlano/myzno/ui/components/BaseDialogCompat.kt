@@ -17,7 +17,7 @@ import com.ixlano.myzno.R
  * Builds the whole dialog from its arguments and sends button results to the target fragment, or
  * else to the host activity.
  */
-class BaseDialogCompat : DialogFragment() {
+open class BaseDialogCompat : DialogFragment() {
 
     /**
      * Implemented by whatever should receive button clicks from this dialog.

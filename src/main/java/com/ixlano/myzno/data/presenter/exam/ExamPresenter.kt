@@ -1,5 +1,9 @@
 package com.ixlano.myzno.data.presenter.exam
 
+import app.exam.calendar.ExamEventHandler
+import app.exam.calendar.NotificationCollector
+import app.exam.calendar.TestDateComparator
+import app.exam.calendar.loadAppRootDir
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.domain.model.CertificateYear
@@ -16,10 +20,10 @@ import kotlin.coroutines.EmptyCoroutineContext
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ExamPresenter(viewModelScope: CoroutineScope,
-                    private val examUseCase: ExamUseCase,
-                    private val loginUseCase: LoginUseCase,
-                    private val settingsUseCase: SettingsUseCase,
-                    private val appConfigUseCase: AppConfigUseCase,
+                    internal val examUseCase: ExamUseCase,
+                    internal val loginUseCase: LoginUseCase,
+                    internal val settingsUseCase: SettingsUseCase,
+                    internal val appConfigUseCase: AppConfigUseCase,
                     notificationManager: EventManager) : BasePresenter<ExamView>(viewModelScope, notificationManager) {
 
     lateinit var certificateYear: CertificateYear
@@ -32,12 +36,12 @@ class ExamPresenter(viewModelScope: CoroutineScope,
     lateinit var appRootDir: String
 
     init {
-        a(actor(a(), Channel.UNLIMITED, block = NotificationCollector(this)))
-        a(EventManager.Subscription.OnTestInfoUpdate(d()))
-        b(actor(a(), Channel.UNLIMITED, block = ExamEventHandler(this)))
+        register(actor(actorContext(), Channel.UNLIMITED) { NotificationCollector(this@ExamPresenter)(channel) })
+        register(EventManager.Subscription.OnTestInfoUpdate(notificationChannel()))
+        registerCollector(actor(actorContext(), Channel.UNLIMITED) { ExamEventHandler(this@ExamPresenter)(channel) })
         // runBlocking blocks the constructing thread until LoadAppRootDirCoroutine completes, so
         // whatever it does is finished before the constructor returns.
-        runBlocking(EmptyCoroutineContext, LoadAppRootDirCoroutine(this))
+        runBlocking(EmptyCoroutineContext) { loadAppRootDir(this@ExamPresenter) }
     }
 
     /**

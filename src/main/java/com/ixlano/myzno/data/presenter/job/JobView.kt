@@ -120,7 +120,7 @@ interface JobView {
          */
         @Keep
         class ConfigRequest(
-            val token:String
+            val token:String?
         ) : FromEvent()
 
         @Keep

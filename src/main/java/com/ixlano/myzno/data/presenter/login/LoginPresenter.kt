@@ -1,11 +1,9 @@
 package com.ixlano.myzno.data.presenter.login
 
-import com.ixlano.myzno.App
-import com.ixlano.myzno.R
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
-import com.ixlano.myzno.data.presenter.ExclusiveCommonEvent
-import com.ixlano.myzno.domain.model.DomainResult
+import app.login.coroutine.LoginEventCollector
+import app.login.coroutine.LoginStartupAction
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -15,8 +13,8 @@ import kotlinx.coroutines.launch
 
 class LoginPresenter(
     viewModelScope: CoroutineScope,
-    private val appConfigUseCase: AppConfigUseCase,
-    private val loginUseCase: LoginUseCase,
+    val appConfigUseCase: AppConfigUseCase,
+    val loginUseCase: LoginUseCase,
     notificationManager: EventManager
 ) : BasePresenter<LoginView>(viewModelScope, notificationManager) {
 
@@ -25,87 +23,16 @@ class LoginPresenter(
      * a time in arrival order, so a slow token request delays every event queued behind it.
      */
     init {
-        addJob(
-            actor<LoginView.FromEvent>(coroutineExceptionHandler, Channel.UNLIMITED) {
-                for (event in channel) {
-                    when (event) {
-                        is LoginView.FromEvent.SendAppConfigParameters -> {
-                            // Each config parameter is reduced to a (type, parameterType) pair.
-                            send(
-                                LoginView.ToEvent.AppConfigParameters(
-                                    event.isComplete,
-                                    appConfigUseCase.getAppConfigParameterList().map {
-                                        Pair(
-                                            first = it.type,
-                                            second = it.parameterType
-                                        )
-                                    }
-                                )
-                            )
-                        }
-                        is LoginView.FromEvent.SendAppLoginResources -> {
-                            send(LoginView.ToEvent.AppLoginResources(event.isComplete, loginUseCase.getAppLoginResourceList()))
-                        }
-                        is LoginView.FromEvent.SendLoginRequest -> {
-                            // Connectivity is checked first, so no token request is made while
-                            // offline, and the user gets a non-blocking message instead.
-                            if(!manager.isNetworkConnected())
-                                send(ExclusiveCommonEvent(text = R.string.error_no_connection_api, blocking = false))
-                            else {
-                                val responseResult = loginUseCase.requestToken(event.params)
-                                // Result types other than ResponseError and User send nothing.
-                                when(responseResult){
-                                    is DomainResult.Error.ResponseError -> {
-                                        // A NO_CONNECTION error from the request shows the same
-                                        // message as the offline check, not an authentication
-                                        // error.
-                                        if (responseResult.error == App.ZNOErrorType.NO_CONNECTION.name)
-                                            send(ExclusiveCommonEvent(text = R.string.error_no_connection_api, blocking = false))
-                                        else
-                                            send(
-                                                LoginView.ToEvent.APIAuthenticationError(
-                                                    responseResult.error,
-                                                    responseResult.errorDescription
-                                                )
-                                            )
-                                    }
-                                    is DomainResult.Success.User -> {
-                                        send(LoginView.ToEvent.AuthenticationSuccess(event.isComplete))
-                                    }
-                                }
-                            }
-                        }
-                        is LoginView.FromEvent.UpdateUserData -> {
-                            // Only a ResponseError is reported; any other result is ignored.
-                            when(loginUseCase.updateRegistrationData()){
-                                is DomainResult.Error.ResponseError -> {
-                                    // in case of unknown error
-                                    send(BasePresenter.ToEvent.Error.ServerUnexpectedError)
-                                }
-                                else -> {}
-                            }
-
-                        }
-                    }
-                }
-            }
-        )
+        // The view events go to LoginEventCollector, the way DocsPresenter runs its collector.
+        registerCollector(actor(actorContext(), Channel.UNLIMITED) {
+            with(LoginEventCollector(this@LoginPresenter)) { invoke() }
+        })
 
         // This runs once at creation, in its own coroutine outside the actor. It is not ordered
-        // with UpdateUserData events, so the two refreshes can overlap.
-        launch(coroutineExceptionHandler) {
-            // if no connection Error never gets sent
-            if (manager.isNetworkConnected()) {
-                when (loginUseCase.updateRegistrationData()) {
-                    is DomainResult.Error.ResponseError -> {
-                        // in case of unknown error
-                        send(BasePresenter.ToEvent.Error.ServerUnexpectedError)
-                    }
-                    else -> {}
-                }
-            }
+        // with the view events: it queues the startup checks as view events of its own.
+        launch {
+            with(LoginStartupAction(this@LoginPresenter)) { invoke() }
         }
-
     }
 
 }

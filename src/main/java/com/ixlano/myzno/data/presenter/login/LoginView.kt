@@ -3,6 +3,8 @@ package com.ixlano.myzno.data.presenter.login
 import android.support.annotation.Keep
 
 import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.BaseView.BaseFromEvent
+import com.ixlano.myzno.data.presenter.BaseView.BaseToEvent
 import com.ixlano.myzno.domain.model.CertificateYear
 
 interface LoginView : BaseView {

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class NewsPresenter(
     viewModelScope: CoroutineScope,
-    private val newsUseCase: NewsUseCase,
+    val newsUseCase: NewsUseCase,
     manager: EventManager
 ) :
     BasePresenter<NewsView>(viewModelScope, manager) {
@@ -28,6 +28,9 @@ class NewsPresenter(
 
     // Guards against overlapping news updates
     private val isLoading = AtomicBoolean(false)
+
+    // Set once the first news update has been asked for (app.news.SetViewDateSuspend)
+    val newsUpdateRequested = AtomicBoolean(false)
 
     init {
         // Dates show in the Kiev zone, whatever zone the device uses.
@@ -50,7 +53,7 @@ class NewsPresenter(
                     }
                     // A request that arrives while an update runs is dropped, not queued.
                     NewsView.FromEvent.UpdateNews -> if (isLoading.compareAndSet(false, true)) {
-                        launchTask(false) {
+                        launchTask(true) {
                             try {
                                 newsUseCase.updateNews()
                             } finally {
@@ -74,7 +77,7 @@ class NewsPresenter(
      * Both actors can call this at once, and dateFormat must not be used concurrently.
      */
     @Synchronized
-    private fun buildItems(groupName: String, list: List<News>): List<NewsView.NewsItem> {
+    fun buildItems(groupName: String, list: List<News>): List<NewsView.NewsItem> {
         // groupName holds the last-read date as an ISO string. Only news strictly after it is
         // marked new; an equal date is not.
         val date = Utils.parseIsoDate(groupName)
@@ -87,8 +90,8 @@ class NewsPresenter(
                     news.url,
                     news.title,
                     news.content,
-                    dateFormat.format(news.date),
-                    news.date.after(date)
+                    dateFormat.format(Utils.parseIsoDate(news.date)),
+                    Utils.parseIsoDate(news.date).after(date)
                 )
             }
             .toList()

@@ -1,5 +1,6 @@
 package com.ixlano.myzno.data.presenter.settings
 
+import app.settings.calendar.SettingsEventCollector
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView
@@ -10,19 +11,15 @@ import kotlinx.coroutines.channels.actor
 
 class SettingsPresenter(
     viewModelScope: CoroutineScope,
-    private val settingsUseCase: SettingsUseCase,
+    val settingsUseCase: SettingsUseCase,
     manager: EventManager
 ) : BasePresenter<SettingsView>(viewModelScope, manager) {
 
     init {
-        // Every event, of any type, goes to handleEvent unfiltered. The unlimited buffer lets
+        // Every event, of any type, goes to SettingsEventCollector unfiltered. The unlimited buffer lets
         // events queue without bound.
         registerCollector(actor<BaseView.BaseFromEvent>(coroutineContext, Channel.UNLIMITED) {
-            for (event in channel) {
-                launchTask(true) {
-                    settingsUseCase.handleEvent(event)
-                }
-            }
+            SettingsEventCollector(this@SettingsPresenter).collect(channel)
         })
     }
 }

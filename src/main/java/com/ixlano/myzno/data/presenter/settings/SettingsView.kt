@@ -3,6 +3,8 @@ package com.ixlano.myzno.data.presenter.settings
 import android.support.annotation.Keep
 
 import com.ixlano.myzno.data.presenter.BaseView
+import com.ixlano.myzno.data.presenter.BaseView.BaseFromEvent
+import com.ixlano.myzno.data.presenter.BaseView.BaseToEvent
 
 interface SettingsView : BaseView {
 

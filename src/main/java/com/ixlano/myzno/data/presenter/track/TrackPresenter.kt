@@ -2,6 +2,7 @@ package com.ixlano.myzno.data.presenter.track
 
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
+import com.ixlano.myzno.data.presenter.BaseView
 import app.registration.RegistrationCardStatus
 import com.ixlano.myzno.domain.usecase.TrackUseCase
 import kotlinx.coroutines.CoroutineScope
@@ -9,18 +10,18 @@ import kotlinx.coroutines.channels.actor
 
 class TrackPresenter(
     viewModelScope: CoroutineScope,
-    private val trackUseCase: TrackUseCase,
+    val trackUseCase: TrackUseCase,
     notificationManager: EventManager
 ) : BasePresenter<TrackView>(viewModelScope, notificationManager) {
 
     /**
      * Status from the last lookup, for whichever card number it was. Null until a lookup succeeds.
      */
-    private var cardStatus: RegistrationCardStatus? = null
+    var cardStatus: RegistrationCardStatus? = null
 
     init {
         // Int.MAX_VALUE gives the actor an unbounded buffer, so view events are never dropped.
-        bind(actor<TrackView.FromEvent>(actorContext(), Int.MAX_VALUE) {
+        registerCollector(actor<BaseView.BaseFromEvent>(actorContext(), Int.MAX_VALUE) {
             for (event in channel) {
                 when (event) {
                     is TrackView.FromEvent.CheckCard -> launchTask(true) {
@@ -31,8 +32,8 @@ class TrackPresenter(
                     }
                     is TrackView.FromEvent.CheckCardCashed -> launchTask(false) {
                         // The cache is not keyed by card number, so a cached status is returned
-                        // even for a different regCardNum.
-                        val status = cardStatus ?: trackUseCase(event.regCardNum).also { cardStatus = it }
+                        // only when its own regCardNum matches.
+                        val status = cardStatus?.takeIf { it.regCardNum == event.regCardNum } ?: trackUseCase(event.regCardNum).also { cardStatus = it }
                         TrackView.ToEvent.CardStatus(status)
                     }
                 }

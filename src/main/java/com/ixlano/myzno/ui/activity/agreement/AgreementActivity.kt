@@ -14,10 +14,11 @@ import com.ixlano.myzno.data.presenter.agreement.AgreementView
 import ui.base.BaseActivity
 import org.koin.android.ext.android.inject
 import unnamed.AgreementClickListener
+import ui.base.agreement.AgreementEventHandler
 
 class AgreementActivity : BaseActivity(), AgreementView {
 
-    private val presenter: AgreementPresenter by inject()
+    val presenter: AgreementPresenter by inject()
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, AgreementActivity::class.java)

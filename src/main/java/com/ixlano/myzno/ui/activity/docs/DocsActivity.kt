@@ -18,22 +18,26 @@ import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.docs.DocsPresenter
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import ui.base.BaseActivity
-import com.ixlano.myzno.util.getVectorDrawable
+import app.security.getVectorDrawable
 import org.koin.android.ext.android.inject
 import unnamed.DocsClickListener
-import unnamed.DocsItemClickListener
+import unnamed.DocsClickListener2 as DocsItemClickListener
 import unnamed.DocsSessionClickListener
+import ui.base.docs.DocsEventHandler
+import ui.base.docs.DocsInflaterProvider
+import ui.base.docs.DocsKnowClickListener
+import ui.base.docs.DocsNotAvailableClickListener
 
 class DocsActivity : BaseActivity(), DocsView {
 
-    private val presenter: DocsPresenter by inject()
+    val presenter: DocsPresenter by inject()
     /**
      * Created on first use, the first time rows are inflated.
      */
     private val inflater: LayoutInflater by lazy(DocsInflaterProvider(this))
 
     companion object {
-        fun createIntent(context: Context): Intent = Intent(context, DocsActivity::class.java)
+        fun newIntent(context: Context): Intent = Intent(context, DocsActivity::class.java)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,7 +50,7 @@ class DocsActivity : BaseActivity(), DocsView {
         findViewById<TextView>(R.id.tv_docs_know).setOnClickListener(DocsKnowClickListener(this))
         // The "know" link, its icon and its separator are hidden together unless the certificate
         // year is the current one.
-        if (!(application as MyZNOApp).certificateYear.isCurrentYear()) {
+        if (!(application as MyZNOApp).certificateYear.isCurrentYear) {
             findViewById<TextView>(R.id.tv_docs_know).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_docs_know).visibility = View.GONE
             findViewById<View>(R.id.v_docs_separator).visibility = View.GONE
@@ -78,9 +82,9 @@ class DocsActivity : BaseActivity(), DocsView {
         super.onStart()
         // Runs on every start, so the lists refresh whenever the screen becomes visible again.
         // Sessions load for any certificate year, docs only for the current one.
-        presenter.dispatch(DocsView.FromEvent.GetSessions((application as MyZNOApp).certificateYear))
-        if ((application as MyZNOApp).certificateYear.isCurrentYear()) {
-            presenter.dispatch(DocsView.FromEvent.GetDocs((application as MyZNOApp).certificateYear))
+        presenter.onEvent(DocsView.FromEvent.GetSessions((application as MyZNOApp).certificateYear))
+        if ((application as MyZNOApp).certificateYear.isCurrentYear) {
+            presenter.onEvent(DocsView.FromEvent.GetDocs((application as MyZNOApp).certificateYear))
         }
     }
 
@@ -92,7 +96,7 @@ class DocsActivity : BaseActivity(), DocsView {
      * A session row is in one of three states: not available, file already on disk, or still to
      * download. Only available rows get the docs text colour; others keep the layout default.
      */
-    private fun bindSessionViews(
+    fun bindSessionViews(
             sessionView: DocsView.SessionView,
             itemLayout: LinearLayout,
             itemImage: ImageView,
@@ -118,7 +122,7 @@ class DocsActivity : BaseActivity(), DocsView {
      * Per exam this adds a header, one row per useful doc, then a result-card row and an
      * answer-sheet row. For example, 2 exams with 3 docs each give 2 × (1 + 3 + 2) = 12 rows.
      */
-    private fun showExams(exams: List<DocsView.DocView>) {
+    fun showExams(exams: List<DocsView.DocView>) {
         // Clearing first keeps repeated calls from stacking duplicate rows.
         findViewById<LinearLayout>(R.id.ll_docs_to_inflate).removeAllViews()
         // With no exams the info block is hidden and the container stays empty.
@@ -204,7 +208,7 @@ class DocsActivity : BaseActivity(), DocsView {
         }
     }
 
-    private fun showToast(message: String) {
+    fun showToast(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
     }
 }

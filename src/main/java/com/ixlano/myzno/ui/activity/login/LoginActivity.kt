@@ -30,11 +30,11 @@ import unnamed.LoginFieldListener
 
 class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
 
-    private val presenter: LoginPresenter by viewModelByClass(LoginPresenter::class, null, null, null, emptyParameterDefinition())
-    private val yearsAdapter: ArrayAdapter<String> by lazy { YearSpinnerAdapterFactory(this)() }
+    val presenter: LoginPresenter by viewModelByClass(LoginPresenter::class, null, null, null, emptyParameterDefinition())
+    val yearsAdapter: ArrayAdapter<String> by lazy { YearSpinnerAdapterFactory(this)() }
 
-    lateinit var tooltip: Tooltip
-    private var isBusy = false
+    var tooltip: Tooltip? = null
+    var isBusy = false
 
     companion object {
         /**
@@ -105,10 +105,10 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
      * runOnUiThread runs the handler at once when already on the UI thread and posts it otherwise,
      * so the presenter may call this from any thread.
      */
-    override fun onViewEvent(e: BaseView.BaseToEvent) = runOnUiThread(LoginEventHandler(this, e))
+    override fun handleEvent(e: BaseView.BaseToEvent) = runOnUiThread(LoginEventHandler(this, e))
 
     // Login is possible only with a 7-character certificate number and a 4-character PIN.
-    private fun updateLoginButton() {
+    fun updateLoginButton() {
         // While isBusy is set the button stays disabled whatever the fields hold. A null text
         // never equals the required length.
         bt_login_login.isEnabled = !isBusy &&

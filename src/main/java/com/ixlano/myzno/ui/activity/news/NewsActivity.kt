@@ -20,8 +20,8 @@ import kotlinx.android.synthetic.main.activity_news.*
 
 class NewsActivity : BaseActivity(), NewsView {
 
-    private val presenter: NewsPresenter by viewModelByClass(NewsPresenter::class, null, null, null, emptyParameterDefinition())
-    private val newsAdapter: NewsAdapter by lazy { NewsAdapterProvider(this)() }
+    val presenter: NewsPresenter by viewModelByClass(NewsPresenter::class, null, null, null, emptyParameterDefinition())
+    val newsAdapter: NewsAdapter by lazy { NewsAdapterProvider(this)() }
 
     companion object {
         fun newIntent(context: Context): Intent = Intent(context, NewsActivity::class.java)
@@ -68,8 +68,8 @@ class NewsActivity : BaseActivity(), NewsView {
         super.onStart()
         // News is requested in onStart, so it reloads whenever the screen becomes visible again,
         // not only on creation. By then the presenter is already attached from onCreate.
-        presenter.handleEvent(NewsView.FromEvent.GetNews)
+        presenter.onEvent(NewsView.FromEvent.GetNews)
     }
 
-    override fun onViewEvent(e: BaseView.BaseToEvent) = runOnUiThread(NewsEventHandler(this, e))
+    override fun handleEvent(e: BaseView.BaseToEvent) = runOnUiThread(NewsEventHandler(this, e))
 }

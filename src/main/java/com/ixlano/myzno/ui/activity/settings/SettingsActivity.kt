@@ -22,7 +22,6 @@ import app.settings2.CalendarToggleHandler
 import app.settings2.RemindDayKeysProvider
 import app.settings2.SettingsEventHandler
 import app.settings2.SettingsSpinnerListener
-import app.core.shared.ui.dialog.ErrorDialogFragment
 import app.common.Utils
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -40,7 +39,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
     val presenter: SettingsPresenter by inject()
 
-    val remindDayKeys: IntArray by lazy(RemindDayKeysProvider(this))
+    val remindDayKeyArray: IntArray by lazy(RemindDayKeysProvider(this))
 
     private var selectedValue = 0L
 
@@ -76,11 +75,11 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
         // The view is attached before the first event so the presenter has a view to answer to.
         presenter.attachView(this)
-        presenter.handleEvent(SettingsView.FromEvent.GetSettings)
+        presenter.onEvent(SettingsView.FromEvent.GetSettings)
 
         // Selection is requested only after the presenter is attached.
         if (intent.getStringExtra(REQUESTED_ACTION) == REQUESTED_ACTION_SELECT_CALENDAR) {
-            onEvent(SettingsView.ToEvent.CalendarSelect)
+            handleEvent(SettingsView.ToEvent.CalendarSelect)
         }
     }
 
@@ -102,7 +101,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         PermissionUtils.handlePermissionsResult(
                 requestCode, grantResults, REQUEST_SELECT_CALENDAR,
                 CalendarToggleHandler(this, permissions)
@@ -128,8 +127,6 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
         selectCalendar()
     }
 
-    val firebaseJobDispatcher get() = jobDispatcher
-
     @SuppressLint("MissingPermission")
     private fun selectCalendar() {
         // Without calendar permissions this returns without any feedback.
@@ -144,10 +141,10 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
             // performClick toggles the add-to-calendar checkbox and runs its click listener, as a
             // user tap would.
             cb_settings_add_calendar.performClick()
-            ErrorDialogFragment.newInstance(
+            BaseDialogCompat.newInstance(
                     DIALOG_NO_CALENDAR_FOUND_TAG,
-                    message = getString(R.string.settings_select_no_calendar),
-                    positiveText = getString(android.R.string.ok)
+                    messageText = getString(R.string.settings_select_no_calendar),
+                    positiveButtonText = getString(android.R.string.ok)
             ).show(supportFragmentManager, DIALOG_NO_CALENDAR_FOUND_TAG)
         } else {
 
@@ -175,15 +172,15 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
             if (calIds.isEmpty()) {
                 cb_settings_add_calendar.performClick()
-                ErrorDialogFragment.newInstance(
+                BaseDialogCompat.newInstance(
                         DIALOG_NO_CALENDAR_FOUND_TAG,
-                        message = getString(R.string.settings_select_no_calendar),
-                        positiveText = getString(android.R.string.ok)
+                        messageText = getString(R.string.settings_select_no_calendar),
+                        positiveButtonText = getString(android.R.string.ok)
                 ).show(supportFragmentManager, DIALOG_NO_CALENDAR_FOUND_TAG)
 
             } else if (calIds.size == 1) {
                 // With exactly one eligible calendar, it is chosen without showing a dialog.
-                presenter.handleEvent(SettingsView.FromEvent.NewSettingsUseCalendarId(calIds[0]))
+                presenter.onEvent(SettingsView.FromEvent.NewSettingsUseCalendarId(calIds[0]))
 
             } else {
                 AlertDialog.Builder(this).apply {
@@ -207,7 +204,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
             DIALOG_TIME_PICKER_TAG -> {
                 when (result) {
                     is BaseDialogCompat.DialogCompatCallback.Result.Positive -> {
-                        presenter.handleEvent(SettingsView.FromEvent.NewSettingsRemindTime(result.data.toLong()))
+                        presenter.onEvent(SettingsView.FromEvent.NewSettingsRemindTime(result.data.toLong()))
                     }
                 }
             }
@@ -230,7 +227,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
         }
     }
 
-    override fun onEvent(event: BaseView.BaseToEvent) {
+    override fun handleEvent(event: BaseView.BaseToEvent) {
         // Handling is posted to the UI thread, whichever thread calls onEvent.
         runOnUiThread(SettingsEventHandler(this, event))
     }

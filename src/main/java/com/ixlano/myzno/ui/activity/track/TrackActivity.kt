@@ -20,7 +20,7 @@ import app.track2.OpenTrackingPageListener
 import app.track2.TrackEventHandler
 import app.track2.TrackInputWatcher
 import app.security.AfterTextChangedWatcher
-import app.security.HtmlUtils
+import app.security.fromHtml
 import android.support.graphics.drawable.VectorDrawableCompat
 import android.support.v4.content.ContextCompat
 import com.ixlano.myzno.R
@@ -64,7 +64,7 @@ class TrackActivity : BaseActivity(), TrackView {
 				}
 
 				findViewById<TextView>(R.id.tv_track_positive_card_date).text =
-					HtmlUtils.fromHtml(
+					(String::fromHtml)(
 						String.format(
 							getString(R.string.track_check_positive_card_date),
 							status.whenUpdatedText))
@@ -114,14 +114,14 @@ class TrackActivity : BaseActivity(), TrackView {
 					// on it.
 					status.postBarCode?.also { bc ->
 						findViewById<TextView>(R.id.tv_track_positive_post_bar).apply {
-							text = HtmlUtils.fromHtml(
+							text = (String::fromHtml)(
 								String.format(
 									getString(R.string.track_check_positive_post_code), bc))
 							visibility = View.VISIBLE
 						}
 
 						findViewById<TextView>(R.id.tv_track_positive_post_link).apply {
-							text = HtmlUtils.fromHtml(getString(R.string.track_check_positive_post_link))
+							text = getString(R.string.track_check_positive_post_link).fromHtml()
 							setOnClickListener(OpenTrackingPageListener(status, this@TrackActivity))
 							visibility = View.VISIBLE
 						}
@@ -133,7 +133,7 @@ class TrackActivity : BaseActivity(), TrackView {
 
 			1 -> {
 				// A null message falls back to the generic text. An empty one is shown as it is.
-				showError(msg = status.errorMessage?.let { it }
+				showError(message = status.errorMessage?.let { it }
 					?: getString(R.string.track_check_error_empty))
 			}
 
@@ -143,7 +143,7 @@ class TrackActivity : BaseActivity(), TrackView {
 				timber.log.Timber.e(
 					IllegalStateException("TrackActivity.showRegCardStatus: errorCode = ${status.errorCode}"))
 
-				showError(msg = R.string.global_net_error_unknown)
+				showError(messageId = R.string.global_net_error_unknown)
 			}
 		}
 	}
@@ -192,7 +192,7 @@ class TrackActivity : BaseActivity(), TrackView {
 		// again through CheckCardCashed. Any other length keeps it disabled.
 		if (findViewById<EditText>(R.id.te_track_certificate).text.length == 10) {
 			findViewById<Button>(R.id.bt_track_check).isEnabled = true
-			presenter.fillEvent(
+			presenter.onEvent(
 				TrackView.FromEvent.CheckCardCashed(
 					findViewById<EditText>(R.id.te_track_certificate).text.toString()))
 		} else {

@@ -12,7 +12,7 @@ sealed class ConfigApi {
 
     @Keep @JsonClass(generateAdapter = true)
     class AppVersion {
-        val version: Int = -1
+        var version: Int = -1
     }
 
     @Keep

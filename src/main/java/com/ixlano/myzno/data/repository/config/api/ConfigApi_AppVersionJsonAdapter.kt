@@ -10,15 +10,17 @@ import com.squareup.moshi.Moshi
  * Generated JSON to Object adapter for [ConfigApi.AppVersion]
  */
 public class ConfigApi_AppVersionJsonAdapter(moshi: Moshi) : JsonAdapter<AppVersion>() {
-  private val options: JsonReader.Options = JsonReader.Options.of()
+  private val options: JsonReader.Options = JsonReader.Options.of("version")
 
   public override fun fromJson(reader: JsonReader): AppVersion? {
     var result: AppVersion? = null
+    var version = -1
     // Throws unless the next token starts a JSON object.
     reader.beginObject()
     while (reader.hasNext()) {
       // Each name and its value are skipped, which leaves the reader positioned for endObject.
       when (reader.selectName(options)) {
+        0 -> version = reader.nextInt()
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -28,6 +30,7 @@ public class ConfigApi_AppVersionJsonAdapter(moshi: Moshi) : JsonAdapter<AppVers
     }
     reader.endObject()
     result = AppVersion()
+    result.version = version
 
     return result
   }

@@ -21,7 +21,7 @@ object ExamApi {
      * SimpleDateFormat keeps mutable state, so calls on this shared instance must not overlap
      * across threads.
      */
-    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply { timeZone = Utils.instance.kievTimeZone }
+    val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply { timeZone = Utils.kievTimeZone }
 
     @Keep
     interface Service {

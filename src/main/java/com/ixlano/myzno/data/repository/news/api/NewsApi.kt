@@ -36,7 +36,7 @@ object NewsApi {
     /**
      * Server date strings are read in Utils.kievTimeZone, whatever the device's own zone is.
      */
-    val dateFormat: SimpleDateFormat =
+    val DATE_FORMAT: SimpleDateFormat =
         SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).apply {
             this.timeZone = Utils.kievTimeZone
         }

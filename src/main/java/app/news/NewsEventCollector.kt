@@ -1,0 +1,9 @@
+package app.news
+
+import com.ixlano.myzno.data.presenter.news.NewsPresenter
+
+/**
+ * Holds the news presenter for the news tasks in this package (FetchNewsCoroutine,
+ * UpdateNewsSuspend, SetViewDateSuspend), which reach the use case through it.
+ */
+class NewsEventCollector(val presenter: NewsPresenter)

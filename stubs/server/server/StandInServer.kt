@@ -1,0 +1,264 @@
+/*
+ * Stand-in for the app's REST server and its push host, which can't be had: a small HTTP server on
+ * 127.0.0.1 that does the server's work from a JSON data file (stubs/server/data.json by default).
+ * It holds the participants (certificate, PIN, year, cancelled flag, examdata body), registration
+ * cards, news posts, useful documents and the latest app version; it makes the client and server
+ * RSA keys for each registration token, checks the app's JWTs and signs its auth tokens, and
+ * queues the push data messages that the test or start command delivers to the messaging service.
+ */
+package server
+
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import io.jsonwebtoken.Claims
+import io.jsonwebtoken.Jwts
+import io.jsonwebtoken.SignatureAlgorithm
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URI
+import java.net.URLDecoder
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.MessageDigest
+import java.security.PublicKey
+import java.security.SecureRandom
+import java.util.Base64
+import java.util.Properties
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+
+class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int = configuredPort()) {
+
+    private val mapper = ObjectMapper()
+    @Suppress("UNCHECKED_CAST")
+    private val data = mapper.readValue(dataJson, Map::class.java) as Map<String, Any?>
+    private val serverKey: KeyPair = newKeyPair()
+    private val clientKeys = ConcurrentHashMap<String, KeyPair>()
+    private val messages = ConcurrentHashMap<String, MutableList<Map<String, String>>>()
+    private var http: HttpServer? = null
+
+    /** Claims of every agreement and logout notice that was verified and recorded. */
+    val agreements: MutableList<Claims> = CopyOnWriteArrayList()
+    val logouts: MutableList<Claims> = CopyOnWriteArrayList()
+
+    fun start(): StandInServer {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        server.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                reply(exchange, 500, "text/plain", e.toString().toByteArray())
+            }
+        }
+        server.start()
+        http = server
+        return this
+    }
+
+    fun stop() {
+        http?.stop(0)
+        http = null
+    }
+
+    /** Takes the data messages queued for [regToken], as the push host hands them on. */
+    fun takeMessages(regToken: String): List<Map<String, String>> =
+        synchronized(messages) { messages.remove(regToken) ?: mutableListOf() }
+
+    /** Queues an UPDATE message that asks the app to refresh its exam data or news. */
+    fun queueUpdate(regToken: String, typ: String, time: Int) =
+        queue(regToken, mapOf("msg" to "UPDATE", "typ" to typ, "time" to time.toString()))
+
+    private fun queue(regToken: String, message: Map<String, String>) {
+        synchronized(messages) { messages.getOrPut(regToken) { mutableListOf() }.add(message) }
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimEnd('/')
+        val form = if (exchange.requestMethod == "POST") parseForm(String(exchange.requestBody.readBytes())) else emptyMap()
+        when (path) {
+            "/time" -> json(exchange, 200, mapOf("time" to (System.currentTimeMillis() / 1000).toString()))
+            "/version" -> json(exchange, 200, mapOf("version" to data["version"]))
+            "/appconfig" -> appConfig(exchange, form["regToken"] ?: "")
+            "/login" -> login(exchange, form["loginToken"] ?: "")
+            "/agreement" -> notice(exchange, form["agreementToken"], agreements)
+            "/logout" -> notice(exchange, form["logoutToken"], logouts)
+            "/examdata" -> participant(exchange, form["authToken"])?.let { json(exchange, 200, it["examdata"]) }
+            "/document" -> participant(exchange, form["authToken"])?.let {
+                val kind = if (form["Session"] == "1") "Invite card" else "Info card"
+                pdf(exchange, "$kind ${it["cert"]} ${it["year"]}")
+            }
+            "/exam-document" -> participant(exchange, form["authToken"])?.let {
+                pdf(exchange, "${form["docType"]} ${it["cert"]} ${it["year"]} STID ${form["STID"]} TestID ${form["TestID"]}")
+            }
+            "/track" -> track(exchange, form["RegCardNum"] ?: "")
+            "/news" -> json(exchange, 200, mapOf("posts" to list("news")))
+            else -> {
+                val doc = list("documents").firstOrNull { it["path"] == path }
+                if (doc != null) pdf(exchange, doc["title"].toString())
+                else reply(exchange, 404, "text/plain", "not found".toByteArray())
+            }
+        }
+    }
+
+    private fun appConfig(exchange: HttpExchange, regToken: String) {
+        if (regToken.length < 32) return reply(exchange, 400, "text/plain", "bad regToken".toByteArray())
+        val client = newKeyPair()
+        clientKeys[regToken] = client
+        val key = regToken.substring(0, 32)
+        queue(regToken, mapOf(
+            "msg" to "CONFIG",
+            "ver" to System.currentTimeMillis().toString(),
+            "ck" to encrypt(base64(client.private.encoded), key),
+            "sk" to encrypt(base64(serverKey.public.encoded), key)))
+        json(exchange, 200, emptyMap<String, Any>())
+    }
+
+    private fun login(exchange: HttpExchange, loginToken: String) {
+        val regToken = unverifiedClaim(loginToken, "reg_token")
+        val clientKey = clientKeys[regToken]?.public ?: return reply(exchange, 401, "text/plain", ByteArray(0))
+        val claims = verify(loginToken, clientKey) ?: return reply(exchange, 401, "text/plain", ByteArray(0))
+        if (claims["uri"] == null || claims["iat"] == null || claims["jti"] == null) {
+            return reply(exchange, 400, "text/plain", ByteArray(0))
+        }
+        val found = list("participants").firstOrNull { it["cert"] == claims["cert"] && it["year"] == claims["year"] }
+        if (found == null || !pinMatches(found["pin"].toString(), claims["pin"].toString())) {
+            return reply(exchange, 403, "text/plain", ByteArray(0))
+        }
+        if (found["cancelled"] == true) return reply(exchange, 410, "text/plain", ByteArray(0))
+        val token = Jwts.builder()
+            .setHeaderParam("typ", "JWT")
+            .setClaims(mapOf(
+                "iss" to "portal.example/rest-api/",
+                "cert" to found["cert"],
+                "year" to found["year"],
+                "sub" to "AUTH",
+                "auth" to true,
+                "reg_token" to regToken))
+            .signWith(SignatureAlgorithm.RS256, serverKey.private)
+            .compact()
+        json(exchange, 200, mapOf("token" to token))
+    }
+
+    /** Agreement and logout notices: the JWT is signed with the client key of its auth token's registration. */
+    private fun notice(exchange: HttpExchange, token: String?, into: MutableList<Claims>) {
+        val authToken = token?.let { unverifiedClaim(it, "auth_jwt") }
+        val auth = authToken?.let { verify(it, serverKey.public) }
+        val clientKey = auth?.let { clientKeys[it["reg_token"]]?.public }
+        val claims = clientKey?.let { verify(token, it) }
+        if (claims == null) return reply(exchange, 403, "text/plain", ByteArray(0))
+        into.add(claims)
+        json(exchange, 200, emptyMap<String, Any>())
+    }
+
+    /** The participant whose auth token this is; answers 403 itself when there is none. */
+    private fun participant(exchange: HttpExchange, authToken: String?): Map<String, Any?>? {
+        val claims = authToken?.let { verify(it, serverKey.public) }
+        val found = claims?.let { c -> list("participants").firstOrNull { it["cert"] == c["cert"] && it["year"] == c["year"] } }
+        if (found == null || found["cancelled"] == true) reply(exchange, if (found == null) 403 else 410, "text/plain", ByteArray(0))
+        return found?.takeIf { it["cancelled"] != true }
+    }
+
+    private fun track(exchange: HttpExchange, regCardNum: String) {
+        val card = list("cards").firstOrNull { it["RegCardNum"] == regCardNum }
+        json(exchange, 200, card?.let { mapOf("errorCode" to 0) + it }
+            ?: mapOf("errorCode" to 1, "postSent" to 0, "errorMessage" to "Card $regCardNum was not found"))
+    }
+
+    /**
+     * The app sends the PIN hash without its "SHA-512" prefix: Base64 of the salt, a colon, and
+     * hex SHA-512 of the salt bytes followed by the PIN's UTF-8 bytes.
+     */
+    private fun pinMatches(pin: String, carried: String): Boolean {
+        val parts = carried.split(":")
+        if (parts.size != 2) return false
+        val salt = runCatching { Base64.getDecoder().decode(parts[0]) }.getOrNull() ?: return false
+        val digest = MessageDigest.getInstance("SHA-512").run {
+            update(salt)
+            digest(pin.toByteArray(Charsets.UTF_8))
+        }
+        return digest.joinToString("") { "%02x".format(it) } == parts[1]
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun list(name: String): List<Map<String, Any?>> = (data[name] as List<Map<String, Any?>>?) ?: emptyList()
+
+    private fun verify(token: String, key: PublicKey): Claims? =
+        runCatching { Jwts.parser().setSigningKey(key).parseClaimsJws(token).body }.getOrNull()
+
+    private fun unverifiedClaim(token: String, name: String): String? = runCatching {
+        val body = String(Base64.getUrlDecoder().decode(token.split(".")[1]))
+        mapper.readValue(body, Map::class.java)[name] as String?
+    }.getOrNull()
+
+    private fun json(exchange: HttpExchange, code: Int, body: Any?) =
+        reply(exchange, code, "application/json", mapper.writeValueAsBytes(body))
+
+    private fun pdf(exchange: HttpExchange, text: String) = reply(exchange, 200, "application/pdf", makePdf(text))
+
+    private fun reply(exchange: HttpExchange, code: Int, type: String, body: ByteArray) {
+        exchange.responseHeaders.add("Content-Type", type)
+        exchange.sendResponseHeaders(code, if (body.isEmpty()) -1 else body.size.toLong())
+        if (body.isNotEmpty()) exchange.responseBody.use { it.write(body) }
+        exchange.close()
+    }
+
+    companion object {
+        const val DATA_FILE = "stubs/server/data.json"
+
+        /** The port of BASE_REST_SERVER_URL in the app's koin.properties. */
+        fun configuredPort(): Int {
+            val properties = Properties()
+            File("src/main/assets/koin.properties").inputStream().use { properties.load(it) }
+            return URI(properties.getProperty("BASE_REST_SERVER_URL")).port
+        }
+
+        fun parseForm(body: String): Map<String, String> = body.split("&").filter { it.contains("=") }.associate {
+            val (name, value) = it.split("=", limit = 2)
+            URLDecoder.decode(name, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        }
+
+        fun newKeyPair(): KeyPair = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+
+        fun base64(bytes: ByteArray): String = Base64.getEncoder().encodeToString(bytes)
+
+        /** AES/CTR keyed by the UTF-8 bytes of [key], with the 16-byte IV in front, in Base64. */
+        fun encrypt(plain: String, key: String): String {
+            val iv = ByteArray(16).also { SecureRandom().nextBytes(it) }
+            val cipher = Cipher.getInstance("AES/CTR/NoPadding")
+            cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.toByteArray(Charsets.UTF_8), "AES"), IvParameterSpec(iv))
+            return base64(iv + cipher.doFinal(plain.toByteArray(Charsets.UTF_8)))
+        }
+
+        /** A one-page PDF that shows [text]. */
+        fun makePdf(text: String): ByteArray {
+            val safe = text.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")
+            val content = "BT /F1 16 Tf 50 780 Td ($safe) Tj ET"
+            val objects = listOf(
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length ${content.length} >>\nstream\n$content\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")
+            val out = StringBuilder("%PDF-1.4\n")
+            val offsets = objects.mapIndexed { i, body ->
+                out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") }
+            }
+            val xref = out.length
+            out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+            offsets.forEach { out.append("%010d 00000 n \n".format(it)) }
+            out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+            return out.toString().toByteArray(Charsets.ISO_8859_1)
+        }
+
+        /** Starts the stand-in alone: `mvn -q test-compile exec:java -Dexec.mainClass=server.StandInServer -Dexec.classpathScope=test`. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StandInServer(File(args.firstOrNull() ?: DATA_FILE).readText()).start()
+            println("Stand-in server on http://127.0.0.1:${server.port}/ (Ctrl-C stops it)")
+        }
+    }
+}
