@@ -169,18 +169,13 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
     }
 
     /**
-     * The app sends the PIN hash without its "SHA-512" prefix: Base64 of the salt, a colon, and
-     * hex SHA-512 of the salt bytes followed by the PIN's UTF-8 bytes.
+     * The app sends the PIN hash without its "SHA-512" prefix: the hex salt, "$", and the hex
+     * SHA-512 of the salt followed by the PIN, both as UTF-8 text.
      */
     private fun pinMatches(pin: String, carried: String): Boolean {
-        val parts = carried.split(":")
-        if (parts.size != 2) return false
-        val salt = runCatching { Base64.getDecoder().decode(parts[0]) }.getOrNull() ?: return false
-        val digest = MessageDigest.getInstance("SHA-512").run {
-            update(salt)
-            digest(pin.toByteArray(Charsets.UTF_8))
-        }
-        return digest.joinToString("") { "%02x".format(it) } == parts[1]
+        val salt = carried.substringBefore('$', "")
+        val digest = MessageDigest.getInstance("SHA-512").digest((salt + pin).toByteArray(Charsets.UTF_8))
+        return salt.isNotEmpty() && carried == salt + "$" + digest.joinToString("") { "%02x".format(it) }
     }
 
     @Suppress("UNCHECKED_CAST")

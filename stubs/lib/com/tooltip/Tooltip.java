@@ -140,6 +140,11 @@ public final class Tooltip {
         popupWindow.dismiss();
     }
 
+    /** The window the tooltip is shown in (see app.ui.login.LoginProgressDismisser). */
+    public PopupWindow getPopup() {
+        return popupWindow;
+    }
+
     /**
      * Where a content of the given size goes in the anchor's window: beside the anchor on the
      * tooltip's side, centred on it, kept inside the window; the arrow is shifted to keep pointing

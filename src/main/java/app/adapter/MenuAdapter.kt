@@ -4,6 +4,6 @@ import app.adapter.base.BaseItemHolder
 import com.mikepenz.materialdrawer.model.DividerDrawerItem
 
 /**
- * Each adapter gives its base holder a fresh DividerDrawerItem instance.
+ * Each adapter gives its base holder a fresh i_2 instance.
  */
 class MenuAdapter() : BaseItemHolder<DividerDrawerItem>(DividerDrawerItem())

@@ -43,7 +43,7 @@ import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
 import unnamed.DispatcherProviderLambda
 import unnamed.EmptyActionLambda
-import unnamed.ProtectedStorageInitializer
+import unnamed.StorageProviderLambda
 
 /**
  * Each definition is tied to the provider passed in its own call. Provider names need not match
@@ -52,7 +52,7 @@ import unnamed.ProtectedStorageInitializer
 object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
     /**
-     * Types Preferences, CoroutineDispatcher and CoroutineScope are registered more than once under different qualifiers. A lookup must
+     * Types f_2, A and F are registered more than once under different qualifiers. A lookup must
      * pass the exact qualifier string to get the right one.
      */
     override fun invoke(context: org.koin.dsl.context.ModuleDefinition) {
@@ -62,27 +62,27 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("OPEN_STORAGE", Preferences::class, kind = Kind.Single,
-                definition = ProtectedStorageInitializer(0, context))
+            BeanDefinition<Any>("OPEN_STORAGE", Preferences::class, null, null, Kind.Single, false, false,
+                null, StorageProviderLambda(0, context), 140, null)
         )
 
         // EventStore has no qualifier and is Single, like the rest of the storage section.
         context.definitions.add(
-            BeanDefinition<Any>("", EventStore::class, kind = Kind.Single,
-                definition = StorageComponentProvider(context))
+            BeanDefinition<Any>("", EventStore::class, null, null, Kind.Single, false, false,
+                null, StorageComponentProvider(context), 140, null)
         )
 
-        // Same type Preferences as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
+        // Same type f_2 as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
         // here, 0 there) tell them apart. ProtectedStorageFactory looks up this exact qualifier.
         context.definitions.add(
-            BeanDefinition<Any>("PROTECTED_STORAGE", Preferences::class, kind = Kind.Single,
-                definition = ProtectedStorageInitializer(1, context))
+            BeanDefinition<Any>("PROTECTED_STORAGE", Preferences::class, null, null, Kind.Single, false, false,
+                null, StorageProviderLambda(1, context), 140, null)
         )
 
         // Depends on the PROTECTED_STORAGE definition above.
         context.definitions.add(
-            BeanDefinition<Any>("", ProtectedStorage::class, kind = Kind.Single,
-                definition = ProtectedStorageFactory(context))
+            BeanDefinition<Any>("", ProtectedStorage::class, null, null, Kind.Single, false, false,
+                null, ProtectedStorageFactory(context), 140, null)
         )
 
         // -----------------------------------------------------------------------
@@ -90,29 +90,29 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", Logger::class, kind = Kind.Single,
-                definition = SimpleFactory)
+            BeanDefinition<Any>("", Logger::class, null, null, Kind.Single, false, false,
+                null, SimpleFactory, 140, null)
         )
 
-        // The three dispatchers share type CoroutineDispatcher. They differ only by qualifier and EmptyActionLambda
+        // The three dispatchers share type A. They differ only by qualifier and EmptyActionLambda
         // instance: THIRD here, FIRST for use cases, SECOND for presenters.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
-                definition = EmptyActionLambda.THIRD_INSTANCE)
+            BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+                null, EmptyActionLambda.THIRD_INSTANCE, 140, null)
         )
 
         // Scopes are Factory, not Single. DispatcherProviderLambda's index goes with the
         // qualifier: 2 here, 0 for UseCaseScope, 1 for PresenterScope. Keep each pair together.
         // EventManagerFactory looks up this qualifier.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerScope", CoroutineScope::class, kind = Kind.Factory,
-                definition = DispatcherProviderLambda(2, context))
+            BeanDefinition<Any>("EventManagerScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+                null, DispatcherProviderLambda(2, context), 140, null)
         )
 
         // Needs the empty-qualifier Logger and the EventManagerScope registered above.
         context.definitions.add(
-            BeanDefinition<Any>("", EventManager::class, kind = Kind.Single,
-                definition = EventManagerFactory(context))
+            BeanDefinition<Any>("", EventManager::class, null, null, Kind.Single, false, false,
+                null, EventManagerFactory(context), 140, null)
         )
 
         // -----------------------------------------------------------------------
@@ -120,8 +120,8 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", FirebaseJobDispatcher::class, kind = Kind.Single,
-                definition = JobDispatcherFactory(context))
+            BeanDefinition<Any>("", FirebaseJobDispatcher::class, null, null, Kind.Single, false, false,
+                null, JobDispatcherFactory(context), 140, null)
         )
 
         // ---------------------------------------------------------------------------------------
@@ -129,43 +129,43 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsLocalStorage::class, kind = Kind.Single,
-                definition = EventRepositoryFactory(context))
+            BeanDefinition<Any>("", NewsLocalStorage::class, null, null, Kind.Single, false, false,
+                null, EventRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsRepository::class, kind = Kind.Single,
-                definition = CompositeRepositoryFactory(context))
+            BeanDefinition<Any>("", NewsRepository::class, null, null, Kind.Single, false, false,
+                null, CompositeRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackRepository::class, kind = Kind.Single,
-                definition = ExamUseCaseFactory(context))
+            BeanDefinition<Any>("", TrackRepository::class, null, null, Kind.Single, false, false,
+                null, ExamUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AppConfigStorage::class, kind = Kind.Single,
-                definition = ScoreApiFactory(context))
+            BeanDefinition<Any>("", AppConfigStorage::class, null, null, Kind.Single, false, false,
+                null, ScoreApiFactory(context), 140, null)
         )
 
         // Kept in a variable so bind() can be called with another type after the definition
         // is added. The same pattern follows for StorageRepository, DocsRepository2 and
         // SettingsRepository.
         val appConfigRepositoryDefinition =
-            BeanDefinition<Any>("", AppConfigRepository::class, kind = Kind.Single,
-                definition = StatisticsFactory(context))
+            BeanDefinition<Any>("", AppConfigRepository::class, null, null, Kind.Single, false, false,
+                null, StatisticsFactory(context), 140, null)
         context.definitions.add(appConfigRepositoryDefinition)
         // Called on the same definition object that add received.
         appConfigRepositoryDefinition.bind(app.exam.repository.AppConfigRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", LoginStorage::class, kind = Kind.Single,
-                definition = ResultsRepositoryFactory(context))
+            BeanDefinition<Any>("", LoginStorage::class, null, null, Kind.Single, false, false,
+                null, ResultsRepositoryFactory(context), 140, null)
         )
 
         val storageRepositoryDefinition =
-            BeanDefinition<Any>("", StorageRepository::class, kind = Kind.Single,
-                definition = ScheduleRepositoryFactory(context))
+            BeanDefinition<Any>("", StorageRepository::class, null, null, Kind.Single, false, false,
+                null, ScheduleRepositoryFactory(context), 140, null)
         context.definitions.add(storageRepositoryDefinition)
         // StorageRepositoryBase is passed to a() here rather than getting its own definition.
         storageRepositoryDefinition.bind(StorageRepositoryBase::class)
@@ -174,34 +174,34 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         storageRepositoryDefinition.bind(app.domain.repository.LoginRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamSyncManager::class, kind = Kind.Single,
-                definition = ConfigRepositoryFactory(context))
+            BeanDefinition<Any>("", ExamSyncManager::class, null, null, Kind.Single, false, false,
+                null, ConfigRepositoryFactory(context), 140, null)
         )
 
         val docsRepositoryDefinition =
-            BeanDefinition<Any>("", DocsRepository2::class, kind = Kind.Single,
-                definition = OrderRepositoryFactory(context))
+            BeanDefinition<Any>("", DocsRepository2::class, null, null, Kind.Single, false, false,
+                null, OrderRepositoryFactory(context), 140, null)
         context.definitions.add(docsRepositoryDefinition)
         docsRepositoryDefinition.bind(AgreementRepository::class)
         // The exam use case asks for the exam repository as ExamRepository.
         docsRepositoryDefinition.bind(ExamRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsLocalStorage::class, kind = Kind.Single,
-                definition = LoginApiFactory(context))
+            BeanDefinition<Any>("", SettingsLocalStorage::class, null, null, Kind.Single, false, false,
+                null, LoginApiFactory(context), 140, null)
         )
 
         val settingsRepositoryDefinition =
-            BeanDefinition<Any>("", SettingsRepository::class, kind = Kind.Single,
-                definition = LoginRepositoryFactory(context))
+            BeanDefinition<Any>("", SettingsRepository::class, null, null, Kind.Single, false, false,
+                null, LoginRepositoryFactory(context), 140, null)
         context.definitions.add(settingsRepositoryDefinition)
         settingsRepositoryDefinition.bind(SettingsRepositoryBase::class)
 
         // DocsRepository is a separate definition from DocsRepository2 above, with its own
         // provider.
         context.definitions.add(
-            BeanDefinition<Any>("", DocsRepository::class, kind = Kind.Single,
-                definition = ParamsFactory(context))
+            BeanDefinition<Any>("", DocsRepository::class, null, null, Kind.Single, false, false,
+                null, ParamsFactory(context), 140, null)
         )
 
         // ---------------------------------------------------------------------------------------
@@ -209,49 +209,49 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
-                definition = EmptyActionLambda.FIRST_INSTANCE)
+            BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+                null, EmptyActionLambda.FIRST_INSTANCE, 140, null)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseScope", CoroutineScope::class, kind = Kind.Factory,
-                definition = DispatcherProviderLambda(0, context))
+            BeanDefinition<Any>("UseCaseScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+                null, DispatcherProviderLambda(0, context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AppConfigUseCase::class, kind = Kind.Single,
-                definition = ProfileUseCaseFactory(context))
+            BeanDefinition<Any>("", AppConfigUseCase::class, null, null, Kind.Single, false, false,
+                null, ProfileUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsUseCase::class, kind = Kind.Single,
-                definition = ProfileDataFactory(context))
+            BeanDefinition<Any>("", NewsUseCase::class, null, null, Kind.Single, false, false,
+                null, ProfileDataFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackUseCase::class, kind = Kind.Single,
-                definition = UseCaseFactory(context))
+            BeanDefinition<Any>("", TrackUseCase::class, null, null, Kind.Single, false, false,
+                null, UseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", LoginUseCase::class, kind = Kind.Single,
-                definition = MainComponentProvider(context))
+            BeanDefinition<Any>("", LoginUseCase::class, null, null, Kind.Single, false, false,
+                null, MainComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamUseCase::class, kind = Kind.Single,
-                definition = ResultComponentProvider(context))
+            BeanDefinition<Any>("", ExamUseCase::class, null, null, Kind.Single, false, false,
+                null, ResultComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsUseCase::class, kind = Kind.Single,
-                definition = SubjectComponentProvider(context))
+            BeanDefinition<Any>("", SettingsUseCase::class, null, null, Kind.Single, false, false,
+                null, SubjectComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", DocsUseCase::class, kind = Kind.Single,
-                definition = ProfileComponentProvider(context))
+            BeanDefinition<Any>("", DocsUseCase::class, null, null, Kind.Single, false, false,
+                null, ProfileComponentProvider(context), 140, null)
         )
 
         // ---------------------------------------------------------------------------------------
@@ -259,56 +259,56 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, kind = Kind.Single,
-                definition = EmptyActionLambda.SECOND_INSTANCE)
+            BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+                null, EmptyActionLambda.SECOND_INSTANCE, 140, null)
         )
 
         // Index 1 goes with PresenterScope.
         context.definitions.add(
-            BeanDefinition<Any>("PresenterScope", CoroutineScope::class, kind = Kind.Factory,
-                definition = DispatcherProviderLambda(1, context))
+            BeanDefinition<Any>("PresenterScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+                null, DispatcherProviderLambda(1, context), 140, null)
         )
 
         // Presenters are Factory definitions, while the use cases and repositories are Single.
         context.definitions.add(
-            BeanDefinition<Any>("", LoginPresenter::class, kind = Kind.Factory,
-                definition = LoginPresenterProvider(context))
+            BeanDefinition<Any>("", LoginPresenter::class, null, null, Kind.Factory, false, false,
+                null, LoginPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsPresenter::class, kind = Kind.Factory,
-                definition = NewsPresenterProvider(context))
+            BeanDefinition<Any>("", NewsPresenter::class, null, null, Kind.Factory, false, false,
+                null, NewsPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackPresenter::class, kind = Kind.Factory,
-                definition = TrackPresenterProvider(context))
+            BeanDefinition<Any>("", TrackPresenter::class, null, null, Kind.Factory, false, false,
+                null, TrackPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AgreementPresenter::class, kind = Kind.Factory,
-                definition = AgreementPresenterProvider(context))
+            BeanDefinition<Any>("", AgreementPresenter::class, null, null, Kind.Factory, false, false,
+                null, AgreementPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamPresenter::class, kind = Kind.Factory,
-                definition = ExamPresenterProvider(context))
+            BeanDefinition<Any>("", ExamPresenter::class, null, null, Kind.Factory, false, false,
+                null, ExamPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsPresenter::class, kind = Kind.Factory,
-                definition = SettingsPresenterProvider(context))
+            BeanDefinition<Any>("", SettingsPresenter::class, null, null, Kind.Factory, false, false,
+                null, SettingsPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", DocsPresenter::class, kind = Kind.Factory,
-                definition = DocsPresenterProvider(context))
+            BeanDefinition<Any>("", DocsPresenter::class, null, null, Kind.Factory, false, false,
+                null, DocsPresenterProvider(context), 140, null)
         )
 
         // JobPresenter is the only presenter registered as Single rather than Factory.
         context.definitions.add(
-            BeanDefinition<Any>("", JobPresenter::class, kind = Kind.Single,
-                definition = ExamFlowProvider(context))
+            BeanDefinition<Any>("", JobPresenter::class, null, null, Kind.Single, false, false,
+                null, ExamFlowProvider(context), 140, null)
         )
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 /**
  * Module whose definitions all come from AppModule.invoke.
  */
-val module: Function1<org.koin.core.KoinContext, org.koin.dsl.context.ModuleDefinition> =
+val appModule: Function1<org.koin.core.KoinContext, org.koin.dsl.context.ModuleDefinition> =
     org.koin.dsl.module.module(definition = AppModule)
 
 // Supervisor job on the given dispatcher; uncaught exceptions go to the logger.

@@ -2,7 +2,7 @@ package app.di
 
 import java.util.concurrent.TimeUnit
 
-class RestHttpClientFactory(val context: org.koin.dsl.context.ModuleDefinition) :
+class BaseHttpClientFactory(val context: org.koin.dsl.context.ModuleDefinition) :
     Function1<org.koin.core.parameter.ParameterList, okhttp3.OkHttpClient> {
 
     override fun invoke(p1: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {

@@ -31,4 +31,9 @@ class AppEventManager(
             }
         }
     }
+
+    // Each handler reaches every subscription through its invoke function.
+    private suspend fun dispatch(handler: NewsUpdateHandler) = dispatch(handler::invoke)
+    private suspend fun dispatch(handler: TestInfoUpdateHandler) = dispatch(handler::invoke)
+    private suspend fun dispatch(handler: SessionUpdateHandler) = dispatch(handler::invoke)
 }

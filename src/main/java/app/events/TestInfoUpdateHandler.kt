@@ -6,8 +6,8 @@ import com.ixlano.myzno.data.events.EventManager.Subscription
 import com.ixlano.myzno.domain.events.BaseEventManager.BaseChangeEvent
 import com.ixlano.myzno.domain.events.BaseEventManager.BaseSubscription
 
-class TestInfoUpdateHandler (val event: BaseChangeEvent) : suspend (BaseSubscription) -> Unit {
-    override suspend operator fun invoke(subscription: BaseSubscription) {
+class TestInfoUpdateHandler (val event: BaseChangeEvent){
+    suspend operator fun invoke(subscription: BaseSubscription) {
         // Only test-info subscriptions receive anything; other subscription types are ignored
         // without error.
         when(subscription){

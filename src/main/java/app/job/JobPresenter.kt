@@ -35,7 +35,7 @@ class JobPresenter(
         // This actor handles events one at a time, in the order they were sent. It runs in the
         // view model's context, so cancelling that scope ends processing.
         eventChannel = actor(viewModelScope.coroutineContext, capacity = Channel.UNLIMITED) {
-            JobEventHandler(this@JobPresenter)(this)
+            JobEventHandler(channel, this@JobPresenter).run()
         }
     }
 

@@ -6,7 +6,7 @@ import timber.log.Timber
 /**
  * Messages pass through unchanged; no level filtering or formatting happens here.
  */
-class LoggingTree : Logger{
+class LoggingTree : Logger, org.koin.log.Logger {
 
     override fun debug(msg: String) {
         Timber.e(msg)
@@ -19,4 +19,7 @@ class LoggingTree : Logger{
     override fun warn(msg: String) {
         Timber.i(msg)
     }
+
+    // Koin reports its errors here; they are logged like warnings.
+    override fun err(msg: String) = warn(msg)
 }

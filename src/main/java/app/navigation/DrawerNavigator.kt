@@ -14,7 +14,7 @@ class DrawerNavigator(val activity: Activity) : ItemSelectionListener {
     val drawerListener = DrawerCallbacks()
 
     /**
-     * The selection is passed on unchanged to rootNav.addDrawerItems.
+     * The selection is passed on unchanged to rootNav.Y.
      */
     override fun onItemSelected(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
         rootNav.addDrawerItems(item)

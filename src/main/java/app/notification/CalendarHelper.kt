@@ -33,7 +33,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
         return
     }
     // Without permission nothing is written to the calendar or to prefs.
-    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.CALENDAR_PERMISSIONS)) {
+    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
         val e = IllegalStateException("CalendarHelper.setEvents: No READ_WRITE_CALENDAR permissions")
         Timber.e(e)
         return
@@ -48,7 +48,8 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
             val eventID = rnd.nextInt(100000) + rnd.nextInt(100000000).toLong()
             // Kyiv time, as for the alarms: the zone matters only for the time of day read in the
             // reminder offset.
-            val beginTimeUTC = Calendar.getInstance(Utils.kievTimeZone)
+            val beginTimeUTC = Calendar.getInstance()
+            beginTimeUTC.timeZone = Utils.kievTimeZone
             beginTimeUTC.time = Utils.parseIsoDate(testInfo.testDateLocal)
             val endTimeUTC = Calendar.getInstance()
             endTimeUTC.timeInMillis = beginTimeUTC.timeInMillis
@@ -103,7 +104,7 @@ fun setEvents(appContext: Context, testInfoList: List<TestInfo>, calendarId: Int
 
 fun removeEvents(appContext: Context) {
     // Without permission the stored ids are kept, so a later call can still remove the events.
-    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.CALENDAR_PERMISSIONS)) {
+    if (!PermissionUtils.arePermissionsGranted(appContext, PermissionUtils.calendarPermissions)) {
         Timber.w("CalendarHelper.removeEvents: No READ_WRITE_CALENDAR permissions")
         return
     }

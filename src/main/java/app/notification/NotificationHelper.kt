@@ -92,11 +92,11 @@ object NotificationHelper {
                 // of the same count replaces the earlier one.
                 ExamUseCase.JobUpdateTypes.ExamDate::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_date_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_DATE", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_date_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_date_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_DATE", 1, sound, title, text)
                 }
 
@@ -112,11 +112,11 @@ object NotificationHelper {
 
                 ExamUseCase.JobUpdateTypes.ExamPlaceChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_place_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_PLACE_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_place_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_place_changed_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_PLACE_CHANGED", 1, sound, title, text)
                 }
 
@@ -134,41 +134,41 @@ object NotificationHelper {
 
                 ExamUseCase.JobUpdateTypes.ExamResultNew::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_result_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_NEW", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_result_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_NEW", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamResultChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_result_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_result_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_result_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_RESULT_CHANGED", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamApelNew::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_apel_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_NEW", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_apel_new_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_new_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_NEW", 1, sound, title, text)
                 }
 
                 ExamUseCase.JobUpdateTypes.ExamApelChanged::class.java -> if (value.size == 1) {
                     val title = appContext.getString(R.string.notification_update_exam_apel_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_one), value[0].TestName)
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_one), value[0].testName)
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_CHANGED", 0, sound, title, text)
                 } else {
                     val title = appContext.getString(R.string.notification_update_exam_apel_changed_title)
-                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_many), value.joinToString(", ") { it.TestName })
+                    val text = String.format(appContext.getString(R.string.notification_update_exam_apel_changed_text_many), value.joinToString(", ") { it.testName })
                     showNotification(appContext, "com.ixlano.myzno.notification.TAG_EXAM_APEL_CHANGED", 1, sound, title, text)
                 }
             }

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat
 object PermissionUtils {
     // Calendar read and write permissions
     @JvmStatic
-    val CALENDAR_PERMISSIONS = arrayOf(
+    val calendarPermissions = arrayOf(
         Manifest.permission.READ_CALENDAR,
         Manifest.permission.WRITE_CALENDAR
     )

@@ -70,12 +70,12 @@ class SettingsEventHandler(
             SettingsView.ToEvent.CalendarSelect -> {
                 // With calendar permissions granted, go straight to the calendar choice; otherwise
                 // ask for them first.
-                if (PermissionUtils.arePermissionsGranted(activity, PermissionUtils.CALENDAR_PERMISSIONS)) {
+                if (PermissionUtils.arePermissionsGranted(activity, PermissionUtils.calendarPermissions)) {
                     activity.requestCalendarSelection()
                 } else {
                     PermissionUtils.requestPermissions(
                         activity,
-                        PermissionUtils.CALENDAR_PERMISSIONS,
+                        PermissionUtils.calendarPermissions,
                         333)
                 }
             }
@@ -83,19 +83,19 @@ class SettingsEventHandler(
                 // Each action string picks a job. The calendar one is the same one
                 // CalendarRemoveAndSet schedules alone.
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.firebaseJobDispatcher,
+                    activity.jobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET",
                     0,
                     false)
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.firebaseJobDispatcher,
+                    activity.jobDispatcher,
                     "com.ixlano.myzno.ALARM_REMOVE_AND_SET",
                     0,
                     false)
             }
             SettingsView.ToEvent.CalendarRemoveAndSet -> {
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.firebaseJobDispatcher,
+                    activity.jobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET",
                     0,
                     false)
@@ -103,7 +103,7 @@ class SettingsEventHandler(
             SettingsView.ToEvent.CalendarRemove -> {
                 // Only removes; nothing is set again afterwards.
                 ZNOFirebaseJobService.scheduleJob(
-                    activity.firebaseJobDispatcher,
+                    activity.jobDispatcher,
                     "com.ixlano.myzno.CALENDAR_REMOVE",
                     0,
                     false)

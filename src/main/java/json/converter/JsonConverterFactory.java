@@ -31,7 +31,7 @@ public final class JsonConverterFactory extends Converter.Factory {
         this.serializeNulls = serializeNulls;
     }
 
-    /** Create an instance using a default {@link Moshi} instance for conversion. */
+    /** Create an instance using a default {@link H} instance for conversion. */
     public static JsonConverterFactory createDefault() {
         Moshi.Builder builder = new Moshi.Builder();
         return new JsonConverterFactory(builder.build(), false, false, false);

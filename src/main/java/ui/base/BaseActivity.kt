@@ -28,7 +28,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseDialogCompat.DialogCompat
      * Resolved once, on first access, through JobDispatcherProvider with an empty qualifier and no
      * parameters.
      */
-    val firebaseJobDispatcher: FirebaseJobDispatcher by lazy(JobDispatcherProvider(this, "", null, org.koin.core.parameter.emptyParameterDefinition()))
+    val jobDispatcher: FirebaseJobDispatcher by lazy(JobDispatcherProvider(this, "", null, org.koin.core.parameter.emptyParameterDefinition()))
 
     /**
      * Looked up on first use, because getSystemService needs a context, which the activity does

@@ -2,7 +2,7 @@
  * Stand-in for material-intro-screen's MaterialIntroActivity (agency.tango.materialintroscreen):
  * shows the slides given to addSlide one after another in a ViewPager, with a next button that
  * becomes a done button on the last slide and finishes the activity. The layout is built in code,
- * so it needs no resources. Colours follow the shown slide's backgroundColor / buttonsColor.
+ * so it needs no resources. Colours follow the shown slide's getWindowBackgroundColor / getStatusBarColor.
  */
 package agency.tango.materialintroscreen;
 
@@ -111,8 +111,8 @@ public abstract class MaterialIntroActivity extends AppCompatActivity {
         }
         SlideFragment current = slides.get(position);
         SlideFragment next = position + 1 < slides.size() ? slides.get(position + 1) : current;
-        int background = blend(current.backgroundColor(), next.backgroundColor(), positionOffset);
-        int buttonsColor = blend(current.buttonsColor(), next.buttonsColor(), positionOffset);
+        int background = blend(current.getWindowBackgroundColor(), next.getWindowBackgroundColor(), positionOffset);
+        int buttonsColor = blend(current.getStatusBarColor(), next.getStatusBarColor(), positionOffset);
         root.setBackgroundColor(background);
         nextButton.setTextColor(buttonsColor);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -9,11 +9,11 @@ import agency.tango.materialintroscreen.parallax.ParallaxFragment;
 
 public class SlideFragment extends ParallaxFragment {
 
-    public int backgroundColor() {
+    public int getWindowBackgroundColor() {
         return android.R.color.white;
     }
 
-    public int buttonsColor() {
+    public int getStatusBarColor() {
         return android.R.color.darker_gray;
     }
 }

@@ -21,8 +21,8 @@ internal suspend fun DocsEventCollector.downloadExamDocumentSuspend(
                     event.certificateYear,
                     event.docType,
                     event.fullFileName,
-                    event.STID ?: "",
-                    event.TestID,
+                    event.sTID ?: "",
+                    event.testID,
                     d
                 )
             )

@@ -25,8 +25,9 @@ internal suspend fun DocsEventCollector.downloadUsefulDocumentSuspend(
         d.await()
     }
 
+    event as DocsView.FromEvent.DownloadUsefulDocument
     // Refreshes that year's list only after a successful download.
-    presenter.onEvent(DocsView.FromEvent.GetDocs((event as DocsView.FromEvent.DownloadUsefulDocument).certificateYear))
+    presenter.onEvent(DocsView.FromEvent.GetDocs(event.certificateYear))
 
     return BaseView.BaseToEvent.OnComplete
 }

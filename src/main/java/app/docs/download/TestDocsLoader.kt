@@ -65,7 +65,7 @@ suspend fun DocsEventCollector.loadDocs(
             info.isAvailableAnswerSheet,
             File("${appRootDir}${info.resCardFullFileName}"),
             File("${appRootDir}${info.answerSheetFullFileName}"),
-            info.sTID,
+            info.STID,
             info.testID,
             usefulDocs
         )

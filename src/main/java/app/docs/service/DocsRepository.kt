@@ -6,6 +6,6 @@ import app.docs.download2.DocumentDownloader
  * Declares no members, so the domain interface requires none implemented.
  */
 class DocsRepository(
-    val docsApiService: DocumentDownloader,
+    val docsApi: DocumentDownloader,
 ) : app.domain.repository.DocsRepository {
 }

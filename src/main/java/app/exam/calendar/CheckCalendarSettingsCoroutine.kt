@@ -13,7 +13,7 @@ suspend fun ExamEventHandler.checkCalendarSettings(): BaseView.BaseToEvent {
         return BaseView.BaseToEvent.OnComplete
     }
     val deferred = CompletableDeferred<Boolean>()
-    presenter.settingsUseCase.handleRequest(
+    presenter.settingsUseCase.execute(
         SettingsUseCase.Request.CheckCalendarSettings(
             presenter.certificateYear, deferred
         )

@@ -9,7 +9,7 @@ import app.exam.usecase.SettingsUseCaseImpl
 suspend fun ExamEventHandler.setAddToCalendar(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     event as ExamView.FromEvent.AddToCalendarDialogResult
     val deferred = CompletableDeferred<Unit>()
-    presenter.settingsUseCase.handleRequest(
+    presenter.settingsUseCase.execute(
         SettingsUseCase.Request.SetSettingsUseCalendar(
             if (event.addToCalendar) 1 else 0,
             deferred

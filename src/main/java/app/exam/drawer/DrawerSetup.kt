@@ -18,7 +18,9 @@ class DrawerSetup(val activity: ExamActivity) :
 		val toolbar = activity.findViewById<Toolbar>(R.id.exam_toolbar)
 		drawer.rootNav.withToolbar(toolbar)
 		// The header is inflated with the activity the builder was given
-		drawer.rootNav.withHeader(R.layout.exam_navigation_header)
+		val header = drawer.activity.layoutInflater
+			.inflate(R.layout.exam_navigation_header, null, false)
+		drawer.rootNav.withHeader(header)
 		drawer.rootNav.withHasStableIds(true)
 
 		with(drawer) {

@@ -84,7 +84,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 holder.testResultLayout.visibility = View.GONE
                 holder.additionalInfoLayout.visibility = View.VISIBLE
             }
-            if (test.isDPA) {
+            if (test.IsDPA) {
                 holder.dpaResultLayout.visibility = View.VISIBLE
                 // Both numbers must be present; otherwise both DPA fields show the bad-result
                 // text.
@@ -115,7 +115,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     holder.additionalInfoText.setText(R.string.exam_card_not_appear)
                     holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                             R.drawable.ic_exam_result_info))
-                    if (test.isDPA) {
+                    if (test.IsDPA) {
                         holder.dpaResultLayout.visibility = View.VISIBLE
                         holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                         holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)
@@ -270,7 +270,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.additionalInfoText.setText(R.string.exam_card_not_appear)
                         holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
                                 R.drawable.ic_exam_result_info))
-                        if (test.isDPA) {
+                        if (test.IsDPA) {
                             holder.dpaResultLayout.visibility = View.VISIBLE
                             holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                             holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)

@@ -1,7 +1,7 @@
 package app.exam.drawer
 
 import app.common.Utils
-import com.ixlano.myzno.ui.components.BaseDialogCompat
+import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -52,9 +52,9 @@ class ExamEventHandler(private val activity: ExamActivity,
 
 			ExamView.ToEvent.TimeOrZoneNotAsServer -> {
 				// Not cancelable, so the user has to acknowledge the time or zone mismatch.
-				BaseDialogCompat.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
-					titleText = activity.getString(R.string.exam_dialog_time_zone_diff_title),
-					messageText = activity.getString(R.string
+				ErrorDialogFragment.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
+					title = activity.getString(R.string.exam_dialog_time_zone_diff_title),
+					message = activity.getString(R.string
 						.exam_dialog_time_zone_diff_message),
 					positiveButtonText = activity.getString(android.R.string.ok),
 					isCancelable = false).apply {
@@ -69,9 +69,9 @@ class ExamEventHandler(private val activity: ExamActivity,
 				// and only when the event asks for a reset.
 				if ((activity.application as MyZNOApp).certificateYear.isCurrentYear && event
 						.resetEvents) {
-					ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
+					ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
 						"com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
-					ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
+					ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
 						"com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
 				}
 			}
@@ -89,11 +89,11 @@ class ExamEventHandler(private val activity: ExamActivity,
 				with(activity.application as MyZNOApp) {
 					resetCertificateYear()
 				}
-				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
 					"com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
-				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
 					"com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
-				ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
 					"com.ixlano.myzno.ALARM_REMOVE", 0, false)
 				activity.startActivity(LoginActivity.newIntent(activity))
 				// Finishing removes the exam screen, so going back from login cannot return to it.
@@ -101,7 +101,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 			}
 
 			ExamView.ToEvent.ShowAddToCalendarDialog -> {
-				BaseDialogCompat.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
+				ErrorDialogFragment.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
 					R.drawable.ic_settings_calendar_plus,
 					activity.getString(R.string.exam_dialog_add_calendar_title),
 					activity.getString(R.string.exam_dialog_add_calendar_message),

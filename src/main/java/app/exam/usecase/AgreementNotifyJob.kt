@@ -16,6 +16,6 @@ constructor(private val interactor: LoginUseCaseImpl,
         // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
         // run passes on notifyServer()'s result as invoke's return value.
         val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
-        apiService.requestServerTime()
+        apiService.getExaCode()
     }
 }

@@ -9,6 +9,6 @@ constructor(private val interactor: LoginUseCaseImpl) {
     operator fun invoke() = run {
         // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
         val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
-        apiService.requestServerTime()
+        apiService.getExaCode()
     }
 }

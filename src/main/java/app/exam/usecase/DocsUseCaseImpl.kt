@@ -86,7 +86,7 @@ class DocsUseCaseImpl(
             // path.
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadExamDocument(request.fullFileName, request.docType, docAuthToken, request.STID, request.TestID)
+                (docsRepository as app.docs.service.DocsRepository).docsApi.downloadExamDocument(request.fullFileName, request.docType, docAuthToken, request.STID, request.TestID)
                 request.response.complete(Unit)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.DownloadExamDocument: No login found or authToken is blank"))
@@ -114,7 +114,7 @@ class DocsUseCaseImpl(
             val login = (loginRepository as LoginRepositoryImpl).loginLocalService.getLogin(request.certificateYear)
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                val result = (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
+                val result = (docsRepository as app.docs.service.DocsRepository).docsApi.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
                 request.response.complete(result)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.DownloadSessionDocument: No login found or authToken is blank"))
@@ -139,7 +139,7 @@ class DocsUseCaseImpl(
      */
     suspend fun processRequest(request: DocsUseCase.Request.DownloadUsefulDocument): Boolean {
         return try {
-            (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadUsefulDocument(request.fullFileName, request.docUrl)
+            (docsRepository as app.docs.service.DocsRepository).docsApi.downloadUsefulDocument(request.fullFileName, request.docUrl)
             request.response.complete(Unit)
         } catch (e: RuntimeException) {
             request.response.completeExceptionally(e)
@@ -151,7 +151,7 @@ class DocsUseCaseImpl(
             val login = (loginRepository as LoginRepositoryImpl).loginLocalService.getLogin(request.certificateYear)
             val docAuthToken = login?.authToken ?: ""
             if (docAuthToken.isNotBlank()) {
-                val result = (docsRepository as app.docs.service.DocsRepository).docsApiService.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
+                val result = (docsRepository as app.docs.service.DocsRepository).docsApi.downloadSessionDocument(request.fullFileName, docAuthToken, request.session)
                 request.response.complete(result)
             } else {
                 request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("DocsUseCaseImpl.ReDownloadSessionDocument: No login found or authToken is blank"))

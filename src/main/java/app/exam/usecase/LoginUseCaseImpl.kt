@@ -74,7 +74,7 @@ class LoginUseCaseImpl(
         }
         // The exa code is fetched concurrently while the pin is hashed and is awaited inside the
         // try below.
-        val exaCode = async { loginRepository.remote().requestServerTime() }
+        val exaCode = async { loginRepository.remote().getExaCode() }
         // A fresh salt is used on every online login. The stored hash is what offline login checks
         // the pin against.
         val pinHash = PinHasher.hashPin(request.pin, PinHasher.salt()) as String
@@ -133,20 +133,20 @@ class LoginUseCaseImpl(
                 authToken,
                 Utils.formatNow()
             )
-            loginRepository.local().updateLogin(login)
+            loginRepository.local().saveLogin(login)
 
             // Log out the previously active certificate
             val newCertificateYear = CertificateYear.fromLogin(login)
-            val existingCertificate = loginRepository.local().getLastCertificateYear()
+            val existingCertificate = loginRepository.local().getCertificateYear()
             if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
                 val previousLogin = loginRepository.local().getLogin(existingCertificate)
                 if (previousLogin != null) {
                     loginRepository.local().addToPendingLogoutList(existingCertificate, previousLogin.authToken)
                 }
             }
-            loginRepository.local().setLastCertificateYear(newCertificateYear)
+            loginRepository.local().setCertificateYear(newCertificateYear)
 
-            loginRepository.local().setLastCertificateYearLoggedIn(true)
+            loginRepository.local().setLoggedIn(true)
             loginRepository.local().setCheckTime(true)
             request.response.complete(true)
         } else {
@@ -174,39 +174,39 @@ class LoginUseCaseImpl(
         // The stored pin hash, accepted agreement version and auth token are kept. Only the
         // last-login time is refreshed.
         val newLogin = Login(request.certificateYear.certificate, request.certificateYear.year, login.pinHash, login.acceptedAgreementVersion, login.authToken, Utils.formatNow())
-        loginRepository.local().updateLogin(newLogin)
+        loginRepository.local().saveLogin(newLogin)
 
         // Log out the previously active certificate
         val newCertificateYear = CertificateYear.fromLogin(newLogin)
-        val existingCertificate = loginRepository.local().getLastCertificateYear()
+        val existingCertificate = loginRepository.local().getCertificateYear()
         if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
             val existingLogin = loginRepository.local().getLogin(existingCertificate)
             if (existingLogin != null) {
                 loginRepository.local().addToPendingLogoutList(existingCertificate, existingLogin.authToken)
             }
         }
-        loginRepository.local().setLastCertificateYear(newCertificateYear)
+        loginRepository.local().setCertificateYear(newCertificateYear)
 
-        loginRepository.local().setLastCertificateYearLoggedIn(true)
+        loginRepository.local().setLoggedIn(true)
         loginRepository.local().setCheckTime(true)
         request.response.complete(true)
     }
 
     private suspend fun onLogoutAllByRegTokenRefresh(request: Request.LogoutAllByRegTokenRefresh) {
         // Logout all certificates
-        val allLogins = loginRepository.local().getLoginList()
+        val allLogins = loginRepository.local().getAllLogins()
         // Each login is removed with its own token before clearAll wipes local state.
         for (login in allLogins) {
             val certificateYear = CertificateYear(login.certificate, login.year)
             loginRepository.local().addToPendingLogoutList(certificateYear, login.authToken)
         }
         loginRepository.local().clearAllAuthTokens()
-        loginRepository.local().setLastCertificateYearLoggedIn(false)
+        loginRepository.local().setLoggedIn(false)
         request.response.complete(Unit)
     }
 
     private suspend fun onRemoveOldCertificates(request: Request.RemoveOldCertificates) {
-        val logins = loginRepository.local().getLoginList()
+        val logins = loginRepository.local().getAllLogins()
                 .sortedWith(LastLoginComparator())
         loginRepository.local().setLoginList(logins.take(2))
 
@@ -226,7 +226,7 @@ class LoginUseCaseImpl(
         val appConfig = appConfigRepository.local().getAppConfig()
         // set login accepted version to latest agreement version
         val login = _login.copy(acceptedAgreementVersion = appConfig.appVersion)
-        loginRepository.local().updateLogin(login)
+        loginRepository.local().saveLogin(login)
         // The acceptance is also queued as a pending agreement, so the server-notify job can send
         // it later.
         val agreement = PendingAgreement(
@@ -235,7 +235,7 @@ class LoginUseCaseImpl(
             Utils.formatNow(),
             login.authToken,
             request.deviceModel)
-        loginRepository.local().addToPendingAgreementList(agreement)
+        loginRepository.local().saveAgreement(agreement)
 
         request.response.complete(Unit)
     }
@@ -261,15 +261,15 @@ class LoginUseCaseImpl(
 
         var needToCheckMore = false
 
-        val agreements = loginRepository.local().getPendingAgreementList()
+        val agreements = loginRepository.local().getPendingAgreements()
         for (agreement in agreements) {
             // There is no token to sign with, so the entry is dropped without contacting the
             // server.
             if (agreement.authToken.isBlank()) {
-                loginRepository.local().removeFromPendingAgreementList(agreement)
+                loginRepository.local().removeAgreement(agreement)
                 continue
             }
-            val exaCode = async { loginRepository.remote().requestServerTime() }
+            val exaCode = async { loginRepository.remote().getExaCode() }
             val agreementTokenJson = try {
                 security.buildAgreementToken(
                     clientPrvKey = appConfig.clientPrvCert,
@@ -290,7 +290,7 @@ class LoginUseCaseImpl(
             // A rejected agreement stays queued. The job reports true only when every entry was
             // sent or dropped.
             if (valid) {
-                loginRepository.local().removeFromPendingAgreementList(agreement);
+                loginRepository.local().removeAgreement(agreement);
             } else {
                 needToCheckMore = true
             }
@@ -310,14 +310,14 @@ class LoginUseCaseImpl(
 
         var needCheckMore = false
 
-        val pendingLogouts = loginRepository.local().getPendingLogoutList()
+        val pendingLogouts = loginRepository.local().getPendingLogouts()
         for((certificateYear, authToken) in pendingLogouts) {
             // There is no token to revoke, so the entry is dropped without contacting the server.
             if (authToken.isBlank()) {
-                loginRepository.local().removeFromPendingLogoutList(certificateYear, authToken)
+                loginRepository.local().removeLogout(certificateYear, authToken)
                 continue
             }
-            val exaCode = async { loginRepository.remote().requestServerTime() }
+            val exaCode = async { loginRepository.remote().getExaCode() }
             val logoutTokenJson = try {
                 security.buildLogoutToken(
                     regToken = appConfig.regToken,
@@ -340,7 +340,7 @@ class LoginUseCaseImpl(
             // A rejected logout stays queued. The job reports true only when every entry was sent
             // or dropped.
             if (valid) {
-                loginRepository.local().removeFromPendingLogoutList(certificateYear, authToken)
+                loginRepository.local().removeLogout(certificateYear, authToken)
             } else {
                 needCheckMore = true
             }
@@ -352,7 +352,7 @@ class LoginUseCaseImpl(
         val remoteRepository = loginRepository.remote()
         // Server time is in seconds and is scaled to milliseconds before it is compared with the
         // device clock.
-        val serverTime = remoteRepository.requestServerTime().toLong()
+        val serverTime = remoteRepository.getExaCode().toLong()
         val diff = serverTime * 1000 - System.currentTimeMillis()
         val abs = abs(diff)
         // Integer division truncates. For example, a 359 000 ms skew gives 5 and passes, while 360
@@ -369,7 +369,7 @@ class LoginUseCaseImpl(
     }
 
     private fun onGetLastCertificateYear(request: Request.GetLastCertificateYear) {
-        request.response.complete(loginRepository.local().getLastCertificateYear())
+        request.response.complete(loginRepository.local().getCertificateYear())
     }
 
     /**
@@ -377,7 +377,7 @@ class LoginUseCaseImpl(
      */
     private fun onGetLoggedInCertificateYear(request: Request.GetLoggedInCertificateYear) {
         val certificateYear = if (loginRepository.local().getLastCertificateYearLoggedIn())
-            loginRepository.local().getLastCertificateYear() else CertificateYear.empty()
+            loginRepository.local().getCertificateYear() else CertificateYear.empty()
         request.response.complete(certificateYear)
     }
 
@@ -397,9 +397,9 @@ class LoginUseCaseImpl(
         val login = loginRepository.local().getLogin(request.certificateYear)
         if (login != null) {
             loginRepository.local().addToPendingLogoutList(request.certificateYear, login.authToken)
-            loginRepository.local().updateLogin(login.copy(authToken = ""))
+            loginRepository.local().saveLogin(login.copy(authToken = ""))
         }
-        loginRepository.local().setLastCertificateYearLoggedIn(false)
+        loginRepository.local().setLoggedIn(false)
         request.response.complete(Unit)
     }
 }

@@ -25,7 +25,7 @@ internal class SettingsUseCaseImpl(
 	/**
 	 * Returns once the request is queued; the actor handles it later, in arrival order.
 	 */
-	override suspend fun handleRequest(request: SettingsUseCase.Request) {
+	override suspend fun execute(request: SettingsUseCase.Request) {
 		requests.send(request)
 	}
 

@@ -6,7 +6,7 @@ import com.ixlano.myzno.data.presenter.login.LoginView
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import kotlinx.coroutines.CompletableDeferred
 
-suspend fun LoginEventCollector.checkFullAppConfigSet(): BaseView.BaseToEvent {
+suspend fun LoginEventCollector.checkFullAppConfigSet(): Any {
 
     val deferredResult = CompletableDeferred<Boolean>()
     val request = AppConfigUseCase.Request.CheckFullAppConfigSet(deferredResult)

@@ -14,10 +14,10 @@ class LoginEventCollector(val presenter: LoginPresenter) {
                 // The three payload-free checks pass false; the events built from their own data
                 // pass true.
                 LoginView.FromEvent.CheckAppNewVersion -> {
-                    presenter.launchTask(false) { checkAppNewVersion() }
+                    presenter.launchTask(false) { checkAppNewVersion() as BaseView.BaseToEvent }
                 }
                 LoginView.FromEvent.CheckFullAppConfigSet -> {
-                    presenter.launchTask(false) { checkFullAppConfigSet() }
+                    presenter.launchTask(false) { checkFullAppConfigSet() as BaseView.BaseToEvent }
                 }
                 LoginView.FromEvent.GetLastCertificateYear -> {
                     presenter.launchTask(false) { getLastCertificateYear() }

@@ -43,8 +43,8 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Not synchronized, unlike the list methods. A stored value whose fields equal those of
      * empty() is returned as empty() itself, not as a new instance.
      */
-    fun getLastCertificateYear(): CertificateYear {
-        Timber.d("[${Utils.describeObject(this)}] getLastCertificateYear")
+    fun getCertificateYear(): CertificateYear {
+        Timber.d("[${Utils.describeObject(this)}] getCertificateYear")
         return (protectedStorage as AppPreferences).lastCertificateYear.let {
             if (it.certificate == CertificateYear.empty().certificate
                 && it.year == CertificateYear.empty().year
@@ -63,16 +63,16 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
         return (protectedStorage as AppPreferences).isLastCertificateYearLoggedIn
     }
 
-    fun getLoginList(): List<Login> = synchronized(loginLock) {
-        Timber.d("[${Utils.describeObject(this)}] getLoginList")
+    fun getAllLogins(): List<Login> = synchronized(loginLock) {
+        Timber.d("[${Utils.describeObject(this)}] getAllLogins")
         (protectedStorage as AppPreferences).loginList.items.map {
             val (certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin) = it
             Login(certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin)
         }
     }
 
-    fun getPendingAgreementList(): List<PendingAgreement> = synchronized(pendingAgreementLock) {
-        Timber.d("[${Utils.describeObject(this)}] getPendingAgreementList")
+    fun getPendingAgreements(): List<PendingAgreement> = synchronized(pendingAgreementLock) {
+        Timber.d("[${Utils.describeObject(this)}] getPendingAgreements")
         (protectedStorage as AppPreferences).pendingAgreementList.items.map {
             val (certificateYear, acceptedVersionCode, acceptedTime, authToken, deviceModel) = it
             PendingAgreement(
@@ -85,8 +85,8 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
         }
     }
 
-    fun getPendingLogoutList(): List<Pair<CertificateYear, String>> = synchronized(pendingLogoutLock) {
-        Timber.d("[${Utils.describeObject(this)}] getPendingLogoutList")
+    fun getPendingLogouts(): List<Pair<CertificateYear, String>> = synchronized(pendingLogoutLock) {
+        Timber.d("[${Utils.describeObject(this)}] getPendingLogouts")
         (protectedStorage as AppPreferences).pendingLogoutList.items.map {
             Pair(with(it.first) { CertificateYear(certificate, year) }, it.second)
         }
@@ -104,15 +104,15 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
         }
     }
 
-    fun setLastCertificateYear(lastCertificateYear: CertificateYear) {
-        Timber.d("[${Utils.describeObject(this)}] setLastCertificateYear")
+    fun setCertificateYear(lastCertificateYear: CertificateYear) {
+        Timber.d("[${Utils.describeObject(this)}] setCertificateYear")
         (protectedStorage as AppPreferences).lastCertificateYear = with(lastCertificateYear) {
             LoginLocal.CertificateYear(certificate, year)
         }
     }
 
-    fun setLastCertificateYearLoggedIn(isLastCertificateYearLoggedIn: Boolean) {
-        Timber.d("[${Utils.describeObject(this)}] setLastCertificateYearLoggedIn")
+    fun setLoggedIn(isLastCertificateYearLoggedIn: Boolean) {
+        Timber.d("[${Utils.describeObject(this)}] setLoggedIn")
         (protectedStorage as AppPreferences).isLastCertificateYearLoggedIn = isLastCertificateYearLoggedIn
     }
 
@@ -121,11 +121,11 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * write happen under one lock, so concurrent calls through this class cannot lose each other's
      * changes.
      */
-    fun removeFromPendingLogoutList(
+    fun removeLogout(
         certificateYear: CertificateYear,
         authToken: String,
     ) = synchronized(pendingLogoutLock) {
-        Timber.d("[${Utils.describeObject(this)}] removeFromPendingLogoutList")
+        Timber.d("[${Utils.describeObject(this)}] removeLogout")
         (protectedStorage as AppPreferences).pendingLogoutList.items.filter {
             it.first.certificate != certificateYear.certificate
                     || it.first.year != certificateYear.year
@@ -152,8 +152,8 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * deviceModel is not compared, so entries that differ only in deviceModel are all removed
      * together.
      */
-    fun removeFromPendingAgreementList(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
-        Timber.d("[${Utils.describeObject(this)}] removeFromPendingAgreementList")
+    fun removeAgreement(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
+        Timber.d("[${Utils.describeObject(this)}] removeAgreement")
         (protectedStorage as AppPreferences).pendingAgreementList.items.filter {
             it.certificateYear.certificate != pendingAgreement.certificateYear.certificate
                     || it.certificateYear.year != pendingAgreement.certificateYear.year
@@ -170,8 +170,8 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
      * Replaces any entry with the same certificate and year, then appends the new one, so the
      * updated login moves to the end. For example, [A, B, C] with B updated becomes [A, C, B'].
      */
-    fun updateLogin(login: Login) = synchronized(loginLock) {
-        Timber.d("[${Utils.describeObject(this)}] updateLogin")
+    fun saveLogin(login: Login) = synchronized(loginLock) {
+        Timber.d("[${Utils.describeObject(this)}] saveLogin")
         with(login) {
             LoginLocal.Login(certificate, year, pinHash, acceptedAgreementVersion, authToken, lastLogin)
         }.run {
@@ -216,8 +216,8 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
             }
         }
 
-    fun addToPendingAgreementList(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
-        Timber.d("[${Utils.describeObject(this)}] addToPendingAgreementList")
+    fun saveAgreement(pendingAgreement: PendingAgreement) = synchronized(pendingAgreementLock) {
+        Timber.d("[${Utils.describeObject(this)}] saveAgreement")
         (protectedStorage as AppPreferences).pendingAgreementList.items.let {
             it + with(pendingAgreement) {
                 LoginLocal.PendingAgreement(

@@ -22,13 +22,13 @@ class LoginRepositoryImpl(
     override suspend fun getCheckTime(): Boolean = loginLocalService.getCheckTime()
 
     override suspend fun getLastCertificateYear(): CertificateYear? =
-        loginLocalService.getLastCertificateYear()
+        loginLocalService.getCertificateYear()
 
     override suspend fun getLastCertificateYearLoggedIn(): Boolean =
         loginLocalService.getLastCertificateYearLoggedIn()
 
     override suspend fun setLastCertificateYearLoggedIn(value: Boolean) {
-        loginLocalService.setLastCertificateYearLoggedIn(value)
+        loginLocalService.setLoggedIn(value)
     }
 
     override suspend fun setCheckTime(value: Boolean) {

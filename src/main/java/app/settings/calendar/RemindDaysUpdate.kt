@@ -13,7 +13,7 @@ import kotlinx.coroutines.CompletableDeferred
 suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdDays = CompletableDeferred<Int>()
     val suc = presenter.settingsUseCase
-    (suc as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindDays(cdDays))
+    (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(cdDays))
     val remindDays = cdDays.await()
 
     // An unchanged value returns OnComplete without writing or asking for calendar and alarm
@@ -24,7 +24,7 @@ suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEven
 
     val cdDaysChanged = CompletableDeferred<Unit>()
     val sucChanged = presenter.settingsUseCase
-    (sucChanged as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.SetSettingsRemindDays(event.days, cdDaysChanged))
+    (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindDays(event.days, cdDaysChanged))
     // The reschedule event is returned only after the write's deferred completes.
     cdDaysChanged.await()
     return SettingsView.ToEvent.CalendarAndAlarmRemoveAndSet

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdTime = CompletableDeferred<Long>()
     val suc = presenter.settingsUseCase
-    (suc as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
+    (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
     val remindTime = cdTime.await()
 
     // The same time ends with OnComplete, with no write and no reschedule. A
@@ -20,7 +20,7 @@ suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEven
 
     val cdTimeChanged = CompletableDeferred<Unit>()
     val sucChanged = presenter.settingsUseCase
-    (sucChanged as SettingsUseCaseImpl).handleRequest(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
+    (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
     cdTimeChanged.await()
     // The reschedule is emitted here because the return value carries the new time instead. Both
     // happen only after the write completes.

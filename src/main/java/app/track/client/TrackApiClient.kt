@@ -40,10 +40,10 @@ class TrackApiClient(
      * HTTP errors become LogicalException and I/O errors become NetworkException. Any other
      * exception, including a date parse failure, propagates unchanged.
      */
-    suspend fun requestRegistrationCardStatus(cardNumber: String): RegistrationCardStatus {
+    suspend fun requestRegistrationCardStatus(cardNumber: String?): RegistrationCardStatus {
         Timber.d("[${Utils.describeObject(this)}] requestRegistrationCardStatus")
         try {
-            return service.getRegistrationCardStatus(cardNumber).awaitResponse().let {
+            return service.getRegistrationCardStatus(cardNumber!!).awaitResponse().let {
                 RegistrationCardStatus(
                         errorCode = it.errorCode,
                         postSent = it.postSent,

@@ -1,7 +1,7 @@
 package app.ui.intro
 
-import agency.tango.materialintroscreen.SlideFragment
-import agency.tango.materialintroscreen.parallax.Parallaxable
+import agency.tango.materialintroscreen.SlideFragment as BaseFragment
+import agency.tango.materialintroscreen.parallax.Parallaxable as ContainerView
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +15,7 @@ import java.util.LinkedList
  * Builds its content from three resource ids passed through newInstance; the other lifecycle
  * methods only supply colours and the layout.
  */
-class IntroFragment: SlideFragment(){
+class IntroFragment: BaseFragment(){
 
     companion object {
 
@@ -36,8 +36,8 @@ class IntroFragment: SlideFragment(){
 
 
 
-    override fun backgroundColor(): Int = R.color.colorWindowBackground
-    override fun buttonsColor(): Int = R.color.colorPrimaryDark
+    override fun getWindowBackgroundColor(): Int = R.color.colorWindowBackground
+    override fun getStatusBarColor(): Int = R.color.colorPrimaryDark
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.layout_intro, container, false)
@@ -47,12 +47,12 @@ class IntroFragment: SlideFragment(){
 
 
         // breadth-first search for the first ContainerView in the hierarchy
-        fun findView(view: View?): Parallaxable? {
+        fun findView(view: View?): ContainerView? {
             val queue = LinkedList<View>()
             queue.add(view!!)
             while (!queue.isEmpty()) {
                 val cur = queue.remove()
-                if (cur is Parallaxable) {
+                if (cur is ContainerView) {
                     return cur
                 }
                 if (cur is ViewGroup) {
@@ -67,7 +67,7 @@ class IntroFragment: SlideFragment(){
         }
 
         // This is null when the layout holds no ContainerView.
-        super.parallaxLayout = findView(view)
+        super.container = findView(view)
 
 
         arguments?.let {

@@ -15,7 +15,7 @@ import com.ixlano.myzno.ui.activity.agreement.AgreementActivity
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
-import com.ixlano.myzno.ui.components.BaseDialogCompat
+import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
 
 /**
  * Handles one presenter event per run. Each branch returns, so only the first match runs, and an
@@ -54,7 +54,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                     activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
                 } else {
                     // schedule job to re-init app config
-                    ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                    ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
                 }
 
             } else if (error is LoginView.LoginViewException.WrongCertOrPinOrYear) {
@@ -105,10 +105,10 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                     String.format(activity.getString(R.string.global_error_ssl_hint), cert) else ""
                 // The dialog cannot be cancelled and is shown under the same tag it is created
                 // with.
-                BaseDialogCompat.newInstance(
+                ErrorDialogFragment.newInstance(
                         dialogTag = "DIALOG_SSL_ERROR_TAG",
-                        titleText = activity.getString(R.string.global_error_title),
-                        messageText = message,
+                        title = activity.getString(R.string.global_error_title),
+                        message = message,
                         positiveButtonText = activity.getString(android.R.string.ok),
                         isCancelable = false
                 ).show(activity.supportFragmentManager, "DIALOG_SSL_ERROR_TAG")
@@ -134,16 +134,16 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                 activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
             } else {
                 // schedule job to re-init app config
-                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
             }
             return
         }
 
         if (event == LoginView.ToEvent.OnAppNewVersion) {
-            BaseDialogCompat.newInstance(
+            ErrorDialogFragment.newInstance(
                     dialogTag = "DIALOG_NEW_APP_VERSION_TAG",
-                    titleText = activity.getString(R.string.login_new_version_dialog_title),
-                    messageText = activity.getString(R.string.login_new_version_dialog_message),
+                    title = activity.getString(R.string.login_new_version_dialog_title),
+                    message = activity.getString(R.string.login_new_version_dialog_message),
                     positiveButtonText = activity.getString(R.string.login_new_version_dialog_yes),
                     negativeButtonText = activity.getString(R.string.login_new_version_dialog_no),
                     isCancelable = false
@@ -168,17 +168,17 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
         if (event is LoginView.ToEvent.OnLogin) {
             // The logout notification job is scheduled without extra arguments, while certificate
             // cleanup is scheduled with 600 and false.
-            ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
-            ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CLEAN_CERTIFICATE", 600, false)
+            ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
+            ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CLEAN_CERTIFICATE", 600, false)
 
             // isCurrentYear is nullable, and null is handled like false, so calendar and alarm
             // entries are only removed.
             if (event.certificateYear.isCurrentYear == true) {
-                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
-                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
             } else {
-                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
-                ZNOFirebaseJobService.scheduleJob(activity.firebaseJobDispatcher, "com.ixlano.myzno.ALARM_REMOVE", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.ALARM_REMOVE", 0, false)
             }
 
             // clean up PIN after successful login

@@ -12,7 +12,7 @@ class LoginProgressDismisser(private val activity: LoginActivity) : (Boolean) ->
      */
     override fun invoke(value: Boolean) {
         if (activity.tooltip != null && activity.tooltip!!.isShowing()) {
-            activity.tooltip!!.dismiss()
+            activity.tooltip!!.popup.dismiss()
         }
     }
 }

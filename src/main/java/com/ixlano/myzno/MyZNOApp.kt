@@ -3,7 +3,7 @@ package com.ixlano.myzno
 import android.app.Application
 import android.content.Context
 import android.util.Log
-import app.di.module as appModule
+import app.di.appModule
 import app.di.AppModule2.module as coroutineScopesModule
 import app.logging.ChainedUncaughtHandler
 import app.logging.ExceptionLogger

@@ -21,8 +21,8 @@ object DataModuleDefinition : (ModuleDefinition) -> Unit {
             single<NewsRemoteService>(definition = NewsServiceFactory(this))
 
             // API factories ask for this exact qualifier, so renaming it breaks their lookups.
-            single<OkHttpClient>("BASE_OK_HTTP", definition = RestHttpClientFactory(this))
-            single<TrackApiClient>(definition = BaseServiceFactory(this))
+            single<OkHttpClient>("BASE_OK_HTTP", definition = BaseHttpClientFactory(this))
+            single<TrackApiClient>(definition = TrackApiFactory(this))
             single<ConfigApiClient>(definition = ApiClientFactory(this))
 
             single<LoginApiClient>(definition = ScheduleApiFactory(this))

@@ -1,14 +1,14 @@
 package app.di
 
-import com.ironz.binaryprefs.exception.ExceptionHandler
+import com.google.android.gms.tasks.OnFailureListener
 import timber.log.Timber
 
 /**
- * Shared Binaryprefs exception handler that sends every exception to the composite
+ * Shared failure listener for Play services tasks that sends every exception to the composite
  * logger.
  */
-object ErrorLogger : ExceptionHandler {
-    override fun handle(e: Exception) {
+object ErrorLogger : OnFailureListener {
+    override fun onFailure(e: Exception) {
         Timber.e(e)
     }
 }

@@ -11,7 +11,7 @@ class ParamsFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentR
      */
     override fun invoke(p: ParameterList): DocumentRepository {
         return DocumentRepository(
-            docsApiService = module.get<DocumentDownloader>()
+            docsApi = module.get<DocumentDownloader>()
         )
     }
 }

@@ -47,7 +47,7 @@ class AgreementEventHandler(
         // An accepted agreement is reported by a scheduled job before the exam screen opens. Other
         // events are only logged.
         ZNOFirebaseJobService.scheduleJob(
-          activity.firebaseJobDispatcher,
+          activity.jobDispatcher,
           "com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_AGREEMENT")
 
         activity.startActivity(ExamActivity.createIntent(activity))

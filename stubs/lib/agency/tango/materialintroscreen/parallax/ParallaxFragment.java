@@ -1,7 +1,7 @@
 /*
  * Stand-in for material-intro-screen's ParallaxFragment (agency.tango.materialintroscreen.parallax):
  * a fragment that passes its scroll offset on to the Parallaxable found in its layout. The slide
- * (app.ui.intro.IntroFragment) finds that view itself and stores it in parallaxLayout.
+ * (app.ui.intro.IntroFragment) finds that view itself and stores it in container.
  */
 package agency.tango.materialintroscreen.parallax;
 
@@ -9,20 +9,20 @@ import android.support.v4.app.Fragment;
 
 public class ParallaxFragment extends Fragment implements Parallaxable {
 
-    private Parallaxable parallaxLayout;
+    private Parallaxable container;
 
-    public Parallaxable getParallaxLayout() {
-        return parallaxLayout;
+    public Parallaxable getContainer() {
+        return container;
     }
 
-    public void setParallaxLayout(Parallaxable parallaxLayout) {
-        this.parallaxLayout = parallaxLayout;
+    public void setContainer(Parallaxable container) {
+        this.container = container;
     }
 
     @Override
     public void setOffset(float offset) {
-        if (parallaxLayout != null) {
-            parallaxLayout.setOffset(offset);
+        if (container != null) {
+            container.setOffset(offset);
         }
     }
 }

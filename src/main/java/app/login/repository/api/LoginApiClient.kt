@@ -99,10 +99,11 @@ class LoginApiClient(
     }
 
     /**
+     * The exa code is the server time in Unix seconds; the tokens carry it as their iat.
      * HTTP and I/O failures never throw here. A local clock of 1700000000123 ms yields
      * "1700000000".
      */
-    suspend fun requestServerTime() : String {
+    suspend fun getExaCode() : String {
         Timber.d("[${javaClass.simpleName}] requestServerTime")
         try {
             return service.requestServerTime().awaitResponse().time

@@ -1,7 +1,7 @@
 package b.b.h.a
 
 /**
- * Dialog fragment that calls [onDialogStarted] after the base [onStart] callback.
+ * Dialog fragment that calls [onDialogStarted] after the base [z] callback.
  */
 open class ga: android.support.v4.app.DialogFragment() {
 

@@ -1,6 +1,7 @@
 package com.ixlano.myzno.service
 
 import app.common.Utils
+import app.logging2.Logger
 import app.inject.MessagingConfigCoroutine
 import timber.log.Timber
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
@@ -46,7 +47,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     // so a non-numeric time is caught below and no job is scheduled.
                     unprocessedTime.toInt()
                 } catch (error: IllegalArgumentException) {
-                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
                 val jobTag = try {
@@ -58,7 +59,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                         else -> throw java.lang.IllegalArgumentException("Wrong TYP format")
                     }
                 } catch (error: IllegalArgumentException) {
-                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
                 runBlocking(Dispatchers.IO) {
@@ -79,7 +80,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     sk = values["sk"] ?: throw IllegalArgumentException("Empty SK key")
                     if (sk.isBlank()) throw IllegalArgumentException("Empty SK key")
                 } catch (error: IllegalArgumentException) {
-                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
                     // Invalid config payload: ask for the config again later
                     ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", TAG_REQUEST_CONFIG)
                     return

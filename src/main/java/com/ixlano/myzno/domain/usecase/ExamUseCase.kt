@@ -37,7 +37,7 @@ interface ExamUseCase {
      * unequal, and distinct() keeps both.
      */
     @Keep
-    sealed class JobUpdateTypes (val TestName : String){
+    sealed class JobUpdateTypes (val testName : String){
         @Keep
         object DocsInfoCard : JobUpdateTypes("")
         @Keep

@@ -10,14 +10,14 @@ interface SettingsUseCase {
 	/**
 	 * The entry for every settings request; the reply comes through the request's response.
 	 */
-	suspend fun handleRequest(request: Request)
+	suspend fun execute(request: Request)
 
 	@Keep
 	sealed class Request {
 		@Keep data class CheckCalendarSettings(val certificateYear: CertificateYear, val response: CompletableDeferred<Boolean>)
 			: Request()
 		/**
-		 * Each getter's CompletableDeferred type matches its setter's value type; setters take CompletableDeferred<Unit> because they
+		 * Each getter's r type matches its setter's value type; setters take r<Unit> because they
 		 * yield no value.
 		 */
 		@Keep data class GetSettingsRemindDays(val response: CompletableDeferred<Int>)

@@ -152,8 +152,8 @@ open class BaseDialogCompat : DialogFragment() {
         fun newInstance(
                 dialogTag: String,
                 @DrawableRes headerIcon: Int = 0,
-                titleText: String = "",
-                messageText: String = "",
+                title: String = "",
+                message: String = "",
                 positiveButtonText: String = "",
                 negativeButtonText: String = "",
                 neutralButtonText: String = "",
@@ -166,8 +166,8 @@ open class BaseDialogCompat : DialogFragment() {
                 arguments = Bundle().apply {
                     putString("DIALOG_TAG", dialogTag)
                     putInt("HEADER_ICON", headerIcon)
-                    putString("TITLE_TEXT", titleText)
-                    putString("MESSAGE_TEXT", messageText)
+                    putString("TITLE_TEXT", title)
+                    putString("MESSAGE_TEXT", message)
                     putString("POSITIVE_TEXT", positiveButtonText)
                     putString("NEGATIVE_TEXT", negativeButtonText)
                     putString("NEUTRAL_TEXT", neutralButtonText)

@@ -106,7 +106,7 @@ interface DocsView : BaseView {
          * @param fullFileName полный путь к файлу.
          */
         @Keep
-        data class DownloadExamDocument(val certificateYear: CertificateYear, val docType: String, val fullFileName: String, val STID: String?, val TestID: Long) : FromEvent()
+        data class DownloadExamDocument(val certificateYear: CertificateYear, val docType: String, val fullFileName: String, val sTID: String?, val testID: Long) : FromEvent()
 
         /**
          * @param fullFileName Полный путь к файлу на устройстве, включая имя самого файла, на который

@@ -16,7 +16,7 @@ class SettingsPresenter(
 ) : BasePresenter<SettingsView>(viewModelScope, manager) {
 
     init {
-        // Every event, of any type, goes to SettingsEventCollector unfiltered. The unlimited buffer lets
+        // Every event, of any type, goes to handleEvent unfiltered. The unlimited buffer lets
         // events queue without bound.
         registerCollector(actor<BaseView.BaseFromEvent>(coroutineContext, Channel.UNLIMITED) {
             SettingsEventCollector(this@SettingsPresenter).collect(channel)

@@ -71,7 +71,7 @@ class PdfActivity : BaseActivity() {
         if(isOfflineMessage) {
             BaseDialogCompat.newInstance(
                     DIALOG_OFFLINE_TAG,
-                    messageText = getString(R.string.pdf_view_dialog_offline_warring),
+                    message = getString(R.string.pdf_view_dialog_offline_warring),
                     positiveButtonText = getString(android.R.string.ok),
                     isCancelable = false
             ).show(supportFragmentManager, DIALOG_OFFLINE_TAG)

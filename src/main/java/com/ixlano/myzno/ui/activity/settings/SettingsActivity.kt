@@ -22,6 +22,7 @@ import app.settings2.CalendarToggleHandler
 import app.settings2.RemindDayKeysProvider
 import app.settings2.SettingsEventHandler
 import app.settings2.SettingsSpinnerListener
+import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
 import app.common.Utils
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -130,7 +131,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
     @SuppressLint("MissingPermission")
     private fun selectCalendar() {
         // Without calendar permissions this returns without any feedback.
-        if (!PermissionUtils.arePermissionsGranted(this, PermissionUtils.CALENDAR_PERMISSIONS)) return
+        if (!PermissionUtils.arePermissionsGranted(this, PermissionUtils.calendarPermissions)) return
 
         val adapter = ArrayAdapter<String>(this, R.layout.select_dialog_singlechoice)
 
@@ -141,9 +142,9 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
             // performClick toggles the add-to-calendar checkbox and runs its click listener, as a
             // user tap would.
             cb_settings_add_calendar.performClick()
-            BaseDialogCompat.newInstance(
+            ErrorDialogFragment.newInstance(
                     DIALOG_NO_CALENDAR_FOUND_TAG,
-                    messageText = getString(R.string.settings_select_no_calendar),
+                    message = getString(R.string.settings_select_no_calendar),
                     positiveButtonText = getString(android.R.string.ok)
             ).show(supportFragmentManager, DIALOG_NO_CALENDAR_FOUND_TAG)
         } else {
@@ -172,9 +173,9 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
             if (calIds.isEmpty()) {
                 cb_settings_add_calendar.performClick()
-                BaseDialogCompat.newInstance(
+                ErrorDialogFragment.newInstance(
                         DIALOG_NO_CALENDAR_FOUND_TAG,
-                        messageText = getString(R.string.settings_select_no_calendar),
+                        message = getString(R.string.settings_select_no_calendar),
                         positiveButtonText = getString(android.R.string.ok)
                 ).show(supportFragmentManager, DIALOG_NO_CALENDAR_FOUND_TAG)
 

@@ -40,4 +40,34 @@ public final class BinaryDataOutput implements DataOutput {
     public byte[] toByteArray() {
         return bytes.toByteArray();
     }
+
+    // Codecs turn a number into the bytes readInt / readLong of BinaryDataInput expect.
+    public final IntCodec intCodec = new IntCodec();
+    public final LongCodec longCodec = new LongCodec();
+
+    // Appends bytes a codec has already encoded.
+    public void writeValue(byte[] encoded) {
+        bytes.write(encoded, 0, encoded.length);
+    }
+
+    // Writes a string in the same form as writeString.
+    public void writeValue(String value) {
+        writeString(value);
+    }
+
+    public static final class IntCodec {
+        public byte[] encode(int value) {
+            return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
+        }
+    }
+
+    public static final class LongCodec {
+        public byte[] encode(long value) {
+            byte[] encoded = new byte[8];
+            for (int i = 0; i < 8; i++) {
+                encoded[i] = (byte) (value >>> (56 - 8 * i));
+            }
+            return encoded;
+        }
+    }
 }

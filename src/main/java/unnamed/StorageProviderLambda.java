@@ -26,13 +26,13 @@ import java.util.Arrays;
 
 /**
  * Case 0 builds the "open" store for news types. Case 1 builds the "data" store for config, login
- * and exam types, adding key and value encryption from the master password. Other indexes throw.
+ * and exam types, adding p and q settings derived from the master password. Other indexes throw.
  */
-public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
+public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
     public final int caseIndex;
     public final Object context;
 
-    public ProtectedStorageInitializer(int caseIndex, Object context) {
+    public StorageProviderLambda(int caseIndex, Object context) {
         super(1);
         this.caseIndex = caseIndex;
         this.context = context;
@@ -52,7 +52,7 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                     // the same class.
                     builder.registerPersistable("vkDlBR7oZFjR6dfo9tvm", News.class);
                     builder.registerPersistable("LcSywI3o0KMHwCBUhYgW", NewsList.class);
-                    builder.exceptionHandler(ErrorLogger.INSTANCE);
+                    builder.exceptionHandler(ErrorLogger.INSTANCE::onFailure);
                     return builder.build();
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
@@ -102,7 +102,7 @@ public final class ProtectedStorageInitializer extends kotlin.jvm.internal.Lambd
                         } catch (RuntimeException e) {
                             // resets the stored data version and terminates the app
                             Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
-                            // The "versions" store is built without the encryptions, so it
+                            // The "versions" store is built without the p and q settings, so it
                             // does not depend on the master password.
                             com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                             versionsBuilder.name("versions");
