@@ -39,11 +39,11 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
 object AppHost {
 
-    /** Runs the main looper until [done] holds, while background threads do their work. */
+    /** Runs the main looper, its clock moving with real time, until [done] holds, while background threads do their work. */
     fun waitUntil(timeoutMs: Long = 15000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (done()) return
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(20)

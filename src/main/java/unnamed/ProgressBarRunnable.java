@@ -12,9 +12,9 @@ public final class ProgressBarRunnable implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0: ((ContentLoadingProgressBar)this.target).setVisibility(8);
-            ((ContentLoadingProgressBar)this.target).setMStartTime(-1L);
+            ((ContentLoadingProgressBar)this.target).setMStartTime$app_release(-1L);
             return;
-            case 1: ((ContentLoadingProgressBar)this.target).setMStartTime(SystemClock.uptimeMillis());
+            case 1: ((ContentLoadingProgressBar)this.target).setMStartTime$app_release(SystemClock.uptimeMillis());
             ((ContentLoadingProgressBar)this.target).setVisibility(0);
             return;
             default: throw null;

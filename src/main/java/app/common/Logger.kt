@@ -10,5 +10,5 @@ interface Logger {
 
     fun warn(message: String)
 
-    fun error(throwable: Throwable?, message: String?)
+    fun error(e: Throwable?, message: String?)
 }

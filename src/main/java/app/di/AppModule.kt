@@ -36,11 +36,11 @@ import com.ixlano.myzno.domain.usecase.LoginUseCase
 import com.ixlano.myzno.domain.usecase.NewsUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import com.ixlano.myzno.domain.usecase.TrackUseCase
-import com.ironz.binaryprefs.Preferences
-import kotlinx.coroutines.CoroutineDispatcher
-import kotlinx.coroutines.CoroutineScope
-import org.koin.dsl.definition.BeanDefinition
-import org.koin.dsl.definition.Kind
+import com.ironz.binaryprefs.Preferences as f_2
+import kotlinx.coroutines.CoroutineDispatcher as A
+import kotlinx.coroutines.CoroutineScope as F
+import org.koin.dsl.definition.BeanDefinition as b_2
+import org.koin.dsl.definition.Kind as c_2
 import unnamed.DispatcherProviderLambda
 import unnamed.EmptyActionLambda
 import unnamed.StorageProviderLambda
@@ -62,26 +62,26 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("OPEN_STORAGE", Preferences::class, null, null, Kind.Single, false, false,
+            b_2<Any>("OPEN_STORAGE", f_2::class, null, null, c_2.Single, false, false,
                 null, StorageProviderLambda(0, context), 140, null)
         )
 
         // EventStore has no qualifier and is Single, like the rest of the storage section.
         context.definitions.add(
-            BeanDefinition<Any>("", EventStore::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", EventStore::class, null, null, c_2.Single, false, false,
                 null, StorageComponentProvider(context), 140, null)
         )
 
         // Same type f_2 as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
         // here, 0 there) tell them apart. ProtectedStorageFactory looks up this exact qualifier.
         context.definitions.add(
-            BeanDefinition<Any>("PROTECTED_STORAGE", Preferences::class, null, null, Kind.Single, false, false,
+            b_2<Any>("PROTECTED_STORAGE", f_2::class, null, null, c_2.Single, false, false,
                 null, StorageProviderLambda(1, context), 140, null)
         )
 
         // Depends on the PROTECTED_STORAGE definition above.
         context.definitions.add(
-            BeanDefinition<Any>("", ProtectedStorage::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", ProtectedStorage::class, null, null, c_2.Single, false, false,
                 null, ProtectedStorageFactory(context), 140, null)
         )
 
@@ -90,14 +90,14 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", Logger::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", Logger::class, null, null, c_2.Single, false, false,
                 null, SimpleFactory, 140, null)
         )
 
         // The three dispatchers share type A. They differ only by qualifier and EmptyActionLambda
         // instance: THIRD here, FIRST for use cases, SECOND for presenters.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+            b_2<Any>("EventManagerCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
                 null, EmptyActionLambda.THIRD_INSTANCE, 140, null)
         )
 
@@ -105,13 +105,13 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // qualifier: 2 here, 0 for UseCaseScope, 1 for PresenterScope. Keep each pair together.
         // EventManagerFactory looks up this qualifier.
         context.definitions.add(
-            BeanDefinition<Any>("EventManagerScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("EventManagerScope", F::class, null, null, c_2.Factory, false, false,
                 null, DispatcherProviderLambda(2, context), 140, null)
         )
 
         // Needs the empty-qualifier Logger and the EventManagerScope registered above.
         context.definitions.add(
-            BeanDefinition<Any>("", EventManager::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", EventManager::class, null, null, c_2.Single, false, false,
                 null, EventManagerFactory(context), 140, null)
         )
 
@@ -120,7 +120,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // -----------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", FirebaseJobDispatcher::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", FirebaseJobDispatcher::class, null, null, c_2.Single, false, false,
                 null, JobDispatcherFactory(context), 140, null)
         )
 
@@ -129,22 +129,22 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsLocalStorage::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", NewsLocalStorage::class, null, null, c_2.Single, false, false,
                 null, EventRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", NewsRepository::class, null, null, c_2.Single, false, false,
                 null, CompositeRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", TrackRepository::class, null, null, c_2.Single, false, false,
                 null, ExamUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AppConfigStorage::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", AppConfigStorage::class, null, null, c_2.Single, false, false,
                 null, ScoreApiFactory(context), 140, null)
         )
 
@@ -152,19 +152,19 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // is added. The same pattern follows for StorageRepository, DocsRepository2 and
         // SettingsRepository.
         val appConfigRepositoryDefinition =
-            BeanDefinition<Any>("", AppConfigRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", AppConfigRepository::class, null, null, c_2.Single, false, false,
                 null, StatisticsFactory(context), 140, null)
         context.definitions.add(appConfigRepositoryDefinition)
         // Called on the same definition object that add received.
         appConfigRepositoryDefinition.bind(app.exam.repository.AppConfigRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", LoginStorage::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", LoginStorage::class, null, null, c_2.Single, false, false,
                 null, ResultsRepositoryFactory(context), 140, null)
         )
 
         val storageRepositoryDefinition =
-            BeanDefinition<Any>("", StorageRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", StorageRepository::class, null, null, c_2.Single, false, false,
                 null, ScheduleRepositoryFactory(context), 140, null)
         context.definitions.add(storageRepositoryDefinition)
         // StorageRepositoryBase is passed to a() here rather than getting its own definition.
@@ -174,12 +174,12 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         storageRepositoryDefinition.bind(app.domain.repository.LoginRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamSyncManager::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", ExamSyncManager::class, null, null, c_2.Single, false, false,
                 null, ConfigRepositoryFactory(context), 140, null)
         )
 
         val docsRepositoryDefinition =
-            BeanDefinition<Any>("", DocsRepository2::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", DocsRepository2::class, null, null, c_2.Single, false, false,
                 null, OrderRepositoryFactory(context), 140, null)
         context.definitions.add(docsRepositoryDefinition)
         docsRepositoryDefinition.bind(AgreementRepository::class)
@@ -187,12 +187,12 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         docsRepositoryDefinition.bind(ExamRepository::class)
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsLocalStorage::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", SettingsLocalStorage::class, null, null, c_2.Single, false, false,
                 null, LoginApiFactory(context), 140, null)
         )
 
         val settingsRepositoryDefinition =
-            BeanDefinition<Any>("", SettingsRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", SettingsRepository::class, null, null, c_2.Single, false, false,
                 null, LoginRepositoryFactory(context), 140, null)
         context.definitions.add(settingsRepositoryDefinition)
         settingsRepositoryDefinition.bind(SettingsRepositoryBase::class)
@@ -200,7 +200,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // DocsRepository is a separate definition from DocsRepository2 above, with its own
         // provider.
         context.definitions.add(
-            BeanDefinition<Any>("", DocsRepository::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", DocsRepository::class, null, null, c_2.Single, false, false,
                 null, ParamsFactory(context), 140, null)
         )
 
@@ -209,48 +209,48 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+            b_2<Any>("UseCaseCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
                 null, EmptyActionLambda.FIRST_INSTANCE, 140, null)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
         context.definitions.add(
-            BeanDefinition<Any>("UseCaseScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("UseCaseScope", F::class, null, null, c_2.Factory, false, false,
                 null, DispatcherProviderLambda(0, context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AppConfigUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", AppConfigUseCase::class, null, null, c_2.Single, false, false,
                 null, ProfileUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", NewsUseCase::class, null, null, c_2.Single, false, false,
                 null, ProfileDataFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", TrackUseCase::class, null, null, c_2.Single, false, false,
                 null, UseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", LoginUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", LoginUseCase::class, null, null, c_2.Single, false, false,
                 null, MainComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", ExamUseCase::class, null, null, c_2.Single, false, false,
                 null, ResultComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", SettingsUseCase::class, null, null, c_2.Single, false, false,
                 null, SubjectComponentProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", DocsUseCase::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", DocsUseCase::class, null, null, c_2.Single, false, false,
                 null, ProfileComponentProvider(context), 140, null)
         )
 
@@ -259,55 +259,55 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // ---------------------------------------------------------------------------------------
 
         context.definitions.add(
-            BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
+            b_2<Any>("PresenterCoroutineDispatcher", A::class, null, null, c_2.Single, false, false,
                 null, EmptyActionLambda.SECOND_INSTANCE, 140, null)
         )
 
         // Index 1 goes with PresenterScope.
         context.definitions.add(
-            BeanDefinition<Any>("PresenterScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("PresenterScope", F::class, null, null, c_2.Factory, false, false,
                 null, DispatcherProviderLambda(1, context), 140, null)
         )
 
         // Presenters are Factory definitions, while the use cases and repositories are Single.
         context.definitions.add(
-            BeanDefinition<Any>("", LoginPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", LoginPresenter::class, null, null, c_2.Factory, false, false,
                 null, LoginPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", NewsPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", NewsPresenter::class, null, null, c_2.Factory, false, false,
                 null, NewsPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", TrackPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", TrackPresenter::class, null, null, c_2.Factory, false, false,
                 null, TrackPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", AgreementPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", AgreementPresenter::class, null, null, c_2.Factory, false, false,
                 null, AgreementPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", ExamPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", ExamPresenter::class, null, null, c_2.Factory, false, false,
                 null, ExamPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", SettingsPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", SettingsPresenter::class, null, null, c_2.Factory, false, false,
                 null, SettingsPresenterProvider(context), 140, null)
         )
 
         context.definitions.add(
-            BeanDefinition<Any>("", DocsPresenter::class, null, null, Kind.Factory, false, false,
+            b_2<Any>("", DocsPresenter::class, null, null, c_2.Factory, false, false,
                 null, DocsPresenterProvider(context), 140, null)
         )
 
         // JobPresenter is the only presenter registered as Single rather than Factory.
         context.definitions.add(
-            BeanDefinition<Any>("", JobPresenter::class, null, null, Kind.Single, false, false,
+            b_2<Any>("", JobPresenter::class, null, null, c_2.Single, false, false,
                 null, ExamFlowProvider(context), 140, null)
         )
     }

@@ -15,7 +15,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
     // every later step.
     CompletableDeferred<Unit>().run {
         (service.appConfigUseCase as AppConfigUseCaseImpl)
-            .handleRequest(AppConfigUseCase.Request.OnTokenRefresh(token, this))
+            .execute(AppConfigUseCase.Request.OnTokenRefresh(token, this))
         // This suspends until the use case completes the deferred. If it never does, the whole
         // logout stays suspended.
         await()
@@ -27,7 +27,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
         // logout.
         CompletableDeferred<Unit>().let {
             (service.appConfigUseCase as AppConfigUseCaseImpl)
-                .handleRequest(AppConfigUseCase.Request.OnAppConfigRequest(it))
+                .execute(AppConfigUseCase.Request.OnAppConfigRequest(it))
             it.await()
         }
     } catch (re: RuntimeException) {
@@ -41,7 +41,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
     // This still runs after a failed config request because that failure is caught above.
     CompletableDeferred<Unit>().let {
         (service.loginUseCase as LoginUseCaseImpl)
-            .invoke(LoginUseCase.Request.LogoutAllByRegTokenRefresh(it))
+            .execute(LoginUseCase.Request.LogoutAllByRegTokenRefresh(it))
         it.await()
     }
 
@@ -59,7 +59,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
  */
 suspend fun CoroutineScope.information(service: ZNOFirebaseInstanceIdService): LOGIN_RESPONSE? {
     val configSet = CompletableDeferred<Boolean>()
-    service.appConfigUseCase.handleRequest(AppConfigUseCase.Request.CheckFullAppConfigSet(configSet))
+    service.appConfigUseCase.execute(AppConfigUseCase.Request.CheckFullAppConfigSet(configSet))
     return if (configSet.await()) LOGIN_RESPONSE.NOT_ENROLLED else LOGIN_RESPONSE.DISCONNECTED
 }
 
@@ -69,7 +69,7 @@ suspend fun CoroutineScope.information(service: ZNOFirebaseInstanceIdService): L
  */
 suspend fun AppConfigUseCase.setToken(scope: CoroutineScope, token: String) {
     CompletableDeferred<Unit>().let {
-        handleRequest(AppConfigUseCase.Request.OnTokenRefresh(token, it))
+        execute(AppConfigUseCase.Request.OnTokenRefresh(token, it))
         it.await()
     }
 }

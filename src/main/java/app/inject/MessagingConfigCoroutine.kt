@@ -28,7 +28,7 @@ class MessagingConfigCoroutine(
             )
 
         // Hand the request to the use case, then wait until it completes the deferred
-        (service.appConfigUseCase as AppConfigUseCaseImpl).handleRequest(onAppConfigRequest)
+        (service.appConfigUseCase as AppConfigUseCaseImpl).execute(onAppConfigRequest)
         response.await()
     }
 }

@@ -42,7 +42,7 @@ class JobEventHandler(
                         // completes, and await() suspends until then. If the deferred is completed
                         // exceptionally, await() rethrows that exception here.
                         val configSetResult = CompletableDeferred<Boolean>()
-                        useCaseProvider.appConfigUseCase.handleRequest(
+                        useCaseProvider.appConfigUseCase.execute(
                             AppConfigUseCase.Request.CheckFullAppConfigSet(configSetResult)
                         )
 
@@ -68,7 +68,7 @@ class JobEventHandler(
 
                         val tokenResult = CompletableDeferred<Unit>()
                         useCaseProvider
-                            .appConfigUseCase.handleRequest(AppConfigUseCase.Request.OnTokenRefresh(jobViewEvent.token, tokenResult))
+                            .appConfigUseCase.execute(AppConfigUseCase.Request.OnTokenRefresh(jobViewEvent.token, tokenResult))
                         // The refresh result is ignored. It is awaited so the refresh finishes
                         // before the config request starts. It is not inside the try below, so an
                         // exception here leaves the loop and the channel is cancelled.
@@ -82,7 +82,7 @@ class JobEventHandler(
                         // below is still sent after such a failure.
                         try {
                             val configResult = CompletableDeferred<Unit>()
-                            useCaseProvider.appConfigUseCase.handleRequest(
+                            useCaseProvider.appConfigUseCase.execute(
                                 AppConfigUseCase.Request.OnAppConfigRequest(configResult)
                             )
                             configResult.await()
@@ -97,7 +97,7 @@ class JobEventHandler(
                         val loggedInCertificateYearResponse = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.GetLoggedInCertificateYear(loggedInCertificateYearResponse))
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(loggedInCertificateYearResponse))
                         val certificateYear = loggedInCertificateYearResponse.await()
 
                         var testInfoList = listOf<ExamUseCase.JobUpdateTypes>()
@@ -109,7 +109,7 @@ class JobEventHandler(
                             val response = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
                             useCaseProvider
                                 .examUseCase
-                                .submit(ExamUseCase.Request.JobUpdateExamData(certificateYear, response))
+                                .execute(ExamUseCase.Request.JobUpdateExamData(certificateYear, response))
                             testInfoList = response.await()
                         }
 
@@ -142,7 +142,7 @@ class JobEventHandler(
                         val response = CompletableDeferred<Boolean>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.JobNotifyServerLogout(response))
+                            .execute(LoginUseCase.Request.JobNotifyServerLogout(response))
                         val notifyServerSuccess = response.await()
                         useCaseProvider.
                             dispatchToEvent( JobView.ToEvent.NotifyServerLogout(isComplete = notifyServerSuccess))
@@ -151,7 +151,7 @@ class JobEventHandler(
                         val tempAgreement = CompletableDeferred<Boolean>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.JobNotifyServerAgreement(tempAgreement))
+                            .execute(LoginUseCase.Request.JobNotifyServerAgreement(tempAgreement))
                         val agreementSuccess = tempAgreement.await()
                         useCaseProvider.
                             dispatchToEvent(JobView.ToEvent.NotifyServerAgreement(isComplete = agreementSuccess))
@@ -166,7 +166,7 @@ class JobEventHandler(
                         val tempRootDir = CompletableDeferred<String>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.RemoveOldCertificates(tempCertificates))
+                            .execute(LoginUseCase.Request.RemoveOldCertificates(tempCertificates))
                         // The removed years drive both the data removal and the folder deletion. With an
                         // empty list, neither one removes anything.
                         val certificateYearList = tempCertificates.await()
@@ -174,14 +174,14 @@ class JobEventHandler(
                         val tempOldCertificates = CompletableDeferred<Unit>()
                         useCaseProvider
                             .examUseCase
-                            .submit(ExamUseCase.Request.RemoveOldCertificatesData(certificateYearList, tempOldCertificates))
+                            .execute(ExamUseCase.Request.RemoveOldCertificatesData(certificateYearList, tempOldCertificates))
                         // Folders are deleted only after the data removal has completed. If that removal
                         // fails, await() throws and the folders are left in place.
                         tempOldCertificates.await()
 
                         useCaseProvider
                             .appConfigUseCase
-                            .handleRequest(AppConfigUseCase.Request.GetAppRootDir(tempRootDir))
+                            .execute(AppConfigUseCase.Request.GetAppRootDir(tempRootDir))
                         val appRootDir = tempRootDir.await()
 
                         // Each folder is resolved under the app root dir by the year's folderName.
@@ -202,13 +202,13 @@ class JobEventHandler(
                         val tempCertificates = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
                         val certificateYear = tempCertificates.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
                             .examUseCase
-                            .submit(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         val testInfoList = tempTestInfoList.await()
 
                         val tempCalendarId = CompletableDeferred<Int>()
@@ -248,13 +248,13 @@ class JobEventHandler(
                         val tempCertificates = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
                         val certificateYear = tempCertificates.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
                             .examUseCase
-                            .submit(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         val testInfoList = tempTestInfoList.await()
 
                         val tempRemindDays = CompletableDeferred<Int>()
@@ -303,13 +303,13 @@ class JobEventHandler(
                         val tempCertificates = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .invoke(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
                         val certificateYear = tempCertificates.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
                             .examUseCase
-                            .submit(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
+                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         // Only the first test with a matching testID is used when several share
                         // one.
                         // Only the first test whose testID equals the requested id is used.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.security.fromHtml
+import app.security.HtmlUtils
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.news.NewsView
 
@@ -48,9 +48,9 @@ class NewsAdapter(private val itemClickListener: ((item: NewsView.NewsItem) -> U
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         with (items[position]) {
             with (holder) {
-                titleView.text = title.fromHtml()
+                titleView.text = HtmlUtils.fromHtml(title)
                 dateView.text = date
-                contentView.text = content.fromHtml()
+                contentView.text = HtmlUtils.fromHtml(content)
                 // INVISIBLE keeps the mark's space, so rows lay out the same whether or not an
                 // item is new.
                 newMarkView.visibility = if (isNew) View.VISIBLE else View.INVISIBLE

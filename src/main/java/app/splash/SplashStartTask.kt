@@ -30,7 +30,7 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
             // Each request carries a deferred that the config use case completes, so awaiting it
             // blocks this thread until that request is handled.
             var callback = CompletableDeferred<Unit>()
-            item.handleRequest(AppConfigUseCase.Request.OnAppRootDir(screen.resolveStoragePath(prefs)+"/", callback))
+            item.execute(AppConfigUseCase.Request.OnAppRootDir(screen.resolveStoragePath(prefs)+"/", callback))
             callback.await()
 
             val callback2 = CompletableDeferred<Unit>()
@@ -41,7 +41,7 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
             } catch (e: PackageManager.NameNotFoundException) {
                 // the version code stays -1
             }
-            item.handleRequest(AppConfigUseCase.Request.OnAppVersion(verCode, callback2))
+            item.execute(AppConfigUseCase.Request.OnAppVersion(verCode, callback2))
             callback2.await()
         }
 

@@ -18,5 +18,10 @@ object StandAloneContext {
         koin!!.build(list)
     }
 
+    /** Drops the context, so that the next load of modules starts afresh. */
+    fun stopKoin() = synchronized(this) {
+        koin = null
+    }
+
     fun getKoin(): KoinContext = koin?.koinContext ?: throw IllegalStateException("StandAloneContext Koin instance is null")
 }

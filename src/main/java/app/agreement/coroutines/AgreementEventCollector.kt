@@ -20,7 +20,7 @@ internal suspend fun Channel<BaseView.BaseFromEvent>.collectAgreementEvents(pres
                         // receives it completes it, so an uncompleted request leaves this block
                         // waiting.
                         CompletableDeferred<Unit>().apply {
-                            loginUseCase.invoke(
+                            loginUseCase.execute(
                                 LoginUseCase.Request.AcceptAgreement(
                                     event.certificateYear,
                                     event.deviceModel,

@@ -29,7 +29,7 @@ suspend fun DocsEventCollector.loadSessions(
     val getSessions = requestGetSessions.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).handleRequest(
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )

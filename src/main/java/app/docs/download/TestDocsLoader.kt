@@ -36,7 +36,7 @@ suspend fun DocsEventCollector.loadDocs(
     val getTestLink = requestGetTestLink.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).handleRequest(
+    (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )

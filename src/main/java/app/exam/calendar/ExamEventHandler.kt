@@ -25,7 +25,7 @@ class ExamEventHandler(internal val presenter: ExamPresenter) {
                         presenter.onEvent(ExamView.FromEvent.CheckCalendarSettings)
                         // Send the time check request to the login use case and wait for its answer
                         val response = CompletableDeferred<Boolean>()
-                        presenter.loginUseCase.invoke(LoginUseCase.Request.CheckTime(response))
+                        presenter.loginUseCase.execute(LoginUseCase.Request.CheckTime(response))
                         // Awaiting here suspends the consumeEach loop, so no later event is
                         // handled until the login use case completes the deferred. If it is never
                         // completed, this handler stalls.

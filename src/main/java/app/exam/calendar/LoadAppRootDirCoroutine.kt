@@ -8,7 +8,7 @@ import app.exam.usecase.AppConfigUseCaseImpl
 
 suspend fun CoroutineScope.loadAppRootDir(presenter: ExamPresenter) {
     val deferred = CompletableDeferred<String>()
-    presenter.appConfigUseCase.handleRequest(
+    presenter.appConfigUseCase.execute(
         AppConfigUseCase.Request.GetAppRootDir(deferred)
     )
     // Suspends until the config use case completes the deferred, then stores the returned path on

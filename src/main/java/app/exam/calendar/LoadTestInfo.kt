@@ -9,7 +9,7 @@ import com.ixlano.myzno.domain.model.TestInfo
 class LoadTestInfo(private val presenter: ExamEventHandler) {
     suspend fun run(): ExamView.ToEvent {
         val deferred = CompletableDeferred<List<TestInfo>>()
-        presenter.presenter.examUseCase.submit(
+        presenter.presenter.examUseCase.execute(
             ExamUseCase.Request.GetTestInfo(presenter.presenter.certificateYear, deferred)
         )
         // Suspends until the use case completes the deferred; if it completes exceptionally, await

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 class LogoutUser(private val presenter: ExamEventHandler) {
     suspend fun run(): ExamView.ToEvent {
         val deferred = CompletableDeferred<Unit>()
-        presenter.presenter.loginUseCase.invoke(
+        presenter.presenter.loginUseCase.execute(
             LoginUseCase.Request.LogoutByUser(presenter.presenter.certificateYear, deferred)
         )
         // Waits for logout to finish; OnLogoutByUser is returned only if the deferred completes

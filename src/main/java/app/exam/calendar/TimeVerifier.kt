@@ -18,7 +18,7 @@ class TimeVerifier(
      */
     suspend operator fun invoke(): BaseView.BaseToEvent = CompletableDeferred<Boolean>().run {
         context.presenter.loginUseCase
-            .invoke(LoginUseCase.Request.VerifyLocalTime(this))
+            .execute(LoginUseCase.Request.VerifyLocalTime(this))
         return@run takeIf { await() }?.let {
             return@let ExamView.ToEvent.TimeOrZoneNotAsServer
         } ?: BaseView.BaseToEvent.OnComplete

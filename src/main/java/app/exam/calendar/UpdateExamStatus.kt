@@ -18,7 +18,7 @@ class UpdateExamStatus(private val presenter: ExamEventHandler) {
         var e: Throwable? = null
         try {
             val deferred = CompletableDeferred<Pair<Boolean, List<ExamUseCase.JobUpdateTypes>>>()
-            presenter.presenter.examUseCase.submit(
+            presenter.presenter.examUseCase.execute(
                 ExamUseCase.Request.UpdateExamData(presenter.presenter.certificateYear, deferred)
             )
             result = deferred.await()

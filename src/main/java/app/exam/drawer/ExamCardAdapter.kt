@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.Utils
-import app.security.fromHtml
-import app.security.getVectorDrawable
+import app.security.HtmlUtils
+import app.security.HtmlUtils.getVectorDrawable
 import com.ixlano.myzno.R
 import com.ixlano.myzno.domain.model.TestInfo
 import com.rd.PageIndicatorView
@@ -66,7 +66,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 // No count of right answers: show the additional info section instead
                 holder.rightAnswersLayout.visibility = View.GONE
                 holder.additionalInfoLayout.visibility = View.VISIBLE
-                holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                         R.drawable.ic_exam_result_info_non_active))
             }
             // This runs after the right-answers block, so its additionalInfoLayout setting wins: a
@@ -113,7 +113,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     holder.appealLayout.visibility = View.GONE
                     holder.additionalInfoLayout.visibility = View.VISIBLE
                     holder.additionalInfoText.setText(R.string.exam_card_not_appear)
-                    holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                    holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                             R.drawable.ic_exam_result_info))
                     if (test.IsDPA) {
                         holder.dpaResultLayout.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.appealLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
                         holder.additionalInfoText.text = test.anusReason
-                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                 R.drawable.ic_exam_result_info))
                     }
                 }
@@ -142,7 +142,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // current certificate year.
         if (!test.certificateYear.isCurrentYear) {
             // The certificate year is not the current one
-            holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_result))
+            holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
             holder.subjectInfoLayout.visibility = View.GONE
             holder.appealLayout.visibility = View.GONE
         } else {
@@ -191,13 +191,13 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 // The inactive icon is set only here; a present name keeps whatever icon the view
                 // has.
                 holder.placeNameText.setText(R.string.exam_card_test_place_unknown)
-                holder.placeIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_pt_name_non_active))
+                holder.placeIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_name_non_active))
             }
             if (test.pTAddress != null)
                 holder.placeAddressText.text = test.pTAddress
             else {
                 holder.placeAddressText.setText(R.string.exam_card_test_address_unknown)
-                holder.addressIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_pt_address_non_active))
+                holder.addressIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_address_non_active))
             }
 
             // Now set the header icon and the result informational section of the card
@@ -221,23 +221,23 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 now.before(testDay) -> {
                     // The day of the exam has not come yet
                     holder.additionalInfoText.setText(R.string.exam_card_test_result_notification1)
-                    holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_future))
+                    holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_future))
                 }
                 // Shows the same text as a future exam; only the icon differs.
                 now.before(testNextDay) -> {
                     // This is the day of the exam: print out the corresponding informational message, set up the icon
                     holder.additionalInfoText.setText(R.string.exam_card_test_result_notification1)
-                    holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_current))
+                    holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_current))
                 }
                 else -> {
                     // The exam day has passed: the results are known or the test status is set
                     if ((test.ballBase100Number != null && test.ballBaseNumber != null)
                             || test.testStatus >= 1)
-                        holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_status_result))
+                        holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
                     else {
                         // Still waiting for the results of this exam
                         holder.additionalInfoText.setText(R.string.exam_card_test_result_notification2)
-                        holder.headerIcon.setImageDrawable(holder.context.getVectorDrawable(R.drawable.ic_exam_result_wait))
+                        holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_result_wait))
                     }
                 }
             }
@@ -257,7 +257,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.testResultLayout.visibility = View.GONE
                         holder.dpaResultLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
-                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                 R.drawable.ic_exam_result_info_non_active))
                     }
                     1 -> {
@@ -268,7 +268,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.appealLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
                         holder.additionalInfoText.setText(R.string.exam_card_not_appear)
-                        holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                        holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                 R.drawable.ic_exam_result_info))
                         if (test.IsDPA) {
                             holder.dpaResultLayout.visibility = View.VISIBLE
@@ -285,7 +285,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                             holder.appealLayout.visibility = View.GONE
                             holder.additionalInfoLayout.visibility = View.VISIBLE
                             holder.additionalInfoText.text = test.anusReason
-                            holder.resultIcon.setImageDrawable(holder.context.getVectorDrawable(
+                            holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                     R.drawable.ic_exam_result_info))
                         }
                     }
@@ -297,7 +297,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             // for statuses 1 and 2. The text is parsed as HTML.
             if (apelIfo != null) {
                 holder.appealLayout.visibility = View.VISIBLE
-                holder.appealInfoText.text = apelIfo.fromHtml()
+                holder.appealInfoText.text = HtmlUtils.fromHtml(apelIfo)
             } else
                 holder.appealLayout.visibility = View.GONE
         }

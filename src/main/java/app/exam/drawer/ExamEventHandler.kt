@@ -115,7 +115,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 			// A positive answer opens settings with the calendar-selection action requested.
 			ExamView.ToEvent.OnPositiveAddToCalendarDialogResult -> {
 				activity.startActivity(SettingsActivity
-					.createIntent(activity, "REQUESTED_ACTION_SELECT_CALENDAR"))
+					.newIntent(activity, "REQUESTED_ACTION_SELECT_CALENDAR"))
 			}
 		}
 	}

@@ -10,7 +10,7 @@ class SettingsItemClick(
 		with(setup.setup.activity) {
 			// Passes an empty action string, unlike the calendar-selection action used after the
 			// dialog.
-			startActivity(SettingsActivity.createIntent(this, ""))
+			startActivity(SettingsActivity.newIntent(this, ""))
 		}
 		return true
 	}

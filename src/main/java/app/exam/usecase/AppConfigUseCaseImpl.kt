@@ -37,7 +37,7 @@ internal class AppConfigUseCaseImpl(
 				// TODO: check http result after that
 				response.complete(Unit)
 			} catch (e: RuntimeException) {
-				logger.error(throwable = e, message = "AppConfigUseCaseImpl.OnAppConfigRequest: Requesting App Config error")
+				logger.error(e = e, message = "AppConfigUseCaseImpl.OnAppConfigRequest: Requesting App Config error")
 				response.completeExceptionally(e)
 			}
 		}
@@ -46,7 +46,7 @@ internal class AppConfigUseCaseImpl(
 	/**
 	 * Returns once the request is queued; the actor handles it later, in arrival order.
 	 */
-	override suspend fun handleRequest(request: AppConfigUseCase.Request) {
+	override suspend fun execute(request: AppConfigUseCase.Request) {
 		requests.send(request)
 	}
 
@@ -81,10 +81,10 @@ internal class AppConfigUseCaseImpl(
 						)
 					)
 				} catch(e: Exception) {
-					logger.error(throwable = e, message = "AppConfigUseCaseImpl.OnAppConfig: Decryption error")
+					logger.error(e = e, message = "AppConfigUseCaseImpl.OnAppConfig: Decryption error")
 				}
 			} else {
-				logger.error(IllegalStateException("AppConfigUseCaseImpl.OnAppConfig: RegToken is empty"),"")
+				logger.error(e = IllegalStateException("AppConfigUseCaseImpl.OnAppConfig: RegToken is empty"),"")
 			}
 			// This runs on every path, including a blank token and a decryption failure, so
 			// callers see those errors only in the log.

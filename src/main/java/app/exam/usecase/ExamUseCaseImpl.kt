@@ -48,7 +48,7 @@ class ExamUseCaseImpl(
      * The channel is unlimited, so sending never waits for the queue to drain; the response
      * arrives on the request's deferred.
      */
-    override suspend fun submit(request: ExamUseCase.Request) {
+    override suspend fun execute(request: ExamUseCase.Request) {
         requests.send(request)
     }
 

@@ -1,6 +1,6 @@
 package app.exam.usecase
 
-import app.common.Analytics
+import app.common.Analytics as AppSecurity
 import app.common.Logger
 import app.exam.common.PinHasher
 import app.common.Utils
@@ -26,7 +26,7 @@ import kotlinx.coroutines.channels.actor
 class LoginUseCaseImpl(
         private val appConfigRepository: AppConfigRepository,
         internal val loginRepository: LoginRepository,
-        private val security: Analytics,
+        private val security: AppSecurity,
         private val logger: Logger,
         private val useCaseScope: CoroutineScope
 ) : LoginUseCase, CoroutineScope {
@@ -61,7 +61,7 @@ class LoginUseCaseImpl(
      * The channel is unlimited, so this returns once the request is queued, not when it is
      * handled. The result arrives only through request.response.
      */
-    override suspend fun invoke(request: Request) {
+    override suspend fun execute(request: Request) {
         actor.send(request)
     }
 

@@ -11,7 +11,7 @@ suspend fun LoginEventCollector.checkAppNewVersion(): Any {
     val deferredResult = CompletableDeferred<Boolean>()
     val request = AppConfigUseCase.Request.CheckAppNewVersion(deferredResult)
 
-    presenter.appConfigUseCase.handleRequest(request)
+    presenter.appConfigUseCase.execute(request)
 
     // This suspends until the use case completes the deferred. True maps to OnAppNewVersion; false
     // only completes.

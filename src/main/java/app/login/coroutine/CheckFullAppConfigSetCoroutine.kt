@@ -11,7 +11,7 @@ suspend fun LoginEventCollector.checkFullAppConfigSet(): Any {
     val deferredResult = CompletableDeferred<Boolean>()
     val request = AppConfigUseCase.Request.CheckFullAppConfigSet(deferredResult)
 
-    presenter.appConfigUseCase.handleRequest(request)
+    presenter.appConfigUseCase.execute(request)
 
     // The check is inverted here: false means the config is incomplete, so it must be initialised
     // again.

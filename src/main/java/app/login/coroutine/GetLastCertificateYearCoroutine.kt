@@ -11,7 +11,7 @@ suspend fun LoginEventCollector.getLastCertificateYear(): LoginView.ToEvent {
     val deferredResult = CompletableDeferred<CertificateYear>()
     val request = LoginUseCase.Request.GetLastCertificateYear(deferredResult)
 
-    presenter.loginUseCase.invoke(request)
+    presenter.loginUseCase.execute(request)
 
     // This suspends until the use case supplies the year, then wraps it for presetting in the
     // view.

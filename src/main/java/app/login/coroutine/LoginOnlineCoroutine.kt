@@ -19,7 +19,7 @@ class LoginOnlineCoroutine(private val event: BaseView.BaseFromEvent, private va
 
         val loginResult: Boolean = try {
             val onLoginOnline = CompletableDeferred<Boolean>()
-            presenter.loginUseCase.invoke(
+            presenter.loginUseCase.execute(
                 LoginUseCase.Request.LoginOnline(
                     certYear,
                     fromEventLoginOnline.pin,
@@ -47,7 +47,7 @@ class LoginOnlineCoroutine(private val event: BaseView.BaseFromEvent, private va
         // Reached only after a successful login. Failures while awaiting the agreement answer are
         // not mapped and propagate unchanged.
         val onAgreementRequest = CompletableDeferred<Boolean>()
-        presenter.loginUseCase.invoke(LoginUseCase.Request.ShowAgreement(certYear, onAgreementRequest))
+        presenter.loginUseCase.execute(LoginUseCase.Request.ShowAgreement(certYear, onAgreementRequest))
         val agreementRequest = onAgreementRequest.await()
 
         return LoginView.ToEvent.OnLogin(certYear, agreementRequest)

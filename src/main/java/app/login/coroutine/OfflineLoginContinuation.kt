@@ -14,7 +14,7 @@ internal suspend fun offlineLogin(
     val loginResult = try {
         val loginDeferred = CompletableDeferred<Boolean>()
 
-        presenter.loginUseCase.invoke(
+        presenter.loginUseCase.execute(
             LoginUseCase.Request.LoginOffline(
                 yearOfLogin,
                 event.pin,
@@ -44,7 +44,7 @@ internal suspend fun offlineLogin(
         "Offline: loginResult is false", null) }
     val loginDeferred2 = CompletableDeferred<Boolean>()
     // Runs only after a successful offline login.
-    presenter.loginUseCase.invoke(LoginUseCase.Request.ShowAgreement(yearOfLogin, loginDeferred2))
+    presenter.loginUseCase.execute(LoginUseCase.Request.ShowAgreement(yearOfLogin, loginDeferred2))
     return LoginView.ToEvent.OnLogin(
         CertificateYear(event.cert, event.year),
         loginDeferred2.await()

@@ -17,14 +17,14 @@ class ReInitAppConfigCoroutine(private val event: BaseView.BaseFromEvent, privat
 
         val onRefreshToken = CompletableDeferred<Unit>()
 
-        presenter.appConfigUseCase.handleRequest(AppConfigUseCase.Request.OnTokenRefresh(fromEventInitAppConfig.token, onRefreshToken))
+        presenter.appConfigUseCase.execute(AppConfigUseCase.Request.OnTokenRefresh(fromEventInitAppConfig.token, onRefreshToken))
         // Waits for the token refresh before asking for the config. A failed refresh is thrown
         // here, outside the try, so it is not swallowed below.
         onRefreshToken.await()
 
         try {
             val onAppConfigRequest = CompletableDeferred<Unit>()
-            presenter.appConfigUseCase.handleRequest(AppConfigUseCase.Request.OnAppConfigRequest(onAppConfigRequest))
+            presenter.appConfigUseCase.execute(AppConfigUseCase.Request.OnAppConfigRequest(onAppConfigRequest))
             onAppConfigRequest.await()
         }
         catch (ex: RequestException.SSLPinNetworkException) {

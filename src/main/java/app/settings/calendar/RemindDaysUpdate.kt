@@ -12,7 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  */
 suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdDays = CompletableDeferred<Int>()
-    val suc = presenter.settingsUseCase
+    val suc = presenter.getUseCase()
     (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(cdDays))
     val remindDays = cdDays.await()
 
@@ -23,7 +23,7 @@ suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEven
     }
 
     val cdDaysChanged = CompletableDeferred<Unit>()
-    val sucChanged = presenter.settingsUseCase
+    val sucChanged = presenter.getUseCase()
     (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindDays(event.days, cdDaysChanged))
     // The reschedule event is returned only after the write's deferred completes.
     cdDaysChanged.await()

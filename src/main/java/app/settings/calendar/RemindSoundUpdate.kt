@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 suspend fun SettingsEventCollector.remindSoundUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdRemindSound = CompletableDeferred<Unit>()
-    val suc = presenter.settingsUseCase
+    val suc = presenter.getUseCase()
     (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindSound((event as SettingsView.FromEvent.NewSettingsRemindSound).isSound, cdRemindSound))
     // The deferred's value is ignored. Only completion matters.
     cdRemindSound.await()

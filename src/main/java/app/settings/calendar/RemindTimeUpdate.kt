@@ -8,7 +8,7 @@ import kotlinx.coroutines.CompletableDeferred
 
 suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdTime = CompletableDeferred<Long>()
-    val suc = presenter.settingsUseCase
+    val suc = presenter.getUseCase()
     (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
     val remindTime = cdTime.await()
 
@@ -19,7 +19,7 @@ suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEven
     }
 
     val cdTimeChanged = CompletableDeferred<Unit>()
-    val sucChanged = presenter.settingsUseCase
+    val sucChanged = presenter.getUseCase()
     (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
     cdTimeChanged.await()
     // The reschedule is emitted here because the return value carries the new time instead. Both

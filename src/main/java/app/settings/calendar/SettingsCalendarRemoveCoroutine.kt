@@ -14,11 +14,11 @@ suspend fun SettingsEventCollector.calendarRemove(event: SettingsView.FromEvent.
         // reset.
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 0, response = this))
+                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 0, response = this))
             }.await()
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = -1, response = this))
+                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = -1, response = this))
             }.await()
         SettingsView.ToEvent.CalendarRemove
     }

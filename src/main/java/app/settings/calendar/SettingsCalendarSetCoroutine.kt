@@ -13,11 +13,11 @@ suspend fun SettingsEventCollector.calendarSet(event: SettingsView.FromEvent.New
         // the next request back until this one completes.
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 1, response = this))
+                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 1, response = this))
             }.await()
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = event.calendarId, response = this))
+                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = event.calendarId, response = this))
             }.await()
         // Reached only after both writes have completed.
         SettingsView.ToEvent.CalendarRemoveAndSet

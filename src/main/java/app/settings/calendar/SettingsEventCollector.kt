@@ -22,23 +22,23 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 // completed stalls this collector.
                 SettingsView.FromEvent.GetSettings -> {
                     // Each setting is requested through a deferred that the use case completes
-                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
+                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindDays(settingsRemindDays))
 
-                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
+                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindTime(settingsRemindTime))
 
-                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
+                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindSound(settingsRemindSound))
 
                     // The calendar flag is read as an Int, and only 1 maps to true. For example, 0
                     // or 2 both give false.
-                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.settingsUseCase as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
+                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsUseCalendar(settingsUseCalendar))
                 }
                 is SettingsView.FromEvent.NewSettingsRemindDays -> {
                     presenter.launchTask(
-                            showProgress = true,
+                            scroll = true,
                             block = { remindDaysUpdate(
                                     it
                             )
@@ -47,7 +47,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsRemindTime -> {
                     presenter.launchTask(
-                            showProgress = true,
+                            scroll = true,
                             block = { remindTimeUpdate(
                                     it
                             )
@@ -56,7 +56,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsRemindSound -> {
                     presenter.launchTask(
-                            showProgress = false,
+                            scroll = false,
                             block = { remindSoundUpdate(
                                     it
                             )
@@ -65,7 +65,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendar -> {
                     presenter.launchTask(
-                            showProgress = false,
+                            scroll = false,
                             block = { calendarRemove(
                                     it
                             )
@@ -74,7 +74,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendarId -> {
                     presenter.launchTask(
-                            showProgress = true,
+                            scroll = true,
                             block = { calendarSet(
                                     it
                             )

@@ -28,7 +28,6 @@ abstract class BasePresenter<V : BaseView>(
     override val coroutineContext: CoroutineContext
         get() = viewModelScope.coroutineContext
 
-    @Volatile
     private var view: V? = null
 
     private val progressCounter = AtomicInteger(0)
@@ -61,21 +60,34 @@ abstract class BasePresenter<V : BaseView>(
         collector?.trySend(event)
     }
 
-    fun launchTask(showProgress: Boolean, block: suspend () -> BaseToEvent?): Job =
-        launch { runPresenterTask(this@BasePresenter, showProgress, block) }
+    // With scroll set, the view's progress indicator is shown while the task runs.
+    fun launchTask(scroll: Boolean, block: suspend () -> BaseToEvent?): Job =
+        launch { runPresenterTask(this@BasePresenter, scroll, block) }
 
     fun progressCounter(): AtomicInteger = progressCounter
 
+    /** ToEvents that came while no view was attached; the next attached view gets them first. */
+    private val undelivered = mutableListOf<BaseToEvent>()
+
     infix fun onAsync(event: BaseToEvent?) {
-        if (event != null) view?.handleEvent(event)
+        if (event == null) return
+        val current = synchronized(undelivered) {
+            if (view == null) undelivered += event
+            view
+        }
+        current?.handleEvent(event)
     }
 
     fun attachView(view: V) {
-        this.view = view
+        val pending = synchronized(undelivered) {
+            this.view = view
+            undelivered.toList().also { undelivered.clear() }
+        }
+        pending.forEach { view.handleEvent(it) }
     }
 
     fun detachView() {
-        view = null
+        synchronized(undelivered) { view = null }
     }
 
     override fun onCleared() {

@@ -7,7 +7,7 @@ import com.ixlano.myzno.domain.model.Session
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ixlano.myzno.domain.model.TestLink
 
-import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CompletableDeferred as r
 
 interface DocsUseCase {
 
@@ -24,19 +24,19 @@ interface DocsUseCase {
         @Keep
         data class GetSession(
             val certificateYear: CertificateYear,
-            val response: CompletableDeferred<List<Session>>
+            val response: r<List<Session>>
         ) : Request()
 
 
         @Keep
         data class GetTestInfo(
             val certificateYear: CertificateYear,
-            val response: CompletableDeferred<List<TestInfo>>
+            val response: r<List<TestInfo>>
         ) : Request()
 
         @Keep
         data class GetTestLink(
-            val response: CompletableDeferred<List<TestLink>>
+            val response: r<List<TestLink>>
         ) : Request()
 
         @Keep
@@ -44,7 +44,7 @@ interface DocsUseCase {
             val certificateYear: CertificateYear,
             val fullFileName: String,
             val session: Int,
-            val response: CompletableDeferred<Boolean>
+            val response: r<Boolean>
         ) : Request()
 
         /**
@@ -56,7 +56,7 @@ interface DocsUseCase {
             val certificateYear: CertificateYear,
             val fullFileName: String,
             val session: Int,
-            val response: CompletableDeferred<Boolean>
+            val response: r<Boolean>
         ) : Request()
 
         @Keep
@@ -66,14 +66,14 @@ interface DocsUseCase {
             val fullFileName: String,
             val STID: String,
             val TestID: Long,
-            val response: CompletableDeferred<Unit>
+            val response: r<Unit>
         ) : Request()
 
         @Keep
         data class DownloadUsefulDocument(
             val fullFileName: String,
             val docUrl: String,
-            val response: CompletableDeferred<Unit>
+            val response: r<Unit>
         ) : Request()
     }
 

@@ -13,7 +13,7 @@ interface ExamUseCase {
     /**
      * Queues the request; its result arrives on the request's response.
      */
-    suspend fun submit(request: Request)
+    suspend fun execute(request: Request)
     @Keep
     class ExamException(message : String?, cause: Throwable? = null) : UseCaseExceptions(message,cause)
 

@@ -11,7 +11,7 @@ interface LoginUseCase {
     /**
      * Queues the request; its answer comes only through the request's response.
      */
-    suspend fun invoke(request: Request)
+    suspend fun execute(request: Request)
 
     /**
      * Each request carries its own CompletableDeferred as the reply channel. Whoever handles it

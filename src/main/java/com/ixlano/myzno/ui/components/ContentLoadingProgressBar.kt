@@ -24,7 +24,7 @@ class ContentLoadingProgressBar(context: Context, set: AttributeSet?) :
      * Set to -1 while the bar is not visibly shown. Otherwise it holds the uptime when it
      * appeared.
      */
-    var mStartTime = -1L
+    internal var mStartTime = -1L
 
     init {
         this.shown = this.visibility == View.VISIBLE

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.actor
 
 class SettingsPresenter(
     viewModelScope: CoroutineScope,
-    val settingsUseCase: SettingsUseCase,
+    private val settingsUseCase: SettingsUseCase,
     manager: EventManager
 ) : BasePresenter<SettingsView>(viewModelScope, manager) {
 
@@ -22,4 +22,7 @@ class SettingsPresenter(
             SettingsEventCollector(this@SettingsPresenter).collect(channel)
         })
     }
+
+    // The collector's handlers reach the use case through here.
+    fun getUseCase(): SettingsUseCase = settingsUseCase
 }

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.MenuItem
 import android.view.View
 import com.ixlano.myzno.R
-import app.security.fromHtml
+import app.security.HtmlUtils
 import kotlinx.android.synthetic.main.activity_about_content.*
 
 class AboutContentActivity : AppCompatActivity() {
@@ -42,11 +42,11 @@ class AboutContentActivity : AppCompatActivity() {
                 tv_about_content_header.setText(R.string.about_developer_list_header)
                 // The first and third developer texts are parsed as HTML, while the second is set
                 // as plain text.
-                tv_about_content_text.text = getString(R.string.about_developer_list_text).fromHtml()
+                tv_about_content_text.text = HtmlUtils.fromHtml(getString(R.string.about_developer_list_text))
                 tv_about_content_header2.setText(R.string.about_developer_list_header2)
                 tv_about_content_text2.setText(R.string.about_developer_list_text2)
                 tv_about_content_header3.setText(R.string.about_developer_list_header3)
-                tv_about_content_text3.text = getString(R.string.about_developer_list_text3).fromHtml()
+                tv_about_content_text3.text = HtmlUtils.fromHtml(getString(R.string.about_developer_list_text3))
                 // Visibility is set in both branches, so neither mode depends on the layout's
                 // initial visibility of the extra sections.
                 tv_about_content_header2.visibility = View.VISIBLE

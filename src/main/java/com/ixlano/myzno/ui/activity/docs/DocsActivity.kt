@@ -18,7 +18,7 @@ import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.docs.DocsPresenter
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import ui.base.BaseActivity
-import app.security.getVectorDrawable
+import com.ixlano.myzno.util.getVectorDrawable
 import org.koin.android.ext.android.inject
 import unnamed.DocsClickListener
 import unnamed.DocsClickListener2 as DocsItemClickListener

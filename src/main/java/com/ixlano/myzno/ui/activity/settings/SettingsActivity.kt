@@ -299,7 +299,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
         private const val REQUEST_SELECT_CALENDAR = 333
         private const val REQUEST_PERMISSIONS = 7863
 
-        fun createIntent(context: Context, action: String) = Intent(context, SettingsActivity::class.java)
+        fun newIntent(context: Context, action: String) = Intent(context, SettingsActivity::class.java)
                 .putExtra(REQUESTED_ACTION, action)
 
         /**

@@ -20,7 +20,7 @@ import app.track2.OpenTrackingPageListener
 import app.track2.TrackEventHandler
 import app.track2.TrackInputWatcher
 import app.security.AfterTextChangedWatcher
-import app.security.fromHtml
+import app.security.HtmlUtils
 import android.support.graphics.drawable.VectorDrawableCompat
 import android.support.v4.content.ContextCompat
 import com.ixlano.myzno.R
@@ -64,7 +64,7 @@ class TrackActivity : BaseActivity(), TrackView {
 				}
 
 				findViewById<TextView>(R.id.tv_track_positive_card_date).text =
-					(String::fromHtml)(
+					HtmlUtils.fromHtml(
 						String.format(
 							getString(R.string.track_check_positive_card_date),
 							status.whenUpdatedText))
@@ -114,14 +114,14 @@ class TrackActivity : BaseActivity(), TrackView {
 					// on it.
 					status.postBarCode?.also { bc ->
 						findViewById<TextView>(R.id.tv_track_positive_post_bar).apply {
-							text = (String::fromHtml)(
+							text = HtmlUtils.fromHtml(
 								String.format(
 									getString(R.string.track_check_positive_post_code), bc))
 							visibility = View.VISIBLE
 						}
 
 						findViewById<TextView>(R.id.tv_track_positive_post_link).apply {
-							text = getString(R.string.track_check_positive_post_link).fromHtml()
+							text = HtmlUtils.fromHtml(getString(R.string.track_check_positive_post_link))
 							setOnClickListener(OpenTrackingPageListener(status, this@TrackActivity))
 							visibility = View.VISIBLE
 						}
