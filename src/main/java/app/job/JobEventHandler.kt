@@ -1,6 +1,5 @@
 package app.job
 
-import app.logging2.Logger
 import com.ixlano.myzno.data.presenter.job.JobView
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.TestInfo
@@ -10,74 +9,49 @@ import com.ixlano.myzno.domain.usecase.LoginUseCase
 import com.ixlano.myzno.domain.usecase.NewsUseCase
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import kotlinx.coroutines.CompletableDeferred
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consume
+import kotlinx.coroutines.channels.ActorScope
+import kotlinx.coroutines.channels.consumeEach
 import java.io.File
 
-// Event loop of the job presenter: takes each job event from the channel
-// and dispatches it to the use cases and back to the view.
 // Handles the job events received by the presenter's actor: each event is dispatched
 // to the use cases and the results are sent back to the view.
-class JobEventHandler(
-    private val scope: Channel<JobView.FromEvent>,
-    private val useCaseProvider: JobPresenter
-) {
-    /**
-     * Handles events strictly one at a time: each branch suspends on its awaits, so a slow use
-     * case holds back every later event. Each request carries a CompletableDeferred that the use
-     * case must complete, or the loop waits forever. Returns once the channel is closed and
-     * drained.
-     */
-    suspend fun run() {
+class JobEventHandler(private val useCaseProvider: JobPresenter) {
+
+    suspend operator fun invoke(events: ActorScope<JobView.FromEvent>) {
         // Events are handled one at a time, and each branch awaits all of its results before the
         // next event is taken, so replies go out in the order the events arrived. A deferred that
         // is never completed stalls every later event, and an exception no branch catches ends
         // this loop.
-        // The channel is cancelled once the loop ends or fails.
-        scope.consume {
-            for (jobViewEvent in this) {
-                when (jobViewEvent){
-                    is JobView.FromEvent.ConfigRequest -> {
-                        // Every use case request carries a CompletableDeferred that the use case
-                        // completes, and await() suspends until then. If the deferred is completed
-                        // exceptionally, await() rethrows that exception here.
-                        val configSetResult = CompletableDeferred<Boolean>()
-                        useCaseProvider.appConfigUseCase.execute(
-                            AppConfigUseCase.Request.CheckFullAppConfigSet(configSetResult)
-                        )
+        events.consumeEach { userEvent ->
+            handleFromEvent(userEvent)
+        }
+    }
 
-                        // If the full app config is already set, the reply carries isTokenReceived
-                        // = false and neither the token refresh nor the config request is sent.
-                        // If the config is already fully set, the reply is sent at once with false as its
-                        // second flag. Every other path replies with true there.
-                        if (configSetResult.await()) {
-                            useCaseProvider.
-                                dispatchToEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = false))
-                            continue
-                        }
-
-                        // With no token, the reply still says isTokenReceived = true, but no
-                        // refresh or config request is made.
-                        // With no token, both the refresh and the config request are skipped, yet the
-                        // same (true, true) reply is still sent.
-                        if (jobViewEvent.token == null){
-                            useCaseProvider.
-                                dispatchToEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = true))
-                            continue
-                        }
-
+    private suspend fun handleFromEvent(userEvent: JobView.FromEvent) {
+        when (userEvent) {
+            is JobView.FromEvent.ConfigRequest -> {
+                // Every use case request carries a CompletableDeferred that the use case
+                // completes, and await() suspends until then. If the deferred is completed
+                // exceptionally, await() rethrows that exception here.
+                val configSetResult = CompletableDeferred<Boolean>()
+                useCaseProvider.appConfigUseCase.execute(
+                    AppConfigUseCase.Request.CheckFullAppConfigSet(configSetResult)
+                )
+                // If the config is already fully set, the reply is sent at once with false as its
+                // second flag. Every other path replies with true there.
+                if (configSetResult.await()) {
+                    useCaseProvider.onEvent(JobView.ToEvent.ConfigRequest(true, false))
+                } else {
+                    // With no token, both the refresh and the config request are skipped, yet the
+                    // same (true, true) reply is still sent.
+                    if (userEvent.token != null) {
                         val tokenResult = CompletableDeferred<Unit>()
-                        useCaseProvider
-                            .appConfigUseCase.execute(AppConfigUseCase.Request.OnTokenRefresh(jobViewEvent.token, tokenResult))
-                        // The refresh result is ignored. It is awaited so the refresh finishes
-                        // before the config request starts. It is not inside the try below, so an
-                        // exception here leaves the loop and the channel is cancelled.
+                        useCaseProvider.appConfigUseCase.execute(
+                            AppConfigUseCase.Request.OnTokenRefresh(userEvent.token, tokenResult)
+                        )
                         // The refresh must finish before the config is requested. A failure here
                         // is not caught by the try below.
                         tokenResult.await()
-
-                        // Only the config request is guarded. If it fails with a RuntimeException,
-                        // this is logged and the same reply as on success is still sent.
                         // Only a RuntimeException from the config request is caught, so the reply
                         // below is still sent after such a failure.
                         try {
@@ -86,258 +60,195 @@ class JobEventHandler(
                                 AppConfigUseCase.Request.OnAppConfigRequest(configResult)
                             )
                             configResult.await()
-                        } catch (e: RuntimeException){
-                            Logger.error(e, "JobPresenter.ConfigRequest: Error")
+                        } catch (e: RuntimeException) {
+                            timber.log.Timber.e(e, "JobPresenter.ConfigRequest: Error")
                         }
-
-                        useCaseProvider.
-                            dispatchToEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = true))
                     }
-                    JobView.FromEvent.UpdateExam -> {
-                        val loggedInCertificateYearResponse = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(loggedInCertificateYearResponse))
-                        val certificateYear = loggedInCertificateYearResponse.await()
-
-                        var testInfoList = listOf<ExamUseCase.JobUpdateTypes>()
-                        // With no logged-in certificate year, exam data is not fetched, and an
-                        // empty list is sent with updateExamSuccess = true.
-                        // With an empty year, no exam update is requested and the reply carries an empty
-                        // exam list.
-                        if (certificateYear.isNotEmpty){
-                            val response = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
-                            useCaseProvider
-                                .examUseCase
-                                .execute(ExamUseCase.Request.JobUpdateExamData(certificateYear, response))
-                            testInfoList = response.await()
-                        }
-
-                        // The sound setting is read whether or not exam data was fetched.
-                        val tempSoundNotification = CompletableDeferred<Boolean>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
-                        val soundNotification = tempSoundNotification.await()
-
-                        useCaseProvider.
-                            dispatchToEvent(JobView.ToEvent.UpdateExam(isComplete = true, jobUpdateTypesList = testInfoList, withSound = soundNotification))
-                    }
-                    // The news are fetched and stored. A failed fetch is only logged, and the reply still
-                    // reports success, as for the config request.
-                    JobView.FromEvent.UpdateNews -> {
-                        try {
-                            val newsResponse = CompletableDeferred<Unit>()
-                            useCaseProvider
-                                .newsUseCase
-                                .handleRequest(NewsUseCase.Request.UpdateNews(newsResponse))
-                            newsResponse.await()
-                        } catch (e: RuntimeException){
-                            Logger.error(e, "JobPresenter.UpdateNews: Error")
-                        }
-                        useCaseProvider.
-                            dispatchToEvent(JobView.ToEvent.UpdateNews(isComplete = true))
-                    }
-                    JobView.FromEvent.NotifyServerLogout -> {
-                        val response = CompletableDeferred<Boolean>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.JobNotifyServerLogout(response))
-                        val notifyServerSuccess = response.await()
-                        useCaseProvider.
-                            dispatchToEvent( JobView.ToEvent.NotifyServerLogout(isComplete = notifyServerSuccess))
-                    }
-                    JobView.FromEvent.NotifyServerAgreement -> {
-                        val tempAgreement = CompletableDeferred<Boolean>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.JobNotifyServerAgreement(tempAgreement))
-                        val agreementSuccess = tempAgreement.await()
-                        useCaseProvider.
-                            dispatchToEvent(JobView.ToEvent.NotifyServerAgreement(isComplete = agreementSuccess))
-                    }
-                    // The order matters. First the login use case returns the removed certificate
-                    // years. Then exam data is removed for exactly those years. Last, the folder
-                    // of each year is passed to f_2.a.
-                    JobView.FromEvent.CleanCertificate -> {
-                        val tempCertificates = CompletableDeferred<List<CertificateYear>>()
-                        // Created here but completed only by the GetAppRootDir request further
-                        // down.
-                        val tempRootDir = CompletableDeferred<String>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.RemoveOldCertificates(tempCertificates))
-                        // The removed years drive both the data removal and the folder deletion. With an
-                        // empty list, neither one removes anything.
-                        val certificateYearList = tempCertificates.await()
-
-                        val tempOldCertificates = CompletableDeferred<Unit>()
-                        useCaseProvider
-                            .examUseCase
-                            .execute(ExamUseCase.Request.RemoveOldCertificatesData(certificateYearList, tempOldCertificates))
-                        // Folders are deleted only after the data removal has completed. If that removal
-                        // fails, await() throws and the folders are left in place.
-                        tempOldCertificates.await()
-
-                        useCaseProvider
-                            .appConfigUseCase
-                            .execute(AppConfigUseCase.Request.GetAppRootDir(tempRootDir))
-                        val appRootDir = tempRootDir.await()
-
-                        // Each folder is resolved under the app root dir by the year's folderName.
-                        // An empty list touches no folders and still reports success.
-                        // The result of deleteRecursively() is ignored, so a folder that is only partly
-                        // deleted still leads to a true reply.
-                        certificateYearList.forEach {
-                            File(appRootDir, it.folderName).deleteRecursively()
-                        }
-
-                        useCaseProvider
-                            .dispatchToEvent(JobView.ToEvent.CleanCertificate(isComplete = true))
-                    }
-                    // Only collects the logged-in year, its tests and the calendar and reminder
-                    // settings; the removal and rescheduling are left to the receiver of the
-                    // reply.
-                    JobView.FromEvent.CalendarRemoveAndSet -> {
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
-
-                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
-                            .examUseCase
-                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
-                        val testInfoList = tempTestInfoList.await()
-
-                        val tempCalendarId = CompletableDeferred<Int>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsCalendarId(tempCalendarId))
-                        val calendarId = tempCalendarId.await()
-
-                        val tempRemindDays = CompletableDeferred<Int>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
-                        val remindDays = tempRemindDays.await()
-
-                        val tempRemindTime = CompletableDeferred<Long>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
-                        val remindTime = tempRemindTime.await()
-
-                        useCaseProvider
-                            .dispatchToEvent(
-                                JobView.ToEvent.CalendarRemoveAndSet(isComplete = true,
-                                    certificateYear = certificateYear, testInfoList = testInfoList,
-                                    calendarId = calendarId, daysToRemind = remindDays,
-                                    alertTimeMillisUTC = remindTime)
-                            )
-                    }
-                    // No use case is called; the reply always reports success.
-                    JobView.FromEvent.CalendarRemove -> {
-                    useCaseProvider
-                        .dispatchToEvent(JobView.ToEvent.CalendarRemove(isComplete = true))
-                    }
-                    // Same data as CalendarRemoveAndSet minus the calendar id.
-                    // This branch matches the calendar branch above but does not read the calendar id.
-                    JobView.FromEvent.AlarmRemoveAndSet -> {
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
-
-                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
-                            .examUseCase
-                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
-                        val testInfoList = tempTestInfoList.await()
-
-                        val tempRemindDays = CompletableDeferred<Int>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
-                        val remindDays = tempRemindDays.await()
-
-                        val tempRemindTime = CompletableDeferred<Long>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
-                        val remindTime = tempRemindTime.await()
-
-                        useCaseProvider
-                            .dispatchToEvent(
-                                JobView.ToEvent.AlarmRemoveAndSet(isComplete = true,
-                                    certificateYear = certificateYear, testInfoList = testInfoList,
-                                    daysToRemind = remindDays, alertTimeMillisUTC = remindTime)
-                            )
-                    }
-                    // No use case is called; the reply always reports success.
-                    JobView.FromEvent.AlarmRemove -> {
-                        useCaseProvider
-                            .dispatchToEvent(JobView.ToEvent.AlarmRemove(isComplete = true))
-                    }
-                    JobView.FromEvent.GetAlarmDocsNotification -> {
-                        val response = CompletableDeferred<Boolean>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(response))
-                        val soundNotification = response.await()
-                        useCaseProvider
-                            .dispatchToEvent(JobView.ToEvent.ShowAlarmDocsNotification(isComplete = true, withSound = soundNotification))
-                    }
-                    is JobView.FromEvent.GetAlarmExamNotification -> {
-                        // Read before the test lookup, so it is fetched even when no test matches.
-                        // The sound setting is read before the year and tests, but it is used only when a
-                        // matching test is found.
-                        val tempSoundNotification = CompletableDeferred<Boolean>()
-                        useCaseProvider
-                            .settingsUseCase
-                            .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
-                        val soundNotification = tempSoundNotification.await()
-
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
-                            .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
-
-                        val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
-                            .examUseCase
-                            .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
-                        // Only the first test with a matching testID is used when several share
-                        // one.
-                        // Only the first test whose testID equals the requested id is used.
-                        val testInfoData = tempTestInfoList.await().firstOrNull{ it.testID == jobViewEvent.testID }
-
-                        if (testInfoData != null){
-                            useCaseProvider.dispatchToEvent(
-                                JobView.ToEvent.ShowAlarmExamNotification(
-                                    isComplete = true, notificationId = testInfoData.testID,
-                                    TestName = testInfoData.testName, testDateLocal = testInfoData.testDateLocal,
-                                    withSound = soundNotification
-                                )
-                            )
-                        } else {
-                            // When no test matches, the reply still has success = true, but
-                            // carries testID -1, empty name and date, and soundNotification =
-                            // false, whatever the setting is.
-                            // No test of the logged-in year matches the requested id
-                            useCaseProvider.dispatchToEvent(
-                                JobView.ToEvent.ShowAlarmExamNotification(
-                                    isComplete = true, notificationId = -1L, TestName = "", testDateLocal = "", withSound = false
-                                )
-                            )
-                        }
-
-                    }
+                    useCaseProvider.onEvent(JobView.ToEvent.ConfigRequest(true, true))
+                }
+            }
+            JobView.FromEvent.UpdateExam -> {
+                val yearResult = CompletableDeferred<CertificateYear>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.GetLoggedInCertificateYear(yearResult)
+                )
+                val year = yearResult.await()
+                var exams: List<ExamUseCase.JobUpdateTypes> = emptyList()
+                // With an empty year, no exam update is requested and the reply carries an empty
+                // exam list.
+                if (year.isNotEmpty) {
+                    val examResult = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
+                    useCaseProvider.examUseCase.execute(
+                        ExamUseCase.Request.JobUpdateExamData(year, examResult)
+                    )
+                    exams = examResult.await()
+                }
+                val soundResult = CompletableDeferred<Boolean>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindSound(soundResult)
+                )
+                val remindSound = soundResult.await()
+                useCaseProvider.onEvent(JobView.ToEvent.UpdateExam(true, exams, remindSound))
+            }
+            // The news are fetched and stored. A failed fetch is only logged, and the reply still
+            // reports success, as for the config request.
+            JobView.FromEvent.UpdateNews -> {
+                try {
+                    val newsResult = CompletableDeferred<Unit>()
+                    useCaseProvider.newsUseCase.handleRequest(
+                        NewsUseCase.Request.UpdateNews(newsResult)
+                    )
+                    newsResult.await()
+                } catch (e: RuntimeException) {
+                    timber.log.Timber.e(e, "JobPresenter.UpdateNews: Error")
+                }
+                useCaseProvider.onEvent(JobView.ToEvent.UpdateNews(true))
+            }
+            JobView.FromEvent.NotifyServerLogout -> {
+                val logoutResult = CompletableDeferred<Boolean>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.JobNotifyServerLogout(logoutResult)
+                )
+                useCaseProvider.onEvent(JobView.ToEvent.NotifyServerLogout(logoutResult.await()))
+            }
+            JobView.FromEvent.NotifyServerAgreement -> {
+                val agreementResult = CompletableDeferred<Boolean>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.JobNotifyServerAgreement(agreementResult)
+                )
+                useCaseProvider.onEvent(JobView.ToEvent.NotifyServerAgreement(agreementResult.await()))
+            }
+            JobView.FromEvent.CleanCertificate -> {
+                val oldCertificatesResult = CompletableDeferred<List<CertificateYear>>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.RemoveOldCertificates(oldCertificatesResult)
+                )
+                // The removed years drive both the data removal and the folder deletion. With an
+                // empty list, neither one removes anything.
+                val oldCertificates = oldCertificatesResult.await()
+                val removeResult = CompletableDeferred<Unit>()
+                useCaseProvider.examUseCase.execute(
+                    ExamUseCase.Request.RemoveOldCertificatesData(oldCertificates, removeResult)
+                )
+                // Folders are deleted only after the data removal has completed. If that removal
+                // fails, await() throws and the folders are left in place.
+                removeResult.await()
+                val rootDirResult = CompletableDeferred<String>()
+                useCaseProvider.appConfigUseCase.execute(
+                    AppConfigUseCase.Request.GetAppRootDir(rootDirResult)
+                )
+                val rootDir = rootDirResult.await()
+                // The result of deleteRecursively() is ignored, so a folder that is only partly
+                // deleted still leads to a true reply.
+                for (year in oldCertificates) {
+                    File(rootDir, year.folderName).deleteRecursively()
+                }
+                useCaseProvider.onEvent(JobView.ToEvent.CleanCertificate(true))
+            }
+            JobView.FromEvent.CalendarRemoveAndSet -> {
+                val yearResult = CompletableDeferred<CertificateYear>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.GetLoggedInCertificateYear(yearResult)
+                )
+                val year = yearResult.await()
+                val testsResult = CompletableDeferred<List<TestInfo>>()
+                useCaseProvider.examUseCase.execute(
+                    ExamUseCase.Request.GetTestInfo(year, testsResult)
+                )
+                val tests = testsResult.await()
+                val calendarIdResult = CompletableDeferred<Int>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsCalendarId(calendarIdResult)
+                )
+                val calendarId = calendarIdResult.await()
+                val remindDaysResult = CompletableDeferred<Int>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindDays(remindDaysResult)
+                )
+                val remindDays = remindDaysResult.await()
+                val remindTimeResult = CompletableDeferred<Long>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindTime(remindTimeResult)
+                )
+                val remindTime = remindTimeResult.await()
+                useCaseProvider.onEvent(
+                    JobView.ToEvent.CalendarRemoveAndSet(true, year, tests, calendarId, remindDays, remindTime)
+                )
+            }
+            JobView.FromEvent.CalendarRemove -> {
+                useCaseProvider.onEvent(JobView.ToEvent.CalendarRemove(true))
+            }
+            // This branch matches the calendar branch above but does not read the calendar id.
+            JobView.FromEvent.AlarmRemoveAndSet -> {
+                val yearResult = CompletableDeferred<CertificateYear>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.GetLoggedInCertificateYear(yearResult)
+                )
+                val year = yearResult.await()
+                val testsResult = CompletableDeferred<List<TestInfo>>()
+                useCaseProvider.examUseCase.execute(
+                    ExamUseCase.Request.GetTestInfo(year, testsResult)
+                )
+                val tests = testsResult.await()
+                val remindDaysResult = CompletableDeferred<Int>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindDays(remindDaysResult)
+                )
+                val remindDays = remindDaysResult.await()
+                val remindTimeResult = CompletableDeferred<Long>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindTime(remindTimeResult)
+                )
+                val remindTime = remindTimeResult.await()
+                useCaseProvider.onEvent(
+                    JobView.ToEvent.AlarmRemoveAndSet(true, year, tests, remindDays, remindTime)
+                )
+            }
+            JobView.FromEvent.AlarmRemove -> {
+                useCaseProvider.onEvent(JobView.ToEvent.AlarmRemove(true))
+            }
+            JobView.FromEvent.GetAlarmDocsNotification -> {
+                val soundResult = CompletableDeferred<Boolean>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindSound(soundResult)
+                )
+                useCaseProvider.onEvent(
+                    JobView.ToEvent.ShowAlarmDocsNotification(true, soundResult.await())
+                )
+            }
+            is JobView.FromEvent.GetAlarmExamNotification -> {
+                val soundResult = CompletableDeferred<Boolean>()
+                useCaseProvider.settingsUseCase.execute(
+                    SettingsUseCase.Request.GetSettingsRemindSound(soundResult)
+                )
+                // The sound setting is read before the year and tests, but it is used only when a
+                // matching test is found.
+                val remindSound = soundResult.await()
+                val yearResult = CompletableDeferred<CertificateYear>()
+                useCaseProvider.loginUseCase.execute(
+                    LoginUseCase.Request.GetLoggedInCertificateYear(yearResult)
+                )
+                val year = yearResult.await()
+                val testsResult = CompletableDeferred<List<TestInfo>>()
+                useCaseProvider.examUseCase.execute(
+                    ExamUseCase.Request.GetTestInfo(year, testsResult)
+                )
+                // Only the first test whose testID equals the requested id is used.
+                val info = testsResult.await().firstOrNull { it.testID == userEvent.testID }
+                if (info != null) {
+                    useCaseProvider.onEvent(
+                        JobView.ToEvent.ShowAlarmExamNotification(
+                            true, info.testID, info.testName, info.testDateLocal, remindSound
+                        )
+                    )
+                } else {
+                    // No test of the logged-in year matches the requested id
+                    useCaseProvider.onEvent(
+                        JobView.ToEvent.ShowAlarmExamNotification(true, -1L, "", "", false)
+                    )
                 }
             }
         }
     }
+
 }

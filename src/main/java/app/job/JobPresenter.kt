@@ -35,7 +35,7 @@ class JobPresenter(
         // This actor handles events one at a time, in the order they were sent. It runs in the
         // view model's context, so cancelling that scope ends processing.
         eventChannel = actor(viewModelScope.coroutineContext, capacity = Channel.UNLIMITED) {
-            JobEventHandler(channel, this@JobPresenter).run()
+            JobEventHandler(this@JobPresenter).invoke(this)
         }
     }
 
@@ -80,7 +80,7 @@ class JobPresenter(
         }
     }
 
-    internal fun dispatchToEvent(toEvent: JobView.ToEvent) {
+    internal fun onEvent(toEvent: JobView.ToEvent) {
         // Read the volatile field once, so the null check and the call use the same view.
         val view = view
         if (view != null) {

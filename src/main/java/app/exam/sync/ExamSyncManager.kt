@@ -44,7 +44,7 @@ class ExamSyncManager(
             // sessionList.
             protectedStorage.sessionList = ExamLocal.SessionList(
                 protectedStorage.sessionList.items
-                    .asSequence().filter(SessionYearMismatchInList(sessionList, certificateYear)).plus(newSessionList).toList()
+                    .asSequence().filter(SessionYearMismatchInList(this, sessionList, certificateYear)).plus(newSessionList).toList()
             )
             // The event is sent only after storage has been replaced, and still inside the lock.
             notificationManager.notifyEvent(EventManager.ChangeEvent.OnSessionUpdate(certificateYear, sessionList))
@@ -97,7 +97,7 @@ class ExamSyncManager(
             // are appended after them.
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
                 protectedStorage.testInfoList.items
-                    .asSequence().filter(TestInfoYearMismatchInList(testInfoList, certificateYear)).asSequence().plus(newTestInfoList).toList()
+                    .asSequence().filter(TestInfoYearMismatchInList(this, testInfoList, certificateYear)).asSequence().plus(newTestInfoList).toList()
             )
             notificationManager.notifyEvent(EventManager.ChangeEvent.OnTestInfoUpdate(certificateYear, testInfoList))
         }
@@ -112,7 +112,7 @@ class ExamSyncManager(
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.sessionList = ExamLocal.SessionList(
                 protectedStorage.sessionList.items
-                    .asSequence().filter(SessionYearMismatch(certificateYear)).toList()
+                    .asSequence().filter(SessionYearMismatch(this, certificateYear)).toList()
             )
         }
     }
@@ -126,7 +126,7 @@ class ExamSyncManager(
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
                 protectedStorage.testInfoList.items
-                    .asSequence().filter(TestInfoYearMismatch(certificateYear)).asSequence().toList()
+                    .asSequence().filter(TestInfoYearMismatch(this, certificateYear)).asSequence().toList()
             )
         }
     }
@@ -139,7 +139,7 @@ class ExamSyncManager(
             timber.log.Timber.d("[${Utils.describeObject(this)}] getSessionList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.sessionList.items.asSequence()
-                .filter(SessionYearMatch(certificateYear))
+                .filter(SessionYearMatch(this, certificateYear))
                 .map(SessionMapper).toList()
         }
     }
@@ -149,7 +149,7 @@ class ExamSyncManager(
             timber.log.Timber.d("[${Utils.describeObject(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
             val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.testInfoList.items.asSequence()
-                .filter(TestInfoYearMatch(certificateYear))
+                .filter(TestInfoYearMatch(this, certificateYear))
                 .map(TestInfoMapper).toList()
         }
     }
@@ -164,7 +164,7 @@ class ExamSyncManager(
             // returned.
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
                 protectedStorage.responseHashList.items
-                    .asSequence().filter(PairKeyYearMismatchWithName(certificateYear, hash))
+                    .asSequence().filter(PairKeyYearMismatchWithName(this, certificateYear, hash))
                     .plus(new).toList()
             )
         }
@@ -186,7 +186,7 @@ class ExamSyncManager(
             val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
                 protectedStorage.responseHashList.items
-                    .asSequence().filter(PairKeyYearMismatch(certificateYear)).toList()
+                    .asSequence().filter(PairKeyYearMismatch(this, certificateYear)).toList()
             )
         }
     }

@@ -3,6 +3,7 @@ package app.exam.sync
 import com.ixlano.myzno.domain.model.CertificateYear
 
 class PairKeyYearMismatch(
+    manager: ExamSyncManager,
     private val year: CertificateYear,
 ) : (Pair<String, *>) -> Boolean {
     /**

@@ -4,6 +4,7 @@ import com.ixlano.myzno.domain.model.CertificateYear
 
 // `name` is accepted but not used by the predicate.
 class PairKeyYearMismatchWithName(
+    manager: ExamSyncManager,
     private val year: CertificateYear,
     name: String,
 ) : (Pair<String, *>) -> Boolean {

@@ -5,6 +5,7 @@ import com.ixlano.myzno.domain.model.CertificateYear
 
 // `items` is accepted but not used by the predicate.
 class SessionYearMismatchInList(
+    manager: ExamSyncManager,
     items: List<*>,
     private val year: CertificateYear,
 ) : (ExamLocal.Session) -> Boolean {

@@ -4,6 +4,7 @@ import com.ixlano.myzno.data.repository.exam.local.ExamLocal
 import com.ixlano.myzno.domain.model.CertificateYear
 
 class TestInfoYearMismatch(
+    manager: ExamSyncManager,
     private val year: CertificateYear,
 ) : (ExamLocal.TestInfo) -> Boolean {
     /**

@@ -5,7 +5,7 @@ import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.ActorScope
 
-internal class AppConfigRequestCollector(
+class AppConfigRequestCollector(
     private val useCase: AppConfigUseCaseImpl,
 ) {
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.channels.actor
 /**
  * 	Requests are handled by [AppConfigRequestCollector]
  **/
-internal class AppConfigUseCaseImpl(
+class AppConfigUseCaseImpl(
     internal val appConfigRepository: AppConfigRepository,
     private val security : Analytics,
     internal val logger: Logger,

@@ -41,12 +41,13 @@ public final class BinaryDataOutput implements DataOutput {
         return bytes.toByteArray();
     }
 
-    // Codecs turn a number into the bytes readInt / readLong of BinaryDataInput expect.
-    public final IntCodec intCodec = new IntCodec();
-    public final LongCodec longCodec = new LongCodec();
+    // Encoders turn a value into the bytes readInt / readLong / readBoolean of BinaryDataInput expect.
+    public final IntEncoder intEncoder = new IntEncoder();
+    public final LongEncoder longEncoder = new LongEncoder();
+    public final BooleanEncoder booleanEncoder = new BooleanEncoder();
 
-    // Appends bytes a codec has already encoded.
-    public void writeValue(byte[] encoded) {
+    // Appends bytes an encoder has already encoded.
+    public void write(byte[] encoded) {
         bytes.write(encoded, 0, encoded.length);
     }
 
@@ -55,19 +56,25 @@ public final class BinaryDataOutput implements DataOutput {
         writeString(value);
     }
 
-    public static final class IntCodec {
+    public static final class IntEncoder {
         public byte[] encode(int value) {
             return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
         }
     }
 
-    public static final class LongCodec {
+    public static final class LongEncoder {
         public byte[] encode(long value) {
             byte[] encoded = new byte[8];
             for (int i = 0; i < 8; i++) {
                 encoded[i] = (byte) (value >>> (56 - 8 * i));
             }
             return encoded;
+        }
+    }
+
+    public static final class BooleanEncoder {
+        public byte[] encode(boolean value) {
+            return new byte[]{(byte) (value ? 1 : 0)};
         }
     }
 }

@@ -39,7 +39,7 @@ class ExamLocal {
             val size = items.size
             // The count is encoded with intEncoder so that readInt on the reading side consumes
             // it.
-            output.writeInt(size)
+            output.write(output.intEncoder.encode(size))
             for (item in items) {
                 output.writeString(item.first)
                 output.writeString(item.second)
@@ -81,8 +81,8 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: StorableOutput) {
             val output = dataOutput as StorableDataOutput
-            output.writeInt(session)
-            output.writeBoolean(isAvailable)
+            output.write(output.intEncoder.encode(session))
+            output.write(output.booleanEncoder.encode(isAvailable))
             output.writeString(fileFullName)
             output.writeString(certYear)
         }
@@ -119,7 +119,7 @@ class ExamLocal {
         override fun writeExternal(dataOutput: StorableOutput) {
             val output = dataOutput as StorableDataOutput
             val cnt = items.size
-            output.writeInt(cnt)
+            output.write(output.intEncoder.encode(cnt))
             for (item in items) {
                 // Items are written back to back after the count, with no per-item length.
                 item.writeExternal(dataOutput)
@@ -233,23 +233,23 @@ class ExamLocal {
             output.writeString(this.BallBaseString)
             output.writeString(this.BallDPANumber)
             output.writeString(this.BallDPAString)
-            output.writeBoolean(this.IsDPA)
+            output.write(output.booleanEncoder.encode(this.IsDPA))
             output.writeString(this.LangName)
-            output.writeInt(this.MajorSession)
+            output.write(output.intEncoder.encode(this.MajorSession))
             output.writeString(this.PTAddress)
             output.writeString(this.PTName)
             output.writeString(this.STID)
             output.writeString(this.SessionNum)
-            output.writeInt(this.SubjID)
+            output.write(output.intEncoder.encode(this.SubjID))
             output.writeString(this.TestDate)
             output.writeString(this.TestDateDescription)
             // Long width, matching readLong in readExternal.
-            output.writeLong(this.TestID)
+            output.write(output.longEncoder.encode(this.TestID))
             output.writeString(this.TestName)
-            output.writeInt(this.TestStatus)
-            output.writeInt(this.Translated)
-            output.writeBoolean(this.isAvailableAnswerSheet)
-            output.writeBoolean(this.isAvailableResCard)
+            output.write(output.intEncoder.encode(this.TestStatus))
+            output.write(output.intEncoder.encode(this.Translated))
+            output.write(output.booleanEncoder.encode(this.isAvailableAnswerSheet))
+            output.write(output.booleanEncoder.encode(this.isAvailableResCard))
             output.writeString(this.certYear)
             output.writeString(this.testDateLocal)
             output.writeString(this.resCardFullFileName)
@@ -322,7 +322,7 @@ class ExamLocal {
         override fun writeExternal(dataOutput: StorableOutput) {
             val output = dataOutput as StorableDataOutput
             val cnt = items.size
-            output.writeInt(cnt)
+            output.write(output.intEncoder.encode(cnt))
             for (item in items) {
                 // TestInfo records are written back to back after the count. A reader can only
                 // find record boundaries by decoding each field in order.
@@ -365,7 +365,7 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: StorableOutput) {
             val output = dataOutput as StorableDataOutput
-            output.writeInt(subjid)
+            output.write(output.intEncoder.encode(subjid))
             output.writeString(title)
             output.writeString(link)
             output.writeString(pdflink)
@@ -405,7 +405,7 @@ class ExamLocal {
         override fun writeExternal(dataOutput: StorableOutput) {
             val output = dataOutput as StorableDataOutput
             val cnt = items.size
-            output.writeInt(cnt)
+            output.write(output.intEncoder.encode(cnt))
             for (item in items) {
                 item.writeExternal(dataOutput)
             }

@@ -40,7 +40,7 @@ class NewsLocal {
             dataOutput as DataOutputImpl
             // The id goes through longCodec before writing so that readLong can decode it; url and
             // the following strings are written as plain values.
-            dataOutput.writeValue(dataOutput.longCodec.encode(id))
+            dataOutput.write(dataOutput.longEncoder.encode(id))
             dataOutput as DataOutputImpl
             dataOutput.writeValue(url)
             dataOutput.writeValue(title)
@@ -88,7 +88,7 @@ class NewsLocal {
             dataOutput.writeValue(viewISODate)
             val itemsCount = items.size
             dataOutput as DataOutputImpl
-            dataOutput.writeValue(dataOutput.intCodec.encode(itemsCount))
+            dataOutput.write(dataOutput.intEncoder.encode(itemsCount))
             items.forEach {
                 it.writeExternal(dataOutput)
             }
