@@ -16,14 +16,14 @@ public final class DocsClickListener implements View.OnClickListener {
                 DocsActivity activity = (DocsActivity)this.target;
                 String string = activity.getString(R.string.doc_error_not_available);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.doc_error_not_available)");
-                activity.showToast(string);
+                DocsActivity.showToast(activity, string);
                 return;
             }
             case 1: {
                 DocsActivity activity = (DocsActivity)this.target;
                 String string = activity.getString(R.string.doc_error_not_available);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.doc_error_not_available)");
-                activity.showToast(string);
+                DocsActivity.showToast(activity, string);
                 return;
             }
             default: throw null;

@@ -13,11 +13,11 @@ class DocsSessionClickListener(private val kind:Int,private val activity:DocsAct
     override fun onClick(v:View) {
         when(kind) {
             0-> {
-                activity.presenter.onEvent(DocsView.FromEvent.ReDownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
+                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.ReDownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
             }
 
             1-> {
-                activity.presenter.onEvent(DocsView.FromEvent.DownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
+                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadSessionDocument((activity.application as MyZNOApp).certificateYear,sessionView.fullFileName!!.canonicalPath,sessionView.session))
             }
 
         }

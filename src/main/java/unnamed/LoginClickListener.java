@@ -26,7 +26,7 @@ public final class LoginClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.kind) {
             case 0: LoginActivity loginActivity = (LoginActivity)this.target;
-            ImageView iv_login_certificate_help = (ImageView)loginActivity.findViewById(R.id.iv_login_certificate_help);
+            ImageView iv_login_certificate_help = (ImageView)loginActivity.findCachedView(R.id.iv_login_certificate_help);
             com.tooltip.Tooltip.Builder builder = new com.tooltip.Tooltip.Builder(iv_login_certificate_help);
             builder.setText(loginActivity.getString(R.string.login_help));
             builder.setCancelable(true);
@@ -40,31 +40,31 @@ public final class LoginClickListener implements View.OnClickListener {
                 loginActivity.setTooltip(tooltip);
                 return;
             case 1: KeyboardVisibilityListener.Companion instance = KeyboardVisibilityListener.Companion;
-            Button bt_login_login = (Button)((LoginActivity)this.target).findViewById(R.id.bt_login_login);
+            Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)bt_login_login, "bt_login_login");
             KeyboardVisibilityListener.hideKeyboard(bt_login_login);
             if (((LoginActivity)this.target).isNetworkAvailable()) {
-                BasePresenter presenter = ((LoginActivity)this.target).getPresenter();
-                AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findViewById(R.id.tiet_login_certificate);
+                BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
+                AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
                 String string = String.valueOf(certificateText.getText());
-                AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findViewById(R.id.tiet_login_pin);
+                AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
                 String string2 = String.valueOf(pinText.getText());
-                Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findViewById(R.id.sp_login_year);
+                Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
                 String string3 = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOnline(string, string2, string3));
             }
             else {
-                BasePresenter presenter = ((LoginActivity)this.target).getPresenter();
-                AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findViewById(R.id.tiet_login_certificate);
+                BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
+                AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
                 String string4 = String.valueOf(certificateText.getText());
-                AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findViewById(R.id.tiet_login_pin);
+                AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
                 String string5 = String.valueOf(pinText.getText());
-                Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findViewById(R.id.sp_login_year);
+                Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
                 String string6 = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOffline(string4, string5, string6));

@@ -23,14 +23,14 @@ public final class LoginFieldListener extends kotlin.jvm.internal.Lambda<kotlin.
         switch (this.caseIndex) {
             case 0:
                 if (((Editable) obj) != null) {
-                    ((LoginActivity) this.activity).updateLoginButton();
+                    LoginActivity.updateLoginButton((LoginActivity) this.activity);
                     return kotlin.Unit.INSTANCE;
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             case 1:
                 if (((Editable) obj) != null) {
-                    ((LoginActivity) this.activity).updateLoginButton();
+                    LoginActivity.updateLoginButton((LoginActivity) this.activity);
                     return kotlin.Unit.INSTANCE;
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");

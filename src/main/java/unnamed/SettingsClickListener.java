@@ -24,15 +24,15 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                BasePresenter presenterOf = ((SettingsActivity)this.target).getPresenter();
-                CheckBox box = (CheckBox)((SettingsActivity)this.target).findViewById(R.id.cb_settings_sound);
+                BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
+                CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_sound);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_sound");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsRemindSound(box.isChecked()));
                 return;
             }
             case 2: {
-                BasePresenter presenterOf = ((SettingsActivity)this.target).getPresenter();
-                CheckBox box = (CheckBox)((SettingsActivity)this.target).findViewById(R.id.cb_settings_add_calendar);
+                BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
+                CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_add_calendar);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_add_calendar");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsUseCalendar(box.isChecked()));
                 return;

@@ -85,7 +85,7 @@ class JobEventHandler2(
                         var testInfoList = listOf<ExamUseCase.JobUpdateTypes>()
                         // With no logged-in certificate year, exam data is not fetched, and an
                         // empty list is sent with updateExamSuccess = true.
-                        if (certificateYear.isNotEmpty){
+                        if (certificateYear.isNotEmpty()){
                             val response = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
                             useCaseProvider
                                 .examUseCase

@@ -76,7 +76,7 @@ class JobEventHandler(private val useCaseProvider: JobPresenter) {
                 var exams: List<ExamUseCase.JobUpdateTypes> = emptyList()
                 // With an empty year, no exam update is requested and the reply carries an empty
                 // exam list.
-                if (year.isNotEmpty) {
+                if (year.isNotEmpty()) {
                     val examResult = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
                     useCaseProvider.examUseCase.execute(
                         ExamUseCase.Request.JobUpdateExamData(year, examResult)

@@ -44,21 +44,21 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // Only onCreateViewHolder creates holders, so this cast always holds.
         holder as ViewHolder
         val test = items[position]
-        holder.headerText.setText(test.testName)
+        holder.headerText.setText(test.getTestName())
         // Result fields are filled only for a past certificate year or a status above 2; the
         // status blocks below may hide them again.
         if (!test.certificateYear.isCurrentYear || test.testStatus > 2) {
-            if (test.ballBaseNumber != null) {
+            if (test.getBallBaseNumber() != null) {
                 // The count of right answers is known
                 holder.rightAnswersLayout.visibility = View.VISIBLE
                 holder.additionalInfoLayout.visibility = View.GONE
                 // The max is appended only together with the string: number 42, string "x", max 60
                 // gives "42 (x) із 60".
-                var rightAnswersText = "${test.ballBaseNumber}"
-                if (test.ballBaseString != null) {
-                    rightAnswersText += " (${test.ballBaseString})"
-                    if (test.ballBaseMax != null)
-                        rightAnswersText += " із ${test.ballBaseMax}"
+                var rightAnswersText = "${test.getBallBaseNumber()}"
+                if (test.getBallBaseString() != null) {
+                    rightAnswersText += " (${test.getBallBaseString()})"
+                    if (test.getBallBaseMax() != null)
+                        rightAnswersText += " із ${test.getBallBaseMax()}"
                 }
                 holder.rightAnswersText.text = rightAnswersText
 
@@ -72,25 +72,25 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             // This runs after the right-answers block, so its additionalInfoLayout setting wins: a
             // present base-100 number hides the info section even when the right-answers count is
             // missing.
-            if (test.ballBase100Number != null) {
+            if (test.getBallBase100Number() != null) {
                 holder.testResultLayout.visibility = View.VISIBLE
                 holder.additionalInfoLayout.visibility = View.GONE
-                var testResult = "${test.ballBase100Number}"
-                if (test.ballBase100String != null)
-                    testResult += " (${test.ballBase100String})"
+                var testResult = "${test.getBallBase100Number()}"
+                if (test.getBallBase100String() != null)
+                    testResult += " (${test.getBallBase100String()})"
                 holder.testResultText.text = testResult
 
             } else {
                 holder.testResultLayout.visibility = View.GONE
                 holder.additionalInfoLayout.visibility = View.VISIBLE
             }
-            if (test.IsDPA) {
+            if (test.getIsDPA()) {
                 holder.dpaResultLayout.visibility = View.VISIBLE
                 // Both numbers must be present; otherwise both DPA fields show the bad-result
                 // text.
-                if (test.ballDPANumber != null && test.ball12Number != null) {
-                    holder.dpaTwelveText.text = "${test.ball12Number} (${test.ball12String})"
-                    holder.dpaInfoText.text = "${test.ballDPANumber} (${test.ballDPAString})"
+                if (test.getBallDPANumber() != null && test.getBall12Number() != null) {
+                    holder.dpaTwelveText.text = "${test.getBall12Number()} (${test.getBall12String()})"
+                    holder.dpaInfoText.text = "${test.getBallDPANumber()} (${test.getBallDPAString()})"
 
                 } else {
                     // The DPA results are missing
@@ -104,7 +104,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // Runs after the results block and overrides it: statuses 1 and 2 hide the result layouts
         // set above. Status 2 without a reason, and other statuses, keep them.
         if (!test.certificateYear.isCurrentYear) {
-            when (test.testStatus) {
+            when (test.getTestStatus()) {
                 1 -> {
                     // Status 1: did not appear for the exam
                     holder.dpaResultLayout.visibility = View.GONE
@@ -115,7 +115,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     holder.additionalInfoText.setText(R.string.exam_card_not_appear)
                     holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                             R.drawable.ic_exam_result_info))
-                    if (test.IsDPA) {
+                    if (test.getIsDPA()) {
                         holder.dpaResultLayout.visibility = View.VISIBLE
                         holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                         holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)
@@ -123,13 +123,13 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 }
                 2 -> {
                     // Status 2: the annulment reason is shown, if there is one
-                    if (test.anusReason != null) {
+                    if (test.getAnusReason() != null) {
                         holder.dpaResultLayout.visibility = View.GONE
                         holder.testResultLayout.visibility = View.GONE
                         holder.rightAnswersLayout.visibility = View.GONE
                         holder.appealLayout.visibility = View.GONE
                         holder.additionalInfoLayout.visibility = View.VISIBLE
-                        holder.additionalInfoText.text = test.anusReason
+                        holder.additionalInfoText.text = test.getAnusReason()
                         holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                 R.drawable.ic_exam_result_info))
                     }
@@ -148,30 +148,30 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         } else {
             // The .translated. property tells us, that another language was selected for the exam
             // The name of the selected language is shown in an additional info line
-            if (test.translated == 1 && test.langName != null) {
+            if (test.getTranslated() == 1 && test.getLangName() != null) {
                 holder.notificationLayout.visibility = View.VISIBLE
                 holder.notificationText.text = holder.context.getString(R.string.exam_card_language_info) +
-                        " ${test.langName}"
+                        " ${test.getLangName()}"
             } else {
                 holder.notificationLayout.visibility = View.GONE
             }
             // One parsed date drives both the shown date text and the day comparisons below.
-            val date = Utils.parseIsoDate(test.testDateLocal)
+            val date = Utils.parseIsoDate(test.getTestDateLocal())
             // Set the exam date
             when {
                 // Sessions up to 1 count as the main session.
-                test.majorSession > 1 -> {
+                test.getMajorSession() > 1 -> {
                     // Not the main session
-                    if (test.testDate == null) {
+                    if (test.getTestDate() == null) {
                         // Without a test date show its description, or the additional session text
-                        if (!test.testDateDescription.isBlank())
-                            holder.examDateText.text = test.testDateDescription
+                        if (!test.getTestDateDescription().isBlank())
+                            holder.examDateText.text = test.getTestDateDescription()
                         else
                             holder.examDateText.setText(R.string.exam_card_test_additional_session)
                     }
                     else {
                         // The session number followed by the test date
-                        val sessionNum = test.sessionNum
+                        val sessionNum = test.getSessionNum()
                         // A missing session number is shown as "II".
                         val sessionNumString = sessionNum.takeIf { it != null } ?: "II"
                         holder.examDateText.text =
@@ -185,16 +185,16 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             }
 
             // Set the exam place and address
-            if (test.pTName != null)
-                holder.placeNameText.text = test.pTName
+            if (test.getPTName() != null)
+                holder.placeNameText.text = test.getPTName()
             else {
                 // The inactive icon is set only here; a present name keeps whatever icon the view
                 // has.
                 holder.placeNameText.setText(R.string.exam_card_test_place_unknown)
                 holder.placeIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_name_non_active))
             }
-            if (test.pTAddress != null)
-                holder.placeAddressText.text = test.pTAddress
+            if (test.getPTAddress() != null)
+                holder.placeAddressText.text = test.getPTAddress()
             else {
                 holder.placeAddressText.setText(R.string.exam_card_test_address_unknown)
                 holder.addressIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_address_non_active))
@@ -231,8 +231,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 }
                 else -> {
                     // The exam day has passed: the results are known or the test status is set
-                    if ((test.ballBase100Number != null && test.ballBaseNumber != null)
-                            || test.testStatus >= 1)
+                    if ((test.getBallBase100Number() != null && test.getBallBaseNumber() != null)
+                            || test.getTestStatus() >= 1)
                         holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
                     else {
                         // Still waiting for the results of this exam
@@ -248,7 +248,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             holder.documentsLayout.setOnClickListener(ExamCardClickListener(holder))
 
             // Set up the correct answers, the test results and the DPA fields
-                when (test.testStatus) {
+                when (test.getTestStatus()) {
                     // Status 0 hides all results. Statuses other than 0, 1 and 2 keep the layouts
                     // set by the results block.
                     0 -> {
@@ -270,7 +270,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                         holder.additionalInfoText.setText(R.string.exam_card_not_appear)
                         holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                 R.drawable.ic_exam_result_info))
-                        if (test.IsDPA) {
+                        if (test.getIsDPA()) {
                             holder.dpaResultLayout.visibility = View.VISIBLE
                             holder.dpaInfoText.setText(R.string.exam_dpa_bad_result)
                             holder.dpaTwelveText.setText(R.string.exam_dpa_bad_result)
@@ -278,13 +278,13 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                     }
                     2 -> {
                         // Status 2: the annulment reason is shown, if there is one
-                        if (test.anusReason != null) {
+                        if (test.getAnusReason() != null) {
                             holder.dpaResultLayout.visibility = View.GONE
                             holder.testResultLayout.visibility = View.GONE
                             holder.rightAnswersLayout.visibility = View.GONE
                             holder.appealLayout.visibility = View.GONE
                             holder.additionalInfoLayout.visibility = View.VISIBLE
-                            holder.additionalInfoText.text = test.anusReason
+                            holder.additionalInfoText.text = test.getAnusReason()
                             holder.resultIcon.setImageDrawable(getVectorDrawable(holder.context,
                                     R.drawable.ic_exam_result_info))
                         }
@@ -292,7 +292,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 }
 
             // Show in the appeal field the appeal info if it's any
-            val apelIfo = test.apelInfo
+            val apelIfo = test.getApelInfo()
             // This runs after the status block, so appeal info shows the appeal section again even
             // for statuses 1 and 2. The text is parsed as HTML.
             if (apelIfo != null) {
@@ -327,7 +327,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         var requiredPositionFound = false
         for (testInfo in items) {
             val testAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
-            testAlsoDay.time = Utils.parseIsoDate(testInfo.testDateLocal)
+            testAlsoDay.time = Utils.parseIsoDate(testInfo.getTestDateLocal())
             val testAlsoDayAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
             testAlsoDayAlsoDay.clear()
             testAlsoDayAlsoDay.set(testAlsoDay.get(Calendar.YEAR), testAlsoDay.get(Calendar.MONTH), testAlsoDay.get(Calendar.DATE))
@@ -353,7 +353,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
     // The item ids are the test ids
 
     override fun getItemId(position: Int): Long {
-        return items[position].testID
+        return items[position].getTestID()
     }
 
     /**
@@ -409,3 +409,29 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         val resultIcon = itemView.findViewById<ImageView>(R.id.iv_exam_result_icon)
     }
 }
+
+// the adapter reads TestInfo through getter calls
+private fun TestInfo.getTestName() = testName
+private fun TestInfo.getTestStatus() = testStatus
+private fun TestInfo.getBallBaseNumber() = ballBaseNumber
+private fun TestInfo.getBallBaseString() = ballBaseString
+private fun TestInfo.getBallBaseMax() = ballBaseMax
+private fun TestInfo.getBallBase100Number() = ballBase100Number
+private fun TestInfo.getBallBase100String() = ballBase100String
+private fun TestInfo.getIsDPA() = IsDPA
+private fun TestInfo.getBallDPANumber() = ballDPANumber
+private fun TestInfo.getBallDPAString() = ballDPAString
+private fun TestInfo.getBall12Number() = ball12Number
+private fun TestInfo.getBall12String() = ball12String
+private fun TestInfo.getAnusReason() = anusReason
+private fun TestInfo.getTranslated() = translated
+private fun TestInfo.getLangName() = langName
+private fun TestInfo.getTestDateLocal() = testDateLocal
+private fun TestInfo.getMajorSession() = majorSession
+private fun TestInfo.getTestDate() = testDate
+private fun TestInfo.getTestDateDescription() = testDateDescription
+private fun TestInfo.getSessionNum() = sessionNum
+private fun TestInfo.getPTName() = pTName
+private fun TestInfo.getPTAddress() = pTAddress
+private fun TestInfo.getApelInfo() = apelInfo
+private fun TestInfo.getTestID() = testID

@@ -26,7 +26,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 			is BaseView.BaseToEvent.OnError -> {
 				when (event.error) {
 					is ExamView.ForceLogOutException -> {
-						activity.presenter.onEvent(ExamView.FromEvent.OnLogoutByUser)
+						ExamActivity.presenterOf(activity).onEvent(ExamView.FromEvent.OnLogoutByUser)
 					}
 					is RequestException.LogicalException -> {
 						activity.showError(messageId = R.string.exam_error_service_unavailable)
@@ -69,9 +69,9 @@ class ExamEventHandler(private val activity: ExamActivity,
 				// and only when the event asks for a reset.
 				if ((activity.application as MyZNOApp).certificateYear.isCurrentYear && event
 						.resetEvents) {
-					ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
+					ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
 						"com.ixlano.myzno.CALENDAR_REMOVE_AND_SET", 0, false)
-					ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
+					ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
 						"com.ixlano.myzno.ALARM_REMOVE_AND_SET", 0, false)
 				}
 			}
@@ -89,11 +89,11 @@ class ExamEventHandler(private val activity: ExamActivity,
 				with(activity.application as MyZNOApp) {
 					resetCertificateYear()
 				}
-				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
 					"com.ixlano.myzno.JOB_TAG_NOTIFY_SERVER_LOGOUT")
-				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
 					"com.ixlano.myzno.CALENDAR_REMOVE", 0, false)
-				ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher,
+				ZNOFirebaseJobService.scheduleJob(ExamActivity.jobDispatcher(activity),
 					"com.ixlano.myzno.ALARM_REMOVE", 0, false)
 				activity.startActivity(LoginActivity.newIntent(activity))
 				// Finishing removes the exam screen, so going back from login cannot return to it.

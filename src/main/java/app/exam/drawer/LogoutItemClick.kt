@@ -12,7 +12,7 @@ class LogoutItemClick(
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {
-			presenter.onEvent(ExamView.FromEvent.OnLogoutByUser)
+			ExamActivity.presenterOf(this).onEvent(ExamView.FromEvent.OnLogoutByUser)
 		}
 		return true
 	}

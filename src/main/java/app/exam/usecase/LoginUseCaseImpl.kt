@@ -138,7 +138,7 @@ class LoginUseCaseImpl(
             // Log out the previously active certificate
             val newCertificateYear = CertificateYear.fromLogin(login)
             val existingCertificate = loginRepository.local().getCertificateYear()
-            if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
+            if (existingCertificate.isNotEmpty() && existingCertificate != newCertificateYear) {
                 val previousLogin = loginRepository.local().getLogin(existingCertificate)
                 if (previousLogin != null) {
                     loginRepository.local().addToPendingLogoutList(existingCertificate, previousLogin.authToken)
@@ -179,7 +179,7 @@ class LoginUseCaseImpl(
         // Log out the previously active certificate
         val newCertificateYear = CertificateYear.fromLogin(newLogin)
         val existingCertificate = loginRepository.local().getCertificateYear()
-        if (existingCertificate.isNotEmpty && existingCertificate != newCertificateYear) {
+        if (existingCertificate.isNotEmpty() && existingCertificate != newCertificateYear) {
             val existingLogin = loginRepository.local().getLogin(existingCertificate)
             if (existingLogin != null) {
                 loginRepository.local().addToPendingLogoutList(existingCertificate, existingLogin.authToken)

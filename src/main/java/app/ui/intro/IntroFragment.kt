@@ -74,7 +74,7 @@ class IntroFragment: BaseFragment(){
             val intentImageId = it.getInt("INTENT_IMAGE_ID")
             // getInt returns 0 for a missing key, and only positive ids are applied.
             if (intentImageId > 0) {
-                view.findViewById<ImageView>(R.id.ivIntroLogo).setImageResource(intentImageId)
+                requireView().findViewById<ImageView>(R.id.ivIntroLogo).setImageResource(intentImageId)
             }
         }
 
@@ -82,7 +82,7 @@ class IntroFragment: BaseFragment(){
             val intentHeaderId = it.getInt("INTENT_HEADER_ID")
 
             if (intentHeaderId > 0) {
-                view.findViewById<TextView>(R.id.tvIntroHeader).setText(intentHeaderId)
+                requireView().findViewById<TextView>(R.id.tvIntroHeader).setText(intentHeaderId)
             }
         }
 
@@ -91,7 +91,7 @@ class IntroFragment: BaseFragment(){
             val intentTextId = it.getInt("INTENT_TEXT_ID")
 
             if (intentTextId > 0) {
-                view.findViewById<TextView>(R.id.tvIntroText).setText(intentTextId)
+                requireView().findViewById<TextView>(R.id.tvIntroText).setText(intentTextId)
             }
         }
     }
@@ -99,6 +99,9 @@ class IntroFragment: BaseFragment(){
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    // The support library's Fragment has no requireView(); the view exists from onViewCreated on.
+    private fun requireView(): View = view!!
 
 
 

@@ -67,7 +67,7 @@ class DocsEventHandler(
 
           0 -> {
 
-            (com.ixlano.myzno.ui.activity.docs.DocsActivity::bindSessionViews)(
+            com.ixlano.myzno.ui.activity.docs.DocsActivity.bindSessionOf(
               activity,
               exam,
               activity.findViewById(R.id.ll_docs_info),
@@ -76,7 +76,7 @@ class DocsEventHandler(
           }
           1 -> {
 
-            (com.ixlano.myzno.ui.activity.docs.DocsActivity::bindSessionViews)(
+            com.ixlano.myzno.ui.activity.docs.DocsActivity.bindSessionOf(
               activity,
               exam,
               activity.findViewById(R.id.ll_docs_invite),

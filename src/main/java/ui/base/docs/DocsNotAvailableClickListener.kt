@@ -10,6 +10,6 @@ import com.ixlano.myzno.ui.activity.docs.DocsActivity
 class DocsNotAvailableClickListener(val activity: DocsActivity) : View.OnClickListener {
 
   override fun onClick(v: View) {
-    activity.showToast(activity.getString(R.string.doc_error_not_available))
+    DocsActivity.showToast(activity, activity.getString(R.string.doc_error_not_available))
   }
 }

@@ -16,8 +16,8 @@ class NewsLocalStorage(private val openStorage: EventStore,
         synchronized(this@NewsLocalStorage) {
             Timber.d("[${Utils.describeObject(this)}] requestNewsList")
             return Pair(
-                    openStorage.newsListLocal.viewISODate,
-                    openStorage.newsListLocal.items.map { News(it.id, it.url, it.title, it.content, it.modified) }
+                    openStorage.getNewsListLocal().viewISODate,
+                    openStorage.getNewsListLocal().items.map { News(it.id, it.url, it.title, it.content, it.modified) }
             )
         }
     }
@@ -26,8 +26,8 @@ class NewsLocalStorage(private val openStorage: EventStore,
         synchronized(this@NewsLocalStorage) {
             Timber.d("[${Utils.describeObject(this)}] setNewsList")
             // The view date is carried over, so replacing the items never resets it.
-            val previousViewDate = openStorage.newsListLocal.viewISODate
-            openStorage.newsListLocal = (
+            val previousViewDate = openStorage.getNewsListLocal().viewISODate
+            openStorage.setNewsListLocal(
                     NewsLocal.NewsList(
                             previousViewDate,
                             newList.map { NewsLocal.News(it.id, it.url, it.title, it.content, it.date) }
@@ -43,9 +43,13 @@ class NewsLocalStorage(private val openStorage: EventStore,
         synchronized(this@NewsLocalStorage) {
             Timber.d("[${Utils.describeObject(this)}] setNewsListViewDate")
             // Only the date changes; the stored items are written back as they are.
-            val newsList = openStorage.newsListLocal.items
-            openStorage.newsListLocal = NewsLocal.NewsList(newISODate, newsList)
+            val newsList = openStorage.getNewsListLocal().items
+            openStorage.setNewsListLocal(NewsLocal.NewsList(newISODate, newsList))
         }
     }
 
 }
+
+// the store is read and written through getter and setter calls
+private fun EventStore.getNewsListLocal() = newsListLocal
+private fun EventStore.setNewsListLocal(newsList: NewsLocal.NewsList) { newsListLocal = newsList }

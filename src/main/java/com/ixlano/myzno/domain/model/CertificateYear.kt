@@ -16,8 +16,8 @@ data class CertificateYear(
     /**
      * Both parts must be non-empty; one filled part still counts as empty.
      */
-    val isNotEmpty: Boolean
-        get() = certificate != emptyCertificateYear.certificate && year != emptyCertificateYear.year
+    fun isNotEmpty(): Boolean =
+        certificate != emptyCertificateYear.certificate && year != emptyCertificateYear.year
 
     fun asCertYear(): String {
         return "$certificate$splitter$year"

@@ -38,6 +38,12 @@ class DocsActivity : BaseActivity(), DocsView {
 
     companion object {
         fun newIntent(context: Context): Intent = Intent(context, DocsActivity::class.java)
+        fun presenterOf(activity: DocsActivity) = activity.presenter
+        fun bindSessionOf(activity: DocsActivity, sessionView: DocsView.SessionView, itemLayout: LinearLayout,
+                          itemImage: ImageView, itemText: TextView) =
+                activity.bindSessionViews(sessionView, itemLayout, itemImage, itemText)
+        @JvmStatic
+        fun showToast(activity: DocsActivity, message: String) = activity.showToast(message)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

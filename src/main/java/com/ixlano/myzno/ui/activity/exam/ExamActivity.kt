@@ -65,6 +65,8 @@ class ExamActivity : BaseActivity(), ExamView {
 
     companion object {
         fun createIntent(context: Context): Intent = Intent(context, ExamActivity::class.java)
+        fun presenterOf(activity: ExamActivity) = activity.presenter
+        fun jobDispatcher(activity: ExamActivity) = activity.jobDispatcher
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.ArrayAdapter
 import ui.base.BaseActivity
 import app.ui.login.LoginEventHandler
@@ -44,6 +45,12 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
         fun newIntent(context: Context): Intent = Intent(context, LoginActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+
+        @JvmStatic
+        fun getPresenter(activity: LoginActivity) = activity.presenter
+
+        @JvmStatic
+        fun updateLoginButton(activity: LoginActivity) = activity.updateLoginButton()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -115,4 +122,6 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
                 tiet_login_certificate.text?.length == 7 &&
                 tiet_login_pin.text?.length == 4
     }
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 }

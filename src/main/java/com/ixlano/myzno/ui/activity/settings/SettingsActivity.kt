@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.support.v4.app.DialogFragment
 import android.support.v7.app.AlertDialog
 import android.view.MenuItem
+import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.TimePicker
 import app.security.PermissionUtils
@@ -123,6 +124,8 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
     }
 
     fun getTimeFormat() = timeFormat
+
+    fun findCachedView(id: Int): View? = findViewById(id)
 
     fun requestCalendarSelection() {
         selectCalendar()
@@ -301,6 +304,9 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
         fun newIntent(context: Context, action: String) = Intent(context, SettingsActivity::class.java)
                 .putExtra(REQUESTED_ACTION, action)
+
+        @JvmStatic
+        fun getPresenterOf(activity: SettingsActivity) = activity.presenter
 
         /**
          * The order here is relied on by the index-based reads in selectCalendar.
