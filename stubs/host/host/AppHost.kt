@@ -23,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import server.StandInServer
 import java.io.File
 
@@ -59,12 +58,17 @@ object AppHost {
         }
     }
 
-    /** The next activity the app started, created and shown as the system would, or null. */
-    fun startNextActivity(): ActivityController<Activity>? {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(type, intent).setup()
+    /**
+     * The activities the app started since the last call, created and shown as the system would.
+     * A task stack comes top first, so they are built from the bottom up: the last one is on top.
+     */
+    fun startActivities(): List<Activity> {
+        val intents = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+        return intents.reversed().map { intent ->
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            Robolectric.buildActivity(type, intent).setup().get()
+        }
     }
 
     /** Starts each service the app asked for (e.g. the job service for a due job) and hands it its intent. */

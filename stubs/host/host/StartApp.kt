@@ -32,11 +32,11 @@ class StartApp {
                 AppHost.runFor(250)
                 AppHost.deliverPush(server, ZNOFirebaseMessagingService::class.java)
                 AppHost.runStartedServices()
-                val next = AppHost.startNextActivity()?.get()
-                if (next == null) quiet++ else {
-                    quiet = 0
-                    screen = next
-                    show(screen)
+                val started = AppHost.startActivities()
+                if (started.isEmpty()) quiet++ else quiet = 0
+                started.forEach {
+                    screen = it
+                    show(it)
                 }
             }
             AppHost.screenshot(screen, File("target/screens/last.png"))

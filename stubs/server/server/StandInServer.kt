@@ -41,6 +41,9 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
     private val messages = ConcurrentHashMap<String, MutableList<Map<String, String>>>()
     private var http: HttpServer? = null
 
+    /** The registration token of every config request, in order. */
+    val configRequests: MutableList<String> = CopyOnWriteArrayList()
+
     /** Claims of every agreement and logout notice that was verified and recorded. */
     val agreements: MutableList<Claims> = CopyOnWriteArrayList()
     val logouts: MutableList<Claims> = CopyOnWriteArrayList()
@@ -114,6 +117,7 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
             "ver" to System.currentTimeMillis().toString(),
             "ck" to encrypt(base64(client.private.encoded), key),
             "sk" to encrypt(base64(serverKey.public.encoded), key)))
+        configRequests.add(regToken)
         json(exchange, 200, emptyMap<String, Any>())
     }
 
