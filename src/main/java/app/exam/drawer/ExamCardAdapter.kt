@@ -201,20 +201,20 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             }
 
             // Now set the header icon and the result informational section of the card
-            val testDate = Calendar.getInstance(Utils.kievTimeZone)
+            val testDate = Calendar.getInstance(Utils.getKievTimeZone())
             testDate.time = date
-            val testDay = Calendar.getInstance(Utils.kievTimeZone)
+            val testDay = Calendar.getInstance(Utils.getKievTimeZone())
             // Clearing first zeroes the time fields, so testDay is midnight of the exam day in the
             // Kyiv zone. An exam at 10:00 gives testDay 00:00 that day and testNextDay 00:00 the
             // next day.
             testDay.clear()
             testDay.set(testDate.get(Calendar.YEAR), testDate.get(Calendar.MONTH), testDate.get(Calendar.DAY_OF_MONTH))
 
-            val testNextDay = Calendar.getInstance(Utils.kievTimeZone)
+            val testNextDay = Calendar.getInstance(Utils.getKievTimeZone())
             testNextDay.timeInMillis = testDay.timeInMillis
             testNextDay.add(Calendar.DAY_OF_MONTH, 1)
 
-            val now = Calendar.getInstance(Utils.kievTimeZone)
+            val now = Calendar.getInstance(Utils.getKievTimeZone())
             // The order matters: the first check is before the exam day, the second is any time
             // during that day.
             when {
@@ -316,8 +316,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // The last page starts at the last full screen: 5 items at 2 per screen gives 4 pages.
         // With no more items than fit one screen, the count is 1.
         pageIndicatorView.count = Math.max(0, items.size - itemsPerScreen) + 1
-        val today = Calendar.getInstance(Utils.kievTimeZone)
-        val testDay = Calendar.getInstance(Utils.kievTimeZone)
+        val today = Calendar.getInstance(Utils.getKievTimeZone())
+        val testDay = Calendar.getInstance(Utils.getKievTimeZone())
         testDay.clear()
         // Today at midnight in the Kyiv zone, so an exam earlier today still counts as today or
         // later.
@@ -326,9 +326,9 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         var index = 0
         var requiredPositionFound = false
         for (testInfo in items) {
-            val testAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
+            val testAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
             testAlsoDay.time = Utils.parseIsoDate(testInfo.getTestDateLocal())
-            val testAlsoDayAlsoDay = Calendar.getInstance(Utils.kievTimeZone)
+            val testAlsoDayAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
             testAlsoDayAlsoDay.clear()
             testAlsoDayAlsoDay.set(testAlsoDay.get(Calendar.YEAR), testAlsoDay.get(Calendar.MONTH), testAlsoDay.get(Calendar.DATE))
             // Calendars compare by their time in milliseconds; both sides are midnight, so this
@@ -380,7 +380,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
          * onBindViewHolder. Each holder has its own formatter.
          */
         val dateFormat = SimpleDateFormat("dd MMMM yyyy (EEEE), HH:mm", Locale("uk", "UA"))
-                .apply { timeZone = Utils.kievTimeZone }
+                .apply { timeZone = Utils.getKievTimeZone() }
         val context: Context = itemView.context.applicationContext
         val subjectInfoLayout = itemView.findViewById<LinearLayout>(R.id.ll_subject_info_layout)
         val headerIcon = itemView.findViewById<ImageView>(R.id.iv_card_header_icon)
@@ -410,7 +410,8 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
     }
 }
 
-// the adapter reads TestInfo through getter calls
+// the adapter reads TestInfo and the Kyiv zone through getter calls
+private fun Utils.getKievTimeZone() = kievTimeZone
 private fun TestInfo.getTestName() = testName
 private fun TestInfo.getTestStatus() = testStatus
 private fun TestInfo.getBallBaseNumber() = ballBaseNumber
