@@ -25,6 +25,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StandInServer
 import java.io.File
+import java.lang.reflect.Method
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.internal.bytecode.Sandbox
 
 /** Runs a test class under Robolectric on a host prepared as a device would be. */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -33,6 +36,21 @@ class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) {
             Thread.setDefaultUncaughtExceptionHandler { thread, e -> System.err.println("Uncaught in $thread: $e") }
         }
+    }
+
+    /**
+     * A device starts the app in a new process, but Robolectric keeps the classes of the last test with their
+     * static state: what the last app start initialized in TrustKit is cleared (it refuses a second initialization),
+     * and so is the Koin context that MyZNOApp loads its modules into.
+     */
+    override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        val koin = sandbox.bootstrappedClass<Any>(org.koin.standalone.StandAloneContext::class.java)
+        koin.getMethod("stopKoin").invoke(koin.getField("INSTANCE").get(null))
+        for ((type, field) in listOf("TrustKit" to "trustKitInstance", "pinning.TrustManagerBuilder" to "baselineTrustManager")) {
+            sandbox.bootstrappedClass<Any>(Class.forName("com.datatheorem.android.trustkit.$type"))
+                .getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
+        super.beforeTest(sandbox, method, bootstrappedMethod)
     }
 }
 

@@ -48,6 +48,36 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
     val agreements: MutableList<Claims> = CopyOnWriteArrayList()
     val logouts: MutableList<Claims> = CopyOnWriteArrayList()
 
+    /** The RegCardNum of every track request, in order. */
+    val trackRequests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** When set, track requests get this HTTP status and no card, as from a failing server. */
+    @Volatile var trackFailure: Int? = null
+
+    /** Method and query of every news request, in order (e.g. "GET tag_slug=moye-zno&count=100&page=1"). */
+    val newsRequests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** When set, news requests get this HTTP status and no posts, as from a failing news server. */
+    @Volatile var newsFailure: Int? = null
+
+    /**
+     * Every document request, in order: "POST /document {Session=1}", "POST /exam-document
+     * {STID=5001, TestID=101, docType=DOC_TYPE_RES_CARD}" (fields but the auth token), "GET /docs/a.pdf".
+     */
+    val documentRequests: MutableList<String> = CopyOnWriteArrayList()
+
+    /** When set, document requests get this HTTP status and no PDF (e.g. 403, 410, 500). */
+    @Volatile var documentFailure: Int? = null
+
+    /** Seconds added to the time the server tells (POST time), as when the device's clock is off by as much. */
+    @Volatile var clockOffsetSeconds = 0L
+
+    /** When set, examdata requests get this HTTP status and no data (e.g. 410, 500). */
+    @Volatile var examdataFailure: Int? = null
+
+    /** The path of every request, in order (e.g. "/time", "/examdata"). */
+    val requests: MutableList<String> = CopyOnWriteArrayList()
+
     fun start(): StandInServer {
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         server.createContext("/") { exchange ->
@@ -75,36 +105,66 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
     fun queueUpdate(regToken: String, typ: String, time: Int) =
         queue(regToken, mapOf("msg" to "UPDATE", "typ" to typ, "time" to time.toString()))
 
+    /** Replaces the examdata body of the participant [cert]/[year], as when the server's exam data change. */
+    fun setExamdata(cert: String, year: String, examdata: String) {
+        @Suppress("UNCHECKED_CAST")
+        val found = list("participants").first { it["cert"] == cert && it["year"] == year } as MutableMap<String, Any?>
+        found["examdata"] = mapper.readValue(examdata, Map::class.java)
+    }
+
     private fun queue(regToken: String, message: Map<String, String>) {
         synchronized(messages) { messages.getOrPut(regToken) { mutableListOf() }.add(message) }
     }
 
     private fun handle(exchange: HttpExchange) {
         val path = exchange.requestURI.path.trimEnd('/')
+        requests.add(path)
         val form = if (exchange.requestMethod == "POST") parseForm(String(exchange.requestBody.readBytes())) else emptyMap()
         when (path) {
-            "/time" -> json(exchange, 200, mapOf("time" to (System.currentTimeMillis() / 1000).toString()))
+            "/time" -> json(exchange, 200, mapOf("time" to (System.currentTimeMillis() / 1000 + clockOffsetSeconds).toString()))
             "/version" -> json(exchange, 200, mapOf("version" to data["version"]))
             "/appconfig" -> appConfig(exchange, form["regToken"] ?: "")
             "/login" -> login(exchange, form["loginToken"] ?: "")
             "/agreement" -> notice(exchange, form["agreementToken"], agreements)
             "/logout" -> notice(exchange, form["logoutToken"], logouts)
-            "/examdata" -> participant(exchange, form["authToken"])?.let { json(exchange, 200, it["examdata"]) }
-            "/document" -> participant(exchange, form["authToken"])?.let {
+            "/examdata" -> examdataFailure?.let { reply(exchange, it, "text/plain", "examdata failed".toByteArray()) }
+                ?: participant(exchange, form["authToken"])?.let { json(exchange, 200, it["examdata"]) }
+            "/document" -> document(exchange, path, form)?.let {
                 val kind = if (form["Session"] == "1") "Invite card" else "Info card"
                 pdf(exchange, "$kind ${it["cert"]} ${it["year"]}")
             }
-            "/exam-document" -> participant(exchange, form["authToken"])?.let {
+            "/exam-document" -> document(exchange, path, form)?.let {
                 pdf(exchange, "${form["docType"]} ${it["cert"]} ${it["year"]} STID ${form["STID"]} TestID ${form["TestID"]}")
             }
             "/track" -> track(exchange, form["RegCardNum"] ?: "")
-            "/news" -> json(exchange, 200, mapOf("posts" to list("news")))
+            "/news" -> news(exchange)
             else -> {
                 val doc = list("documents").firstOrNull { it["path"] == path }
-                if (doc != null) pdf(exchange, doc["title"].toString())
+                documentRequests.add("${exchange.requestMethod} $path")
+                val failure = documentFailure
+                if (doc != null && failure != null) reply(exchange, failure, "text/plain", "document failed".toByteArray())
+                else if (doc != null) pdf(exchange, doc["title"].toString())
                 else reply(exchange, 404, "text/plain", "not found".toByteArray())
             }
         }
+    }
+
+    private fun news(exchange: HttpExchange) {
+        newsRequests.add("${exchange.requestMethod} ${exchange.requestURI.rawQuery}")
+        val failure = newsFailure
+        if (failure != null) return reply(exchange, failure, "text/plain", "news failed".toByteArray())
+        json(exchange, 200, mapOf("posts" to list("news")))
+    }
+
+    /**
+     * Records a POST document / exam-document request with its fields (authToken left out), then
+     * answers [documentFailure] when it is set, else finds the participant (403 / 410 itself).
+     */
+    private fun document(exchange: HttpExchange, path: String, form: Map<String, String>): Map<String, Any?>? {
+        documentRequests.add("POST $path " + form.filterKeys { it != "authToken" }.toSortedMap())
+        val failure = documentFailure
+        if (failure != null) return reply(exchange, failure, "text/plain", "document failed".toByteArray()).let { null }
+        return participant(exchange, form["authToken"])
     }
 
     private fun appConfig(exchange: HttpExchange, regToken: String) {
@@ -167,6 +227,9 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
     }
 
     private fun track(exchange: HttpExchange, regCardNum: String) {
+        trackRequests.add(regCardNum)
+        val failure = trackFailure
+        if (failure != null) return reply(exchange, failure, "text/plain", "track failed".toByteArray())
         val card = list("cards").firstOrNull { it["RegCardNum"] == regCardNum }
         json(exchange, 200, card?.let { mapOf("errorCode" to 0) + it }
             ?: mapOf("errorCode" to 1, "postSent" to 0, "errorMessage" to "Card $regCardNum was not found"))

@@ -12,11 +12,11 @@ public final class PdfClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.kind) {
             case 0: ui.base.docs.PdfDownloadCallback callback = (ui.base.docs.PdfDownloadCallback)this.target;
-            callback.getActivity().getFullFileName().delete();
+            PdfActivity.getFullFileName(callback.activity).delete();
             ui.base.docs.PdfDownloadCallback callbackToFinish = (ui.base.docs.PdfDownloadCallback)this.target;
-            callbackToFinish.getActivity().finish();
+            callbackToFinish.activity.finish();
             return;
-            case 1: ((ui.base.docs.PdfDownloadCallback)this.target).getActivity().openPdfFile();
+            case 1: PdfActivity.openPdfFile(((ui.base.docs.PdfDownloadCallback)this.target).activity);
             return;
             default: throw null;
         }

@@ -31,6 +31,10 @@ internal suspend fun NewsUseCaseImpl.fetchNewsCoroutine(
                         // This failure goes back to the caller instead of to the log below.
                         request.response.completeExceptionally(e)
                     }
+                    // An unparseable post date is a checked exception: it goes back to the caller the same way.
+                    catch (e: java.text.ParseException) {
+                        request.response.completeExceptionally(e)
+                    }
                 }
                 is NewsUseCase.Request.SetNewsViewDate -> {
                     val news = newsRepository.getLocalNews().second

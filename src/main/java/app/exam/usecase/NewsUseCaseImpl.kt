@@ -47,10 +47,4 @@ internal class NewsUseCaseImpl(
 		response.await()
 	}
 
-	override suspend fun markNewsRead() {
-		val response = CompletableDeferred<Unit>()
-		handleRequest(NewsUseCase.Request.SetNewsViewDate(response))
-		response.await()
-	}
-
 }

@@ -26,6 +26,10 @@ class TrackCardStatusCollector(
                                 // waiting forever.
                                 request.response.completeExceptionally(ex)
                             }
+                            // An unparseable WhenUpdated is a checked exception: it is handed on the same way.
+                            catch (ex: java.text.ParseException) {
+                                request.response.completeExceptionally(ex)
+                            }
                         }
 
                         else -> {

@@ -42,7 +42,7 @@ class DocsEventHandler(
 
         (activity.application as MyZNOApp).resetCertificateYear()
 
-        activity.redirectToLoginIfNeeded()
+        DocsActivity.onForceLogOut(activity)
 
       } else if (event.error is RequestException.NetworkException) {
 
@@ -88,7 +88,7 @@ class DocsEventHandler(
 
     } else if (event is DocsView.ToEvent.SetDocs) {
 
-      activity.showExams(event.docsList)
+      DocsActivity.showExams(activity, event.docsList)
 
     } else if (event is DocsView.ToEvent.DownloadComplete) {
 

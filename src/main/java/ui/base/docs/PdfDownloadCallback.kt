@@ -1,7 +1,7 @@
 package ui.base.docs
 
 import com.ixlano.myzno.ui.activity.docs.PdfActivity
-import com.github.barteksc.pdfviewer.listener.OnErrorListener
+import com.github.barteksc.pdfviewer.listener.OnErrorListener as b_2
 import android.view.View
 import android.widget.LinearLayout
 import com.github.barteksc.pdfviewer.PDFView
@@ -12,11 +12,12 @@ import timber.log.Timber
  * Holds the PDF activity and file name for a download, and adds no members of its own.
  */
 class PdfDownloadCallback(
+    @JvmField
     val activity: PdfActivity,
     val fileName: String
   )
 
-  : OnErrorListener {
+  : b_2 {
 
   /**
    * The file could not be rendered: the viewer is hidden and the error panel shown instead.

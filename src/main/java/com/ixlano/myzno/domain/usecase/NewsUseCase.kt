@@ -40,9 +40,4 @@ interface NewsUseCase {
      * Fetches the news from the server and stores them (UpdateNews).
      */
     suspend fun updateNews()
-
-    /**
-     * Marks the stored news as read (SetNewsViewDate).
-     */
-    suspend fun markNewsRead()
 }

@@ -1,6 +1,8 @@
 package com.ixlano.myzno.data.presenter.news
 
 import app.common.Utils
+import app.news.NewsEventCollector
+import app.news.SetViewDateSuspend
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView
@@ -65,7 +67,8 @@ class NewsPresenter(
                         }
                     }
                     NewsView.FromEvent.MarkNewsRead -> launchTask(false) {
-                        newsUseCase.markNewsRead()
+                        // Marks the news read, then asks once for the news from the server.
+                        NewsEventCollector(this@NewsPresenter).SetViewDateSuspend()
                         null
                     }
                 }

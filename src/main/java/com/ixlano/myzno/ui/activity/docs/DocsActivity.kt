@@ -30,7 +30,7 @@ import ui.base.docs.DocsNotAvailableClickListener
 
 class DocsActivity : BaseActivity(), DocsView {
 
-    val presenter: DocsPresenter by inject()
+    private val presenter: DocsPresenter by inject()
     /**
      * Created on first use, the first time rows are inflated.
      */
@@ -44,6 +44,11 @@ class DocsActivity : BaseActivity(), DocsView {
                 activity.bindSessionViews(sessionView, itemLayout, itemImage, itemText)
         @JvmStatic
         fun showToast(activity: DocsActivity, message: String) = activity.showToast(message)
+        fun showExams(activity: DocsActivity, exams: List<DocsView.DocView>) = activity.showExams(exams)
+        /** The certificate year is already reset: this leaves for the login screen. */
+        fun onForceLogOut(activity: DocsActivity) {
+            activity.redirectToLoginIfNeeded()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +107,7 @@ class DocsActivity : BaseActivity(), DocsView {
      * A session row is in one of three states: not available, file already on disk, or still to
      * download. Only available rows get the docs text colour; others keep the layout default.
      */
-    fun bindSessionViews(
+    private fun bindSessionViews(
             sessionView: DocsView.SessionView,
             itemLayout: LinearLayout,
             itemImage: ImageView,
@@ -128,7 +133,7 @@ class DocsActivity : BaseActivity(), DocsView {
      * Per exam this adds a header, one row per useful doc, then a result-card row and an
      * answer-sheet row. For example, 2 exams with 3 docs each give 2 × (1 + 3 + 2) = 12 rows.
      */
-    fun showExams(exams: List<DocsView.DocView>) {
+    private fun showExams(exams: List<DocsView.DocView>) {
         // Clearing first keeps repeated calls from stacking duplicate rows.
         findViewById<LinearLayout>(R.id.ll_docs_to_inflate).removeAllViews()
         // With no exams the info block is hidden and the container stays empty.
@@ -214,7 +219,7 @@ class DocsActivity : BaseActivity(), DocsView {
         }
     }
 
-    fun showToast(message: String) {
+    private fun showToast(message: String) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import ui.base.BaseActivity
 import ui.base.docs.PdfDownloadCallback
-import com.ixlano.myzno.ui.components.BaseDialogCompat
+import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.ixlano.myzno.BuildConfig
@@ -69,7 +69,7 @@ class PdfActivity : BaseActivity() {
 
         val isOfflineMessage = intent?.getBooleanExtra(INTENT_OFFLINE_MESSAGE, false) ?: false
         if(isOfflineMessage) {
-            BaseDialogCompat.newInstance(
+            ErrorDialogFragment.newInstance(
                     DIALOG_OFFLINE_TAG,
                     message = getString(R.string.pdf_view_dialog_offline_warring),
                     positiveButtonText = getString(android.R.string.ok),
@@ -133,6 +133,12 @@ class PdfActivity : BaseActivity() {
         private const val INTENT_FILE_NAME = "INTENT_FILE_NAME"
         private const val INTENT_OFFLINE_MESSAGE = "INTENT_OFFLINE_MESSAGE"
         private const val DIALOG_OFFLINE_TAG = "DIALOG_OFFLINE_TAG"
+
+        @JvmStatic
+        fun getFullFileName(activity: PdfActivity) = activity.fullFileName
+
+        @JvmStatic
+        fun openPdfFile(activity: PdfActivity) = activity.openPdfFile()
 
         /**
          * The offline flag defaults to false, so the warning shows only when a caller asks for it.

@@ -81,7 +81,9 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
         // Selection is requested only after the presenter is attached.
         if (intent.getStringExtra(REQUESTED_ACTION) == REQUESTED_ACTION_SELECT_CALENDAR) {
-            handleEvent(SettingsView.ToEvent.CalendarSelect)
+            // Asked through the presenter, as the ticked box asks, so the selection comes after
+            // the stored settings have ticked the box that a refusal or cancel unticks.
+            presenter.onEvent(SettingsView.FromEvent.NewSettingsUseCalendar(true))
         }
     }
 
