@@ -73,6 +73,14 @@ object Jobs {
     /** Runs the jobs that come due, with background work going on, until [done] holds. */
     fun runUntil(done: () -> Boolean) = AppHost.waitUntil { start(); done() }
 
+    /**
+     * The titles of the stored news. Read while the main looper runs: a news fetch in progress ahead of the read
+     * gets its reply through the main looper.
+     */
+    fun newsTitles(): List<String> = Participants.await(kotlinx.coroutines.CompletableDeferred<Pair<String?, List<com.ixlano.myzno.domain.model.News>>>()) {
+        StandAloneContext.getKoin().get<com.ixlano.myzno.domain.usecase.NewsUseCase>().handleRequest(com.ixlano.myzno.domain.usecase.NewsUseCase.Request.GetNews(it))
+    }.second.map { it.title }
+
     /** Lets [millis] of main-looper time pass at once: the dispatcher's and the job service's timers run. */
     fun passTime(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
