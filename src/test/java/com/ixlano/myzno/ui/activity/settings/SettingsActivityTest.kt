@@ -136,8 +136,8 @@ class SettingsActivityTest {
         val updates = server.requests.count { it == "/examdata" }
         val exam = Robolectric.buildActivity(ExamActivity::class.java).setup().get()
         AppHost.waitUntil { server.requests.count { it == "/examdata" } > updates }
-        AppHost.runFor(500)
-        jobs()
+        // The updates after the login renew the reminders; those jobs are not the screen's.
+        do AppHost.runFor(1000) while (jobs().isNotEmpty())
         var item = findText(exam.window.decorView, exam.getString(R.string.exam_drawer_settings))
         while (item != null && !item.hasOnClickListeners()) item = item.parent as? View
         item!!.performClick()
