@@ -25,7 +25,7 @@ import java.util.TimeZone
 
 /**
  * A participant logged in on the stand-in server, for tests that need one (exam screen, documents,
- * settings, jobs). Use, in a host.HostRunner test (@After: server.stop(); StandAloneContext.stopKoin()):
+ * settings, jobs). Use, in a host.HostRunner test (@After: server.stop()):
  *
  *     val server = Participants.startServer(Participants.participant(examdata = """{... "TestDate": "${Participants.date(3)}" ...}"""))
  *     Participants.fullAppConfig(server)

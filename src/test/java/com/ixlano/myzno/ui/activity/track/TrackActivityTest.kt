@@ -33,14 +33,6 @@ class TrackActivityTest {
     @After
     fun tearDown() {
         server.stop()
-        endAppProcess()
-    }
-
-    /** Robolectric keeps static state between tests; MyZNOApp starts Koin and TrustKit, which refuse a second start. */
-    private fun endAppProcess() {
-        org.koin.standalone.StandAloneContext.stopKoin()
-        com.datatheorem.android.trustkit.TrustKit::class.java.getDeclaredField("trustKitInstance").apply { isAccessible = true }.set(null, null)
-        com.datatheorem.android.trustkit.pinning.TrustManagerBuilder::class.java.getDeclaredField("baselineTrustManager").apply { isAccessible = true }.set(null, null)
     }
 
     private fun TrackActivity.card() = findViewById<View>(R.id.cl_track_positive)
