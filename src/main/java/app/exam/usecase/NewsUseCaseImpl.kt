@@ -2,9 +2,7 @@ package app.exam.usecase
 
 import app.common.Logger
 import app.domain.repository.NewsRepository
-import com.ixlano.myzno.domain.model.News
 import com.ixlano.myzno.domain.usecase.NewsUseCase
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.actor
@@ -27,24 +25,6 @@ internal class NewsUseCaseImpl(
 
 	override suspend fun handleRequest(request: NewsUseCase.Request) {
 		requests.send(request)
-	}
-
-	// The stored list always holds a view date (the epoch until the news are first viewed).
-	override suspend fun getLastReadDate(): String = readNews().first!!
-
-	override suspend fun getNews(): List<News> = readNews().second
-
-	private suspend fun readNews(): Pair<String?, List<News>> {
-		val response = CompletableDeferred<Pair<String?, List<News>>>()
-		handleRequest(NewsUseCase.Request.GetNews(response))
-		return response.await()
-	}
-
-	override suspend fun updateNews() {
-		val response = CompletableDeferred<Unit>()
-		handleRequest(NewsUseCase.Request.UpdateNews(response))
-		// A failed fetch is rethrown here.
-		response.await()
 	}
 
 }

@@ -25,19 +25,4 @@ interface NewsUseCase {
      * Queues the request; its response is completed once the request has been handled.
      */
     suspend fun handleRequest(request: Request)
-
-    /**
-     * The last time the news list was viewed, as an ISO date (GetNews).
-     */
-    suspend fun getLastReadDate(): String
-
-    /**
-     * The stored news (GetNews).
-     */
-    suspend fun getNews(): List<News>
-
-    /**
-     * Fetches the news from the server and stores them (UpdateNews).
-     */
-    suspend fun updateNews()
 }

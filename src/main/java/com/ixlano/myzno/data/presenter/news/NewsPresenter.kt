@@ -1,8 +1,10 @@
 package com.ixlano.myzno.data.presenter.news
 
 import app.common.Utils
+import app.news.FetchNewsCoroutine
 import app.news.NewsEventCollector
 import app.news.SetViewDateSuspend
+import app.news.UpdateNewsSuspend
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView
@@ -42,7 +44,7 @@ class NewsPresenter(
         register(actor<Any>(coroutineContext, Channel.UNLIMITED) {
             for (update in channel) {
                 launchTask(false) {
-                    NewsView.ToEvent.NewsList(buildItems(newsUseCase.getLastReadDate(), newsUseCase.getNews()))
+                    FetchNewsCoroutine(NewsEventCollector(this@NewsPresenter))()
                 }
             }
         })
@@ -51,13 +53,13 @@ class NewsPresenter(
             for (event in channel) {
                 when (event) {
                     NewsView.FromEvent.GetNews -> launchTask(true) {
-                        NewsView.ToEvent.NewsList(buildItems(newsUseCase.getLastReadDate(), newsUseCase.getNews()))
+                        FetchNewsCoroutine(NewsEventCollector(this@NewsPresenter))()
                     }
                     // A request that arrives while an update runs is dropped, not queued.
                     NewsView.FromEvent.UpdateNews -> if (isLoading.compareAndSet(false, true)) {
                         launchTask(true) {
                             try {
-                                newsUseCase.updateNews()
+                                NewsEventCollector(this@NewsPresenter).UpdateNewsSuspend()
                             } finally {
                                 // Reset in finally so a failed update does not block later ones.
                                 isLoading.set(false)
