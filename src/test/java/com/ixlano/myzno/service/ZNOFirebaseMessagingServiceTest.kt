@@ -103,12 +103,12 @@ class ZNOFirebaseMessagingServiceTest {
             koin.get<LoginUseCase>().execute(LoginUseCase.Request.GetLoggedInCertificateYear(it))
         }
         assertEquals(CertificateYear.empty(), loggedIn)
-        Jobs.runUntil { server!!.logouts.size == 1 }
-        assertEquals(Participants.CERT, server!!.logouts[0]["cert"])
 
         assertEquals(1, Jobs.deliverPush(server!!))
         val storage = koin.get<AppConfigStorage>()
         AppHost.waitUntil { storage.getAppConfig().isFullAppConfigSet && storage.getAppConfig().regToken == token }
+        Jobs.runUntil { server!!.logouts.size == 1 }
+        assertEquals(Participants.CERT, server!!.logouts[0]["cert"])
         Participants.logIn()
     }
 
