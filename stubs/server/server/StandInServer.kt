@@ -212,8 +212,8 @@ class StandInServer(dataJson: String = File(DATA_FILE).readText(), val port: Int
         val authToken = token?.let { unverifiedClaim(it, "auth_jwt") }
         val auth = authToken?.let { verify(it, serverKey.public) }
         // The auth token's registration, or the notice's own one after a new registration token.
-        val claims = auth?.let { listOf(it["reg_token"], unverifiedClaim(token, "reg_token")) }
-            ?.mapNotNull { it?.let(clientKeys::get)?.public }?.firstNotNullOfOrNull { verify(token, it) }
+        val claims = auth?.let { listOfNotNull(it["reg_token"], unverifiedClaim(token, "reg_token")) }
+            ?.mapNotNull { clientKeys[it]?.public }?.firstNotNullOfOrNull { verify(token, it) }
         if (claims == null) return reply(exchange, 403, "text/plain", ByteArray(0))
         into.add(claims)
         json(exchange, 200, emptyMap<String, Any>())
