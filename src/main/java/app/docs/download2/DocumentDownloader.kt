@@ -14,6 +14,7 @@ import java.net.HttpURLConnection.HTTP_FORBIDDEN
 import java.net.HttpURLConnection.HTTP_GONE
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
+import kotlinx.coroutines.CancellationException
 import json.converter.JsonConverterFactory
 import okhttp3.OkHttpClient
 import okio.BufferedSink
@@ -86,8 +87,11 @@ class DocumentDownloader constructor(
 
             val responseBody = requestCall.awaitResponse()
 
-            sink.writeAll(responseBody.source())
-            responseBody.close()
+            // The body is closed even when writing it fails.
+            responseBody.use {
+                sink.writeAll(responseBody.source())
+                responseBody.close()
+            }
 
         } catch (e: HttpException) {
             if (destFile.exists()) {
@@ -115,6 +119,12 @@ class DocumentDownloader constructor(
                 destFile.delete()
             }
             throw NetworkException(e.message, e)
+        } catch (e: CancellationException) {
+            // A cancelled download leaves no file either.
+            if (destFile.exists()) {
+                destFile.delete()
+            }
+            throw e
         } finally {
             // Runs on success and on failure. Closing flushes the buffered bytes, so the file is
             // complete only after this point.
@@ -160,8 +170,11 @@ class DocumentDownloader constructor(
 
             val responseBody = requestCall.awaitResponse()
 
-            sink.writeAll(responseBody.source())
-            responseBody.close()
+            // The body is closed even when writing it fails.
+            responseBody.use {
+                sink.writeAll(responseBody.source())
+                responseBody.close()
+            }
 
         } catch (e: HttpException) {
             if (tmpFile.exists()) {
@@ -234,8 +247,11 @@ class DocumentDownloader constructor(
 
             val responseBody = requestCall.awaitResponse()
 
-            sink.writeAll(responseBody.source())
-            responseBody.close()
+            // The body is closed even when writing it fails.
+            responseBody.use {
+                sink.writeAll(responseBody.source())
+                responseBody.close()
+            }
 
         } catch (e: HttpException) {
             Timber.e(e, "requestUsefulDocument")

@@ -145,7 +145,9 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             holder.headerIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_status_result))
             holder.subjectInfoLayout.visibility = View.GONE
             holder.appealLayout.visibility = View.GONE
+            holder.notificationLayout.visibility = View.GONE
         } else {
+            holder.subjectInfoLayout.visibility = View.VISIBLE
             // The .translated. property tells us, that another language was selected for the exam
             // The name of the selected language is shown in an additional info line
             if (test.getTranslated() == 1 && test.getLangName() != null) {
@@ -185,11 +187,12 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
             }
 
             // Set the exam place and address
+            holder.placeIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_name))
+            holder.addressIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_address))
             if (test.getPTName() != null)
                 holder.placeNameText.text = test.getPTName()
             else {
-                // The inactive icon is set only here; a present name keeps whatever icon the view
-                // has.
+                // The inactive icon replaces the active one set above.
                 holder.placeNameText.setText(R.string.exam_card_test_place_unknown)
                 holder.placeIcon.setImageDrawable(getVectorDrawable(holder.context, R.drawable.ic_exam_pt_name_non_active))
             }
@@ -337,7 +340,7 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 // The index is not advanced past an exam dated today or later
                 layoutManager.scrollToPosition(index)
                 requiredPositionFound = true
-                continue
+                break
             }
             index++
         }

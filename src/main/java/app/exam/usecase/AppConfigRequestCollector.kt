@@ -17,12 +17,23 @@ class AppConfigRequestCollector(
         var cause: Throwable? = null
         try {
             for (request in this) {
-                // A failing request is only logged, so later requests are still served
+                // A failing request is logged and answered with its error, so later requests are still served
                 try {
                     useCase.logger.debug("AppConfigUseCaseImpl: [${Utils.describeObject(this)}] request: $request")
                     handle(request)
                 } catch (e: Throwable) {
                     useCase.logger.error(e, "AppConfigUseCaseImpl:")
+                    // The caller is answered with the error instead of waiting for ever.
+                    when (request) {
+                        is AppConfigUseCase.Request.CheckAppNewVersion -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.CheckFullAppConfigSet -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.OnAppConfig -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.OnAppConfigRequest -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.OnTokenRefresh -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.OnAppVersion -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.GetAppRootDir -> request.response.completeExceptionally(e)
+                        is AppConfigUseCase.Request.OnAppRootDir -> request.response.completeExceptionally(e)
+                    }
                 }
             }
         } catch (e: Throwable) {

@@ -3,7 +3,6 @@ package app.exam.usecase
 import app.common.Logger
 import app.domain.repository.ExamRepository
 import app.domain.repository.LoginRepository
-import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ixlano.myzno.domain.usecase.ExamUseCase
 import com.ixlano.myzno.domain.usecase.ExamUseCase.ExamException
@@ -35,11 +34,22 @@ class ExamUseCaseImpl(
         // Each handler finishes before the next request starts, so a slow repository call delays
         // every later request.
         for (request in channel) {
-            when (request) {
-                is ExamUseCase.Request.UpdateExamData -> handleUpdateExamData(request)
-                is ExamUseCase.Request.JobUpdateExamData -> handleJobUpdateExamData(request)
-                is ExamUseCase.Request.RemoveOldCertificatesData -> handleRemoveOldCertificatesData(request)
-                is ExamUseCase.Request.GetTestInfo -> request.response.complete(examRepository.getTestInfos(request.certificateYear))
+            try {
+                when (request) {
+                    is ExamUseCase.Request.UpdateExamData -> handleUpdateExamData(request)
+                    is ExamUseCase.Request.JobUpdateExamData -> handleJobUpdateExamData(request)
+                    is ExamUseCase.Request.RemoveOldCertificatesData -> handleRemoveOldCertificatesData(request)
+                    is ExamUseCase.Request.GetTestInfo -> request.response.complete(examRepository.getTestInfos(request.certificateYear))
+                }
+            } catch (e: Exception) {
+                // A failed request is answered with its error, and the loop goes on with the next one.
+                logger.error(e, "ExamUseCaseImpl:")
+                when (request) {
+                    is ExamUseCase.Request.UpdateExamData -> request.response.completeExceptionally(e)
+                    is ExamUseCase.Request.JobUpdateExamData -> request.response.completeExceptionally(e)
+                    is ExamUseCase.Request.RemoveOldCertificatesData -> request.response.completeExceptionally(e)
+                    is ExamUseCase.Request.GetTestInfo -> request.response.completeExceptionally(e)
+                }
             }
         }
     }
@@ -67,7 +77,7 @@ class ExamUseCaseImpl(
             handleUpdateExamData(innerRequest)
 
             // Rethrows whatever the inner handler completed the deferred with; only ExamException
-            // and IllegalApplicationSate are turned into an empty result below.
+            // and IllegalApplicationSate have their own catch below; every error gives an empty result.
             val updateResult = innerRequest.response.await()
 
             updateResult.second.toMutableList()
@@ -80,8 +90,9 @@ class ExamUseCaseImpl(
             logger.error(e.cause, e.message)
             request.response.complete(emptyList())
             return
-        } catch (e: RequestException) {
-            // A network or server error: the job gets an empty change list and the loop goes on.
+        } catch (e: Exception) {
+            // Any other error (network, server, unreadable data): the job gets an empty change list
+            // and the loop goes on.
             logger.error(e.cause, e.message)
             request.response.complete(emptyList())
             return

@@ -31,10 +31,6 @@ internal suspend fun NewsUseCaseImpl.fetchNewsCoroutine(
                         // This failure goes back to the caller instead of to the log below.
                         request.response.completeExceptionally(e)
                     }
-                    // An unparseable post date is a checked exception: it goes back to the caller the same way.
-                    catch (e: java.text.ParseException) {
-                        request.response.completeExceptionally(e)
-                    }
                 }
                 is NewsUseCase.Request.SetNewsViewDate -> {
                     val news = newsRepository.getLocalNews().second
@@ -50,6 +46,12 @@ internal suspend fun NewsUseCaseImpl.fetchNewsCoroutine(
             // Errors are logged here so that one failed request does not stop later ones from
             // being handled.
             logger.error(e, "NewsUseCaseImpl:")
+            // The caller is answered with the error instead of waiting for a response that never comes.
+            when (request) {
+                is NewsUseCase.Request.GetNews -> request.response.completeExceptionally(e)
+                is NewsUseCase.Request.UpdateNews -> request.response.completeExceptionally(e)
+                is NewsUseCase.Request.SetNewsViewDate -> request.response.completeExceptionally(e)
+            }
         }
     }
 }

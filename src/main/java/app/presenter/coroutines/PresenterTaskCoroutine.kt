@@ -3,6 +3,7 @@ package app.presenter.coroutines
 import timber.log.Timber
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView.BaseToEvent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -24,6 +25,9 @@ suspend fun CoroutineScope.runPresenterTask(
         }
         presenter onAsync block()
 
+    } catch (e: CancellationException) {
+        // A cancelled task (the screen is gone) is no error: the cancellation goes on to the caller.
+        throw e
     } catch (e: Throwable) {
         Timber.e(e)
         presenter onAsync BaseToEvent.OnError(e)

@@ -148,6 +148,9 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
         ProcessLifecycleOwner.get()
                 .lifecycle
                 .addObserver(object : LifecycleObserver {
+                    // The timer of the last stop; the next stop ends its thread before starting a new one.
+                    private var stopTimer: Timer? = null
+
                     @q(g_2.Event.ON_START)
                     fun onApplicationStarted() {
                         // Stop timer task if not completed
@@ -164,7 +167,9 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
 
                         // Start timer. If it fires after 3 seconds, the user went to background
                         // and nothing else happened.
+                        stopTimer?.cancel()
                         val timer = Timer()
+                        stopTimer = timer
                         val task = TimerCancelTask(this@MyZNOApp)
                         // Delay in milliseconds: the task runs only if no ON_START arrives within
                         // 3 seconds.

@@ -7,8 +7,10 @@ import com.ixlano.myzno.domain.usecase.ExamUseCase.JobUpdateTypes
 import host.AppHost
 import host.HostRunner
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +19,7 @@ import server.StandInServer
 import testing.ExamData
 import testing.ExamData.test
 import testing.Participants
+import java.text.ParseException
 
 /** The exam data update that the background job runs, against the stand-in server. */
 @RunWith(HostRunner::class)
@@ -85,5 +88,17 @@ class ExamUseCaseImplTest {
         assertEquals(emptyList<Pair<String, String>>(), jobUpdate())
 
         assertEquals(listOf("Mathematics", "Ukrainian language", "History of Ukraine"), stored().map { it.testName })
+    }
+
+    @Test
+    fun examdataWithADateThatCannotBeReadIsAnsweredAndTheUseCaseGoesOn() {
+        logIn(ExamData.examdata(ExamData.results, test(104, "Physics", "tomorrow")))
+        val update = CompletableDeferred<Pair<Boolean, List<JobUpdateTypes>>>()
+        runBlocking { useCase.execute(ExamUseCase.Request.UpdateExamData(year, update)) }
+        AppHost.waitUntil { update.isCompleted }
+        assertTrue(update.getCompletionExceptionOrNull() is ParseException)
+
+        assertEquals(emptyList<Pair<String, String>>(), jobUpdate())
+        assertEquals(emptyList<TestInfo>(), stored())
     }
 }

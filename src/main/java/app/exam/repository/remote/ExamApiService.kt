@@ -159,7 +159,7 @@ class ExamApiService(
                 val downloadFileFull = if (pdflink.isNotBlank()) {
                     // For ".../a/math.pdf" this gives "docs/math_" plus the first 15 hex chars of
                     // the URL's MD5, so equal names at different URLs stay distinct.
-                    val pdfName = pdflink.substring(pdflink.lastIndexOf("/") + 1, pdflink.lastIndexOf("."))
+                    val pdfName = pdflink.substringAfterLast("/").substringBeforeLast(".")
                     "docs/${pdfName}_${pdflink.md5().substring(0, 15)}.pdf"
                 } else ""
                 // Links from every subject key are flattened into one list, and a missing link

@@ -113,6 +113,8 @@ class PdfActivity : BaseActivity() {
     }
 
     fun openPdfFile() {
+        // Without a file name there is nothing to open: the not-found error shows again.
+        if (!::fullFileName.isInitialized) return showError(message = getString(R.string.pdf_view_dialog_error_file_not_found))
         try {
             // NO_HISTORY keeps the external viewer out of the back stack. The read grant lets it
             // open the content URI.

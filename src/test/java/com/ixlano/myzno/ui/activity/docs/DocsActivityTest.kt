@@ -191,6 +191,17 @@ class DocsActivityTest {
     }
 
     @Test
+    fun aGuideLinkWithoutAFileExtensionIsListed() {
+        val link = "http://127.0.0.1:${StandInServer.configuredPort()}/docs/physics-guide"
+        val docs = openDocs(Participants.participant(examdata = examdata(Participants.YEAR,
+            """{"Sessions": [1], "IsShowInfoCard": true, "IsShowInvites": true}""",
+            """{"1": [{"subjid": 1, "title": "Physics guide", "link": null, "pdflink": "$link"}]}""",
+            test(101, "Mathematics", 1, resCard = true, answers = false)))).get()
+        waitForRows(docs, "Information card: download", "Invitation: download",
+            "# Mathematics", "Physics guide: download", "Result card: download", "Answer sheet: not yet")
+    }
+
+    @Test
     fun storedCardIsDownloadedAgainAndOpensOfflineWhenThatFails() {
         val controller = openDocs()
         val docs = controller.get()

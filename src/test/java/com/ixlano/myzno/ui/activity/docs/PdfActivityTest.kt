@@ -109,10 +109,16 @@ class PdfActivityTest {
     }
 
     @Test
-    fun missingFileShowsTheNotFoundError() {
+    fun missingOrUnnamedFileShowsTheNotFoundError() {
         val pdf = open(path = File(file.parentFile, "gone.pdf").path)
         AppHost.waitUntil { "The document file was not found." in AppHost.texts(pdf) }
         assertNull(viewerFile(pdf))
+
+        installPdfViewer()
+        val unnamed = open(path = "")
+        assertTrue(shadowOf(unnamed).clickMenuItem(R.id.pdf_menu_open))
+        AppHost.waitUntil { "The document file was not found." in AppHost.texts(unnamed) }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test
