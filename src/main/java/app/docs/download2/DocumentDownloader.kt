@@ -90,7 +90,6 @@ class DocumentDownloader constructor(
             // The body is closed even when writing it fails.
             responseBody.use {
                 sink.writeAll(responseBody.source())
-                responseBody.close()
             }
 
         } catch (e: HttpException) {
@@ -173,7 +172,6 @@ class DocumentDownloader constructor(
             // The body is closed even when writing it fails.
             responseBody.use {
                 sink.writeAll(responseBody.source())
-                responseBody.close()
             }
 
         } catch (e: HttpException) {
@@ -250,7 +248,6 @@ class DocumentDownloader constructor(
             // The body is closed even when writing it fails.
             responseBody.use {
                 sink.writeAll(responseBody.source())
-                responseBody.close()
             }
 
         } catch (e: HttpException) {
