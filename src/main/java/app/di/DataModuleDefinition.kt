@@ -29,7 +29,7 @@ object DataModuleDefinition : (ModuleDefinition) -> Unit {
 
             single<ExamApiService>(definition = ExamApiFactory(this))
 
-            single<DocumentDownloader>(definition = ResultsApiFactory(this))
+            single<DocumentDownloader>(definition = DocumentDownloaderFactory(this))
         }
     }
 }

@@ -5,7 +5,7 @@ import okhttp3.OkHttpClient
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ResultsApiFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentDownloader {
+class DocumentDownloaderFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentDownloader {
     override fun invoke(p: ParameterList): DocumentDownloader {
         val httpClient = module.get<OkHttpClient>("BASE_OK_HTTP")
         val baseUrl = module.getProperty<String>("BASE_REST_SERVER_URL")
