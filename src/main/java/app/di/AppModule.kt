@@ -160,7 +160,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", LoginStorage::class, null, null, c_2.Single, false, false,
-                null, ResultsRepositoryFactory(context), 140, null)
+                null, LoginStorageFactory(context), 140, null)
         )
 
         val storageRepositoryDefinition =

@@ -5,7 +5,7 @@ import app.prefs2.ProtectedStorage
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ResultsRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> LoginStorage {
+class LoginStorageFactory(val module: ModuleDefinition) : (ParameterList) -> LoginStorage {
     /**
      * Login storage is backed by ProtectedStorage, like config storage and the exam sync manager.
      */
