@@ -201,7 +201,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // provider.
         context.definitions.add(
             b_2<Any>("", DocsRepository::class, null, null, c_2.Single, false, false,
-                null, ParamsFactory(context), 140, null)
+                null, DocsRepositoryFactory(context), 140, null)
         )
 
         // ---------------------------------------------------------------------------------------

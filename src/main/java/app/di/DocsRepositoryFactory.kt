@@ -5,7 +5,7 @@ import app.docs.download2.DocumentDownloader
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ParamsFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentRepository {
+class DocsRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> DocumentRepository {
     /**
      * Uses the singleton downloader, which is built on the base HTTP client and server URL.
      */
