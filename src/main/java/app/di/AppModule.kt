@@ -175,7 +175,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", ExamSyncManager::class, null, null, c_2.Single, false, false,
-                null, ConfigRepositoryFactory(context), 140, null)
+                null, ExamSyncManagerFactory(context), 140, null)
         )
 
         val docsRepositoryDefinition =

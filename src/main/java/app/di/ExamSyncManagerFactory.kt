@@ -6,7 +6,7 @@ import com.ixlano.myzno.data.events.EventManager
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ConfigRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> ExamSyncManager {
+class ExamSyncManagerFactory(val module: ModuleDefinition) : (ParameterList) -> ExamSyncManager {
     /**
      * The sync manager takes ProtectedStorage as authPrefs and shares the EventManager dependency
      * with news local storage.
