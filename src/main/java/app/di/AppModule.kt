@@ -180,7 +180,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         val docsRepositoryDefinition =
             b_2<Any>("", DocsRepository2::class, null, null, c_2.Single, false, false,
-                null, OrderRepositoryFactory(context), 140, null)
+                null, ExamRepositoryFactory(context), 140, null)
         context.definitions.add(docsRepositoryDefinition)
         docsRepositoryDefinition.bind(AgreementRepository::class)
         // The exam use case asks for the exam repository as ExamRepository.

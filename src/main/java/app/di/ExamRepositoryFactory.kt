@@ -6,7 +6,7 @@ import app.exam.repository.ExamRepositoryImpl
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class OrderRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> ExamRepositoryImpl {
+class ExamRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> ExamRepositoryImpl {
     /**
      * Combines the remote exam service with the exam sync manager. Both are resolved at
      * construction.
