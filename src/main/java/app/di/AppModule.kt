@@ -140,7 +140,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", TrackRepository::class, null, null, c_2.Single, false, false,
-                null, ExamUseCaseFactory(context), 140, null)
+                null, TrackRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(

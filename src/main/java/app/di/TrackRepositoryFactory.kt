@@ -5,7 +5,7 @@ import app.track.TrackRepository
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ExamUseCaseFactory(val module: ModuleDefinition) : (ParameterList) -> TrackRepository {
+class TrackRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> TrackRepository {
     /**
      * Wraps the singleton TrackApiClient, which is registered alongside the base HTTP client.
      */
