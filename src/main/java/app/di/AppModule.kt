@@ -193,7 +193,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         val settingsRepositoryDefinition =
             b_2<Any>("", SettingsRepository::class, null, null, c_2.Single, false, false,
-                null, LoginRepositoryFactory(context), 140, null)
+                null, SettingsRepositoryFactory(context), 140, null)
         context.definitions.add(settingsRepositoryDefinition)
         settingsRepositoryDefinition.bind(SettingsRepositoryBase::class)
 

@@ -5,7 +5,7 @@ import app.settings.SettingsRepository
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class LoginRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> SettingsRepository {
+class SettingsRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> SettingsRepository {
     /**
      * The settings repository works through SettingsLocalStorage, which in turn is built on
      * EventStore.
