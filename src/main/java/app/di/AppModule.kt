@@ -47,7 +47,7 @@ import unnamed.StorageProviderLambda
 
 /**
  * Each definition is tied to the provider passed in its own call. Provider names need not match
- * the registered type; NewsLocalStorage, for example, uses EventRepositoryFactory.
+ * the registered type; NewsLocalStorage, for example, uses NewsLocalStorageFactory.
  */
 object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
@@ -130,7 +130,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", NewsLocalStorage::class, null, null, c_2.Single, false, false,
-                null, EventRepositoryFactory(context), 140, null)
+                null, NewsLocalStorageFactory(context), 140, null)
         )
 
         context.definitions.add(

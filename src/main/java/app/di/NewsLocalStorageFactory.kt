@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
 //News
-class EventRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> NewsLocalStorage {
+class NewsLocalStorageFactory(val module: ModuleDefinition) : (ParameterList) -> NewsLocalStorage {
     /**
      * EventStore and EventManager are resolved from the container and need registered definitions
      * when this runs.
