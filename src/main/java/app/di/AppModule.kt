@@ -188,7 +188,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", SettingsLocalStorage::class, null, null, c_2.Single, false, false,
-                null, LoginApiFactory(context), 140, null)
+                null, SettingsLocalStorageFactory(context), 140, null)
         )
 
         val settingsRepositoryDefinition =

@@ -5,7 +5,7 @@ import app.settings.storage.SettingsLocalStorage
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class LoginApiFactory(val module: ModuleDefinition) : (ParameterList) -> SettingsLocalStorage {
+class SettingsLocalStorageFactory(val module: ModuleDefinition) : (ParameterList) -> SettingsLocalStorage {
     /**
      * Settings storage is backed by EventStore, the same store type news local storage uses.
      */
