@@ -135,7 +135,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", NewsRepository::class, null, null, c_2.Single, false, false,
-                null, CompositeRepositoryFactory(context), 140, null)
+                null, NewsRepositoryFactory(context), 140, null)
         )
 
         context.definitions.add(

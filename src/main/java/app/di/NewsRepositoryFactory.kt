@@ -7,7 +7,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
 //Composite
-class CompositeRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> NewsRepositoryImpl {
+class NewsRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> NewsRepositoryImpl {
     /**
      * Combines news local storage with NewsRemoteService, the singleton that uses the separate
      * "NEWS_OK_HTTP" client.
