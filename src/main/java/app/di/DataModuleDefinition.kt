@@ -23,7 +23,7 @@ object DataModuleDefinition : (ModuleDefinition) -> Unit {
             // API factories ask for this exact qualifier, so renaming it breaks their lookups.
             single<OkHttpClient>("BASE_OK_HTTP", definition = BaseHttpClientFactory(this))
             single<TrackApiClient>(definition = TrackApiFactory(this))
-            single<ConfigApiClient>(definition = ApiClientFactory(this))
+            single<ConfigApiClient>(definition = ConfigApiFactory(this))
 
             single<LoginApiClient>(definition = ScheduleApiFactory(this))
 

@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
 //Config
-class ApiClientFactory(val module: ModuleDefinition) : (ParameterList) -> ConfigApiClient {
+class ConfigApiFactory(val module: ModuleDefinition) : (ParameterList) -> ConfigApiClient {
     /**
      * Builds the config client on the shared "BASE_OK_HTTP" client and the "BASE_REST_SERVER_URL"
      * property.
