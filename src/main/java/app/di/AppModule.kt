@@ -221,7 +221,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", AppConfigUseCase::class, null, null, c_2.Single, false, false,
-                null, ProfileUseCaseFactory(context), 140, null)
+                null, AppConfigUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ProfileUseCaseFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigUseCaseImpl {
+class AppConfigUseCaseFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigUseCaseImpl {
     override fun invoke(p: ParameterList): AppConfigUseCaseImpl {
         // SecurityManager is passed directly as an object rather than resolved. The coroutine
         // scope must be registered under "UseCaseScope".
