@@ -165,7 +165,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         val storageRepositoryDefinition =
             b_2<Any>("", StorageRepository::class, null, null, c_2.Single, false, false,
-                null, ScheduleRepositoryFactory(context), 140, null)
+                null, LoginRepositoryFactory(context), 140, null)
         context.definitions.add(storageRepositoryDefinition)
         // StorageRepositoryBase is passed to a() here rather than getting its own definition.
         storageRepositoryDefinition.bind(StorageRepositoryBase::class)

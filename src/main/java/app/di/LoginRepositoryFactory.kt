@@ -6,7 +6,7 @@ import app.login.repository.LoginRepositoryImpl
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ScheduleRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> LoginRepositoryImpl {
+class LoginRepositoryFactory(val module: ModuleDefinition) : (ParameterList) -> LoginRepositoryImpl {
     /**
      * Combines the remote login client with the ProtectedStorage-backed LoginStorage. Both must be
      * resolvable when this runs.
