@@ -226,7 +226,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", NewsUseCase::class, null, null, c_2.Single, false, false,
-                null, ProfileDataFactory(context), 140, null)
+                null, NewsUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(

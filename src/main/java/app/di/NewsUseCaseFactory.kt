@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-internal class ProfileDataFactory(val module: ModuleDefinition) : (ParameterList) -> NewsUseCaseImpl {
+internal class NewsUseCaseFactory(val module: ModuleDefinition) : (ParameterList) -> NewsUseCaseImpl {
     override fun invoke(p: ParameterList): NewsUseCaseImpl {
         // Resolves the NewsRepository interface, not the impl type. Bindings for it and for
         // "UseCaseScope" must exist.
