@@ -145,7 +145,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             b_2<Any>("", AppConfigStorage::class, null, null, c_2.Single, false, false,
-                null, ScoreApiFactory(context), 140, null)
+                null, AppConfigStorageFactory(context), 140, null)
         )
 
         // Kept in a variable so bind() can be called with another type after the definition

@@ -5,7 +5,7 @@ import app.config.service.local.AppConfigStorage
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ScoreApiFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigStorage {
+class AppConfigStorageFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigStorage {
     /**
      * Config storage is backed by ProtectedStorage and receives it as a positional argument.
      */
