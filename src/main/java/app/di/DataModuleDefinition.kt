@@ -25,7 +25,7 @@ object DataModuleDefinition : (ModuleDefinition) -> Unit {
             single<TrackApiClient>(definition = TrackApiFactory(this))
             single<ConfigApiClient>(definition = ConfigApiFactory(this))
 
-            single<LoginApiClient>(definition = ScheduleApiFactory(this))
+            single<LoginApiClient>(definition = LoginApiFactory(this))
 
             single<ExamApiService>(definition = ExamApiFactory(this))
 

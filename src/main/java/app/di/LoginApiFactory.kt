@@ -6,7 +6,7 @@ import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
 //Login
-class ScheduleApiFactory(val module: ModuleDefinition) : (ParameterList) -> LoginApiClient {
+class LoginApiFactory(val module: ModuleDefinition) : (ParameterList) -> LoginApiClient {
     /**
      * Builds the login client on the same "BASE_OK_HTTP" client and "BASE_REST_SERVER_URL"
      * property as the other API clients.
