@@ -153,7 +153,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // SettingsRepository.
         val appConfigRepositoryDefinition =
             b_2<Any>("", AppConfigRepository::class, null, null, c_2.Single, false, false,
-                null, StatisticsFactory(context), 140, null)
+                null, AppConfigServiceFactory(context), 140, null)
         context.definitions.add(appConfigRepositoryDefinition)
         // Called on the same definition object that add received.
         appConfigRepositoryDefinition.bind(app.exam.repository.AppConfigRepository::class)

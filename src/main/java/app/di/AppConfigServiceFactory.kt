@@ -6,7 +6,7 @@ import app.config.service.local.AppConfigStorage
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class StatisticsFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigService {
+class AppConfigServiceFactory(val module: ModuleDefinition) : (ParameterList) -> AppConfigService {
     /**
      * Pairs local config storage with the remote config client. Both are resolved when the service
      * is created.
