@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import app.di.appModule
-import app.di.AppModule2.module as coroutineScopesModule
+import app.di.DataModule.module as coroutineScopesModule
 import app.logging.ChainedUncaughtHandler
 import app.logging.ExceptionLogger
 import app.logging.LoggingTree

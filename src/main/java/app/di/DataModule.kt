@@ -2,7 +2,7 @@ package app.di
 
 import org.koin.dsl.module.Module
 
-object AppModule2  {
+object DataModule  {
 
     /**
      * Wraps DataModuleDefinition. This module must be loaded for the data-layer singletons to
