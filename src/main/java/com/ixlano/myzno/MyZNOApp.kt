@@ -10,9 +10,9 @@ import app.logging.ExceptionLogger
 import app.logging.LoggingTree
 import app.logging.TimerCancelTask
 import app.notification.NotificationHelper
-import android.arch.lifecycle.Lifecycle as g_2
+import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent as q
+import android.arch.lifecycle.OnLifecycleEvent
 import android.arch.lifecycle.ProcessLifecycleOwner
 import com.crashlytics.android.Crashlytics
 import com.ixlano.myzno.domain.model.CertificateYear
@@ -151,7 +151,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
                     // The timer of the last stop; the next stop ends its thread before starting a new one.
                     private var stopTimer: Timer? = null
 
-                    @q(g_2.Event.ON_START)
+                    @OnLifecycleEvent(Lifecycle.Event.ON_START)
                     fun onApplicationStarted() {
                         // Stop timer task if not completed
                         if (stopTimerTask != null) {
@@ -160,7 +160,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
                         }
                     }
 
-                    @q(g_2.Event.ON_STOP)
+                    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
                     fun onApplicationStopped() {
 
                         // Handler when user goes to background
