@@ -94,20 +94,20 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
         }
 
         // start Koin context
-        val database: MutableMap<String, Any> = HashMap<String, Any>()
+        val extraProperties: MutableMap<String, Any> = HashMap<String, Any>()
 
         val modules = listOf(coroutineScopesModule, appModule)
-        val Logger = LoggingTree()
-        org.koin.core.Koin.logger = Logger
+        val logger = LoggingTree()
+        org.koin.core.Koin.logger = logger
 
-        var getApplicationContext = org.koin.standalone.StandAloneContext.loadKoinModules(modules);
+        var koin = org.koin.standalone.StandAloneContext.loadKoinModules(modules);
 
         org.koin.core.Koin.logger.info("[init] declare Android Context")
-        getApplicationContext.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Context::class, kind = org.koin.dsl.definition.Kind.Single) { this@MyZNOApp })
+        koin.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Context::class, kind = org.koin.dsl.definition.Kind.Single) { this@MyZNOApp })
 
         if (this is Application) {
 
-            getApplicationContext.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Application::class, kind = org.koin.dsl.definition.Kind.Single) {
+            koin.beanRegistry.declare(org.koin.dsl.definition.BeanDefinition("", Application::class, kind = org.koin.dsl.definition.Kind.Single) {
                 this@MyZNOApp
             })
         }
@@ -121,7 +121,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
             if (list != null && list.contains("koin.properties")) {
                 try {
                     assets.open("koin.properties").use { stream -> properties.load(stream) }
-                    val load = getApplicationContext.propertyResolver.import(properties)
+                    val load = koin.propertyResolver.import(properties)
                     org.koin.core.Koin.logger.info("[Android-Properties] loaded $load properties from assets/koin.properties")
                 } catch (e: Exception) {
                     org.koin.core.Koin.logger.info("[Android-Properties] error for binding properties : $e")
@@ -134,15 +134,15 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
             org.koin.core.Koin.logger.err("[Android-Properties] error while loading properties from assets/koin.properties : $e")
         }
 
-        if (!database.isEmpty()) {
-            val returnVal = database!!
+        if (!extraProperties.isEmpty()) {
+            val returnVal = extraProperties!!
             if (!returnVal!!.isEmpty()) {
-                getApplicationContext.propertyResolver.addAll(database)
+                koin.propertyResolver.addAll(extraProperties)
             }
         }
-        val Verbose = org.koin.core.parameter.emptyParameterDefinition()
-        val level = Verbose
-        getApplicationContext.koinContext.instanceRegistry.createEagerInstances(level)
+        val defaultParameters = org.koin.core.parameter.emptyParameterDefinition()
+        val level = defaultParameters
+        koin.koinContext.instanceRegistry.createEagerInstances(level)
 
 
         ProcessLifecycleOwner.get()
