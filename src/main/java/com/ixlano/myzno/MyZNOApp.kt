@@ -97,8 +97,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
         val extraProperties: MutableMap<String, Any> = HashMap<String, Any>()
 
         val modules = listOf(coroutineScopesModule, appModule)
-        val logger = LoggingTree()
-        org.koin.core.Koin.logger = logger
+        org.koin.core.Koin.logger = LoggingTree()
 
         var koin = org.koin.standalone.StandAloneContext.loadKoinModules(modules);
 
@@ -135,14 +134,9 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
         }
 
         if (!extraProperties.isEmpty()) {
-            val returnVal = extraProperties!!
-            if (!returnVal!!.isEmpty()) {
-                koin.propertyResolver.addAll(extraProperties)
-            }
+            koin.propertyResolver.addAll(extraProperties)
         }
-        val defaultParameters = org.koin.core.parameter.emptyParameterDefinition()
-        val level = defaultParameters
-        koin.koinContext.instanceRegistry.createEagerInstances(level)
+        koin.koinContext.instanceRegistry.createEagerInstances(org.koin.core.parameter.emptyParameterDefinition())
 
 
         ProcessLifecycleOwner.get()
