@@ -13,10 +13,10 @@ import kotlinx.coroutines.runBlocking
 import org.koin.android.ext.android.inject
 
 /**
- * Not a tag: this value is passed as the time argument of scheduleJob when a CONFIG payload fails
+ * This value is passed as the time argument of scheduleJob when a CONFIG payload fails
  * validation.
  */
-const val TAG_REQUEST_CONFIG: Int = 600
+const val CONFIG_REQUEST_TRIGGER: Int = 600
 
 class ZNOFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -82,7 +82,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                 } catch (error: IllegalArgumentException) {
                     Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
                     // Invalid config payload: ask for the config again later
-                    ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", TAG_REQUEST_CONFIG)
+                    ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", CONFIG_REQUEST_TRIGGER)
                     return
                 }
 
