@@ -66,7 +66,7 @@ class ZNOFirebaseInstanceIdService : FirebaseMessagingService() {
             // With no token, a config request is queued within a 600 s window, and it needs a
             // network.
             ZNOFirebaseJobService.scheduleJob(
-                    firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600
+                    firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", CONFIG_REQUEST_TRIGGER
             )
             Timber.e("[${Utils.describeObject(this)}] onTokenRefresh: Token is null")
         }
