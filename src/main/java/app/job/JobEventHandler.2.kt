@@ -1,6 +1,6 @@
 package app.job
 
-import app.logging2.Logger
+import timber.log.Timber
 import com.ixlano.myzno.data.presenter.job.JobView
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.TestInfo
@@ -69,7 +69,7 @@ class JobEventHandler2(
                                 .appConfigUseCase.execute(AppConfigUseCase.Request.OnAppConfigRequest(response))
                             response.await()
                         } catch (e: RuntimeException){
-                            Logger.error(e, "JobPresenter.ConfigRequest: Error")
+                            Timber.e(e, "JobPresenter.ConfigRequest: Error")
                         }
 
                         useCaseProvider.

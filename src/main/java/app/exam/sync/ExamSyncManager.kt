@@ -1,7 +1,6 @@
 package app.exam.sync
 
 import app.common.Utils
-import app.logging2.Logger
 import app.prefs2.AppPreferences
 import app.prefs2.ProtectedStorage
 import com.ixlano.myzno.data.events.EventManager

@@ -1,7 +1,6 @@
 package com.ixlano.myzno.service
 
 import app.common.Utils
-import app.logging2.Logger
 import app.inject.MessagingConfigCoroutine
 import timber.log.Timber
 import com.firebase.jobdispatcher.FirebaseJobDispatcher
@@ -47,7 +46,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     // so a non-numeric time is caught below and no job is scheduled.
                     unprocessedTime.toInt()
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
                 val jobTag = try {
@@ -59,7 +58,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                         else -> throw java.lang.IllegalArgumentException("Wrong TYP format")
                     }
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     return
                 }
                 runBlocking(Dispatchers.IO) {
@@ -80,7 +79,7 @@ class ZNOFirebaseMessagingService : FirebaseMessagingService() {
                     sk = values["sk"] ?: throw IllegalArgumentException("Empty SK key")
                     if (sk.isBlank()) throw IllegalArgumentException("Empty SK key")
                 } catch (error: IllegalArgumentException) {
-                    Logger.COMPOSITE.error(error, "onMessageReceived: ${error.message}. Message: $values")
+                    Timber.e(error, "onMessageReceived: ${error.message}. Message: $values")
                     // Invalid config payload: ask for the config again later
                     ZNOFirebaseJobService.scheduleJob(firebaseJobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", CONFIG_REQUEST_TRIGGER)
                     return
