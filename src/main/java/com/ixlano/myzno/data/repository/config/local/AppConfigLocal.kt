@@ -1,11 +1,11 @@
 package com.ixlano.myzno.data.repository.config.local
 
 import android.support.annotation.Keep
-import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as ExternalRecord
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput as BinaryReader
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput as BinaryWriter
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput as DataReader
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as DataWriter
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
 
 @Keep sealed class AppConfigLocal {
   /**
@@ -18,7 +18,7 @@ import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput 
       internal var serverPubCert: String = "",
       internal var appVersion: Int = -1,
       internal var appRootDir: String = ""
-  ) : ExternalRecord {
+  ) : Persistable {
 
     /**
      * Copies all six fields into a new record. Strings are immutable, so the copy needs nothing
@@ -28,9 +28,9 @@ import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput 
         AppConfig(regToken, configVersion, clientPrvCert, serverPubCert, appVersion, appRootDir)
 
     // The field order must match readExternal.
-    override fun writeExternal(dataOutput: DataWriter) {
-      // Throws ClassCastException for any DataWriter that is not a BinaryWriter.
-      with(dataOutput as BinaryWriter) {
+    override fun writeExternal(dataOutput: DataOutput) {
+      // Throws ClassCastException for any DataOutput that is not a BinaryDataOutput.
+      with(dataOutput as BinaryDataOutput) {
         writeString(regToken)
         writeLong(configVersion)
         writeString(clientPrvCert)
@@ -40,10 +40,10 @@ import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput 
       }
     }
 
-    override fun readExternal(dataInput: DataReader) {
+    override fun readExternal(dataInput: DataInput) {
       // Reads fields in write order. Any other order would assign stream values to the wrong
       // fields.
-      with(dataInput as BinaryReader) {
+      with(dataInput as BinaryDataInput) {
         regToken = readString()
         configVersion = readLong()
         clientPrvCert = readString()

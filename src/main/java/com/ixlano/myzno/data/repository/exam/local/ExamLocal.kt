@@ -1,11 +1,11 @@
 package com.ixlano.myzno.data.repository.exam.local
 
 import android.support.annotation.Keep
-import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as Storable
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput as StorableDataInput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput as StorableDataOutput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput as StorableInput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as StorableOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
 
 /**
  * Each nested type stores its fields as a plain sequence with no field names or tags. The read
@@ -15,14 +15,14 @@ import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput 
 class ExamLocal {
 
     @Keep
-    data class ResponseHashList(internal var items: List<Pair<String, String>> = emptyList()) : Storable {
+    data class ResponseHashList(internal var items: List<Pair<String, String>> = emptyList()) : Persistable {
 
         /**
          * Reads a count followed by that many pairs of strings. Two pairs, for example, are stored
          * as the int 2 and then four strings: first, second, first, second.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             // A count of zero or less gives an empty list, because 0 until cnt is then empty.
             val cnt = input.readInt()
             val newItems = arrayListOf<Pair<String, String>>()
@@ -34,8 +34,8 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val size = items.size
             // The count is encoded with intEncoder so that readInt on the reading side consumes
             // it.
@@ -66,21 +66,21 @@ class ExamLocal {
             internal var isAvailable: Boolean = false,
             internal var fileFullName: String = "",
             internal var certYear: String = ""
-    ) : Storable {
+    ) : Persistable {
 
         /**
          * Field order is int, boolean, string, string, matching writeExternal.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.session = input.readInt()
             this.isAvailable = input.readBoolean()
             this.fileFullName = input.readString()
             this.certYear = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             output.write(output.intEncoder.encode(session))
             output.write(output.booleanEncoder.encode(isAvailable))
             output.writeString(fileFullName)
@@ -98,10 +98,10 @@ class ExamLocal {
     }
 
     @Keep
-    data class SessionList(internal var items: List<Session> = emptyList()) : Storable {
+    data class SessionList(internal var items: List<Session> = emptyList()) : Persistable {
 
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             // The item count comes first, followed by the items themselves
             val cnt = input.readInt()
             // No marker separates the items, so each Session.readExternal must consume exactly
@@ -116,8 +116,8 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
             output.write(output.intEncoder.encode(cnt))
             for (item in items) {
@@ -177,10 +177,10 @@ class ExamLocal {
             var testDateLocal: String = "",
             var resCardFullFileName: String = "",
             var answerSheetFullFileName: String = ""
-    ) : Storable {
+    ) : Persistable {
 
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.AnusReason = input.readString()
             this.ApelInfo = input.readString()
             this.Ball12Number = input.readString()
@@ -218,10 +218,10 @@ class ExamLocal {
             this.answerSheetFullFileName = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             // Several of these properties are nullable. What readString returns for a null written
-            // here is decided by StorableDataInput/StorableDataOutput, not by this class.
+            // here is decided by BinaryDataInput/BinaryDataOutput, not by this class.
             output.writeString(this.AnusReason)
             output.writeString(this.ApelInfo)
             output.writeString(this.Ball12Number)
@@ -301,14 +301,14 @@ class ExamLocal {
     }
 
     @Keep
-    data class TestInfoList(internal var items: List<TestInfo> = emptyList()) : Storable {
+    data class TestInfoList(internal var items: List<TestInfo> = emptyList()) : Persistable {
 
         /**
          * Reads the count, then that many TestInfo records, each filled into a fresh default
          * instance.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             val cnt = input.readInt()
             val newItems = arrayListOf<TestInfo>()
             (0 until cnt).forEach { _ ->
@@ -319,8 +319,8 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
             output.write(output.intEncoder.encode(cnt))
             for (item in items) {
@@ -349,13 +349,13 @@ class ExamLocal {
             internal var link: String = "",
             internal var pdflink: String = "",
             internal var pdfFullFileName: String = ""
-    ) : Storable {
+    ) : Persistable {
 
         /**
          * Field order is int, then four strings, matching writeExternal.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             this.subjid = input.readInt()
             this.title = input.readString()
             this.link = input.readString()
@@ -363,8 +363,8 @@ class ExamLocal {
             this.pdfFullFileName = input.readString()
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             output.write(output.intEncoder.encode(subjid))
             output.writeString(title)
             output.writeString(link)
@@ -383,14 +383,14 @@ class ExamLocal {
     }
 
     @Keep
-    data class TestLinkList(internal var items: List<TestLink> = emptyList()) : Storable {
+    data class TestLinkList(internal var items: List<TestLink> = emptyList()) : Persistable {
 
         /**
          * Reads the count, then that many TestLink records. A count of zero or less yields an
          * empty list.
          */
-        override fun readExternal(dataInput: StorableInput) {
-            val input = dataInput as StorableDataInput
+        override fun readExternal(dataInput: DataInput) {
+            val input = dataInput as BinaryDataInput
             val cnt = input.readInt()
             val newItems = arrayListOf<TestLink>()
             (0 until cnt).forEach { _ ->
@@ -402,8 +402,8 @@ class ExamLocal {
             items = newItems
         }
 
-        override fun writeExternal(dataOutput: StorableOutput) {
-            val output = dataOutput as StorableDataOutput
+        override fun writeExternal(dataOutput: DataOutput) {
+            val output = dataOutput as BinaryDataOutput
             val cnt = items.size
             output.write(output.intEncoder.encode(cnt))
             for (item in items) {

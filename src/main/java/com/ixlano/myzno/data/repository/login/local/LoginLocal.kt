@@ -1,11 +1,11 @@
 package com.ixlano.myzno.data.repository.login.local
 
 import android.support.annotation.Keep
-import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as LocalSerializable
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
 import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
 import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput as StreamDataInput
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput as StreamDataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
 import com.ixlano.myzno.domain.model.CertificateYear as CertificateYearDomain
 
 class LoginLocal {
@@ -22,7 +22,7 @@ class LoginLocal {
         internal var acceptedAgreementVersion: Int = -1,
         internal var authToken: String = "",
         internal var lastLogin: String = ""
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -34,7 +34,7 @@ class LoginLocal {
          * removing a field in either method makes previously stored records unreadable.
          */
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 certificate = readString()
                 year = readString()
                 pinHash = readString()
@@ -47,7 +47,7 @@ class LoginLocal {
          * Must stay field-for-field in step with readExternal.
          */
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeString(certificate)
                 writeString(year)
                 writeString(pinHash)
@@ -76,7 +76,7 @@ class LoginLocal {
     @Keep
     data class LoginList(
         internal var items: List<Login>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -86,7 +86,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // The stream holds the count followed by that many records. The lazy map only runs
                 // inside toList, so records are read one after another from the same stream. A
                 // count of 0 or less gives an empty range and reads nothing more.
@@ -98,7 +98,7 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 // The size prefix must come before the items. For two logins the stream holds 2
                 // and then both records in list order.
                 writeInt(items.size)
@@ -113,7 +113,7 @@ class LoginLocal {
     data class CertificateYear @JvmOverloads constructor(
         internal var certificate: String = CertificateYearDomain.empty().certificate,
         internal var year: String = CertificateYearDomain.empty().year
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -121,13 +121,13 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 certificate = readString()
                 year = readString()
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeString(certificate)
                 writeString(year)
             }
@@ -142,7 +142,7 @@ class LoginLocal {
     @Keep
     data class PendingLogoutList(
         internal var items: List<Pair<CertificateYear, String>>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -152,7 +152,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 items =
                     (0 until readInt())
                         .asSequence()
@@ -170,7 +170,7 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeInt(items.size)
                 items.forEach { item ->
                     item.also {
@@ -198,7 +198,7 @@ class LoginLocal {
         internal var acceptedTime: String = "",
         internal var authToken: String = "",
         internal var deviceModel: String = ""
-    ) : LocalSerializable {
+    ) : Persistable {
 
         companion object {
             const val LOCAL_KEY =
@@ -206,7 +206,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // The nested CertificateYear is stored inline ahead of this object's own fields,
                 // with no marker of its own.
                 certificateYear =
@@ -219,7 +219,7 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 certificateYear.writeExternal(dataOutput)
                 writeInt(acceptedVersionCode)
                 writeString(acceptedTime)
@@ -244,7 +244,7 @@ class LoginLocal {
     @Keep
     data class PendingAgreementList(
         internal var items: List<PendingAgreement>
-    ) : LocalSerializable {
+    ) : Persistable {
 
         constructor() : this (items = emptyList())
 
@@ -254,7 +254,7 @@ class LoginLocal {
         }
 
         override fun readExternal(dataInput: DataInput) =
-            (dataInput as StreamDataInput).run {
+            (dataInput as BinaryDataInput).run {
                 // Same layout as the other lists: a count, then each PendingAgreement read in full
                 // before the next one starts.
                 items =
@@ -267,7 +267,7 @@ class LoginLocal {
             }
 
         override fun writeExternal(dataOutput: DataOutput) =
-            (dataOutput as StreamDataOutput).run {
+            (dataOutput as BinaryDataOutput).run {
                 writeInt(items.size)
                 items.forEach { it.writeExternal(dataOutput) }
             }

@@ -2,11 +2,11 @@ package com.ixlano.myzno.data.repository.news.local
 
 import android.support.annotation.Keep
 import app.common.Utils
-import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable as DataExternalizable
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput as DataInputBase
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput as DataInputImpl
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput as DataOutputBase
-import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput as DataOutputImpl
+import com.ironz.binaryprefs.serialization.serializer.persistable.Persistable
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataInput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.DataOutput
+import com.ironz.binaryprefs.serialization.serializer.persistable.io.BinaryDataOutput
 import java.util.Date
 
 class NewsLocal {
@@ -17,7 +17,7 @@ class NewsLocal {
         internal var title: String = "",
         internal var content: String = "",
         internal var modified: String = ""
-    ) : DataExternalizable {
+    ) : Persistable {
 
         companion object {
             const val NEWS_LOCAL_KEY = "vkDlBR7oZFjR6dfo9tvm"
@@ -25,23 +25,23 @@ class NewsLocal {
 
         /**
          * Must read fields in exactly the order and types writeExternal writes them: id as a long,
-         * then url, title, content and modified as strings. Any other DataInputBase than
-         * DataInputImpl fails the cast with ClassCastException.
+         * then url, title, content and modified as strings. Any other DataInput than
+         * BinaryDataInput fails the cast with ClassCastException.
          */
-        override fun readExternal(dataInput: DataInputBase) {
-            id = (dataInput as DataInputImpl).readLong()
-            url = (dataInput as DataInputImpl).readString()
-            title = (dataInput as DataInputImpl).readString()
-            content = (dataInput as DataInputImpl).readString()
-            modified = (dataInput as DataInputImpl).readString()
+        override fun readExternal(dataInput: DataInput) {
+            id = (dataInput as BinaryDataInput).readLong()
+            url = (dataInput as BinaryDataInput).readString()
+            title = (dataInput as BinaryDataInput).readString()
+            content = (dataInput as BinaryDataInput).readString()
+            modified = (dataInput as BinaryDataInput).readString()
         }
 
-        override fun writeExternal(dataOutput: DataOutputBase) {
-            dataOutput as DataOutputImpl
+        override fun writeExternal(dataOutput: DataOutput) {
+            dataOutput as BinaryDataOutput
             // The id goes through longCodec before writing so that readLong can decode it; url and
             // the following strings are written as plain values.
             dataOutput.write(dataOutput.longEncoder.encode(id))
-            dataOutput as DataOutputImpl
+            dataOutput as BinaryDataOutput
             dataOutput.writeValue(url)
             dataOutput.writeValue(title)
             dataOutput.writeValue(content)
@@ -63,7 +63,7 @@ class NewsLocal {
     data class NewsList @JvmOverloads constructor(
         internal var viewISODate: String = Utils.formatIsoDate(Date(0)),
         internal var items: List<News> = emptyList()
-    ) : DataExternalizable {
+    ) : Persistable {
 
         companion object {
             const val NEWS_LIST_LOCAL_KEY = "LcSywI3o0KMHwCBUhYgW"
@@ -73,9 +73,9 @@ class NewsLocal {
          * Layout mirrors writeExternal: viewISODate, then the item count, then that many News
          * records in sequence. A count of zero yields an empty list.
          */
-        override fun readExternal(dataInput: DataInputBase) {
-            this.viewISODate = (dataInput as DataInputImpl).readString()
-            val itemsCount = (dataInput as DataInputImpl).readInt()
+        override fun readExternal(dataInput: DataInput) {
+            this.viewISODate = (dataInput as BinaryDataInput).readString()
+            val itemsCount = (dataInput as BinaryDataInput).readInt()
             this.items = (0 until itemsCount).map {
                 val newsItem = News()
                 newsItem.readExternal(dataInput)
@@ -83,11 +83,11 @@ class NewsLocal {
             }
         }
 
-        override fun writeExternal(dataOutput: DataOutputBase) {
-            dataOutput as DataOutputImpl
+        override fun writeExternal(dataOutput: DataOutput) {
+            dataOutput as BinaryDataOutput
             dataOutput.writeValue(viewISODate)
             val itemsCount = items.size
-            dataOutput as DataOutputImpl
+            dataOutput as BinaryDataOutput
             dataOutput.write(dataOutput.intEncoder.encode(itemsCount))
             items.forEach {
                 it.writeExternal(dataOutput)
