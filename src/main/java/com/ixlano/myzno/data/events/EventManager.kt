@@ -6,20 +6,20 @@ import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.News
 import com.ixlano.myzno.domain.model.Session
 import com.ixlano.myzno.domain.model.TestInfo
-import kotlinx.coroutines.channels.SendChannel as u
+import kotlinx.coroutines.channels.SendChannel
 
 interface EventManager : BaseEventManager {
 
     @Keep
     sealed class Subscription : BaseEventManager.BaseSubscription() {
         @Keep
-        data class OnNewsUpdate(val channel : u<in Notification>) : Subscription()
+        data class OnNewsUpdate(val channel : SendChannel<in Notification>) : Subscription()
 
         @Keep
-        data class OnTestInfoUpdate(val channel : u<in Notification>) : Subscription()
+        data class OnTestInfoUpdate(val channel : SendChannel<in Notification>) : Subscription()
 
         @Keep
-        data class OnSessionUpdate(val channel : u<in Notification>) : Subscription()
+        data class OnSessionUpdate(val channel : SendChannel<in Notification>) : Subscription()
     }
 
     @Keep

@@ -1,7 +1,7 @@
 package com.ixlano.myzno.domain.usecase
 
 import android.support.annotation.Keep
-import kotlinx.coroutines.CompletableDeferred as r
+import kotlinx.coroutines.CompletableDeferred
 
 interface AppConfigUseCase {
 
@@ -17,32 +17,32 @@ interface AppConfigUseCase {
     @Keep
     sealed class Request {
         @Keep
-        data class CheckAppNewVersion(val response: r<Boolean>) : Request()
+        data class CheckAppNewVersion(val response: CompletableDeferred<Boolean>) : Request()
 
         @Keep
-        data class CheckFullAppConfigSet(val response: r<Boolean>) : Request()
+        data class CheckFullAppConfigSet(val response: CompletableDeferred<Boolean>) : Request()
 
         @Keep
         data class OnAppConfig(
             val configVer: Long,
             val clientKeyEnc: String,
             val serverKeyEnc: String,
-            val response: r<Unit>
+            val response: CompletableDeferred<Unit>
         ) : Request()
 
         @Keep
-        data class OnAppConfigRequest(val response: r<Unit>) : Request()
+        data class OnAppConfigRequest(val response: CompletableDeferred<Unit>) : Request()
 
         @Keep
-        data class OnTokenRefresh(val newToken: String, val response: r<Unit>) : Request()
+        data class OnTokenRefresh(val newToken: String, val response: CompletableDeferred<Unit>) : Request()
 
         @Keep
-        data class OnAppVersion(val appVersion: Int, val response: r<Unit>) : Request()
+        data class OnAppVersion(val appVersion: Int, val response: CompletableDeferred<Unit>) : Request()
 
         @Keep
-        data class GetAppRootDir(val response: r<String>) : Request()
+        data class GetAppRootDir(val response: CompletableDeferred<String>) : Request()
 
         @Keep
-        data class OnAppRootDir(val appRootDir: String, val response: r<Unit>) : Request()
+        data class OnAppRootDir(val appRootDir: String, val response: CompletableDeferred<Unit>) : Request()
     }
 }

@@ -7,7 +7,7 @@ import com.ixlano.myzno.domain.model.Session
 import com.ixlano.myzno.domain.model.TestInfo
 import com.ixlano.myzno.domain.model.TestLink
 
-import kotlinx.coroutines.CompletableDeferred as r
+import kotlinx.coroutines.CompletableDeferred
 
 interface DocsUseCase {
 
@@ -24,19 +24,19 @@ interface DocsUseCase {
         @Keep
         data class GetSession(
             val certificateYear: CertificateYear,
-            val response: r<List<Session>>
+            val response: CompletableDeferred<List<Session>>
         ) : Request()
 
 
         @Keep
         data class GetTestInfo(
             val certificateYear: CertificateYear,
-            val response: r<List<TestInfo>>
+            val response: CompletableDeferred<List<TestInfo>>
         ) : Request()
 
         @Keep
         data class GetTestLink(
-            val response: r<List<TestLink>>
+            val response: CompletableDeferred<List<TestLink>>
         ) : Request()
 
         @Keep
@@ -44,7 +44,7 @@ interface DocsUseCase {
             val certificateYear: CertificateYear,
             val fullFileName: String,
             val session: Int,
-            val response: r<Boolean>
+            val response: CompletableDeferred<Boolean>
         ) : Request()
 
         /**
@@ -56,7 +56,7 @@ interface DocsUseCase {
             val certificateYear: CertificateYear,
             val fullFileName: String,
             val session: Int,
-            val response: r<Boolean>
+            val response: CompletableDeferred<Boolean>
         ) : Request()
 
         @Keep
@@ -66,14 +66,14 @@ interface DocsUseCase {
             val fullFileName: String,
             val STID: String,
             val TestID: Long,
-            val response: r<Unit>
+            val response: CompletableDeferred<Unit>
         ) : Request()
 
         @Keep
         data class DownloadUsefulDocument(
             val fullFileName: String,
             val docUrl: String,
-            val response: r<Unit>
+            val response: CompletableDeferred<Unit>
         ) : Request()
     }
 

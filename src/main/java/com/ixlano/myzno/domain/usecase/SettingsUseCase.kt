@@ -4,7 +4,7 @@ import android.support.annotation.Keep
 
 import com.ixlano.myzno.domain.model.CertificateYear
 
-import kotlinx.coroutines.CompletableDeferred as r
+import kotlinx.coroutines.CompletableDeferred
 
 interface SettingsUseCase {
 	/**
@@ -14,31 +14,31 @@ interface SettingsUseCase {
 
 	@Keep
 	sealed class Request {
-		@Keep data class CheckCalendarSettings(val certificateYear: CertificateYear, val response: r<Boolean>)
+		@Keep data class CheckCalendarSettings(val certificateYear: CertificateYear, val response: CompletableDeferred<Boolean>)
 			: Request()
 		/**
-		 * Each getter's r type matches its setter's value type; setters take r<Unit> because they
+		 * Each getter's response type matches its setter's value type; setters answer Unit because they
 		 * yield no value.
 		 */
-		@Keep data class GetSettingsRemindDays(val response: r<Int>)
+		@Keep data class GetSettingsRemindDays(val response: CompletableDeferred<Int>)
 			: Request()
-		@Keep data class SetSettingsRemindDays(val days: Int, val response: r<Unit>)
+		@Keep data class SetSettingsRemindDays(val days: Int, val response: CompletableDeferred<Unit>)
 			: Request()
-		@Keep data class GetSettingsRemindTime(val response: r<Long>)
+		@Keep data class GetSettingsRemindTime(val response: CompletableDeferred<Long>)
 			: Request()
-		@Keep data class SetSettingsRemindTime(val time: Long, val response: r<Unit>)
+		@Keep data class SetSettingsRemindTime(val time: Long, val response: CompletableDeferred<Unit>)
 			: Request()
-		@Keep data class GetSettingsRemindSound(val response: r<Boolean>)
+		@Keep data class GetSettingsRemindSound(val response: CompletableDeferred<Boolean>)
 			: Request()
-		@Keep data class SetSettingsRemindSound(val isSound: Boolean, val response: r<Unit>)
+		@Keep data class SetSettingsRemindSound(val isSound: Boolean, val response: CompletableDeferred<Unit>)
 			: Request()
-		@Keep data class GetSettingsUseCalendar(val response: r<Int>)
+		@Keep data class GetSettingsUseCalendar(val response: CompletableDeferred<Int>)
 			: Request()
-		@Keep data class SetSettingsUseCalendar(val useCalendar: Int, val response: r<Unit>)
+		@Keep data class SetSettingsUseCalendar(val useCalendar: Int, val response: CompletableDeferred<Unit>)
 			: Request()
-		@Keep data class GetSettingsCalendarId(val response: r<Int>)
+		@Keep data class GetSettingsCalendarId(val response: CompletableDeferred<Int>)
 			: Request()
-		@Keep data class SetSettingsCalendarId(val calendarId: Int, val response: r<Unit>)
+		@Keep data class SetSettingsCalendarId(val calendarId: Int, val response: CompletableDeferred<Unit>)
 			: Request()
 	}
 }
