@@ -38,7 +38,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsRemindDays -> {
                     presenter.launchTask(
-                            scroll = true,
+                            showProgress = true,
                             block = { remindDaysUpdate(
                                     it
                             )
@@ -47,7 +47,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsRemindTime -> {
                     presenter.launchTask(
-                            scroll = true,
+                            showProgress = true,
                             block = { remindTimeUpdate(
                                     it
                             )
@@ -56,7 +56,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsRemindSound -> {
                     presenter.launchTask(
-                            scroll = false,
+                            showProgress = false,
                             block = { remindSoundUpdate(
                                     it
                             )
@@ -65,7 +65,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendar -> {
                     presenter.launchTask(
-                            scroll = false,
+                            showProgress = false,
                             block = { calendarRemove(
                                     it
                             )
@@ -74,7 +74,7 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 }
                 is SettingsView.FromEvent.NewSettingsUseCalendarId -> {
                     presenter.launchTask(
-                            scroll = true,
+                            showProgress = true,
                             block = { calendarSet(
                                     it
                             )

@@ -60,9 +60,9 @@ abstract class BasePresenter<V : BaseView>(
         collector?.trySend(event)
     }
 
-    // With scroll set, the view's progress indicator is shown while the task runs.
-    fun launchTask(scroll: Boolean, block: suspend () -> BaseToEvent?): Job =
-        launch { runPresenterTask(this@BasePresenter, scroll, block) }
+    // With showProgress set, the view's progress indicator is shown while the task runs.
+    fun launchTask(showProgress: Boolean, block: suspend () -> BaseToEvent?): Job =
+        launch { runPresenterTask(this@BasePresenter, showProgress, block) }
 
     fun progressCounter(): AtomicInteger = progressCounter
 
