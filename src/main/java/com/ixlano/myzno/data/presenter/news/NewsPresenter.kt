@@ -82,10 +82,10 @@ class NewsPresenter(
      * Both actors can call this at once, and dateFormat must not be used concurrently.
      */
     @Synchronized
-    fun buildItems(groupName: String, list: List<News>): List<NewsView.NewsItem> {
-        // groupName holds the last-read date as an ISO string. Only news strictly after it is
+    fun buildItems(viewISODate: String, list: List<News>): List<NewsView.NewsItem> {
+        // viewISODate holds the last-read date as an ISO string. Only news strictly after it is
         // marked new; an equal date is not.
-        val date = Utils.parseIsoDate(groupName)
+        val date = Utils.parseIsoDate(viewISODate)
         // Newest first.
         return list.sortedWith(compareByDescending { it.date })
             .asSequence()
