@@ -101,23 +101,23 @@ class ExamApi_TestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestInfo>(
                 9 -> ballDPANumber = this.nullableStringAdapter.fromJson(reader)
                 10 -> ballDPAString = this.nullableStringAdapter.fromJson(reader)
                 11 -> {
-                    val tmp11 = this.booleanAdapter.fromJson(reader)
+                    val isDPAValue = this.booleanAdapter.fromJson(reader)
                     // An explicit null is reported here, separately from an absent key, which is
                     // only detected after the loop.
-                    if (tmp11 == null) {
+                    if (isDPAValue == null) {
                         throw JsonDataException("Non-null value 'IsDPA' was null at " + reader.path)
                     }
 
-                    isDPA = tmp11
+                    isDPA = isDPAValue
                 }
                 12 -> langName = this.nullableStringAdapter.fromJson(reader)
                 13 -> {
-                    val tmp13 = this.intAdapter.fromJson(reader)
-                    if (tmp13 == null) {
+                    val majorSessionValue = this.intAdapter.fromJson(reader)
+                    if (majorSessionValue == null) {
                         throw JsonDataException("Non-null value 'MajorSession' was null at " + reader.path)
                     }
 
-                    majorSession = tmp13
+                    majorSession = majorSessionValue
                 }
                 14 -> ptAddress = this.nullableStringAdapter.fromJson(reader)
                 15 -> ptName = this.nullableStringAdapter.fromJson(reader)
@@ -127,20 +127,20 @@ class ExamApi_TestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestInfo>(
                 19 -> testDate = this.nullableStringAdapter.fromJson(reader)
                 20 -> testDateDesctiption = this.nullableStringAdapter.fromJson(reader)
                 21 -> {
-                    val tmp21 = this.longAdapter.fromJson(reader)
-                    if (tmp21 == null) {
+                    val testIdValue = this.longAdapter.fromJson(reader)
+                    if (testIdValue == null) {
                         throw JsonDataException("Non-null value 'TestID' was null at " + reader.path)
                     }
 
-                    testId = tmp21
+                    testId = testIdValue
                 }
                 22 -> {
-                    val tmp22 = this.stringAdapter.fromJson(reader)
-                    if (tmp22 == null) {
+                    val testNameValue = this.stringAdapter.fromJson(reader)
+                    if (testNameValue == null) {
                         throw JsonDataException("Non-null value 'TestName' was null at " + reader.path)
                     }
 
-                    testName = tmp22
+                    testName = testNameValue
                 }
                 23 -> testStatus = this.nullableIntAdapter.fromJson(reader)
                 24 -> translated = this.nullableIntAdapter.fromJson(reader)

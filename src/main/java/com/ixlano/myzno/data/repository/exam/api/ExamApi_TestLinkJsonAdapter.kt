@@ -41,22 +41,22 @@ class ExamApi_TestLinkJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestLink>(
                     reader.skipValue()
                 }
                 0 -> {
-                    val tmp0 = this.intAdapter.fromJson(reader)
+                    val subjidValue = this.intAdapter.fromJson(reader)
                     // A JSON null for subjid or title fails here. Leaving the key out fails after
                     // endObject instead.
-                    if (tmp0 == null) {
+                    if (subjidValue == null) {
                         throw JsonDataException("Non-null value 'subjid' was null at " + reader.path)
                     }
 
-                    subjid = tmp0
+                    subjid = subjidValue
                 }
                 1 -> {
-                    val tmp1 = this.stringAdapter.fromJson(reader)
-                    if (tmp1 == null) {
+                    val titleValue = this.stringAdapter.fromJson(reader)
+                    if (titleValue == null) {
                         throw JsonDataException("Non-null value 'title' was null at " + reader.path)
                     }
 
-                    title = tmp1
+                    title = titleValue
                 }
                 2 -> link = this.nullableStringAdapter.fromJson(reader)
                 3 -> pdflink = this.nullableStringAdapter.fromJson(reader)
