@@ -71,7 +71,7 @@ class ExamApi_TestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestInfo>(
         var sessionNum: String? = null
         var subjId: Int? = null
         var testDate: String? = null
-        var testDateDesctiption: String? = null
+        var testDateDescription: String? = null
         var testId: Long? = null
         var testName: String? = null
         var testStatus: Int? = null
@@ -125,7 +125,7 @@ class ExamApi_TestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestInfo>(
                 17 -> sessionNum = this.nullableStringAdapter.fromJson(reader)
                 18 -> subjId = this.nullableIntAdapter.fromJson(reader)
                 19 -> testDate = this.nullableStringAdapter.fromJson(reader)
-                20 -> testDateDesctiption = this.nullableStringAdapter.fromJson(reader)
+                20 -> testDateDescription = this.nullableStringAdapter.fromJson(reader)
                 21 -> {
                     val testIdValue = this.longAdapter.fromJson(reader)
                     if (testIdValue == null) {
@@ -176,7 +176,7 @@ class ExamApi_TestInfoJsonAdapter(moshi: Moshi) : JsonAdapter<ExamApi.TestInfo>(
                             ballBase100Number, ballBase100String, ballBaseMax, ballBaseNumber,
                             ballBaseString, ballDPANumber, ballDPAString, isDPASafe, langName,
                             majorSessionSafe, ptAddress, ptName, stid, sessionNum, subjId,
-                            testDate, testDateDesctiption, testIdSafe, testName, testStatus,
+                            testDate, testDateDescription, testIdSafe, testName, testStatus,
                             translated, isAvailableAnswerSheet, isAvailableResCard)
                     }
                 }
