@@ -6,7 +6,7 @@ import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import kotlinx.coroutines.CompletableDeferred
 import app.exam.usecase.SettingsUseCaseImpl
 
-suspend fun ExamEventHandler.checkCalendarSettings(): BaseView.BaseToEvent {
+suspend fun ExamEventCollector.checkCalendarSettings(): BaseView.BaseToEvent {
     // Only the first caller while the flag is unset goes on; later calls return OnComplete at once
     // and never send a settings request.
     if (presenter.updatingTests.getAndSet(true)) {

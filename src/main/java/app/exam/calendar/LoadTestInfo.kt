@@ -6,7 +6,7 @@ import app.exam.usecase.ExamUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 import com.ixlano.myzno.domain.model.TestInfo
 
-class LoadTestInfo(private val presenter: ExamEventHandler) {
+class LoadTestInfo(private val presenter: ExamEventCollector) {
     suspend fun run(): ExamView.ToEvent {
         val deferred = CompletableDeferred<List<TestInfo>>()
         presenter.presenter.examUseCase.execute(

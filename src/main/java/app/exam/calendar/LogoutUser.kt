@@ -5,7 +5,7 @@ import com.ixlano.myzno.domain.usecase.LoginUseCase
 import app.exam.usecase.LoginUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
-class LogoutUser(private val presenter: ExamEventHandler) {
+class LogoutUser(private val presenter: ExamEventCollector) {
     suspend fun run(): ExamView.ToEvent {
         val deferred = CompletableDeferred<Unit>()
         presenter.presenter.loginUseCase.execute(

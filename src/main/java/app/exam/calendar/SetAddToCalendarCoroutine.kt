@@ -6,7 +6,7 @@ import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import kotlinx.coroutines.CompletableDeferred
 import app.exam.usecase.SettingsUseCaseImpl
 
-suspend fun ExamEventHandler.setAddToCalendar(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
+suspend fun ExamEventCollector.setAddToCalendar(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     event as ExamView.FromEvent.AddToCalendarDialogResult
     val deferred = CompletableDeferred<Unit>()
     presenter.settingsUseCase.execute(

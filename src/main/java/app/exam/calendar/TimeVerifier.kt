@@ -10,7 +10,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Verifies local time to server
  */
 class TimeVerifier(
-    private val context: ExamEventHandler
+    private val context: ExamEventCollector
 ) {
     /**
      * Suspends until the login use case completes the deferred. A true result means the local time

@@ -7,7 +7,7 @@ import com.ixlano.myzno.domain.usecase.UseCaseExceptions
 import app.exam.usecase.ExamUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
-class UpdateExamStatus(private val presenter: ExamEventHandler) {
+class UpdateExamStatus(private val presenter: ExamEventCollector) {
     suspend fun run(): BaseView.BaseToEvent {
         // Skip when the status is already set or another update is still running
         if (presenter.presenter.checkingTime.get()) return BaseView.BaseToEvent.OnComplete

@@ -1,6 +1,6 @@
 package com.ixlano.myzno.data.presenter.exam
 
-import app.exam.calendar.ExamEventHandler
+import app.exam.calendar.ExamEventCollector
 import app.exam.calendar.NotificationCollector
 import app.exam.calendar.TestDateComparator
 import app.exam.calendar.loadAppRootDir
@@ -38,7 +38,7 @@ class ExamPresenter(viewModelScope: CoroutineScope,
     init {
         register(actor(actorContext(), Channel.UNLIMITED) { NotificationCollector(this@ExamPresenter)(channel) })
         register(EventManager.Subscription.OnTestInfoUpdate(notificationChannel()))
-        registerCollector(actor(actorContext(), Channel.UNLIMITED) { ExamEventHandler(this@ExamPresenter)(channel) })
+        registerCollector(actor(actorContext(), Channel.UNLIMITED) { ExamEventCollector(this@ExamPresenter)(channel) })
         // runBlocking blocks the constructing thread until LoadAppRootDirCoroutine completes, so
         // whatever it does is finished before the constructor returns.
         runBlocking(EmptyCoroutineContext) { loadAppRootDir(this@ExamPresenter) }

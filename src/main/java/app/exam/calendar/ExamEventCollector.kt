@@ -9,7 +9,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.consumeEach
 
-class ExamEventHandler(internal val presenter: ExamPresenter) {
+class ExamEventCollector(internal val presenter: ExamPresenter) {
     suspend operator fun invoke(channel: Channel<BaseView.BaseFromEvent>) {
         // Events are handled one at a time, in arrival order. The channel is cancelled when this
         // loop ends or throws.
