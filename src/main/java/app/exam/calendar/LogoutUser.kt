@@ -5,11 +5,11 @@ import com.ixlano.myzno.domain.usecase.LoginUseCase
 import app.exam.usecase.LoginUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
-class LogoutUser(private val presenter: ExamEventCollector) {
+class LogoutUser(private val collector: ExamEventCollector) {
     suspend fun run(): ExamView.ToEvent {
         val deferred = CompletableDeferred<Unit>()
-        presenter.presenter.loginUseCase.execute(
-            LoginUseCase.Request.LogoutByUser(presenter.presenter.certificateYear, deferred)
+        collector.presenter.loginUseCase.execute(
+            LoginUseCase.Request.LogoutByUser(collector.presenter.certificateYear, deferred)
         )
         // Waits for logout to finish; OnLogoutByUser is returned only if the deferred completes
         // normally.

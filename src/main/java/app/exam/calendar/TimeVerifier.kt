@@ -10,14 +10,14 @@ import kotlinx.coroutines.CompletableDeferred
  * Verifies local time to server
  */
 class TimeVerifier(
-    private val context: ExamEventCollector
+    private val collector: ExamEventCollector
 ) {
     /**
      * Suspends until the login use case completes the deferred. A true result means the local time
      * or zone differs from the server's.
      */
     suspend operator fun invoke(): BaseView.BaseToEvent = CompletableDeferred<Boolean>().run {
-        context.presenter.loginUseCase
+        collector.presenter.loginUseCase
             .execute(LoginUseCase.Request.VerifyLocalTime(this))
         return@run takeIf { await() }?.let {
             return@let ExamView.ToEvent.TimeOrZoneNotAsServer

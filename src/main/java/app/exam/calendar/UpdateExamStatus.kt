@@ -7,19 +7,19 @@ import com.ixlano.myzno.domain.usecase.UseCaseExceptions
 import app.exam.usecase.ExamUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
-class UpdateExamStatus(private val presenter: ExamEventCollector) {
+class UpdateExamStatus(private val collector: ExamEventCollector) {
     suspend fun run(): BaseView.BaseToEvent {
         // Skip when the status is already set or another update is still running
-        if (presenter.presenter.checkingTime.get()) return BaseView.BaseToEvent.OnComplete
+        if (collector.presenter.checkingTime.get()) return BaseView.BaseToEvent.OnComplete
         // getAndSet claims the flag atomically, so only one update runs at a time; every error is
         // caught below, so the flag is always cleared.
-        if (presenter.presenter.loggingOut.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
+        if (collector.presenter.loggingOut.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
         var result: Pair<Boolean, List<Any>> = Pair(false, emptyList())
         var e: Throwable? = null
         try {
             val deferred = CompletableDeferred<Pair<Boolean, List<ExamUseCase.JobUpdateTypes>>>()
-            presenter.presenter.examUseCase.execute(
-                ExamUseCase.Request.UpdateExamData(presenter.presenter.certificateYear, deferred)
+            collector.presenter.examUseCase.execute(
+                ExamUseCase.Request.UpdateExamData(collector.presenter.certificateYear, deferred)
             )
             result = deferred.await()
         } catch (e2: ExamUseCase.ExamException) {
@@ -29,11 +29,11 @@ class UpdateExamStatus(private val presenter: ExamEventCollector) {
         } catch (e2: Throwable) {
             e = e2
         }
-        presenter.presenter.loggingOut.set(false)
+        collector.presenter.loggingOut.set(false)
         // On failure the result stays (false, empty), so checkingTime is cleared and the view gets
         // UpdateStatus(false).
-        presenter.presenter.checkingTime.set(result.first)
-        presenter.presenter.onAsync(ExamView.ToEvent.UpdateStatus(result.first))
+        collector.presenter.checkingTime.set(result.first)
+        collector.presenter.onAsync(ExamView.ToEvent.UpdateStatus(result.first))
         // Rethrown only after the flags and the view are updated.
         e?.let {
             throw it
