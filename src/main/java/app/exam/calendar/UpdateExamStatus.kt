@@ -15,19 +15,19 @@ class UpdateExamStatus(private val collector: ExamEventCollector) {
         // caught below, so the flag is always cleared.
         if (collector.presenter.loggingOut.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
         var result: Pair<Boolean, List<Any>> = Pair(false, emptyList())
-        var e: Throwable? = null
+        var failure: Throwable? = null
         try {
             val deferred = CompletableDeferred<Pair<Boolean, List<ExamUseCase.JobUpdateTypes>>>()
             collector.presenter.examUseCase.execute(
                 ExamUseCase.Request.UpdateExamData(collector.presenter.certificateYear, deferred)
             )
             result = deferred.await()
-        } catch (e2: ExamUseCase.ExamException) {
-            e = ExamView.ForceLogOutException(e2.message, e2.cause)
-        } catch (e2: UseCaseExceptions.IllegalApplicationSate) {
-            e = ExamView.ForceLogOutException(e2.message, e2.cause)
-        } catch (e2: Throwable) {
-            e = e2
+        } catch (e: ExamUseCase.ExamException) {
+            failure = ExamView.ForceLogOutException(e.message, e.cause)
+        } catch (e: UseCaseExceptions.IllegalApplicationSate) {
+            failure = ExamView.ForceLogOutException(e.message, e.cause)
+        } catch (e: Throwable) {
+            failure = e
         }
         collector.presenter.loggingOut.set(false)
         // On failure the result stays (false, empty), so checkingTime is cleared and the view gets
@@ -35,7 +35,7 @@ class UpdateExamStatus(private val collector: ExamEventCollector) {
         collector.presenter.checkingTime.set(result.first)
         collector.presenter.onAsync(ExamView.ToEvent.UpdateStatus(result.first))
         // Rethrown only after the flags and the view are updated.
-        e?.let {
+        failure?.let {
             throw it
         }
         return BaseView.BaseToEvent.OnComplete
