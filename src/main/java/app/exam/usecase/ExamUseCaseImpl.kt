@@ -98,12 +98,12 @@ class ExamUseCaseImpl(
             return
         }
 
-        val currentSessions2 = examRepository.getSessions(request.certificateYear)
+        val updatedSessions = examRepository.getSessions(request.certificateYear)
         //Count correct only for first month session (main session)
-        if (currentSessions2.isNotEmpty() &&
+        if (updatedSessions.isNotEmpty() &&
                 currentSessions.isNotEmpty() &&
-                currentSessions2[0].isAvailable &&
-                currentSessions2[0].isAvailable != currentSessions[0].isAvailable) {
+                updatedSessions[0].isAvailable &&
+                updatedSessions[0].isAvailable != currentSessions[0].isAvailable) {
             // Added only when the first session switches to available; if either list is empty,
             // nothing is added.
             resultList.add(JobUpdateTypes.DocsInfoCard)
@@ -200,10 +200,10 @@ class ExamUseCaseImpl(
      * clearing both pTName and pTAddress adds ExamPlaceChanged and an invite entry twice each, and
      * results arriving together with testStatus going from 0 to 1 add ExamResultNew twice.
      */
-    private fun List<TestInfo>.diffTestInfoLists(deletedItem: List<TestInfo>): List<ExamUseCase.JobUpdateTypes> {
+    private fun List<TestInfo>.diffTestInfoLists(oldList: List<TestInfo>): List<ExamUseCase.JobUpdateTypes> {
         val resultList = mutableListOf<ExamUseCase.JobUpdateTypes>()
         this.forEach { testInfoNew ->
-            val testInfoOld = deletedItem.find {
+            val testInfoOld = oldList.find {
                 it.testID == testInfoNew.testID
             }
 
