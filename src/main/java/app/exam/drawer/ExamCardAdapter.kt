@@ -320,23 +320,23 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
         // With no more items than fit one screen, the count is 1.
         pageIndicatorView.count = Math.max(0, items.size - itemsPerScreen) + 1
         val today = Calendar.getInstance(Utils.getKievTimeZone())
-        val testDay = Calendar.getInstance(Utils.getKievTimeZone())
-        testDay.clear()
+        val todayStart = Calendar.getInstance(Utils.getKievTimeZone())
+        todayStart.clear()
         // Today at midnight in the Kyiv zone, so an exam earlier today still counts as today or
         // later.
-        testDay.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
+        todayStart.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
 
         var index = 0
         var requiredPositionFound = false
         for (testInfo in items) {
-            val testAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
-            testAlsoDay.time = Utils.parseIsoDate(testInfo.getTestDateLocal())
-            val testAlsoDayAlsoDay = Calendar.getInstance(Utils.getKievTimeZone())
-            testAlsoDayAlsoDay.clear()
-            testAlsoDayAlsoDay.set(testAlsoDay.get(Calendar.YEAR), testAlsoDay.get(Calendar.MONTH), testAlsoDay.get(Calendar.DATE))
+            val testDate = Calendar.getInstance(Utils.getKievTimeZone())
+            testDate.time = Utils.parseIsoDate(testInfo.getTestDateLocal())
+            val testDay = Calendar.getInstance(Utils.getKievTimeZone())
+            testDay.clear()
+            testDay.set(testDate.get(Calendar.YEAR), testDate.get(Calendar.MONTH), testDate.get(Calendar.DATE))
             // Calendars compare by their time in milliseconds; both sides are midnight, so this
             // compares whole days.
-            if (testDay <= testAlsoDayAlsoDay) {
+            if (todayStart <= testDay) {
                 // The index is not advanced past an exam dated today or later
                 layoutManager.scrollToPosition(index)
                 requiredPositionFound = true
@@ -364,14 +364,14 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 
-        val contactView = LayoutInflater.from(parent.context).inflate(R.layout.item_exam_card, parent, false)
+        val cardView = LayoutInflater.from(parent.context).inflate(R.layout.item_exam_card, parent, false)
         // Several cards split the screen width: 1600 px at 3 per screen gives 533 px each. A
         // single card fills the parent.
-        contactView.layoutParams = if (itemsPerScreen > 1)
+        cardView.layoutParams = if (itemsPerScreen > 1)
             RecyclerView.LayoutParams(displayMetrics.widthPixels / itemsPerScreen, RecyclerView.LayoutParams.MATCH_PARENT)
         else
             RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.MATCH_PARENT)
-        return ViewHolder(contactView, onDocumentsClick)
+        return ViewHolder(cardView, onDocumentsClick)
     }
 
     /**
