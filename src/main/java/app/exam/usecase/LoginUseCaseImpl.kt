@@ -211,21 +211,21 @@ class LoginUseCaseImpl(
         loginRepository.local().setLoginList(logins.take(2))
 
 
-        val l = logins
+        val removedCertificates = logins
                 .drop(2) // starting from the third element
                 .map(CertificateYear.Companion::fromLogin)
-        request.response.complete(l)
+        request.response.complete(removedCertificates)
     }
 
     private suspend fun onAcceptAgreement(request: Request.AcceptAgreement) {
-        val _login = loginRepository.local().getLogin(request.certificateYear)
-        if (_login == null) {
+        val storedLogin = loginRepository.local().getLogin(request.certificateYear)
+        if (storedLogin == null) {
             request.response.completeExceptionally(UseCaseExceptions.IllegalApplicationSate("LoginUseCaseImpl.onAcceptAgreement: No certificate found"))
             return
         }
         val appConfig = appConfigRepository.local().getAppConfig()
         // set login accepted version to latest agreement version
-        val login = _login.copy(acceptedAgreementVersion = appConfig.appVersion)
+        val login = storedLogin.copy(acceptedAgreementVersion = appConfig.appVersion)
         loginRepository.local().saveLogin(login)
         // The acceptance is also queued as a pending agreement, so the server-notify job can send
         // it later.
