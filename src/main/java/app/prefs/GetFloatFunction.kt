@@ -1,16 +1,15 @@
 package app.prefs
 
 import com.ironz.binaryprefs.Preferences
-import com.ironz.binaryprefs.Preferences as f_2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReference
 
 object GetFloatFunction: FunctionReference(3), Function3<Preferences, String?, Float, Any?> {
-    override fun getOwner() = f_2::class
+    override fun getOwner() = Preferences::class
     override val name: String get() = "getFloat"
     /**
      * In the descriptor, F marks float for both the default argument and the returned value.
      */
     override fun getSignature(): String = "getFloat(Ljava/lang/String;F)F"
-    override fun invoke(p1: f_2, p2: String?, p3: Float) = p1.getFloat(p2, p3)
+    override fun invoke(p1: Preferences, p2: String?, p3: Float) = p1.getFloat(p2, p3)
 }

@@ -1,16 +1,15 @@
 package app.prefs
 
 import com.ironz.binaryprefs.Preferences
-import com.ironz.binaryprefs.Preferences as f_2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReference
 
 object GetLongFunction: FunctionReference(3), Function3<Preferences, String?, Long, Any?> {
-    override fun getOwner() = f_2::class
+    override fun getOwner() = Preferences::class
     override val name: String get() = "getLong"
     /**
      * The descriptor must match the JVM method: a String key and a long default, returning long.
      */
     override fun getSignature(): String = "getLong(Ljava/lang/String;J)J"
-    override fun invoke(p1: f_2, p2: String?, p3: Long) = p1.getLong(p2, p3)
+    override fun invoke(p1: Preferences, p2: String?, p3: Long) = p1.getLong(p2, p3)
 }

@@ -1,15 +1,15 @@
 package app.prefs
 
-import com.ironz.binaryprefs.Preferences as f_2
+import com.ironz.binaryprefs.Preferences
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReference
 
 /**
  * Key and default are both nullable, so the lookup may yield null; hence the Any? result type.
  */
-object GetStringFunction: FunctionReference(3), Function3<f_2, String?, String?, Any?> {
-    override fun getOwner() = f_2::class
+object GetStringFunction: FunctionReference(3), Function3<Preferences, String?, String?, Any?> {
+    override fun getOwner() = Preferences::class
     override val name: String get() = "getString"
     override fun getSignature(): String = "getString(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;"
-    override fun invoke(p1: f_2, p2: String?, p3: String?) = p1.getString(p2, p3)
+    override fun invoke(p1: Preferences, p2: String?, p3: String?) = p1.getString(p2, p3)
 }

@@ -1,16 +1,15 @@
 package app.prefs
 
 import com.ironz.binaryprefs.PreferencesEditor
-import com.ironz.binaryprefs.PreferencesEditor as g_2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReference
 
 object PutFloatFunction: FunctionReference(3), Function3<PreferencesEditor, String?, Float, Any?> {
-    override fun getOwner() = g_2::class
+    override fun getOwner() = PreferencesEditor::class
     override val name: String get() = "putFloat"
     /**
      * This returns the same editor type as putLong; change the descriptor and invoke together.
      */
     override fun getSignature(): String = "putFloat(Ljava/lang/String;F)Lcom/ironz/binaryprefs/PreferencesEditor;"
-    override fun invoke(p1: g_2, p2: String?, p3: Float) = p1.putFloat(p2, p3)
+    override fun invoke(p1: PreferencesEditor, p2: String?, p3: Float) = p1.putFloat(p2, p3)
 }

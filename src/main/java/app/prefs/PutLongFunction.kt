@@ -1,16 +1,15 @@
 package app.prefs
 
 import com.ironz.binaryprefs.PreferencesEditor
-import com.ironz.binaryprefs.PreferencesEditor as g_2
 import kotlin.jvm.functions.Function3
 import kotlin.jvm.internal.FunctionReference
 
 object PutLongFunction: FunctionReference(3), Function3<PreferencesEditor, String?, Long, Any?> {
-    override fun getOwner() = g_2::class
+    override fun getOwner() = PreferencesEditor::class
     override val name: String get() = "putLong"
     /**
      * The descriptor returns an editor type rather than void; keep it and invoke's result in step.
      */
     override fun getSignature(): String = "putLong(Ljava/lang/String;J)Lcom/ironz/binaryprefs/PreferencesEditor;"
-    override fun invoke(p1: g_2, p2: String?, p3: Long) = p1.putLong(p2, p3)
+    override fun invoke(p1: PreferencesEditor, p2: String?, p3: Long) = p1.putLong(p2, p3)
 }
