@@ -10,13 +10,13 @@ import com.ixlano.myzno.data.repository.login.local.LoginLocal.CertificateYear
 import com.ixlano.myzno.data.repository.login.local.LoginLocal.LoginList
 import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingAgreementList
 import com.ixlano.myzno.data.repository.login.local.LoginLocal.PendingLogoutList
-import com.ironz.binaryprefs.Preferences as FileStorage
+import com.ironz.binaryprefs.Preferences
 
 /**
  * Properties marked override implement ProtectedStorage. The rest (first start, private dir, time
  * check, certificate-year login flag) exist only on this class.
  */
-class AppPreferences(preferences: FileStorage) : ProtectedStorage {
+class AppPreferences(preferences: Preferences) : ProtectedStorage {
 
     var isAppFirstStart: Boolean by PreferenceDelegateFactory.createDelegate(
         preferences,

@@ -2,13 +2,13 @@ package app.prefs2
 
 import app.prefs.PreferenceDelegateFactory
 import com.ixlano.myzno.data.repository.news.local.NewsLocal.NewsList
-import com.ironz.binaryprefs.Preferences as FileStorage
+import com.ironz.binaryprefs.Preferences
 
 /**
  * Each property below is bound to its own key in preferences. All of them are part of
  * EventStore.
  */
-class NewsPreferences(preferences: FileStorage) : EventStore {
+class NewsPreferences(preferences: Preferences) : EventStore {
     override var newsListLocal: NewsList by PreferenceDelegateFactory.createDelegate(
         preferences,
         "LcSywI3o0KMHwCBUhYgW",

@@ -12,8 +12,8 @@ import app.common.Utils
 import timber.log.Timber
 import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.model.PendingAgreement
-import com.ironz.binaryprefs.Preferences as FileStorage
-import com.ironz.binaryprefs.BinaryPreferencesBuilder as FileStorageBuilder
+import com.ironz.binaryprefs.Preferences
+import com.ironz.binaryprefs.BinaryPreferencesBuilder
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.SignatureAlgorithm
 import java.math.BigInteger
@@ -119,14 +119,14 @@ object SecurityManager : Analytics {
 
     object MasterPassword {
         private val masterCipher: Cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding")
-        private lateinit var preferences: FileStorage
+        private lateinit var preferences: Preferences
 
         @SuppressLint("NewApi")
         fun getMasterPassword(context: Context): ByteArray {
             Timber.d("[${javaClass.simpleName}] getMasterPass")
 
             // Assigned on every call; init writes through it, so this must come first.
-            preferences = FileStorageBuilder(context).apply {
+            preferences = BinaryPreferencesBuilder(context).apply {
                 name("init")
                 exceptionHandler(ErrorLogger)
             }.build()
