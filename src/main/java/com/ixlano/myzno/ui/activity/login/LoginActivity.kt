@@ -112,7 +112,7 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
      * runOnUiThread runs the handler at once when already on the UI thread and posts it otherwise,
      * so the presenter may call this from any thread.
      */
-    override fun handleEvent(e: BaseView.BaseToEvent) = runOnUiThread(LoginEventHandler(this, e))
+    override fun handleEvent(event: BaseView.BaseToEvent) = runOnUiThread(LoginEventHandler(this, event))
 
     // Login is possible only with a 7-character certificate number and a 4-character PIN.
     fun updateLoginButton() {

@@ -71,5 +71,5 @@ class NewsActivity : BaseActivity(), NewsView {
         presenter.onEvent(NewsView.FromEvent.GetNews)
     }
 
-    override fun handleEvent(e: BaseView.BaseToEvent) = runOnUiThread(NewsEventHandler(this, e))
+    override fun handleEvent(event: BaseView.BaseToEvent) = runOnUiThread(NewsEventHandler(this, event))
 }

@@ -26,8 +26,8 @@ class NewsWebViewActivity : AppCompatActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
-            intent.getStringExtra("INTENT_NEWS_TITLE")?.let { s ->
-                it.setTitle(s)
+            intent.getStringExtra("INTENT_NEWS_TITLE")?.let { title ->
+                it.setTitle(title)
             }
         }
 

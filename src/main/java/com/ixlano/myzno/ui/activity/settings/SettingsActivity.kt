@@ -255,13 +255,13 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
                 }
             }
 
-            val dpd = TimePickerDialog(
+            val timePickerDialog = TimePickerDialog(
                     activity, this,
                     calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true
             )
-            dpd.setCancelable(false)
-            dpd.setCanceledOnTouchOutside(false)
-            return dpd
+            timePickerDialog.setCancelable(false)
+            timePickerDialog.setCanceledOnTouchOutside(false)
+            return timePickerDialog
         }
 
         override fun onTimeSet(view: TimePicker?, hourOfDay: Int, minute: Int) {

@@ -44,9 +44,9 @@ class SplashScreen : AppCompatActivity() {
 	}
 
 	// Falls back to the app's private files dir when external storage can't be used and remembers that choice.
-	fun resolveStoragePath(c: ProtectedStorage): String {
+	fun resolveStoragePath(storage: ProtectedStorage): String {
 		// Any ProtectedStorage that is not an AppPreferences throws ClassCastException here.
-		return (c as AppPreferences).let {
+		return (storage as AppPreferences).let {
 			if (it.useAppPrivateDir) {
 				application.filesDir.canonicalPath
 			} else {

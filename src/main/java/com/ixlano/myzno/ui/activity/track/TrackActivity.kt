@@ -81,14 +81,14 @@ class TrackActivity : BaseActivity(), TrackView {
 
 					val drawable = VectorDrawableCompat.create(resources, R.drawable.ic_item_track_revert_dot, theme)
 					val padding = resources.getDimensionPixelSize(R.dimen.registration_card_padding)
-					val p = LinearLayout.LayoutParams(
+					val layoutParams = LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
-					for (r in it) {
+					for (reason in it) {
 						findViewById<LinearLayout>(R.id.ll_track_positive_revert_reasons).addView(
 							TextView(this@TrackActivity).also { tv ->
-								tv.text = r
-								tv.layoutParams = p
+								tv.text = reason
+								tv.layoutParams = layoutParams
 								tv.setPadding(padding, padding, padding, 0)
 								tv.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
 							})
@@ -112,11 +112,11 @@ class TrackActivity : BaseActivity(), TrackView {
 
 					// The tracking link appears only together with a bar code, since both depend
 					// on it.
-					status.postBarCode?.also { bc ->
+					status.postBarCode?.also { barCode ->
 						findViewById<TextView>(R.id.tv_track_positive_post_bar).apply {
 							text = HtmlUtils.fromHtml(
 								String.format(
-									getString(R.string.track_check_positive_post_code), bc))
+									getString(R.string.track_check_positive_post_code), barCode))
 							visibility = View.VISIBLE
 						}
 
