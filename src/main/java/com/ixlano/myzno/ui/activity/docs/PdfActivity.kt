@@ -40,7 +40,6 @@ class PdfActivity : BaseActivity() {
         val pdfView = findViewById<PDFView>(R.id.pdfView)
         pdfView.visibility = View.VISIBLE
 
-        val intent = intent
         // A missing extra or a null intent becomes an empty string, which the blank check below
         // rejects.
         val fileName = intent?.getStringExtra(INTENT_FILE_NAME).orEmpty()

@@ -98,12 +98,10 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         return if (item?.itemId == R.id.login_menu_about) {
-            val i = AboutActivity.newIntent(this)
-            startActivity(i)
+            startActivity(AboutActivity.newIntent(this))
             true
         } else  if (item?.itemId == R.id.login_menu_news) {
-            val i = NewsActivity.newIntent(this)
-            startActivity(i)
+            startActivity(NewsActivity.newIntent(this))
             true
         } else  super.onOptionsItemSelected(item)
     }

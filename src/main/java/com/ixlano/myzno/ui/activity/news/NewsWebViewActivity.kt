@@ -31,8 +31,7 @@ class NewsWebViewActivity : AppCompatActivity() {
             }
         }
 
-        val s = wv_news_veb_view.settings
-        s.javaScriptEnabled = true
+        wv_news_veb_view.settings.javaScriptEnabled = true
 
         intent.getStringExtra("INTENT_URL")?.let {
             wv_news_veb_view.loadUrl(it)
