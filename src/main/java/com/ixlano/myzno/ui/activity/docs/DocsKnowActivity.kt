@@ -35,6 +35,6 @@ class DocsKnowActivity : AppCompatActivity() {
             }
             true
         }
-        else -> super.onOptionsItemSelected((item))
+        else -> super.onOptionsItemSelected(item)
     }
 }

@@ -133,7 +133,7 @@ class TrackActivity : BaseActivity(), TrackView {
 
 			1 -> {
 				// A null message falls back to the generic text. An empty one is shown as it is.
-				showError(message = status.errorMessage?.let { it }
+				showError(message = status.errorMessage
 					?: getString(R.string.track_check_error_empty))
 			}
 
