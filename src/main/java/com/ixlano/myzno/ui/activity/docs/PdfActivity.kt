@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.LinearLayout
 import ui.base.BaseActivity
 import ui.base.docs.PdfDownloadCallback
-import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
 import com.ixlano.myzno.BuildConfig
@@ -68,7 +68,7 @@ class PdfActivity : BaseActivity() {
 
         val isOfflineMessage = intent?.getBooleanExtra(INTENT_OFFLINE_MESSAGE, false) ?: false
         if(isOfflineMessage) {
-            ErrorDialogFragment.newInstance(
+            BaseDialogCompat.newInstance(
                     DIALOG_OFFLINE_TAG,
                     message = getString(R.string.pdf_view_dialog_offline_warring),
                     positiveButtonText = getString(android.R.string.ok),

@@ -23,7 +23,6 @@ import app.settings2.CalendarToggleHandler
 import app.settings2.RemindDayKeysProvider
 import app.settings2.SettingsEventHandler
 import app.settings2.SettingsSpinnerListener
-import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
 import app.common.Utils
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -147,7 +146,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
             // performClick toggles the add-to-calendar checkbox and runs its click listener, as a
             // user tap would.
             cb_settings_add_calendar.performClick()
-            ErrorDialogFragment.newInstance(
+            BaseDialogCompat.newInstance(
                     DIALOG_NO_CALENDAR_FOUND_TAG,
                     message = getString(R.string.settings_select_no_calendar),
                     positiveButtonText = getString(android.R.string.ok)
@@ -178,7 +177,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
 
             if (calIds.isEmpty()) {
                 cb_settings_add_calendar.performClick()
-                ErrorDialogFragment.newInstance(
+                BaseDialogCompat.newInstance(
                         DIALOG_NO_CALENDAR_FOUND_TAG,
                         message = getString(R.string.settings_select_no_calendar),
                         positiveButtonText = getString(android.R.string.ok)
