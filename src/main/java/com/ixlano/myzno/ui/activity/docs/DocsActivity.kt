@@ -21,7 +21,7 @@ import ui.base.BaseActivity
 import com.ixlano.myzno.util.getVectorDrawable
 import org.koin.android.ext.android.inject
 import unnamed.DocsClickListener
-import unnamed.DocsClickListener2 as DocsItemClickListener
+import unnamed.DocsItemClickListener
 import unnamed.DocsSessionClickListener
 import ui.base.docs.DocsEventHandler
 import ui.base.docs.DocsInflaterProvider

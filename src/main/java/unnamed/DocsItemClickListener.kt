@@ -11,7 +11,7 @@ import com.ixlano.myzno.ui.activity.docs.PdfActivity
  * answer sheet. item must be a UsefulDoc for kinds 0–1 and a DocView for kinds 2–5. Other kinds do
  * nothing.
  */
-class DocsClickListener2(private val kind:Int,private val item:Any,private val activity:DocsActivity) : View.OnClickListener {
+class DocsItemClickListener(private val kind:Int,private val item:Any,private val activity:DocsActivity) : View.OnClickListener {
     override fun onClick(v:View) {
         when(kind) {
             0-> {
