@@ -41,7 +41,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
-import unnamed.DispatcherProviderLambda
+import unnamed.ScopeProviderLambda
 import unnamed.EmptyActionLambda
 import unnamed.StorageProviderLambda
 
@@ -101,12 +101,12 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
                 null, EmptyActionLambda.THIRD_INSTANCE, 140, null)
         )
 
-        // Scopes are Factory, not Single. DispatcherProviderLambda's index goes with the
+        // Scopes are Factory, not Single. ScopeProviderLambda's index goes with the
         // qualifier: 2 here, 0 for UseCaseScope, 1 for PresenterScope. Keep each pair together.
         // EventManagerFactory looks up this qualifier.
         context.definitions.add(
             BeanDefinition<Any>("EventManagerScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
-                null, DispatcherProviderLambda(2, context), 140, null)
+                null, ScopeProviderLambda(2, context), 140, null)
         )
 
         // Needs the empty-qualifier Logger and the EventManagerScope registered above.
@@ -216,7 +216,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
         context.definitions.add(
             BeanDefinition<Any>("UseCaseScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
-                null, DispatcherProviderLambda(0, context), 140, null)
+                null, ScopeProviderLambda(0, context), 140, null)
         )
 
         context.definitions.add(
@@ -266,7 +266,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // Index 1 goes with PresenterScope.
         context.definitions.add(
             BeanDefinition<Any>("PresenterScope", CoroutineScope::class, null, null, Kind.Factory, false, false,
-                null, DispatcherProviderLambda(1, context), 140, null)
+                null, ScopeProviderLambda(1, context), 140, null)
         )
 
         // Presenters are Factory definitions, while the use cases and repositories are Single.

@@ -11,11 +11,11 @@ import kotlinx.coroutines.CoroutineDispatcher;
  * Each instance builds one coroutine scope, chosen by caseIndex: 0 for use cases, 1 for presenters
  * and 2 for event managers. Any other index throws on the first call.
  */
-public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
+public final class ScopeProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
     public final int caseIndex;
     public final Object context;
 
-    public DispatcherProviderLambda(int caseIndex, Object context) {
+    public ScopeProviderLambda(int caseIndex, Object context) {
         super(1);
         this.caseIndex = caseIndex;
         this.context = context;
