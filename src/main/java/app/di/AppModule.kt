@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineScope
 import org.koin.dsl.definition.BeanDefinition
 import org.koin.dsl.definition.Kind
 import unnamed.ScopeProviderLambda
-import unnamed.EmptyActionLambda
+import unnamed.DispatcherProviderLambda
 import unnamed.StorageProviderLambda
 
 /**
@@ -95,10 +95,10 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         )
 
         // The three dispatchers share type CoroutineDispatcher. They differ only by qualifier and
-        // EmptyActionLambda instance: THIRD here, FIRST for use cases, SECOND for presenters.
+        // DispatcherProviderLambda instance: THIRD here, FIRST for use cases, SECOND for presenters.
         context.definitions.add(
             BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, EmptyActionLambda.THIRD_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.THIRD_INSTANCE, 140, null)
         )
 
         // Scopes are Factory, not Single. ScopeProviderLambda's index goes with the
@@ -210,7 +210,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, EmptyActionLambda.FIRST_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.FIRST_INSTANCE, 140, null)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
@@ -260,7 +260,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, EmptyActionLambda.SECOND_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.SECOND_INSTANCE, 140, null)
         )
 
         // Index 1 goes with PresenterScope.

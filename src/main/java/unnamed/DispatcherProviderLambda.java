@@ -8,13 +8,13 @@ import kotlinx.coroutines.Dispatchers;
  * Dispatchers.getMain() for presenters (1), which hand results to their views. A null argument ends in a
  * throw, and so does any index above 2.
  */
-public final class EmptyActionLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
-    public static final EmptyActionLambda FIRST_INSTANCE = new EmptyActionLambda(0);
-    public static final EmptyActionLambda SECOND_INSTANCE = new EmptyActionLambda(1);
-    public static final EmptyActionLambda THIRD_INSTANCE = new EmptyActionLambda(2);
+public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
+    public static final DispatcherProviderLambda FIRST_INSTANCE = new DispatcherProviderLambda(0);
+    public static final DispatcherProviderLambda SECOND_INSTANCE = new DispatcherProviderLambda(1);
+    public static final DispatcherProviderLambda THIRD_INSTANCE = new DispatcherProviderLambda(2);
     public final int caseIndex;
 
-    public EmptyActionLambda(int caseIndex) {
+    public DispatcherProviderLambda(int caseIndex) {
         super(1);
         this.caseIndex = caseIndex;
     }
