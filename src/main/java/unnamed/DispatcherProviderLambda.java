@@ -9,9 +9,9 @@ import kotlinx.coroutines.Dispatchers;
  * throw, and so does any index above 2.
  */
 public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda<Object> implements kotlin.jvm.functions.Function1<org.koin.core.parameter.ParameterList, Object> {
-    public static final DispatcherProviderLambda FIRST_INSTANCE = new DispatcherProviderLambda(0);
-    public static final DispatcherProviderLambda SECOND_INSTANCE = new DispatcherProviderLambda(1);
-    public static final DispatcherProviderLambda THIRD_INSTANCE = new DispatcherProviderLambda(2);
+    public static final DispatcherProviderLambda USE_CASE_INSTANCE = new DispatcherProviderLambda(0);
+    public static final DispatcherProviderLambda PRESENTER_INSTANCE = new DispatcherProviderLambda(1);
+    public static final DispatcherProviderLambda EVENT_MANAGER_INSTANCE = new DispatcherProviderLambda(2);
     public final int caseIndex;
 
     public DispatcherProviderLambda(int caseIndex) {

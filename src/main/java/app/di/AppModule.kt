@@ -95,10 +95,11 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         )
 
         // The three dispatchers share type CoroutineDispatcher. They differ only by qualifier and
-        // DispatcherProviderLambda instance: THIRD here, FIRST for use cases, SECOND for presenters.
+        // DispatcherProviderLambda instance: EVENT_MANAGER_INSTANCE here, USE_CASE_INSTANCE for use
+        // cases, PRESENTER_INSTANCE for presenters.
         context.definitions.add(
             BeanDefinition<Any>("EventManagerCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, DispatcherProviderLambda.THIRD_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.EVENT_MANAGER_INSTANCE, 140, null)
         )
 
         // Scopes are Factory, not Single. ScopeProviderLambda's index goes with the
@@ -210,7 +211,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("UseCaseCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, DispatcherProviderLambda.FIRST_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.USE_CASE_INSTANCE, 140, null)
         )
 
         // Index 0 goes with UseCaseScope; see the note at EventManagerScope.
@@ -260,7 +261,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("PresenterCoroutineDispatcher", CoroutineDispatcher::class, null, null, Kind.Single, false, false,
-                null, DispatcherProviderLambda.SECOND_INSTANCE, 140, null)
+                null, DispatcherProviderLambda.PRESENTER_INSTANCE, 140, null)
         )
 
         // Index 1 goes with PresenterScope.
