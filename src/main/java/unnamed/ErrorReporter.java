@@ -3,9 +3,9 @@ package unnamed;
 import timber.log.Timber;
 
 public final class ErrorReporter implements com.ironz.binaryprefs.exception.ExceptionHandler {
-    public static final ErrorReporter ERROR_LOGGER_0 = new ErrorReporter(0);
-    public static final ErrorReporter ERROR_LOGGER_1 = new ErrorReporter(1);
-    public static final ErrorReporter ERROR_LOGGER_2 = new ErrorReporter(2);
+    public static final ErrorReporter DATA_STORE = new ErrorReporter(0);
+    public static final ErrorReporter VERSIONS_STORE_ON_RUNTIME_ERROR = new ErrorReporter(1);
+    public static final ErrorReporter VERSIONS_STORE_ON_SECURITY_ERROR = new ErrorReporter(2);
     public final int kind;
 
     @Override

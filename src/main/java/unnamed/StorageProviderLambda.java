@@ -97,7 +97,7 @@ public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Obje
                             builder.registerPersistable("EqsoVujJzDMQ3fRHWio3", TestLinkList.class);
                             // The data store reports failures to a different handler than the open
                             // store uses.
-                            builder.exceptionHandler(ErrorReporter.ERROR_LOGGER_0);
+                            builder.exceptionHandler(ErrorReporter.DATA_STORE);
                             storage = builder.build();
                         } catch (RuntimeException e) {
                             // resets the stored data version and terminates the app
@@ -106,7 +106,7 @@ public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Obje
                             // does not depend on the master password.
                             com.ironz.binaryprefs.BinaryPreferencesBuilder versionsBuilder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                             versionsBuilder.name("versions");
-                            versionsBuilder.exceptionHandler(ErrorReporter.ERROR_LOGGER_1);
+                            versionsBuilder.exceptionHandler(ErrorReporter.VERSIONS_STORE_ON_RUNTIME_ERROR);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             timber.log.Timber.d(e, "PROTECTED_STORAGE Init error", new Object[0]);
@@ -123,7 +123,7 @@ public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Obje
                             versionsBuilder.name("versions");
                             // Security failures get their own handler but otherwise follow the
                             // same reset path as runtime failures.
-                            versionsBuilder.exceptionHandler(ErrorReporter.ERROR_LOGGER_2);
+                            versionsBuilder.exceptionHandler(ErrorReporter.VERSIONS_STORE_ON_SECURITY_ERROR);
                             com.ironz.binaryprefs.Preferences versions = versionsBuilder.build();
                             ((com.ironz.binaryprefs.PreferencesEditor) ((com.ironz.binaryprefs.BinaryPreferences) versions).edit()).putInt("data", -1).commit();
                             timber.log.Timber.d(e2, "PROTECTED_STORAGE Init error", new Object[0]);
