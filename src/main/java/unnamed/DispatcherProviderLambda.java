@@ -23,19 +23,19 @@ public final class DispatcherProviderLambda extends kotlin.jvm.internal.Lambda<O
     public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
-                if (((org.koin.core.parameter.ParameterList) obj) != null) {
+                if (obj != null) {
                     return Dispatchers.getDefault();
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 1:
-                if (((org.koin.core.parameter.ParameterList) obj) != null) {
+                if (obj != null) {
                     return Dispatchers.getMain();
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 2:
-                if (((org.koin.core.parameter.ParameterList) obj) != null) {
+                if (obj != null) {
                     return Dispatchers.getDefault();
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.text.Editable;
-
 import com.ixlano.myzno.ui.activity.login.LoginActivity;
 
 /**
@@ -22,14 +20,14 @@ public final class LoginFieldListener extends kotlin.jvm.internal.Lambda<kotlin.
     public final kotlin.Unit invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:
-                if (((Editable) obj) != null) {
+                if (obj != null) {
                     LoginActivity.updateLoginButton((LoginActivity) this.activity);
                     return kotlin.Unit.INSTANCE;
                 }
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "<anonymous parameter 0>");
                 throw null;
             case 1:
-                if (((Editable) obj) != null) {
+                if (obj != null) {
                     LoginActivity.updateLoginButton((LoginActivity) this.activity);
                     return kotlin.Unit.INSTANCE;
                 }

@@ -25,9 +25,8 @@ public final class ScopeProviderLambda extends kotlin.jvm.internal.Lambda<Object
     public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
-                org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
                 // A null argument never yields a scope. The branch ends by throwing.
-                if (resolveContext != null) {
+                if (obj != null) {
                     org.koin.dsl.context.ModuleDefinition dependencyContext = (org.koin.dsl.context.ModuleDefinition) this.context;
                     kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
                     // The dispatcher is resolved before the Logger, so a failing dispatcher lookup
@@ -40,8 +39,7 @@ public final class ScopeProviderLambda extends kotlin.jvm.internal.Lambda<Object
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 1:
-                org.koin.core.parameter.ParameterList resolveContext2 = (org.koin.core.parameter.ParameterList) obj;
-                if (resolveContext2 != null) {
+                if (obj != null) {
                     org.koin.dsl.context.ModuleDefinition dependencyContext3 = (org.koin.dsl.context.ModuleDefinition) this.context;
                     kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions3 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
                     // Unlike cases 0 and 2, the presenter scope gets no Logger. Only the
@@ -51,8 +49,7 @@ public final class ScopeProviderLambda extends kotlin.jvm.internal.Lambda<Object
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 2:
-                org.koin.core.parameter.ParameterList resolveContext3 = (org.koin.core.parameter.ParameterList) obj;
-                if (resolveContext3 != null) {
+                if (obj != null) {
                     org.koin.dsl.context.ModuleDefinition dependencyContext4 = (org.koin.dsl.context.ModuleDefinition) this.context;
                     kotlin.jvm.functions.Function0<org.koin.core.parameter.ParameterList> resolveOptions4 = org.koin.core.parameter.ParameterListKt.emptyParameterDefinition();
                     CoroutineDispatcher dispatcher2 = (CoroutineDispatcher) dependencyContext4.getKoinContext().getInstanceRegistry().resolve(new org.koin.core.instance.InstanceRequest("EventManagerCoroutineDispatcher", Reflection.getOrCreateKotlinClass(CoroutineDispatcher.class), null, resolveOptions4));

@@ -42,8 +42,7 @@ public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Obje
     public final Object invoke(org.koin.core.parameter.ParameterList obj) {
         switch (this.caseIndex) {
             case 0:
-                org.koin.core.parameter.ParameterList resolveContext = (org.koin.core.parameter.ParameterList) obj;
-                if (resolveContext != null) {
+                if (obj != null) {
                     Application application = org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context);
                     com.ironz.binaryprefs.BinaryPreferencesBuilder builder = new com.ironz.binaryprefs.BinaryPreferencesBuilder(application);
                     builder.externalStorage(false);
@@ -58,8 +57,7 @@ public final class StorageProviderLambda extends kotlin.jvm.internal.Lambda<Obje
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(null, "it");
                 throw null;
             case 1:
-                org.koin.core.parameter.ParameterList resolveContext2 = (org.koin.core.parameter.ParameterList) obj;
-                if (resolveContext2 != null) {
+                if (obj != null) {
                     // This is fetched outside the try, so a failure here reaches neither the
                     // version reset nor the wipe below.
                     byte[] masterPassword = SecurityManager.MasterPassword.INSTANCE.getMasterPassword(org.koin.android.ext.koin.ModuleDefinitionExtKt.androidApplication((org.koin.dsl.context.ModuleDefinition) this.context));
