@@ -30,10 +30,10 @@ class NewsLocal {
          */
         override fun readExternal(dataInput: DataInput) {
             id = (dataInput as BinaryDataInput).readLong()
-            url = (dataInput as BinaryDataInput).readString()
-            title = (dataInput as BinaryDataInput).readString()
-            content = (dataInput as BinaryDataInput).readString()
-            modified = (dataInput as BinaryDataInput).readString()
+            url = dataInput.readString()
+            title = dataInput.readString()
+            content = dataInput.readString()
+            modified = dataInput.readString()
         }
 
         override fun writeExternal(dataOutput: DataOutput) {
@@ -41,7 +41,6 @@ class NewsLocal {
             // The id goes through longCodec before writing so that readLong can decode it; url and
             // the following strings are written as plain values.
             dataOutput.write(dataOutput.longEncoder.encode(id))
-            dataOutput as BinaryDataOutput
             dataOutput.writeValue(url)
             dataOutput.writeValue(title)
             dataOutput.writeValue(content)
@@ -75,7 +74,7 @@ class NewsLocal {
          */
         override fun readExternal(dataInput: DataInput) {
             this.viewISODate = (dataInput as BinaryDataInput).readString()
-            val itemsCount = (dataInput as BinaryDataInput).readInt()
+            val itemsCount = dataInput.readInt()
             this.items = (0 until itemsCount).map {
                 val newsItem = News()
                 newsItem.readExternal(dataInput)
@@ -87,7 +86,6 @@ class NewsLocal {
             dataOutput as BinaryDataOutput
             dataOutput.writeValue(viewISODate)
             val itemsCount = items.size
-            dataOutput as BinaryDataOutput
             dataOutput.write(dataOutput.intEncoder.encode(itemsCount))
             items.forEach {
                 it.writeExternal(dataOutput)
