@@ -38,7 +38,7 @@ class NewsLocal {
 
         override fun writeExternal(dataOutput: DataOutput) {
             dataOutput as BinaryDataOutput
-            // The id goes through longCodec before writing so that readLong can decode it; url and
+            // The id goes through longEncoder before writing so that readLong can decode it; url and
             // the following strings are written as plain values.
             dataOutput.write(dataOutput.longEncoder.encode(id))
             dataOutput.writeValue(url)
