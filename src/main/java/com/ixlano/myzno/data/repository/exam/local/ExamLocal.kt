@@ -36,10 +36,9 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: DataOutput) {
             val output = dataOutput as BinaryDataOutput
-            val size = items.size
             // The count is encoded with intEncoder so that readInt on the reading side consumes
             // it.
-            output.write(output.intEncoder.encode(size))
+            output.write(output.intEncoder.encode(items.size))
             for (item in items) {
                 output.writeString(item.first)
                 output.writeString(item.second)
@@ -118,8 +117,7 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: DataOutput) {
             val output = dataOutput as BinaryDataOutput
-            val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.write(output.intEncoder.encode(items.size))
             for (item in items) {
                 // Items are written back to back after the count, with no per-item length.
                 item.writeExternal(dataOutput)
@@ -321,8 +319,7 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: DataOutput) {
             val output = dataOutput as BinaryDataOutput
-            val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.write(output.intEncoder.encode(items.size))
             for (item in items) {
                 // TestInfo records are written back to back after the count. A reader can only
                 // find record boundaries by decoding each field in order.
@@ -404,8 +401,7 @@ class ExamLocal {
 
         override fun writeExternal(dataOutput: DataOutput) {
             val output = dataOutput as BinaryDataOutput
-            val cnt = items.size
-            output.write(output.intEncoder.encode(cnt))
+            output.write(output.intEncoder.encode(items.size))
             for (item in items) {
                 item.writeExternal(dataOutput)
             }

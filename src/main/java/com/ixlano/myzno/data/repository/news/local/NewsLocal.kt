@@ -85,8 +85,7 @@ class NewsLocal {
         override fun writeExternal(dataOutput: DataOutput) {
             dataOutput as BinaryDataOutput
             dataOutput.writeValue(viewISODate)
-            val itemsCount = items.size
-            dataOutput.write(dataOutput.intEncoder.encode(itemsCount))
+            dataOutput.write(dataOutput.intEncoder.encode(items.size))
             items.forEach {
                 it.writeExternal(dataOutput)
             }
