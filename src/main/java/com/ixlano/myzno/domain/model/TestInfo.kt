@@ -3,18 +3,18 @@ package com.ixlano.myzno.domain.model
 import android.support.annotation.Keep
 
 /**
- * @param MajorSession session number
- * @param TestID test id
- * @param TestName test name
+ * @param majorSession session number
+ * @param testID test id
+ * @param testName test name
  * @param STID subject test id
- * @param BallBase100String result on the 100-based scale as String
- * @param BallBase100Number result on the 100-based scale as number String
- * @param BallBaseNumber test result in 0...max ball
- * @param ApelInfo another test name
- * @param TestStatus status of the test
- * @param AnusReason reason why test isn't registered
- * @param TestDateDescription date description
- * @param LangName test language
+ * @param ballBase100String result on the 100-based scale as String
+ * @param ballBase100Number result on the 100-based scale as number String
+ * @param ballBaseNumber test result in 0...max ball
+ * @param apelInfo another test name
+ * @param testStatus status of the test
+ * @param anusReason reason why test isn't registered
+ * @param testDateDescription date description
+ * @param langName test language
  * @param resCardFullFileName full filename of card
  * @param certificateYear year of certificate
  */
@@ -36,7 +36,7 @@ data class TestInfo(val anusReason: String?,
                     val pTAddress: String?,
                     val pTName: String?,
                     val STID: String?,
-                    val sessionNum: String?, // like MajorSession
+                    val sessionNum: String?, // like majorSession
                     val subjID: Int,
                     val testDate: String?,
                     val testDateDescription: String,
