@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.DrawerBuilder
 
-class DrawerNavigator(val activity: Activity) : ItemSelectionListener {
+class DrawerNavigator(val activity: Activity) : DrawerItemContainer {
     var drawerLayout: Drawer? = null
     var container: ViewGroup? = null
     var locked = false
@@ -14,9 +14,9 @@ class DrawerNavigator(val activity: Activity) : ItemSelectionListener {
     val drawerListener = DrawerCallbacks()
 
     /**
-     * The selection is passed on unchanged to rootNav.Y.
+     * The item is passed on unchanged to rootNav.addDrawerItems.
      */
-    override fun onItemSelected(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
+    override fun addDrawerItem(item: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
         rootNav.addDrawerItems(item)
     }
 }

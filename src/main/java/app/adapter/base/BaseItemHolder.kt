@@ -1,12 +1,12 @@
 package app.adapter.base
 
 import android.view.View
-import app.navigation.ItemSelectionListener
+import app.navigation.DrawerItemContainer
 import com.mikepenz.materialdrawer.model.AbstractDrawerItem
 import java.util.Collections
 
-abstract class BaseItemHolder<T: AbstractDrawerItem<*, *>>(val item: T) : ItemSelectionListener{
-    override fun onItemSelected(subItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
+abstract class BaseItemHolder<T: AbstractDrawerItem<*, *>>(val item: T) : DrawerItemContainer{
+    override fun addDrawerItem(subItem: com.mikepenz.materialdrawer.model.interfaces.IDrawerItem<*, *>) {
         // The sub item list is created lazily on the first added child
         // Each child is passed this holder's item before being appended
         item.withSubItems(subItem)

@@ -26,28 +26,28 @@ class DrawerSetup(val activity: ExamActivity) :
 		with(drawer) {
 			addItem(R.string.exam_drawer_news, null,
 				NewsItemSetup(this@DrawerSetup))
-			onItemSelected(MenuAdapter().item)
+			addDrawerItem(MenuAdapter().item)
 			addItem(R.string.exam_drawer_scheduler, null,
 				CalendarItemSetup)
-			onItemSelected(MenuAdapter().item)
+			addDrawerItem(MenuAdapter().item)
 			addItem(R.string.exam_drawer_documents, null,
 				DocsItemSetup(this@DrawerSetup))
 			// Settings, and the a_2 entry before it, are added only for the current certificate
 			// year.
 			if ((activity.application as MyZNOApp).certificateYear.isCurrentYear) {
-				onItemSelected(MenuAdapter().item)
+				addDrawerItem(MenuAdapter().item)
 				addItem(R.string.exam_drawer_settings, null,
 					SettingsItemSetup(this@DrawerSetup))
 			}
 			// Stars, email and about are added back to back with no a_2 entry between them.
-			onItemSelected(MenuAdapter().item)
+			addDrawerItem(MenuAdapter().item)
 			addItem(R.string.exam_drawer_stars, null,
 				StarsItemSetup(this@DrawerSetup))
 			addItem(R.string.exam_drawer_email, null,
 				EmailItemSetup(this@DrawerSetup))
 			addItem(R.string.exam_drawer_about, null,
 				AboutItemSetup(this@DrawerSetup))
-			onItemSelected(MenuAdapter().item)
+			addDrawerItem(MenuAdapter().item)
 			addItem(R.string.exam_drawer_logout, null,
 				LogoutItemSetup(this@DrawerSetup))
 		}

@@ -1,14 +1,14 @@
 package app.ui.items
 
-import app.navigation.ItemSelectionListener
+import app.navigation.DrawerItemContainer
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 
-fun ItemSelectionListener.addItem(layout : Int,
+fun DrawerItemContainer.addItem(layout : Int,
                                   title : Int? = null,
                                   setup: DefaultItemWrapper.()->Unit = EmptyReceiverSetup): PrimaryDrawerItem = DefaultItemWrapper().apply{
     item.withName(layout)
     title?.let { item.withDescription(it) }
     // Runs after layout and title are applied and before the item is attached.
     setup()
-    this@addItem.onItemSelected(item)
+    this@addItem.addDrawerItem(item)
 }.item
