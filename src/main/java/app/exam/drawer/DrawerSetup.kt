@@ -6,7 +6,7 @@ import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import app.navigation.DrawerNavigator as c_2
 import app.ui.items.addItem
-import app.adapter.MenuAdapter
+import app.adapter.DividerItemHolder
 
 class DrawerSetup(val activity: ExamActivity) :
 	(c_2) -> Unit {
@@ -26,28 +26,28 @@ class DrawerSetup(val activity: ExamActivity) :
 		with(drawer) {
 			addItem(R.string.exam_drawer_news, null,
 				NewsItemSetup(this@DrawerSetup))
-			addDrawerItem(MenuAdapter().item)
+			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_scheduler, null,
 				CalendarItemSetup)
-			addDrawerItem(MenuAdapter().item)
+			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_documents, null,
 				DocsItemSetup(this@DrawerSetup))
 			// Settings, and the a_2 entry before it, are added only for the current certificate
 			// year.
 			if ((activity.application as MyZNOApp).certificateYear.isCurrentYear) {
-				addDrawerItem(MenuAdapter().item)
+				addDrawerItem(DividerItemHolder().item)
 				addItem(R.string.exam_drawer_settings, null,
 					SettingsItemSetup(this@DrawerSetup))
 			}
 			// Stars, email and about are added back to back with no a_2 entry between them.
-			addDrawerItem(MenuAdapter().item)
+			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_stars, null,
 				StarsItemSetup(this@DrawerSetup))
 			addItem(R.string.exam_drawer_email, null,
 				EmailItemSetup(this@DrawerSetup))
 			addItem(R.string.exam_drawer_about, null,
 				AboutItemSetup(this@DrawerSetup))
-			addDrawerItem(MenuAdapter().item)
+			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_logout, null,
 				LogoutItemSetup(this@DrawerSetup))
 		}
