@@ -4,7 +4,7 @@ import com.ironz.binaryprefs.exception.ExceptionHandler
 import timber.log.Timber
 
 /**
- * Forwards every alarm-preferences read exception to b_2.d.b for logging.
+ * Forwards every alarm-preferences read exception to Timber for logging.
  */
 object AlarmPrefsErrorLogger : ExceptionHandler {
     override fun handle(e: Exception) {

@@ -4,7 +4,7 @@ import com.ironz.binaryprefs.exception.ExceptionHandler
 import timber.log.Timber
 
 /**
- * Forwards every alarm-preferences save exception to b_2.d.b for logging.
+ * Forwards every alarm-preferences save exception to Timber for logging.
  */
 object AlarmPrefsSaveErrorLogger : ExceptionHandler {
     override fun handle(e: Exception) {

@@ -4,7 +4,7 @@ import com.ironz.binaryprefs.exception.ExceptionHandler
 import timber.log.Timber
 
 /**
- * Forwards every calendar-preferences save exception to b_2.d.b for logging.
+ * Forwards every calendar-preferences save exception to Timber for logging.
  */
 object CalendarPrefsSaveErrorLogger : ExceptionHandler {
     override fun handle(e: Exception) {

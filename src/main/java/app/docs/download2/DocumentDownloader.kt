@@ -107,7 +107,7 @@ class DocumentDownloader constructor(
                 }
             }
         } catch (e: IOException) {
-            // Unknown host and timeout go to Logger.d.a, other I/O errors to Logger.d.d. Every I/O
+            // Unknown host and timeout go to Timber.d, other I/O errors to Timber.w. Every I/O
             // error is rethrown as NetworkException.
             when (e) {
                 is UnknownHostException,

@@ -3,6 +3,6 @@ package app.ui.items
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 
 /**
- * Each instance builds its own fresh j_2, so wrappers never share an item.
+ * Each instance builds its own fresh PrimaryDrawerItem, so wrappers never share an item.
  */
 class DefaultItemWrapper : ItemWrapper<PrimaryDrawerItem>(PrimaryDrawerItem())

@@ -4,6 +4,6 @@ import app.adapter.base.CompositeItemHolder
 import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem
 
 /**
- * Narrows the holder to a_2 items; the wrapped item reference never changes after construction.
+ * Narrows the holder to AbstractBadgeableDrawerItem items; the wrapped item reference never changes after construction.
  */
 abstract class ItemWrapper<T : AbstractBadgeableDrawerItem<*>>(item: T) : CompositeItemHolder<T>(item)
