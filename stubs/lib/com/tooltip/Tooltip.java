@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tooltip (com.tooltip.Tooltip): a text bubble with an arrow, shown in a PopupWindow
  * next to an anchor view. Built through Tooltip.Builder (see unnamed.LoginClickListener); shown,
- * queried and dismissed as app.ui.login.LoginProgressDismisser does. Needs no resources: the
+ * queried and dismissed as app.ui.login.LoginTooltipDismisser does. Needs no resources: the
  * defaults that are not set are taken from the display density.
  */
 package com.tooltip;
@@ -140,7 +140,7 @@ public final class Tooltip {
         popupWindow.dismiss();
     }
 
-    /** The window the tooltip is shown in (see app.ui.login.LoginProgressDismisser). */
+    /** The window the tooltip is shown in (see app.ui.login.LoginTooltipDismisser). */
     public PopupWindow getPopup() {
         return popupWindow;
     }

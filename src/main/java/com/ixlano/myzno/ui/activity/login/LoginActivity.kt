@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ArrayAdapter
 import ui.base.BaseActivity
 import app.ui.login.LoginEventHandler
-import app.ui.login.LoginProgressDismisser
+import app.ui.login.LoginTooltipDismisser
 import app.ui.login.YearSpinnerAdapterFactory
 import app.security.AfterTextChangedWatcher
 import app.security.KeyboardVisibilityListener
@@ -65,7 +65,7 @@ class LoginActivity : BaseActivity(), LoginView, DialogCompatCallback {
         tiet_login_pin.addTextChangedListener(AfterTextChangedWatcher(LoginFieldListener(1, this)))
         bt_login_login.setOnClickListener(LoginClickListener(1, this))
         bt_login_check.setOnClickListener(LoginClickListener(2, this))
-        KeyboardVisibilityListener.register(this, LoginProgressDismisser(this))
+        KeyboardVisibilityListener.register(this, LoginTooltipDismisser(this))
         (application as MyZNOApp).resetCertificateYear()
         // The presenter is attached last, so any event it sends finds the layout, adapter and
         // listeners already set up.

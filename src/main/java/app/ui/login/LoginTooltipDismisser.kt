@@ -6,11 +6,11 @@ import com.ixlano.myzno.ui.activity.login.LoginActivity
  * Dismisses the activity's tooltip if it is showing.
  */
 
-class LoginProgressDismisser(private val activity: LoginActivity) : (Boolean) -> Unit {
+class LoginTooltipDismisser(private val activity: LoginActivity) : (Boolean) -> Unit {
     /**
      * The Boolean is ignored; every call dismisses a showing tooltip.
      */
-    override fun invoke(value: Boolean) {
+    override fun invoke(isVisible: Boolean) {
         if (activity.tooltip != null && activity.tooltip!!.isShowing()) {
             activity.tooltip!!.popup.dismiss()
         }
