@@ -1,7 +1,7 @@
 package app.ui.intro
 
-import agency.tango.materialintroscreen.SlideFragment as BaseFragment
-import agency.tango.materialintroscreen.parallax.Parallaxable as ContainerView
+import agency.tango.materialintroscreen.SlideFragment
+import agency.tango.materialintroscreen.parallax.Parallaxable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,7 +15,7 @@ import java.util.LinkedList
  * Builds its content from three resource ids passed through newInstance; the other lifecycle
  * methods only supply colours and the layout.
  */
-class IntroFragment: BaseFragment(){
+class IntroFragment: SlideFragment(){
 
     companion object {
 
@@ -46,13 +46,13 @@ class IntroFragment: BaseFragment(){
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
 
-        // breadth-first search for the first ContainerView in the hierarchy
-        fun findView(view: View?): ContainerView? {
+        // breadth-first search for the first Parallaxable in the hierarchy
+        fun findView(view: View?): Parallaxable? {
             val queue = LinkedList<View>()
             queue.add(view!!)
             while (!queue.isEmpty()) {
                 val cur = queue.remove()
-                if (cur is ContainerView) {
+                if (cur is Parallaxable) {
                     return cur
                 }
                 if (cur is ViewGroup) {
@@ -66,7 +66,7 @@ class IntroFragment: BaseFragment(){
             return null
         }
 
-        // This is null when the layout holds no ContainerView.
+        // This is null when the layout holds no Parallaxable.
         super.container = findView(view)
 
 
