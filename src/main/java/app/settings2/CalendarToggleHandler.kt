@@ -2,8 +2,7 @@ package app.settings2
 
 import android.widget.CheckBox
 import app.security.PermissionUtils
-import com.ixlano.myzno.ui.components.BaseDialogCompat as ConfirmDialogFragment
-import com.ixlano.myzno.ui.components.BaseDialogCompat as MessageDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.settings.SettingsActivity
 
@@ -24,7 +23,7 @@ class CalendarToggleHandler(
                 if (PermissionUtils.isPermissionPermanentlyDenied(activity, permissions)) {
                     // The same string is used as the dialog id and the fragment tag; both calls
                     // keep them equal.
-                    ConfirmDialogFragment.newInstance(
+                    BaseDialogCompat.newInstance(
                         "DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG",
                         0,
                         activity.getString(R.string.settings_permissions_dialog_title),
@@ -33,7 +32,7 @@ class CalendarToggleHandler(
                         activity.getString(android.R.string.cancel))
                         .show(activity.supportFragmentManager, "DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG")
                 } else {
-                    MessageDialogFragment.newInstance(
+                    BaseDialogCompat.newInstance(
                         "DIALOG_PERMISSION_RATIONALE_TAG",
                         0,
                         activity.getString(R.string.settings_permissions_dialog_title),

@@ -15,7 +15,7 @@ import com.ixlano.myzno.ui.activity.agreement.AgreementActivity
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 import com.ixlano.myzno.ui.activity.login.LoginActivity
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar
-import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 
 /**
  * Handles one presenter event per run. Each branch returns, so only the first match runs, and an
@@ -105,7 +105,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                     String.format(activity.getString(R.string.global_error_ssl_hint), cert) else ""
                 // The dialog cannot be cancelled and is shown under the same tag it is created
                 // with.
-                ErrorDialogFragment.newInstance(
+                BaseDialogCompat.newInstance(
                         dialogTag = "DIALOG_SSL_ERROR_TAG",
                         title = activity.getString(R.string.global_error_title),
                         message = message,
@@ -140,7 +140,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
         }
 
         if (event == LoginView.ToEvent.OnAppNewVersion) {
-            ErrorDialogFragment.newInstance(
+            BaseDialogCompat.newInstance(
                     dialogTag = "DIALOG_NEW_APP_VERSION_TAG",
                     title = activity.getString(R.string.login_new_version_dialog_title),
                     message = activity.getString(R.string.login_new_version_dialog_message),
