@@ -15,7 +15,7 @@ import java.net.HttpURLConnection.HTTP_GONE
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import kotlinx.coroutines.CancellationException
-import json.converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import okhttp3.OkHttpClient
 import okio.BufferedSink
 import okio.buffer
@@ -40,7 +40,7 @@ class DocumentDownloader constructor(
 
         retrofitBuilder.baseUrl(apiBaseUrl)
 
-        val converterFactory = JsonConverterFactory.createDefault().withLenient()
+        val converterFactory = MoshiConverterFactory.create().asLenient()
         retrofitBuilder.addConverterFactory(converterFactory)
 
         api = retrofitBuilder.build().create(DocsApi.Service::class.java)

@@ -4,7 +4,7 @@ import com.ixlano.myzno.data.repository.RequestException
 import com.ixlano.myzno.data.repository.track.api.TrackApi
 import app.common.Utils
 import app.registration.RegistrationCardStatus
-import json.converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import app.net.coroutine.awaitResponse
 import timber.log.Timber
 import okhttp3.OkHttpClient
@@ -24,7 +24,7 @@ class TrackApiClient(
     private val service = Retrofit.Builder()
             .client(okHttpClient)
             .baseUrl(apiBaseUrl)
-            .addConverterFactory(JsonConverterFactory.createDefault().withLenient())
+            .addConverterFactory(MoshiConverterFactory.create().asLenient())
             .build()
             .create(TrackApi.Service::class.java)
 
