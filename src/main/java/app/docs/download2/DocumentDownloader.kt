@@ -52,10 +52,10 @@ class DocumentDownloader constructor(
      */
     suspend fun downloadExamDocument(
             destFilePathName: String,
-            sessionGuid: String,
-            clientGuid: String,
-            docExamId: String,
-            docType: Long
+            docType: String,
+            authToken: String,
+            stid: String,
+            testId: Long
     ) {
 
         Timber.d("[DocumentDownloader@${this.hashCode()}] requestExamDocument")
@@ -79,10 +79,10 @@ class DocumentDownloader constructor(
 
             // The callers pass, in order: document type, auth token, STID and TestID.
             val requestCall = api.requestExamDocument(
-                    docType = sessionGuid,
-                    authToken = clientGuid,
-                    stid = docExamId,
-                    testId = docType.toString()
+                    docType = docType,
+                    authToken = authToken,
+                    stid = stid,
+                    testId = testId.toString()
             )
 
             val responseBody = requestCall.awaitResponse()
@@ -139,8 +139,8 @@ class DocumentDownloader constructor(
      */
     suspend fun downloadSessionDocument(
             destFilePathName: String,
-            sessionGuid: String,
-            promoFileId: Int
+            authToken: String,
+            sessionNum: Int
     ): Boolean {
         Timber.d("[DocumentDownloader@${this.hashCode()}] requestSessionDocument")
 
@@ -163,8 +163,8 @@ class DocumentDownloader constructor(
 
             // The callers pass the auth token and the session number.
             val requestCall = api.requestSessionDocument(
-                    authToken = sessionGuid,
-                    sessionNum = promoFileId
+                    authToken = authToken,
+                    sessionNum = sessionNum
             )
 
             val responseBody = requestCall.awaitResponse()
