@@ -9,7 +9,7 @@ class EmailItemSetup(
 ) : (b_2) -> Unit {
 
 	/**
-	 * Configures the entry and attaches an ExamItemClick bound to this setup.
+	 * Configures the entry and attaches an EmailItemClick bound to this setup.
 	 */
 	override fun invoke(entry: b_2) {
 		with(entry.item) {
@@ -18,6 +18,6 @@ class EmailItemSetup(
 			withSelectable(false)
 		}
 
-		entry.setClickHandler(ExamItemClick(this))
+		entry.setClickHandler(EmailItemClick(this))
 	}
 }

@@ -3,11 +3,11 @@ package app.exam.drawer
 import android.view.View
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
 
-class ExamItemClick(
+class EmailItemClick(
 	private val setup: EmailItemSetup
 ) : (View) -> Boolean {
 	/**
-	 * Runs the exam activity's connectivity check, not a new screen; always returns true.
+	 * Starts the exam activity's feedback email, not a new screen; always returns true.
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {
