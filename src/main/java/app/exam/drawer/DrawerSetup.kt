@@ -32,14 +32,14 @@ class DrawerSetup(val activity: ExamActivity) :
 			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_documents, null,
 				DocsItemSetup(this@DrawerSetup))
-			// Settings, and the a_2 entry before it, are added only for the current certificate
+			// Settings, and the divider entry before it, are added only for the current certificate
 			// year.
 			if ((activity.application as MyZNOApp).certificateYear.isCurrentYear) {
 				addDrawerItem(DividerItemHolder().item)
 				addItem(R.string.exam_drawer_settings, null,
 					SettingsItemSetup(this@DrawerSetup))
 			}
-			// Stars, email and about are added back to back with no a_2 entry between them.
+			// Stars, email and about are added back to back with no divider entry between them.
 			addDrawerItem(DividerItemHolder().item)
 			addItem(R.string.exam_drawer_stars, null,
 				StarsItemSetup(this@DrawerSetup))

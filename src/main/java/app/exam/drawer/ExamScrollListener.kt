@@ -11,7 +11,7 @@ class ExamScrollListener(private val activity: ExamActivity,
                          private val layoutManager: LinearLayoutManager) :
 	RecyclerView.OnScrollListener() {
 	/**
-	 * Updates the indicator's selection from layoutManager.H() on every scroll event.
+	 * Updates the indicator's selection from layoutManager.findFirstVisibleItemPosition() on every scroll event.
 	 */
 	override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
 		activity.findViewById<PageIndicatorView>(R.id.pageIndicatorView).apply {

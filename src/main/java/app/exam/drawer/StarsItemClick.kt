@@ -7,7 +7,7 @@ class StarsItemClick(
 	private val setup: StarsItemSetup
 ) : (View) -> Boolean {
 	/**
-	 * Runs the activity's delayed check instead of opening a screen; always returns true.
+	 * Opens the app's store listing instead of opening a screen; always returns true.
 	 */
 	override fun invoke(item: View): Boolean {
 		with(setup.setup.activity) {

@@ -39,7 +39,7 @@ class ExamSyncManager(
             // method here makes the same cast.
             val protectedStorage = protectedStorage as AppPreferences
             // The read, filter, append and write run under the lock, so two updates in this class
-            // cannot overwrite each other. The list is read from sessionList2 but written to
+            // cannot overwrite each other. The list is read from sessionList and written to
             // sessionList.
             protectedStorage.sessionList = ExamLocal.SessionList(
                 protectedStorage.sessionList.items
@@ -191,8 +191,7 @@ class ExamSyncManager(
     }
 
     /**
-     * The getter reads testLinkList, not a "2" property. The setter replaces the whole stored list
-     * rather than merging by year.
+     * The setter replaces the whole stored list rather than merging by year.
      */
     internal var testLinkList: List<TestLink>
         get()  = synchronized(testLinkLock) {

@@ -7,7 +7,7 @@ constructor(private val interactor: LoginUseCaseImpl) {
 
     suspend
     operator fun invoke() = run {
-        // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
+        // The cast throws ClassCastException unless loginRepository is a LoginRepositoryImpl.
         val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
         apiService.getExaCode()
     }

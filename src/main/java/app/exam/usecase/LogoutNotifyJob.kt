@@ -14,8 +14,8 @@ constructor(private val interactor: LoginUseCaseImpl,
 
     suspend
     operator fun invoke() = run {
-        // The cast throws ClassCastException unless storageRepository is a LoginRepositoryImpl.
-        // run passes on notifyServer()'s result as invoke's return value.
+        // The cast throws ClassCastException unless loginRepository is a LoginRepositoryImpl.
+        // run passes on getExaCode()'s result as invoke's return value.
         val apiService = (interactor.loginRepository as LoginRepositoryImpl).loginApiService
         apiService.getExaCode()
     }
