@@ -1,15 +1,15 @@
 package app.exam.drawer
 
 import com.ixlano.myzno.R
-import app.ui.items.DefaultItemWrapper as b_2
+import app.ui.items.DefaultItemWrapper
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 /**
  * A plain object needing no DrawerSetup, because it attaches no click handler.
  */
-object CalendarItemSetup : (b_2) -> Unit {
+object CalendarItemSetup : (DefaultItemWrapper) -> Unit {
 
-	override fun invoke(entry: b_2) {
+	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(2)
 			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_calendar)

@@ -4,17 +4,17 @@ import android.support.v7.widget.Toolbar
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
-import app.navigation.DrawerNavigator as c_2
+import app.navigation.DrawerNavigator
 import app.ui.items.addItem
 import app.adapter.DividerItemHolder
 
 class DrawerSetup(val activity: ExamActivity) :
-	(c_2) -> Unit {
+	(DrawerNavigator) -> Unit {
 	/**
 	 * Toolbar and header are set before entries are added; the header needs the builder's
 	 * activity, so this throws if none was given.
 	 */
-	override fun invoke(drawer: c_2) {
+	override fun invoke(drawer: DrawerNavigator) {
 		val toolbar = activity.findViewById<Toolbar>(R.id.exam_toolbar)
 		drawer.rootNav.withToolbar(toolbar)
 		// The header is inflated with the activity the builder was given

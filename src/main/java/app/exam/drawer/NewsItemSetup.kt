@@ -1,17 +1,17 @@
 package app.exam.drawer
 
 import com.ixlano.myzno.R
-import app.ui.items.DefaultItemWrapper as b_2
+import app.ui.items.DefaultItemWrapper
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class NewsItemSetup(
 	val setup: DrawerSetup
-) : (b_2) -> Unit {
+) : (DefaultItemWrapper) -> Unit {
 
 	/**
 	 * Configures the entry and attaches a NewsItemClick bound to this setup.
 	 */
-	override fun invoke(entry: b_2) {
+	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(1)
 			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_news)

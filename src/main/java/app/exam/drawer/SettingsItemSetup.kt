@@ -1,16 +1,16 @@
 package app.exam.drawer
 
 import com.ixlano.myzno.R
-import app.ui.items.DefaultItemWrapper as b_2
+import app.ui.items.DefaultItemWrapper
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class SettingsItemSetup(
 	val setup: DrawerSetup
-) : (b_2) -> Unit {
+) : (DefaultItemWrapper) -> Unit {
 	/**
 	 * Only added to the drawer when the certificate year is current.
 	 */
-	override fun invoke(entry: b_2) {
+	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(4L)
 			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_settings)

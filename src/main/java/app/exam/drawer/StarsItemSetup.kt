@@ -1,16 +1,16 @@
 package app.exam.drawer
 
 import com.ixlano.myzno.R
-import app.ui.items.DefaultItemWrapper as b_2
+import app.ui.items.DefaultItemWrapper
 import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class StarsItemSetup(
 	val setup: DrawerSetup
-) : (b_2) -> Unit {
+) : (DefaultItemWrapper) -> Unit {
 	/**
 	 * Configures the entry, then attaches a StarsItemClick bound to this setup.
 	 */
-	override fun invoke(entry: b_2) {
+	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(5)
 			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_star_app)
