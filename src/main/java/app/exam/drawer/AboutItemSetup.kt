@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class AboutItemSetup(
 	val setup: DrawerSetup
@@ -13,7 +12,7 @@ class AboutItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(7)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_about)
+			withIcon(R.drawable.ic_menu_about)
 			withSelectable(false)
 		}
 		entry.setClickHandler(AboutItemClick(this))

@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 /**
  * A plain object needing no DrawerSetup, because it attaches no click handler.
@@ -12,7 +11,7 @@ object CalendarItemSetup : (DefaultItemWrapper) -> Unit {
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(2)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_calendar)
+			withIcon(R.drawable.ic_menu_calendar)
 			withSelectable(false)
 		}
 	}

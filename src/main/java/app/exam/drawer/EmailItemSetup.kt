@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class EmailItemSetup(
 	val setup: DrawerSetup
@@ -14,7 +13,7 @@ class EmailItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(6)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_email_outline)
+			withIcon(R.drawable.ic_menu_email_outline)
 			withSelectable(false)
 		}
 

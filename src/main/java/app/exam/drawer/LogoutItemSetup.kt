@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class LogoutItemSetup(
 	val setup: DrawerSetup
@@ -13,7 +12,7 @@ class LogoutItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(8)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_logout)
+			withIcon(R.drawable.ic_menu_logout)
 			withSelectable(false)
 		}
 		entry.setClickHandler(LogoutItemClick(this))

@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class NewsItemSetup(
 	val setup: DrawerSetup
@@ -14,7 +13,7 @@ class NewsItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(1)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_news)
+			withIcon(R.drawable.ic_menu_news)
 			withSelectable(false)
 		}
 

@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class SettingsItemSetup(
 	val setup: DrawerSetup
@@ -13,7 +12,7 @@ class SettingsItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(4L)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_settings)
+			withIcon(R.drawable.ic_menu_settings)
 			withSelectable(false)
 		}
 		entry.setClickHandler(SettingsItemClick(this))

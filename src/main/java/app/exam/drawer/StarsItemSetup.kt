@@ -2,7 +2,6 @@ package app.exam.drawer
 
 import com.ixlano.myzno.R
 import app.ui.items.DefaultItemWrapper
-import com.mikepenz.materialdrawer.model.BaseDrawerItem
 
 class StarsItemSetup(
 	val setup: DrawerSetup
@@ -13,7 +12,7 @@ class StarsItemSetup(
 	override fun invoke(entry: DefaultItemWrapper) {
 		with(entry.item) {
 			withIdentifier(5)
-			(this as BaseDrawerItem<*, *>).withIcon(R.drawable.ic_menu_star_app)
+			withIcon(R.drawable.ic_menu_star_app)
 			withSelectable(false)
 		}
 
