@@ -1,7 +1,6 @@
 package app.exam.sync
 
 import app.common.Utils
-import app.prefs2.AppPreferences
 import app.prefs2.ProtectedStorage
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.repository.exam.local.ExamLocal
@@ -35,9 +34,6 @@ class ExamSyncManager(
                     it.certificateYear.asCertYear(),
                 )
             }
-            // Throws ClassCastException if the injected storage is not an AppPreferences; every
-            // method here makes the same cast.
-            val protectedStorage = protectedStorage as AppPreferences
             // The read, filter, append and write run under the lock, so two updates in this class
             // cannot overwrite each other. The list is read from sessionList and written to
             // sessionList.
@@ -91,7 +87,6 @@ class ExamSyncManager(
                     it.answerSheetFullFileName,
                 )
             }
-            val protectedStorage = protectedStorage as AppPreferences
             // Stored items that pass TestInfoYearMismatchInList are kept, and the mapped new items
             // are appended after them.
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
@@ -108,7 +103,6 @@ class ExamSyncManager(
     fun removeSessionList(certificateYear: CertificateYear) {
         synchronized(sessionLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] removeSessionList: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.sessionList = ExamLocal.SessionList(
                 protectedStorage.sessionList.items
                     .asSequence().filter(SessionYearMismatch(this, certificateYear)).toList()
@@ -122,7 +116,6 @@ class ExamSyncManager(
     fun removeTestInfoList(certificateYear: CertificateYear) {
         synchronized(testInfoLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] removeTestInfoList: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testInfoList = ExamLocal.TestInfoList(
                 protectedStorage.testInfoList.items
                     .asSequence().filter(TestInfoYearMismatch(this, certificateYear)).asSequence().toList()
@@ -136,7 +129,6 @@ class ExamSyncManager(
     fun getSessionList(certificateYear: CertificateYear): List<Session> {
         synchronized(sessionLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] getSessionList for: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.sessionList.items.asSequence()
                 .filter(SessionYearMatch(this, certificateYear))
                 .map(SessionMapper).toList()
@@ -146,7 +138,6 @@ class ExamSyncManager(
     fun getTestInfoList(certificateYear: CertificateYear): List<TestInfo> {
         synchronized(testInfoLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] getTestInfoList for: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             return protectedStorage.testInfoList.items.asSequence()
                 .filter(TestInfoYearMatch(this, certificateYear))
                 .map(TestInfoMapper).toList()
@@ -157,7 +148,6 @@ class ExamSyncManager(
         synchronized(responseHashLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] updateResponseHash")
             val new = certificateYear.asCertYear() to hash
-            val protectedStorage = protectedStorage as AppPreferences
             // The new pair is appended last, and getResponseHash returns the first stored match,
             // so an older pair for the same year that survives this filter would still be the one
             // returned.
@@ -172,7 +162,6 @@ class ExamSyncManager(
     fun getResponseHash(certificateYear: CertificateYear): String {
         synchronized(responseHashLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] getResponseHash for: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             // Falls back to an empty string when no stored pair has this year.
             return protectedStorage.responseHashList.items.filter { it.first == certificateYear.asCertYear() }
                 .map { it.second }.firstOrNull() ?: ""
@@ -182,7 +171,6 @@ class ExamSyncManager(
     fun removeResponseHash(certificateYear: CertificateYear) {
         synchronized(responseHashLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] removeResponseHash: ${certificateYear.asCertYear()}")
-            val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
                 protectedStorage.responseHashList.items
                     .asSequence().filter(PairKeyYearMismatch(this, certificateYear)).toList()
@@ -196,7 +184,6 @@ class ExamSyncManager(
     internal var testLinkList: List<TestLink>
         get()  = synchronized(testLinkLock) {
             timber.log.Timber.d("[${Utils.describeObject(this)}] getTestLinkList")
-            val protectedStorage = protectedStorage as AppPreferences
             protectedStorage.testLinkList.items.map {
                 TestLink(
                     it.subjid,
@@ -218,7 +205,6 @@ class ExamSyncManager(
                     it.pdfFullFileName,
                 )
             }
-            val protectedStorage = protectedStorage as AppPreferences
             // Assigning an empty list clears all stored links.
             protectedStorage.testLinkList = ExamLocal.TestLinkList(local)
         }
