@@ -8,14 +8,14 @@ import org.koin.android.ext.android.getKoin
 
 /**
  * Used as the initializer for lazy in BaseActivity. Each call looks up a FirebaseJobDispatcher by
- * type, qualifier, parameters and initializer.
+ * type, qualifier, scope and parameters.
  */
 class JobDispatcherProvider(val callbacks: ComponentCallbacks,
                             val qualifier: String,
-                            val parameters: Scope?,
-                            val initializer: org.koin.core.parameter.ParameterDefinition)
+                            val scope: Scope?,
+                            val parameters: org.koin.core.parameter.ParameterDefinition)
   : () -> FirebaseJobDispatcher {
 
   override fun invoke(): FirebaseJobDispatcher = callbacks.getKoin().instanceRegistry.resolve(
-    InstanceRequest(qualifier, FirebaseJobDispatcher::class, parameters, initializer))
+    InstanceRequest(qualifier, FirebaseJobDispatcher::class, scope, parameters))
 }
