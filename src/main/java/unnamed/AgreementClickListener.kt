@@ -17,9 +17,9 @@ class AgreementClickListener(private val kind:Int,private val target:Any) : View
     override fun onClick(v:View) {
         when(kind) {
             0-> {
-                val agreementConfirmBtn_vm= (target as AgreementActivity).findViewById<View>(R.id.bt_agreement_agree) as Button?
-                val agreementCheckBox_vm= target.findViewById<View>(R.id.cb_agreement_agree) as CheckBox?
-                agreementConfirmBtn_vm!!.isEnabled= agreementCheckBox_vm!!.isChecked
+                val agreementConfirmButton= (target as AgreementActivity).findViewById<View>(R.id.bt_agreement_agree) as Button?
+                val agreementCheckBox= target.findViewById<View>(R.id.cb_agreement_agree) as CheckBox?
+                agreementConfirmButton!!.isEnabled= agreementCheckBox!!.isChecked
             }
 
             1-> {
