@@ -32,7 +32,7 @@ public final class LoginClickListener implements View.OnClickListener {
             builder.setCancelable(true);
             builder.setBackgroundColor(android.support.v4.content.ContextCompat.getColor((LoginActivity)this.target, R.color.colorTooltipBack));
             builder.setTextColor(ColorStateList.valueOf(android.support.v4.content.ContextCompat.getColor((LoginActivity)this.target, R.color.colorTooltipText)));
-            builder.setGravity(48);
+            builder.setGravity(Gravity.TOP);
             builder.setCornerRadius(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             builder.setPadding(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             com.tooltip.Tooltip tooltip = builder.show();
