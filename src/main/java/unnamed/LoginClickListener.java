@@ -39,8 +39,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
                 loginActivity.setTooltip(tooltip);
                 return;
-            case 1: KeyboardVisibilityListener.Companion instance = KeyboardVisibilityListener.Companion;
-            Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
+            case 1: Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
             kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)bt_login_login, "bt_login_login");
             KeyboardVisibilityListener.hideKeyboard(bt_login_login);
             if (((LoginActivity)this.target).isNetworkAvailable()) {
