@@ -46,27 +46,27 @@ public final class LoginClickListener implements View.OnClickListener {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
-                String string = String.valueOf(certificateText.getText());
+                String certificate = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
-                String string2 = String.valueOf(pinText.getText());
+                String pin = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
-                String string3 = yearSpinner.getSelectedItem().toString();
-                presenter.onEvent(new LoginView.FromEvent.LoginOnline(string, string2, string3));
+                String year = yearSpinner.getSelectedItem().toString();
+                presenter.onEvent(new LoginView.FromEvent.LoginOnline(certificate, pin, year));
             }
             else {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
-                String string4 = String.valueOf(certificateText.getText());
+                String certificate = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
-                String string5 = String.valueOf(pinText.getText());
+                String pin = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
                 kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
-                String string6 = yearSpinner.getSelectedItem().toString();
-                presenter.onEvent(new LoginView.FromEvent.LoginOffline(string4, string5, string6));
+                String year = yearSpinner.getSelectedItem().toString();
+                presenter.onEvent(new LoginView.FromEvent.LoginOffline(certificate, pin, year));
             }
             return;
             case 2: Activity activity = (LoginActivity)this.target;
