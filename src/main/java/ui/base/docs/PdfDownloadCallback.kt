@@ -1,7 +1,7 @@
 package ui.base.docs
 
 import com.ixlano.myzno.ui.activity.docs.PdfActivity
-import com.github.barteksc.pdfviewer.listener.OnErrorListener as b_2
+import com.github.barteksc.pdfviewer.listener.OnErrorListener
 import android.view.View
 import android.widget.LinearLayout
 import com.github.barteksc.pdfviewer.PDFView
@@ -17,7 +17,7 @@ class PdfDownloadCallback(
     val fileName: String
   )
 
-  : b_2 {
+  : OnErrorListener {
 
   /**
    * The file could not be rendered: the viewer is hidden and the error panel shown instead.
