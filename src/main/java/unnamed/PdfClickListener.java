@@ -11,12 +11,12 @@ public final class PdfClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch(this.kind) {
-            case 0: ui.base.docs.PdfDownloadCallback callback = (ui.base.docs.PdfDownloadCallback)this.target;
+            case 0: ui.base.docs.PdfLoadErrorListener callback = (ui.base.docs.PdfLoadErrorListener)this.target;
             PdfActivity.getFullFileName(callback.activity).delete();
-            ui.base.docs.PdfDownloadCallback callbackToFinish = (ui.base.docs.PdfDownloadCallback)this.target;
+            ui.base.docs.PdfLoadErrorListener callbackToFinish = (ui.base.docs.PdfLoadErrorListener)this.target;
             callbackToFinish.activity.finish();
             return;
-            case 1: PdfActivity.openPdfFile(((ui.base.docs.PdfDownloadCallback)this.target).activity);
+            case 1: PdfActivity.openPdfFile(((ui.base.docs.PdfLoadErrorListener)this.target).activity);
             return;
             default: throw null;
         }

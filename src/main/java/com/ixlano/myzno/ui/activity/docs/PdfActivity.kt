@@ -11,7 +11,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import ui.base.BaseActivity
-import ui.base.docs.PdfDownloadCallback
+import ui.base.docs.PdfLoadErrorListener
 import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.github.barteksc.pdfviewer.PDFView
 import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle
@@ -60,7 +60,7 @@ class PdfActivity : BaseActivity() {
                         .enableSwipe(true)
                         .enableDoubletap(true)
                         .enableAnnotationRendering(true)
-                        .onError(PdfDownloadCallback(this, fileName))
+                        .onError(PdfLoadErrorListener(this, fileName))
                         .scrollHandle(DefaultScrollHandle(this))
                         .load()
             }

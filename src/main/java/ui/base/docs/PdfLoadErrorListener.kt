@@ -11,7 +11,7 @@ import timber.log.Timber
 /**
  * Holds the PDF activity and file name for a download, and adds no members of its own.
  */
-class PdfDownloadCallback(
+class PdfLoadErrorListener(
     @JvmField
     val activity: PdfActivity,
     val fileName: String
