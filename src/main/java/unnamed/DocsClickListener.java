@@ -15,14 +15,14 @@ public final class DocsClickListener implements View.OnClickListener {
             case 0: {
                 DocsActivity activity = (DocsActivity)this.target;
                 String string = activity.getString(R.string.doc_error_not_available);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.doc_error_not_available)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.doc_error_not_available)");
                 DocsActivity.showToast(activity, string);
                 return;
             }
             case 1: {
                 DocsActivity activity = (DocsActivity)this.target;
                 String string = activity.getString(R.string.doc_error_not_available);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.doc_error_not_available)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.doc_error_not_available)");
                 DocsActivity.showToast(activity, string);
                 return;
             }

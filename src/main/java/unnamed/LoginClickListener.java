@@ -36,35 +36,35 @@ public final class LoginClickListener implements View.OnClickListener {
             builder.setCornerRadius(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             builder.setPadding(loginActivity.getResources().getDimension(R.dimen.tooltip_padding));
             com.tooltip.Tooltip tooltip = builder.show();
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(tooltip, "Tooltip.Builder(iv_login\u2026)\n                .show()");
                 loginActivity.setTooltip(tooltip);
                 return;
             case 1: Button bt_login_login = (Button)((LoginActivity)this.target).findCachedView(R.id.bt_login_login);
-            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)bt_login_login, "bt_login_login");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(bt_login_login, "bt_login_login");
             KeyboardVisibilityListener.hideKeyboard(bt_login_login);
             if (((LoginActivity)this.target).isNetworkAvailable()) {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(certificateText, "tiet_login_certificate");
                 String certificate = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pinText, "tiet_login_pin");
                 String pin = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(yearSpinner, "sp_login_year");
                 String year = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOnline(certificate, pin, year));
             }
             else {
                 BasePresenter presenter = LoginActivity.getPresenter((LoginActivity)this.target);
                 AppCompatEditText certificateText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_certificate);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)certificateText, "tiet_login_certificate");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(certificateText, "tiet_login_certificate");
                 String certificate = String.valueOf(certificateText.getText());
                 AppCompatEditText pinText = (AppCompatEditText)((LoginActivity)this.target).findCachedView(R.id.tiet_login_pin);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)pinText, "tiet_login_pin");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(pinText, "tiet_login_pin");
                 String pin = String.valueOf(pinText.getText());
                 Spinner yearSpinner = (AppCompatSpinner)((LoginActivity)this.target).findCachedView(R.id.sp_login_year);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)yearSpinner, "sp_login_year");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(yearSpinner, "sp_login_year");
                 String year = yearSpinner.getSelectedItem().toString();
                 presenter.onEvent(new LoginView.FromEvent.LoginOffline(certificate, pin, year));
             }

@@ -17,7 +17,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch(this.kind) {
             case 0: {
                 String header = ((SettingsActivity)this.target).getString(R.string.settings_remind_hour_dialog_header);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)header, "getString(R.string.setti\u2026emind_hour_dialog_header)");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(header, "getString(R.string.setti\u2026emind_hour_dialog_header)");
                 android.support.v4.app.DialogFragment dialog = SettingsActivity.TimePickerDialogCompatFragment.Companion.newInstance("DIALOG_TIME_PICKER_TAG", header, ((SettingsActivity)this.target).getSelectedValue());
                 android.support.v4.app.FragmentManager fragmentManager = ((SettingsActivity)this.target).getSupportFragmentManager();
                 dialog.show(fragmentManager, "DIALOG_TIME_PICKER_TAG");
@@ -26,14 +26,14 @@ public final class SettingsClickListener implements View.OnClickListener {
             case 1: {
                 BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
                 CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_sound);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_sound");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(box, "cb_settings_sound");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsRemindSound(box.isChecked()));
                 return;
             }
             case 2: {
                 BasePresenter presenterOf = SettingsActivity.getPresenterOf((SettingsActivity)this.target);
                 CheckBox box = (CheckBox)((SettingsActivity)this.target).findCachedView(R.id.cb_settings_add_calendar);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull((Object)box, "cb_settings_add_calendar");
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(box, "cb_settings_add_calendar");
                 presenterOf.onEvent(new SettingsView.FromEvent.NewSettingsUseCalendar(box.isChecked()));
                 return;
             }
