@@ -14,16 +14,16 @@ public final class DocsClickListener implements View.OnClickListener {
         switch(this.kind) {
             case 0: {
                 DocsActivity activity = (DocsActivity)this.target;
-                String string = activity.getString(R.string.doc_error_not_available);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.doc_error_not_available)");
-                DocsActivity.showToast(activity, string);
+                String message = activity.getString(R.string.doc_error_not_available);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.doc_error_not_available)");
+                DocsActivity.showToast(activity, message);
                 return;
             }
             case 1: {
                 DocsActivity activity = (DocsActivity)this.target;
-                String string = activity.getString(R.string.doc_error_not_available);
-                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.doc_error_not_available)");
-                DocsActivity.showToast(activity, string);
+                String message = activity.getString(R.string.doc_error_not_available);
+                kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.doc_error_not_available)");
+                DocsActivity.showToast(activity, message);
                 return;
             }
             default: throw null;
