@@ -91,7 +91,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", Logger::class, null, null, Kind.Single, false, false,
-                null, SimpleFactory, 140, null)
+                null, DebugLoggerFactory, 140, null)
         )
 
         // The three dispatchers share type CoroutineDispatcher. They differ only by qualifier and

@@ -12,7 +12,7 @@ class LoggingExceptionHandler(
 ) : AbstractCoroutineContextElement(key),
     CoroutineExceptionHandler {
     /**
-     * Throws ClassCastException unless the logger is a DebugLogger, which is what SimpleFactory
+     * Throws ClassCastException unless the logger is a DebugLogger, which is what DebugLoggerFactory
      * provides.
      */
     override fun handleException(context: CoroutineContext, exception: Throwable) {

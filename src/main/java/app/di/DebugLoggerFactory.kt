@@ -2,7 +2,7 @@ package app.di
 
 import app.prefs.DebugLogger
 
-object SimpleFactory :
+object DebugLoggerFactory :
     Function1<org.koin.core.parameter.ParameterList, Any> {
 
     /**
