@@ -237,7 +237,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", LoginUseCase::class, null, null, Kind.Single, false, false,
-                null, MainComponentProvider(context), 140, null)
+                null, LoginUseCaseProvider(context), 140, null)
         )
 
         context.definitions.add(

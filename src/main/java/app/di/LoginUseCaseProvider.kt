@@ -5,7 +5,7 @@ import app.security.SecurityManager
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class MainComponentProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
+class LoginUseCaseProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
     override fun invoke(parameters: ParameterList): Any {
         // SecurityManager is passed as the object itself rather than resolved from the module.
         return LoginUseCaseImpl(
