@@ -252,7 +252,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", DocsUseCase::class, null, null, Kind.Single, false, false,
-                null, ProfileComponentProvider(context), 140, null)
+                null, DocsUseCaseProvider(context), 140, null)
         )
 
         // ---------------------------------------------------------------------------------------

@@ -4,7 +4,7 @@ import app.exam.usecase.DocsUseCaseImpl
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ProfileComponentProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
+class DocsUseCaseProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
     override fun invoke(parameters: ParameterList): Any {
         // Order must match the DocsUseCaseImpl constructor; each get() infers its type
         // positionally.
