@@ -242,7 +242,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", ExamUseCase::class, null, null, Kind.Single, false, false,
-                null, ResultComponentProvider(context), 140, null)
+                null, ExamUseCaseProvider(context), 140, null)
         )
 
         context.definitions.add(

@@ -4,7 +4,7 @@ import app.exam.usecase.ExamUseCaseImpl
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ResultComponentProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
+class ExamUseCaseProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
     override fun invoke(parameters: ParameterList): Any {
         // Unnamed get() calls resolve by parameter type; the scope is looked up by name.
         return ExamUseCaseImpl(
