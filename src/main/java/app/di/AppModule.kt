@@ -247,7 +247,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", SettingsUseCase::class, null, null, Kind.Single, false, false,
-                null, SubjectComponentProvider(context), 140, null)
+                null, SettingsUseCaseProvider(context), 140, null)
         )
 
         context.definitions.add(

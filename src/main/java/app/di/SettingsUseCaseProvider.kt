@@ -4,7 +4,7 @@ import app.exam.usecase.SettingsUseCaseImpl
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class SubjectComponentProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
+class SettingsUseCaseProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
     /**
      * The parameter list is not read; every call builds a new SettingsUseCaseImpl.
      */
