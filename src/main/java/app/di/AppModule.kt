@@ -69,7 +69,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // EventStore has no qualifier and is Single, like the rest of the storage section.
         context.definitions.add(
             BeanDefinition<Any>("", EventStore::class, null, null, Kind.Single, false, false,
-                null, StorageComponentProvider(context), 140, null)
+                null, NewsPreferencesProvider(context), 140, null)
         )
 
         // Same type Preferences as OPEN_STORAGE. Only the qualifier and StorageProviderLambda's index (1
