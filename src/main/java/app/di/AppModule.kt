@@ -309,7 +309,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
         // JobPresenter is the only presenter registered as Single rather than Factory.
         context.definitions.add(
             BeanDefinition<Any>("", JobPresenter::class, null, null, Kind.Single, false, false,
-                null, ExamFlowProvider(context), 140, null)
+                null, JobPresenterProvider(context), 140, null)
         )
     }
 }

@@ -4,7 +4,7 @@ import app.job.JobPresenter
 import org.koin.core.parameter.ParameterList
 import org.koin.dsl.context.ModuleDefinition
 
-class ExamFlowProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
+class JobPresenterProvider(val module: ModuleDefinition) : (ParameterList) -> Any {
     override fun invoke(parameters: ParameterList): Any {
         // Builds JobPresenter from the named presenter scope plus four dependencies resolved by
         // type.
