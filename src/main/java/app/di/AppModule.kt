@@ -232,7 +232,7 @@ object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
         context.definitions.add(
             BeanDefinition<Any>("", TrackUseCase::class, null, null, Kind.Single, false, false,
-                null, UseCaseFactory(context), 140, null)
+                null, TrackUseCaseFactory(context), 140, null)
         )
 
         context.definitions.add(

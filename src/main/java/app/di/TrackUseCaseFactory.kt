@@ -7,7 +7,7 @@ import org.koin.core.instance.InstanceRequest
 import org.koin.core.parameter.emptyParameterDefinition
 import kotlinx.coroutines.CoroutineScope
 
-class UseCaseFactory(val scope: org.koin.dsl.context.ModuleDefinition) : (org.koin.core.parameter.ParameterList) -> TrackUseCaseImpl {
+class TrackUseCaseFactory(val scope: org.koin.dsl.context.ModuleDefinition) : (org.koin.core.parameter.ParameterList) -> TrackUseCaseImpl {
     override fun invoke(context: org.koin.core.parameter.ParameterList): TrackUseCaseImpl {
 
         // The repository and logger are resolved with an empty qualifier, so their default unnamed
