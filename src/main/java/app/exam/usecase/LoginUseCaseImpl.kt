@@ -77,7 +77,7 @@ class LoginUseCaseImpl(
         val exaCode = async { loginRepository.remote().getExaCode() }
         // A fresh salt is used on every online login. The stored hash is what offline login checks
         // the pin against.
-        val pinHash = PinHasher.hashPin(request.pin, PinHasher.salt()) as String
+        val pinHash = PinHasher.hashPin(request.pin, PinHasher.salt())
 
         val loginTokenJson = try {
             security.buildRegistrationToken(
