@@ -20,7 +20,7 @@ internal class NewsUseCaseImpl(
 	private val requests = actor<NewsUseCase.Request>(
 		context = coroutineContext,
 		capacity = Channel.UNLIMITED,
-		block = { fetchNewsCoroutine(this) }
+		block = { handleNewsRequests(this) }
 	)
 
 	override suspend fun handleRequest(request: NewsUseCase.Request) {

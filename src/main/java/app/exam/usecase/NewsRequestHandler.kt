@@ -7,7 +7,7 @@ import kotlinx.coroutines.channels.consumeEach
 import java.util.Calendar
 import java.util.Date
 
-internal suspend fun NewsUseCaseImpl.fetchNewsCoroutine(
+internal suspend fun NewsUseCaseImpl.handleNewsRequests(
     scope: ActorScope<NewsUseCase.Request>
 ) {
     // Requests are handled one at a time in arrival order, so updates and reads never interleave.
