@@ -32,8 +32,7 @@ class AppConfigUseCaseImpl(
 		with(request) {
 			val appConfig = appConfigRepository.local().getAppConfig()
 			try {
-				val regToken = appConfig.regToken
-				val appConfigResponse = appConfigRepository.remote().requestAppConfig(regToken)
+				val appConfigResponse = appConfigRepository.remote().requestAppConfig(appConfig.regToken)
 				// TODO: check http result after that
 				response.complete(Unit)
 			} catch (e: RuntimeException) {

@@ -16,15 +16,13 @@ internal suspend fun NewsUseCaseImpl.handleNewsRequests(
             logger.debug("NewsUseCaseImpl: [${Utils.describeObject(scope)}] request: $request")
             when (request) {
                 is NewsUseCase.Request.GetNews -> {
-                    val response = request.response
-                    response.complete(newsRepository.getLocalNews())
+                    request.response.complete(newsRepository.getLocalNews())
                 }
                 is NewsUseCase.Request.UpdateNews -> {
                     try {
-                        val remote = newsRepository
                         // The fetch finishes before saving, so a failed fetch leaves the stored
                         // news unchanged.
-                        val list = remote.fetchRemoteNews()
+                        val list = newsRepository.fetchRemoteNews()
                         newsRepository.saveNews(list)
                         request.response.complete(Unit)
                     } catch (e: RuntimeException) {
