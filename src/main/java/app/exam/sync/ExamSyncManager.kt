@@ -153,7 +153,7 @@ class ExamSyncManager(
             // returned.
             protectedStorage.responseHashList = ExamLocal.ResponseHashList(
                 protectedStorage.responseHashList.items
-                    .asSequence().filter(PairKeyYearMismatchWithName(this, certificateYear, hash))
+                    .asSequence().filter(PairKeyYearMismatchWithHash(this, certificateYear, hash))
                     .plus(new).toList()
             )
         }

@@ -2,11 +2,11 @@ package app.exam.sync
 
 import com.ixlano.myzno.domain.model.CertificateYear
 
-// `name` is accepted but not used by the predicate.
-class PairKeyYearMismatchWithName(
+// `hash` is accepted but not used by the predicate.
+class PairKeyYearMismatchWithHash(
     manager: ExamSyncManager,
     private val year: CertificateYear,
-    name: String,
+    hash: String,
 ) : (Pair<String, *>) -> Boolean {
     /**
      * Only the pair's key is compared against asCertYear(); the value is never inspected.
