@@ -95,7 +95,7 @@ class ExamApiService(
             } else {
                 // Year and time of day are taken from now in Utils.timeZone.
                 Utils.formatIsoDate(Calendar.getInstance(Utils.kievTimeZone).apply {
-                    set(Calendar.MONTH, 11)
+                    set(Calendar.MONTH, Calendar.DECEMBER)
                     set(Calendar.DAY_OF_MONTH, 31)
                     // A fixed time of day, so the fallback date is the same on every update.
                     set(Calendar.HOUR_OF_DAY, 0)
