@@ -19,7 +19,7 @@ class DocsItemClickListener(private val kind:Int,private val item:Any,private va
             }
 
             1-> {
-                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadUsefulDocument((activity.application as MyZNOApp).certificateYear,(item as DocsView.UsefulDoc).pdfFullFileName!!.canonicalPath,(item as DocsView.UsefulDoc).link))
+                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadUsefulDocument((activity.application as MyZNOApp).certificateYear,(item as DocsView.UsefulDoc).pdfFullFileName!!.canonicalPath,item.link))
             }
 
             2-> {
@@ -29,7 +29,7 @@ class DocsItemClickListener(private val kind:Int,private val item:Any,private va
             3-> {
                 // The type string selects which exam file is fetched. sTID and testID identify the
                 // exam.
-                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadExamDocument((activity.application as MyZNOApp).certificateYear,"DOC_TYPE_RES_CARD",(item as DocsView.DocView).resCardFullFileName!!.canonicalPath,(item as DocsView.DocView).STID,(item as DocsView.DocView).testID))
+                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadExamDocument((activity.application as MyZNOApp).certificateYear,"DOC_TYPE_RES_CARD",(item as DocsView.DocView).resCardFullFileName!!.canonicalPath,item.STID,item.testID))
             }
 
             4-> {
@@ -37,7 +37,7 @@ class DocsItemClickListener(private val kind:Int,private val item:Any,private va
             }
 
             5-> {
-                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadExamDocument((activity.application as MyZNOApp).certificateYear,"DOC_TYPE_ANSWER_SHEET",(item as DocsView.DocView).answerSheetFullFileName!!.canonicalPath,(item as DocsView.DocView).STID,(item as DocsView.DocView).testID))
+                DocsActivity.presenterOf(activity).onEvent(DocsView.FromEvent.DownloadExamDocument((activity.application as MyZNOApp).certificateYear,"DOC_TYPE_ANSWER_SHEET",(item as DocsView.DocView).answerSheetFullFileName!!.canonicalPath,item.STID,item.testID))
             }
 
         }
