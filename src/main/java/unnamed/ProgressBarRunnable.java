@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.SystemClock;
+import android.view.View;
 
 import com.ixlano.myzno.ui.components.ContentLoadingProgressBar;
 
@@ -11,11 +12,11 @@ public final class ProgressBarRunnable implements Runnable {
     @Override
     public final void run() {
         switch(this.kind) {
-            case 0: ((ContentLoadingProgressBar)this.target).setVisibility(8);
+            case 0: ((ContentLoadingProgressBar)this.target).setVisibility(View.GONE);
             ((ContentLoadingProgressBar)this.target).setMStartTime$app_release(-1L);
             return;
             case 1: ((ContentLoadingProgressBar)this.target).setMStartTime$app_release(SystemClock.uptimeMillis());
-            ((ContentLoadingProgressBar)this.target).setVisibility(0);
+            ((ContentLoadingProgressBar)this.target).setVisibility(View.VISIBLE);
             return;
             default: throw null;
         }
