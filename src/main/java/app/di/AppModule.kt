@@ -47,7 +47,7 @@ import unnamed.StorageProviderLambda
 
 /**
  * Each definition is tied to the provider passed in its own call. Provider names need not match
- * the registered type; NewsLocalStorage, for example, uses NewsLocalStorageFactory.
+ * the registered type; StorageRepository, for example, uses LoginRepositoryFactory.
  */
 object AppModule : Function1<org.koin.dsl.context.ModuleDefinition, Unit> {
 
