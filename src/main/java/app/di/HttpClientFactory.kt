@@ -14,7 +14,7 @@ object HttpClientFactory :
             okhttp3.OkHttpClient()
                 .newBuilder()
 
-        // Both timeouts are set to 60 seconds, the same as in RestHttpClientFactory.
+        // Both timeouts are set to 60 seconds, the same as in BaseHttpClientFactory.
         with(builder) {
             connectTimeout(60, TimeUnit.SECONDS)
             readTimeout(60, TimeUnit.SECONDS)

@@ -6,7 +6,7 @@ import app.job.JobPresenter
 import kotlin.jvm.internal.Lambda
 
 /** Resolves a [JobPresenter] through the container of the given callbacks when invoked. */
-class SharedFactory(
+class JobPresenterFactory(
     private val context: ComponentCallbacks,
     private val qualifier: String,
     private val parameters: org.koin.core.scope.Scope?,
