@@ -15,8 +15,8 @@ import java.io.File
 
 // Event loop of the job presenter: takes each job event from the channel
 // and dispatches it to the use cases and back to the view.
-class JobEventHandler2(
-    private val scope: Channel<JobView.FromEvent>,
+class JobEventLoop(
+    private val channel: Channel<JobView.FromEvent>,
     private val useCaseProvider: JobPresenter
 ) {
     /**
@@ -27,7 +27,7 @@ class JobEventHandler2(
      */
     suspend fun run() {
         // The channel is cancelled once the loop ends or fails.
-        scope.consume {
+        channel.consume {
             for (jobViewEvent in this) {
                 when (jobViewEvent){
                     is JobView.FromEvent.ConfigRequest -> {
@@ -128,7 +128,7 @@ class JobEventHandler2(
                     }
                     // The order matters. First the login use case returns the removed certificate
                     // years. Then exam data is removed for exactly those years. Last, the folder
-                    // of each year is passed to f_2.a.
+                    // of each year is deleted.
                     JobView.FromEvent.CleanCertificate -> {
                         val tempCertificates = CompletableDeferred<List<CertificateYear>>()
                         // Created here but completed only by the GetAppRootDir request further
