@@ -7,7 +7,7 @@ import android.security.KeyPairGeneratorSpec
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
-import app.common.Analytics
+import app.common.AppSecurity
 import app.common.Utils
 import timber.log.Timber
 import com.ixlano.myzno.domain.model.CertificateYear
@@ -40,7 +40,7 @@ import javax.security.auth.x500.X500Principal
  * Owns the RSA key pair in AndroidKeyStore that wraps the master password, and signs or verifies
  * the portal JWTs.
  */
-object SecurityManager : Analytics {
+object SecurityManager : AppSecurity {
     private val keyStore: KeyStore by lazy(KeyStoreHolder)
 
     @Suppress("DEPRECATION")

@@ -1,6 +1,6 @@
 package app.exam.usecase
 
-import app.common.Analytics
+import app.common.AppSecurity
 import app.common.Logger
 import app.domain.repository.AppConfigRepository
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
@@ -13,7 +13,7 @@ import kotlinx.coroutines.channels.actor
  **/
 class AppConfigUseCaseImpl(
     internal val appConfigRepository: AppConfigRepository,
-    private val security : Analytics,
+    private val security : AppSecurity,
     internal val logger: Logger,
     private val useCaseScope: CoroutineScope
 ) : AppConfigUseCase, CoroutineScope by useCaseScope {

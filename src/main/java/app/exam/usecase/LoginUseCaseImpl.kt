@@ -1,6 +1,6 @@
 package app.exam.usecase
 
-import app.common.Analytics as AppSecurity
+import app.common.AppSecurity
 import app.common.Logger
 import app.exam.common.PinHasher
 import app.common.Utils

@@ -7,7 +7,7 @@ import com.ixlano.myzno.domain.model.PendingAgreement
  * Decrypts the app keys of the config message and builds or verifies the portal JWTs. The exa
  * code is the token's iat.
  */
-interface Analytics {
+interface AppSecurity {
 
     fun decrypt(encrypted: String, key: String): String
 
