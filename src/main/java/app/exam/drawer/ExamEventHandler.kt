@@ -1,7 +1,7 @@
 package app.exam.drawer
 
 import app.common.Utils
-import com.ixlano.myzno.ui.components.BaseDialogCompat as ErrorDialogFragment
+import com.ixlano.myzno.ui.components.BaseDialogCompat
 import com.ixlano.myzno.MyZNOApp
 import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
@@ -52,7 +52,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 
 			ExamView.ToEvent.TimeOrZoneNotAsServer -> {
 				// Not cancelable, so the user has to acknowledge the time or zone mismatch.
-				ErrorDialogFragment.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
+				BaseDialogCompat.newInstance("DIALOG_TIME_OR_ZONE_DIFF_TAG",
 					title = activity.getString(R.string.exam_dialog_time_zone_diff_title),
 					message = activity.getString(R.string
 						.exam_dialog_time_zone_diff_message),
@@ -101,7 +101,7 @@ class ExamEventHandler(private val activity: ExamActivity,
 			}
 
 			ExamView.ToEvent.ShowAddToCalendarDialog -> {
-				ErrorDialogFragment.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
+				BaseDialogCompat.newInstance("DIALOG_ADD_TO_CALENDAR_TAG",
 					R.drawable.ic_settings_calendar_plus,
 					activity.getString(R.string.exam_dialog_add_calendar_title),
 					activity.getString(R.string.exam_dialog_add_calendar_message),
