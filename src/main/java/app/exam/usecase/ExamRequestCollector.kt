@@ -10,37 +10,37 @@ import kotlinx.coroutines.channels.consumeEach
  * Drains the actor's request channel and hands each request to the matching ExamUseCaseImpl
  * handler.
  */
-class ExamRequestCollector(private val impl: ExamUseCaseImpl) {
+class ExamRequestCollector(private val useCase: ExamUseCaseImpl) {
 
     suspend fun collect(scope: ActorScope<ExamUseCase.Request>) {
         // Requests run one at a time in arrival order, so handlers never overlap.
         scope.consumeEach { request ->
             // A failing request is only logged; the loop goes on with the next one.
             try {
-                impl.logger.debug("ExamUseCaseImpl: [${Utils.describeObject(scope)}] request: $request")
+                useCase.logger.debug("ExamUseCaseImpl: [${Utils.describeObject(scope)}] request: $request")
                 when (request) {
                     is ExamUseCase.Request.GetTestInfo -> {
                         // The caller waits on this response; only GetTestInfo answers through it
                         // here.
                         request.response.complete(
-                            impl.examRepository.getTestInfos(
+                            useCase.examRepository.getTestInfos(
                                 request.certificateYear
                             )
                         )
                     }
                     is ExamUseCase.Request.UpdateExamData -> {
-                        impl.handleUpdateExamData(request)
+                        useCase.handleUpdateExamData(request)
                     }
                     is ExamUseCase.Request.RemoveOldCertificatesData -> {
-                        impl.handleRemoveOldCertificatesData(request)
+                        useCase.handleRemoveOldCertificatesData(request)
                     }
                     is ExamUseCase.Request.JobUpdateExamData -> {
-                        impl.handleJobUpdateExamData(request)
+                        useCase.handleJobUpdateExamData(request)
                     }
                 }
             } catch (e: Throwable) {
                 // Throwable is caught so that no error can end the loop.
-                impl.logger.error(e, "ExamUseCaseImpl:")
+                useCase.logger.error(e, "ExamUseCaseImpl:")
             }
         }
     }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.channels.consumeEach
 
 /**
  * Serves settings requests one at a time, in channel order, using the logger and settings
- * repository held by outer.
+ * repository held by useCase.
  */
 internal class SettingsRequestCollector(
-    val outer: SettingsUseCaseImpl,
+    val useCase: SettingsUseCaseImpl,
 ) {
     suspend fun collect(
         requestChannel: ReceiveChannel<SettingsUseCase.Request>,
@@ -23,7 +23,7 @@ internal class SettingsRequestCollector(
                 // request instead of stopping.
                 handleRequest(request, requestChannel)
             } catch (cause: Throwable) {
-                outer.logger.error(cause, "SettingsUseCaseImpl:")
+                useCase.logger.error(cause, "SettingsUseCaseImpl:")
             }
         }
     }
@@ -32,11 +32,11 @@ internal class SettingsRequestCollector(
         request: SettingsUseCase.Request,
         requestChannel: ReceiveChannel<SettingsUseCase.Request>,
     ) {
-        outer.logger.debug("SettingsUseCaseImpl: [${Utils.describeObject(requestChannel)}] request: $request")
+        useCase.logger.debug("SettingsUseCaseImpl: [${Utils.describeObject(requestChannel)}] request: $request")
 
         when (request) {
             is SettingsUseCase.Request.CheckCalendarSettings -> {
-                val useCalendar = outer.settingsRepository.getUseCalendar()
+                val useCalendar = useCase.settingsRepository.getUseCalendar()
                 // Settings count as missing only when the certificate year is the current one and
                 // the stored use-calendar value is -1. Any other year always yields false.
                 val calendarSettingsMissing = request.certificateYear.isCurrentYear && useCalendar == -1
@@ -44,34 +44,34 @@ internal class SettingsRequestCollector(
             }
 
             is SettingsUseCase.Request.GetSettingsRemindDays ->
-                request.response.complete(outer.settingsRepository.getRemindDays())
+                request.response.complete(useCase.settingsRepository.getRemindDays())
 
             is SettingsUseCase.Request.SetSettingsRemindDays ->
-                request.response.complete(outer.settingsRepository.setRemindDays(request.days))
+                request.response.complete(useCase.settingsRepository.setRemindDays(request.days))
 
             is SettingsUseCase.Request.GetSettingsRemindTime ->
-                request.response.complete(outer.settingsRepository.getRemindTime())
+                request.response.complete(useCase.settingsRepository.getRemindTime())
 
             is SettingsUseCase.Request.SetSettingsRemindTime ->
-                request.response.complete(outer.settingsRepository.setRemindTime(request.time))
+                request.response.complete(useCase.settingsRepository.setRemindTime(request.time))
 
             is SettingsUseCase.Request.GetSettingsRemindSound ->
-                request.response.complete(outer.settingsRepository.getRemindSound())
+                request.response.complete(useCase.settingsRepository.getRemindSound())
 
             is SettingsUseCase.Request.SetSettingsRemindSound ->
-                request.response.complete(outer.settingsRepository.setRemindSound(request.isSound))
+                request.response.complete(useCase.settingsRepository.setRemindSound(request.isSound))
 
             is SettingsUseCase.Request.GetSettingsUseCalendar ->
-                request.response.complete(outer.settingsRepository.getUseCalendar())
+                request.response.complete(useCase.settingsRepository.getUseCalendar())
 
             is SettingsUseCase.Request.SetSettingsUseCalendar ->
-                request.response.complete(outer.settingsRepository.setUseCalendar(request.useCalendar))
+                request.response.complete(useCase.settingsRepository.setUseCalendar(request.useCalendar))
 
             is SettingsUseCase.Request.GetSettingsCalendarId ->
-                request.response.complete(outer.settingsRepository.getCalendarId())
+                request.response.complete(useCase.settingsRepository.getCalendarId())
 
             is SettingsUseCase.Request.SetSettingsCalendarId ->
-                request.response.complete(outer.settingsRepository.setCalendarId(request.calendarId))
+                request.response.complete(useCase.settingsRepository.setCalendarId(request.calendarId))
 
             else -> {
                 // other request types are ignored
