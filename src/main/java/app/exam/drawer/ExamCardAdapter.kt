@@ -295,12 +295,12 @@ class ExamCardAdapter(private val layoutManager: LinearLayoutManager,
                 }
 
             // Show in the appeal field the appeal info if it's any
-            val apelIfo = test.getApelInfo()
+            val apelInfo = test.getApelInfo()
             // This runs after the status block, so appeal info shows the appeal section again even
             // for statuses 1 and 2. The text is parsed as HTML.
-            if (apelIfo != null) {
+            if (apelInfo != null) {
                 holder.appealLayout.visibility = View.VISIBLE
-                holder.appealInfoText.text = HtmlUtils.fromHtml(apelIfo)
+                holder.appealInfoText.text = HtmlUtils.fromHtml(apelInfo)
             } else
                 holder.appealLayout.visibility = View.GONE
         }
