@@ -51,8 +51,8 @@ object NotificationHelper {
         showNotification(appContext, "com.ixlano.myzno.notification.TAG_ACTIVITY_DOCS", 0, sound, title, text)
     }
 
-    fun showExamNotification(appContext: Context, notificationId: Long, TestName: String, testDateLocal: String, sound: Boolean) {
-        Timber.d("NotificationHelper.showExamNotificationFromAlarm: $notificationId, TestName: $TestName")
+    fun showExamNotification(appContext: Context, notificationId: Long, testName: String, testDateLocal: String, sound: Boolean) {
+        Timber.d("NotificationHelper.showExamNotificationFromAlarm: $notificationId, TestName: $testName")
 
         // Only positive ids are shown. Zero or negative ids are logged as errors and produce no
         // notification.
@@ -60,8 +60,8 @@ object NotificationHelper {
             // toInt keeps only the low 32 bits. For example, 4294967297 becomes 1, so ids that
             // differ by 2^32 share a slot and replace each other.
             val id = notificationId.toInt()
-            val title = String.format(appContext.getString(R.string.notification_exam_title), TestName)
-            val text = String.format(appContext.getString(R.string.notification_exam_text), TestName, dateFormat.format(Utils.parseIsoDate(testDateLocal)))
+            val title = String.format(appContext.getString(R.string.notification_exam_title), testName)
+            val text = String.format(appContext.getString(R.string.notification_exam_text), testName, dateFormat.format(Utils.parseIsoDate(testDateLocal)))
 
             showNotification(appContext, "com.ixlano.myzno.notification.TAG_ACTIVITY_EXAM", id, sound, title, text)
         } else Timber.e(IllegalArgumentException("NotificationHelper.showNotificationFromAlarm: Unknown notificationId: $notificationId"))
