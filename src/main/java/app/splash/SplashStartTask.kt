@@ -22,18 +22,18 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
     override fun run() {
         // Both lookups go through Koin on the screen; the later casts assume these concrete
         // implementations are what is bound.
-        val item   = screen.get<AppConfigUseCase>()
+        val appConfigUseCase = screen.get<AppConfigUseCase>()
         val prefs  = screen.get<ProtectedStorage>()
 
         // Waits until the app config has taken the root directory and the version code
         runBlocking(EmptyCoroutineContext) {
             // Each request carries a deferred that the config use case completes, so awaiting it
             // blocks this thread until that request is handled.
-            var callback = CompletableDeferred<Unit>()
-            item.execute(AppConfigUseCase.Request.OnAppRootDir(screen.resolveStoragePath(prefs)+"/", callback))
-            callback.await()
+            var rootDirCallback = CompletableDeferred<Unit>()
+            appConfigUseCase.execute(AppConfigUseCase.Request.OnAppRootDir(screen.resolveStoragePath(prefs)+"/", rootDirCallback))
+            rootDirCallback.await()
 
-            val callback2 = CompletableDeferred<Unit>()
+            val versionCallback = CompletableDeferred<Unit>()
             // Stays -1 if the app's own package cannot be found.
             var verCode: Int = -1
             try {
@@ -41,8 +41,8 @@ class SplashStartTask(val screen: SplashScreen) : Runnable {
             } catch (e: PackageManager.NameNotFoundException) {
                 // the version code stays -1
             }
-            item.execute(AppConfigUseCase.Request.OnAppVersion(verCode, callback2))
-            callback2.await()
+            appConfigUseCase.execute(AppConfigUseCase.Request.OnAppVersion(verCode, versionCallback))
+            versionCallback.await()
         }
 
         // Lets the splash layout draw behind the status and navigation bars.
