@@ -11,8 +11,8 @@ import com.ixlano.myzno.ui.activity.track.TrackActivity
 class CheckCardClickListener(val activity: TrackActivity) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val text1 = activity.findViewById<EditText>(R.id.te_track_certificate)
-        KeyboardVisibilityListener.hideKeyboard(text1)
+        val certificateInput = activity.findViewById<EditText>(R.id.te_track_certificate)
+        KeyboardVisibilityListener.hideKeyboard(certificateInput)
 
         // Earlier success and error panels are hidden so a previous result is not shown during the
         // new check.
