@@ -7,13 +7,13 @@ import app.registration.RegistrationCardStatus
 import com.ixlano.myzno.ui.activity.track.TrackActivity
 
 class OpenTrackingPageListener(
-    val request: RegistrationCardStatus,
+    val cardStatus: RegistrationCardStatus,
     val activity: TrackActivity) : View.OnClickListener {
 
-    override fun onClick(arg: View) {
+    override fun onClick(view: View) {
         // The barcode is put into the query string as is, and the page opens in whichever app
         // handles the URL.
         activity.startActivity(Intent(Intent.ACTION_VIEW,
-            Uri.parse("https://ukrposhta.ua/vidslidkuvati-forma-poshuku?barcode=${request.postBarCode}")))
+            Uri.parse("https://ukrposhta.ua/vidslidkuvati-forma-poshuku?barcode=${cardStatus.postBarCode}")))
     }
 }
