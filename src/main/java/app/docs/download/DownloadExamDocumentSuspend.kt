@@ -15,7 +15,7 @@ internal suspend fun DocsEventCollector.downloadExamDocumentSuspend(
     event as DocsView.FromEvent.DownloadExamDocument
     try {
         // The use case completes the deferred once the download has finished
-        CompletableDeferred<Unit>().let { d ->
+        CompletableDeferred<Unit>().let { done ->
             (presenter.docsUseCase as DocsUseCaseImpl).requests.send(
                 DocsUseCase.Request.DownloadExamDocument(
                     event.certificateYear,
@@ -23,12 +23,12 @@ internal suspend fun DocsEventCollector.downloadExamDocumentSuspend(
                     event.fullFileName,
                     event.sTID ?: "",
                     event.testID,
-                    d
+                    done
                 )
             )
             // Suspends until the use case completes the deferred; a failure it reports is rethrown
             // here and caught below.
-            d.await()
+            done.await()
         }
     } catch (e: DocsUseCase.DocsException) {
         // Both failure kinds become a forced logout, and the list is not refreshed.

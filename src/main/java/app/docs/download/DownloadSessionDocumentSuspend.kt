@@ -12,7 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  * that is not caught here.
  */
 suspend fun DocsPresenter.downloadSessionDocumentSuspend(
-    it: DocsView.FromEvent.DownloadSessionDocument
+    event: DocsView.FromEvent.DownloadSessionDocument
 ): DocsView.ToEvent.DownloadComplete {
     try {
         // The use case reports the download result through this deferred
@@ -21,9 +21,9 @@ suspend fun DocsPresenter.downloadSessionDocumentSuspend(
             DocsUseCase.
                     Request.
                     DownloadSessionDocument(
-                        it.certificateYear,
-                        it.fullFileName,
-                        it.session,
+                        event.certificateYear,
+                        event.fullFileName,
+                        event.session,
                         success
                     )
         )
@@ -32,7 +32,7 @@ suspend fun DocsPresenter.downloadSessionDocumentSuspend(
         // rethrown here.
         val result = success.await()
 
-        return DocsView.ToEvent.DownloadComplete(result, it.fullFileName)
+        return DocsView.ToEvent.DownloadComplete(result, event.fullFileName)
     } catch (e: DocsUseCase.DocsException) {
         // Passes on the message and cause, not e itself.
         throw DocsView.ForceLogOutException(e.message, e.cause)

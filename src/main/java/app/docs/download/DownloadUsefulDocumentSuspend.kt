@@ -10,19 +10,19 @@ internal suspend fun DocsEventCollector.downloadUsefulDocumentSuspend(
     event: BaseView.BaseFromEvent
 ): BaseView.BaseToEvent {
     // The use case completes the deferred once the download has finished
-    CompletableDeferred<Unit>().let { d ->
+    CompletableDeferred<Unit>().let { done ->
         event as DocsView.FromEvent.DownloadUsefulDocument
 
         (presenter.docsUseCase as DocsUseCaseImpl).requests.send(
             DocsUseCase.Request.DownloadUsefulDocument(
                 event.fullFileName,
                 event.docUrl,
-                d
+                done
             )
         )
         // No catch here: a failure reported through the deferred reaches the caller unchanged and
         // skips the refresh.
-        d.await()
+        done.await()
     }
 
     event as DocsView.FromEvent.DownloadUsefulDocument

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CompletableDeferred
  * ClassCastException escapes.
  */
 suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
-    it: DocsView.FromEvent.ReDownloadSessionDocument
+    event: DocsView.FromEvent.ReDownloadSessionDocument
 ): DocsView.ToEvent.DownloadComplete {
     try {
         // The use case reports the download result through this deferred
@@ -21,9 +21,9 @@ suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
             DocsUseCase.
                     Request.
                     ReDownloadSessionDocument(
-                        it.certificateYear,
-                        it.fullFileName,
-                        it.session,
+                        event.certificateYear,
+                        event.fullFileName,
+                        event.session,
                         success
                     )
         )
@@ -32,7 +32,7 @@ suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
         // the wait.
         val result = success.await()
 
-        return DocsView.ToEvent.DownloadComplete(result, it.fullFileName)
+        return DocsView.ToEvent.DownloadComplete(result, event.fullFileName)
     } catch (e: DocsUseCase.DocsException) {
         // Only these two exception types force a logout; any other propagates unchanged.
         throw DocsView.ForceLogOutException(e.message, e.cause)
