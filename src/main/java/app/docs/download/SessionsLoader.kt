@@ -26,7 +26,7 @@ suspend fun DocsEventCollector.loadSessions(
     )
     // Suspends until the use case completes the deferred, so the two requests run one after
     // another.
-    val getSessions = requestGetSessions.await()
+    val sessions = requestGetSessions.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
     (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
@@ -37,7 +37,7 @@ suspend fun DocsEventCollector.loadSessions(
     val appRootDir = requestGetAppRootDir.await()
     // Paths are joined with no separator added, so "/root/" plus "a.pdf" gives "/root/a.pdf".
     // Order follows the session list.
-    val viewSessions = getSessions.map { session ->
+    val viewSessions = sessions.map { session ->
         DocsView.SessionView(
             session.session,
             session.isAvailable,

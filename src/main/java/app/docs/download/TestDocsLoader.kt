@@ -24,7 +24,7 @@ suspend fun DocsEventCollector.loadDocs(
             requestGetTestInfo
         )
     )
-    val getTestInfo = requestGetTestInfo.await()
+    val testInfos = requestGetTestInfo.await()
 
     // Links are fetched once, without a year, and matched against every test below.
     val requestGetTestLink = CompletableDeferred<List<TestLink>>()
@@ -33,7 +33,7 @@ suspend fun DocsEventCollector.loadDocs(
             requestGetTestLink
         )
     )
-    val getTestLink = requestGetTestLink.await()
+    val testLinks = requestGetTestLink.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
     (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
@@ -46,9 +46,9 @@ suspend fun DocsEventCollector.loadDocs(
     val appRootDir = requestGetAppRootDir.await()
     
     // One DocView per TestInfo, in the same order. An empty list gives an empty SetDocs.
-    val viewDocs = getTestInfo.map { info ->
+    val viewDocs = testInfos.map { info ->
         // Links of the same subject that have a PDF
-        val usefulDocs = getTestLink.asSequence()
+        val usefulDocs = testLinks.asSequence()
             .filter { info.subjID == it.subjid && it.pdflink.isNotBlank() }
             .map {
                 DocsView.UsefulDoc(
