@@ -4,6 +4,6 @@ import com.ixlano.myzno.data.presenter.news.NewsPresenter
 
 /**
  * Holds the news presenter for the news tasks in this package (FetchNewsCoroutine,
- * UpdateNewsSuspend, SetViewDateSuspend), which reach the use case through it.
+ * updateNewsSuspend, setViewDateSuspend), which reach the use case through it.
  */
 class NewsEventCollector(val presenter: NewsPresenter)

@@ -8,7 +8,7 @@ import app.exam.usecase.NewsUseCaseImpl
 
 import kotlinx.coroutines.CompletableDeferred
 
-suspend fun NewsEventCollector.SetViewDateSuspend(): BaseView.BaseToEvent {
+suspend fun NewsEventCollector.setViewDateSuspend(): BaseView.BaseToEvent {
     // UpdateNews below is sent only after this has been completed.
     val done = CompletableDeferred<Unit>()
     (presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.SetNewsViewDate(done))

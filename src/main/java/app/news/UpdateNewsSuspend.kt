@@ -11,7 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
  * Requires newsUseCase to be a NewsUseCaseImpl, or the cast throws ClassCastException before
  * anything is sent.
  */
-suspend fun NewsEventCollector.UpdateNewsSuspend(): BaseView.BaseToEvent {
+suspend fun NewsEventCollector.updateNewsSuspend(): BaseView.BaseToEvent {
     val done = CompletableDeferred<Unit>()
     (presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.UpdateNews(done))
     // wait until the use case has handled the request

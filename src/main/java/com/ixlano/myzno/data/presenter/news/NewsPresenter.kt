@@ -3,8 +3,8 @@ package com.ixlano.myzno.data.presenter.news
 import app.common.Utils
 import app.news.FetchNewsCoroutine
 import app.news.NewsEventCollector
-import app.news.SetViewDateSuspend
-import app.news.UpdateNewsSuspend
+import app.news.setViewDateSuspend
+import app.news.updateNewsSuspend
 import com.ixlano.myzno.data.events.EventManager
 import com.ixlano.myzno.data.presenter.BasePresenter
 import com.ixlano.myzno.data.presenter.BaseView
@@ -33,7 +33,7 @@ class NewsPresenter(
     // Guards against overlapping news updates
     private val isLoading = AtomicBoolean(false)
 
-    // Set once the first news update has been asked for (app.news.SetViewDateSuspend)
+    // Set once the first news update has been asked for (app.news.setViewDateSuspend)
     val newsUpdateRequested = AtomicBoolean(false)
 
     init {
@@ -59,7 +59,7 @@ class NewsPresenter(
                     NewsView.FromEvent.UpdateNews -> if (isLoading.compareAndSet(false, true)) {
                         launchTask(true) {
                             try {
-                                NewsEventCollector(this@NewsPresenter).UpdateNewsSuspend()
+                                NewsEventCollector(this@NewsPresenter).updateNewsSuspend()
                             } finally {
                                 // Reset in finally so a failed update does not block later ones.
                                 isLoading.set(false)
@@ -70,7 +70,7 @@ class NewsPresenter(
                     }
                     NewsView.FromEvent.MarkNewsRead -> launchTask(false) {
                         // Marks the news read, then asks once for the news from the server.
-                        NewsEventCollector(this@NewsPresenter).SetViewDateSuspend()
+                        NewsEventCollector(this@NewsPresenter).setViewDateSuspend()
                         null
                     }
                 }
