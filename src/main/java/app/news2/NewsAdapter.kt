@@ -35,10 +35,10 @@ class NewsAdapter(private val itemClickListener: ((item: NewsView.NewsItem) -> U
         val holder = ViewHolder(view)
         // The listener is attached once per holder, not on each bind, so it reads the position
         // when the click happens.
-        itemClickListener?.let { l ->
+        itemClickListener?.let { listener ->
             holder.itemView.setOnClickListener { _ ->
                 if (holder.adapterPosition != RecyclerView.NO_POSITION) {
-                    l(items[holder.adapterPosition] )
+                    listener(items[holder.adapterPosition] )
                 }
             }
         }
