@@ -3,7 +3,6 @@ package app.settings.calendar
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.settings.SettingsView
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
-import app.exam.usecase.SettingsUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
 /**
@@ -12,8 +11,7 @@ import kotlinx.coroutines.CompletableDeferred
  */
 suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdDays = CompletableDeferred<Int>()
-    val suc = presenter.getUseCase()
-    (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(cdDays))
+    presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsRemindDays(cdDays))
     val remindDays = cdDays.await()
 
     // An unchanged value returns OnComplete without writing or asking for calendar and alarm
@@ -23,8 +21,7 @@ suspend fun SettingsEventCollector.remindDaysUpdate(event: BaseView.BaseFromEven
     }
 
     val cdDaysChanged = CompletableDeferred<Unit>()
-    val sucChanged = presenter.getUseCase()
-    (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindDays(event.days, cdDaysChanged))
+    presenter.getUseCase().execute(SettingsUseCase.Request.SetSettingsRemindDays(event.days, cdDaysChanged))
     // The reschedule event is returned only after the write's deferred completes.
     cdDaysChanged.await()
     return SettingsView.ToEvent.CalendarAndAlarmRemoveAndSet

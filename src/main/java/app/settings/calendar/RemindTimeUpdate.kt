@@ -3,13 +3,11 @@ package app.settings.calendar
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.settings.SettingsView
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
-import app.exam.usecase.SettingsUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 
 suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     val cdTime = CompletableDeferred<Long>()
-    val suc = presenter.getUseCase()
-    (suc as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
+    presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsRemindTime(cdTime))
     val remindTime = cdTime.await()
 
     // The same time ends with OnComplete, with no write and no reschedule. A
@@ -19,8 +17,7 @@ suspend fun SettingsEventCollector.remindTimeUpdate(event: BaseView.BaseFromEven
     }
 
     val cdTimeChanged = CompletableDeferred<Unit>()
-    val sucChanged = presenter.getUseCase()
-    (sucChanged as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
+    presenter.getUseCase().execute(SettingsUseCase.Request.SetSettingsRemindTime(event.time, cdTimeChanged))
     cdTimeChanged.await()
     // The reschedule is emitted here because the return value carries the new time instead. Both
     // happen only after the write completes.

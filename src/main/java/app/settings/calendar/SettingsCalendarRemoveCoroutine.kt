@@ -1,6 +1,5 @@
 package app.settings.calendar
 
-import app.exam.usecase.SettingsUseCaseImpl
 import com.ixlano.myzno.data.presenter.settings.SettingsView
 import com.ixlano.myzno.domain.usecase.SettingsUseCase
 import kotlinx.coroutines.CompletableDeferred
@@ -14,11 +13,11 @@ suspend fun SettingsEventCollector.calendarRemove(event: SettingsView.FromEvent.
         // reset.
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 0, response = this))
+                presenter.getUseCase().execute(SettingsUseCase.Request.SetSettingsUseCalendar(useCalendar = 0, response = this))
             }.await()
         CompletableDeferred<Unit>()
             .apply {
-                (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = -1, response = this))
+                presenter.getUseCase().execute(SettingsUseCase.Request.SetSettingsCalendarId(calendarId = -1, response = this))
             }.await()
         SettingsView.ToEvent.CalendarRemove
     }

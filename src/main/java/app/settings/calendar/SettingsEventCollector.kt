@@ -1,6 +1,5 @@
 package app.settings.calendar
 
-import app.exam.usecase.SettingsUseCaseImpl
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.settings.SettingsPresenter
 import com.ixlano.myzno.data.presenter.settings.SettingsView
@@ -22,18 +21,18 @@ class SettingsEventCollector(val presenter: SettingsPresenter) {
                 // completed stalls this collector.
                 SettingsView.FromEvent.GetSettings -> {
                     // Each setting is requested through a deferred that the use case completes
-                    val settingsRemindDays = CompletableDeferred<Int>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
+                    val settingsRemindDays = CompletableDeferred<Int>().also { presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsRemindDays(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindDays(settingsRemindDays))
 
-                    val settingsRemindTime = CompletableDeferred<Long>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
+                    val settingsRemindTime = CompletableDeferred<Long>().also { presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsRemindTime(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindTime(settingsRemindTime))
 
-                    val settingsRemindSound = CompletableDeferred<Boolean>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
+                    val settingsRemindSound = CompletableDeferred<Boolean>().also { presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsRemindSound(it)) }.await()
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsRemindSound(settingsRemindSound))
 
                     // The calendar flag is read as an Int, and only 1 maps to true. For example, 0
                     // or 2 both give false.
-                    val settingsUseCalendar = CompletableDeferred<Int>().also { (presenter.getUseCase() as SettingsUseCaseImpl).execute(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
+                    val settingsUseCalendar = CompletableDeferred<Int>().also { presenter.getUseCase().execute(SettingsUseCase.Request.GetSettingsUseCalendar(it)) }.await() == 1
                     presenter.onAsync(SettingsView.ToEvent.OnSettingsUseCalendar(settingsUseCalendar))
                 }
                 is SettingsView.FromEvent.NewSettingsRemindDays -> {
