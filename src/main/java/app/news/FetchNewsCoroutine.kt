@@ -1,6 +1,5 @@
 package app.news
 
-import app.exam.usecase.NewsUseCaseImpl
 import com.ixlano.myzno.data.presenter.news.NewsPresenter
 import com.ixlano.myzno.data.presenter.news.NewsView
 import com.ixlano.myzno.domain.model.News
@@ -12,7 +11,7 @@ class FetchNewsCoroutine (private val owner: NewsEventCollector) :
 
     override suspend fun invoke(): NewsView.ToEvent.NewsList {
         val deferred = CompletableDeferred<Pair<String?, List<News>>>()
-        (owner.presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.GetNews(deferred))
+        owner.presenter.newsUseCase.handleRequest(NewsUseCase.Request.GetNews(deferred))
         // Suspends until completed; an exceptional completion rethrows here.
         val res = deferred.await()
         return NewsView.ToEvent.NewsList(owner.presenter.buildItems(res.first!!, res.second))

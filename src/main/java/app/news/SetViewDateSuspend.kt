@@ -4,14 +4,12 @@ import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.news.NewsView
 import com.ixlano.myzno.domain.usecase.NewsUseCase
 
-import app.exam.usecase.NewsUseCaseImpl
-
 import kotlinx.coroutines.CompletableDeferred
 
 suspend fun NewsEventCollector.setViewDateSuspend(): BaseView.BaseToEvent {
     // UpdateNews below is sent only after this has been completed.
     val done = CompletableDeferred<Unit>()
-    (presenter.newsUseCase as NewsUseCaseImpl).handleRequest(NewsUseCase.Request.SetNewsViewDate(done))
+    presenter.newsUseCase.handleRequest(NewsUseCase.Request.SetNewsViewDate(done))
     // wait until the use case has handled the request
     done.await()
     // the news update is requested only once
