@@ -1,6 +1,5 @@
 package app.track.cardcheck
 
-import app.exam.usecase.TrackUseCaseImpl
 import app.registration.RegistrationCardStatus
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.track.TrackView
@@ -8,12 +7,12 @@ import com.ixlano.myzno.domain.usecase.TrackUseCase
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Expects a CheckCard event and a TrackUseCaseImpl; any other type fails the cast.
+ * Expects a CheckCard event; any other type fails the cast.
  */
 internal suspend fun CardCheckCollector.checkCardStatus(event: BaseView.BaseFromEvent): BaseView.BaseToEvent {
     // The use case completes the deferred once the card status has been fetched.
     val job = CompletableDeferred<RegistrationCardStatus>()
-    (presenter.trackUseCase as TrackUseCaseImpl).handleRequest(
+    presenter.trackUseCase.handleRequest(
         TrackUseCase.Request.GetRegCardStatus((event as TrackView.FromEvent.CheckCard).regCardNum, job)
     )
     val status = job.await()
