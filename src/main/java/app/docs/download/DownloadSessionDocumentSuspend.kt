@@ -1,23 +1,18 @@
 package app.docs.download
 
-import app.exam.usecase.DocsUseCaseImpl
 import com.ixlano.myzno.data.presenter.docs.DocsPresenter
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import com.ixlano.myzno.domain.usecase.DocsUseCase
 import com.ixlano.myzno.domain.usecase.UseCaseExceptions
 import kotlinx.coroutines.CompletableDeferred
 
-/**
- * Only works when docsUseCase is a DocsUseCaseImpl; otherwise the cast throws a ClassCastException
- * that is not caught here.
- */
 suspend fun DocsPresenter.downloadSessionDocumentSuspend(
     event: DocsView.FromEvent.DownloadSessionDocument
 ): DocsView.ToEvent.DownloadComplete {
     try {
         // The use case reports the download result through this deferred
         val success = CompletableDeferred<Boolean>()
-        (docsUseCase as DocsUseCaseImpl).handleRequest(
+        docsUseCase.handleRequest(
             DocsUseCase.
                     Request.
                     DownloadSessionDocument(

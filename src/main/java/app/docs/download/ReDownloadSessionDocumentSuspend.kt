@@ -1,23 +1,18 @@
 package app.docs.download
 
-import app.exam.usecase.DocsUseCaseImpl
 import com.ixlano.myzno.data.presenter.docs.DocsPresenter
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import com.ixlano.myzno.domain.usecase.DocsUseCase
 import com.ixlano.myzno.domain.usecase.UseCaseExceptions
 import kotlinx.coroutines.CompletableDeferred
 
-/**
- * Needs the same cast as a first download: docsUseCase must be a DocsUseCaseImpl, or a
- * ClassCastException escapes.
- */
 suspend fun DocsPresenter.reDownloadSessionDocumentSuspend(
     event: DocsView.FromEvent.ReDownloadSessionDocument
 ): DocsView.ToEvent.DownloadComplete {
     try {
         // The use case reports the download result through this deferred
         val success = CompletableDeferred<Boolean>()
-        (docsUseCase as DocsUseCaseImpl).handleRequest(
+        docsUseCase.handleRequest(
             DocsUseCase.
                     Request.
                     ReDownloadSessionDocument(

@@ -1,7 +1,5 @@
 package app.docs.download
 
-import app.exam.usecase.AppConfigUseCaseImpl
-import app.exam.usecase.DocsUseCaseImpl
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import com.ixlano.myzno.domain.model.Session
@@ -15,10 +13,9 @@ suspend fun DocsEventCollector.loadSessions(
     event: BaseView.BaseFromEvent
 ): DocsView.ToEvent.SetSessions {
 
-    // The cast throws ClassCastException unless the event is GetSessions and the use case is
-    // DocsUseCaseImpl.
+    // The cast throws ClassCastException unless the event is GetSessions.
     val requestGetSessions = CompletableDeferred<List<Session>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
+    presenter.docsUseCase.handleRequest(
         DocsUseCase.Request.GetSession(
             (event as DocsView.FromEvent.GetSessions).certificateYear,
             requestGetSessions
@@ -29,7 +26,7 @@ suspend fun DocsEventCollector.loadSessions(
     val sessions = requestGetSessions.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
+    presenter.appConfigUseCase.execute(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )

@@ -1,7 +1,5 @@
 package app.docs.download
 
-import app.exam.usecase.AppConfigUseCaseImpl
-import app.exam.usecase.DocsUseCaseImpl
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.docs.DocsView
 import com.ixlano.myzno.domain.model.TestInfo
@@ -18,7 +16,7 @@ suspend fun DocsEventCollector.loadDocs(
 
     // The cast throws ClassCastException unless the event is GetDocs.
     val requestGetTestInfo = CompletableDeferred<List<TestInfo>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
+    presenter.docsUseCase.handleRequest(
         DocsUseCase.Request.GetTestInfo(
             (event as DocsView.FromEvent.GetDocs).certificateYear,
             requestGetTestInfo
@@ -28,7 +26,7 @@ suspend fun DocsEventCollector.loadDocs(
 
     // Links are fetched once, without a year, and matched against every test below.
     val requestGetTestLink = CompletableDeferred<List<TestLink>>()
-    (presenter.docsUseCase as DocsUseCaseImpl).handleRequest(
+    presenter.docsUseCase.handleRequest(
         DocsUseCase.Request.GetTestLink(
             requestGetTestLink
         )
@@ -36,7 +34,7 @@ suspend fun DocsEventCollector.loadDocs(
     val testLinks = requestGetTestLink.await()
 
     val requestGetAppRootDir = CompletableDeferred<String>()
-    (presenter.appConfigUseCase as AppConfigUseCaseImpl).execute(
+    presenter.appConfigUseCase.execute(
         AppConfigUseCase.Request.GetAppRootDir(
             requestGetAppRootDir
         )
