@@ -6,13 +6,12 @@ import kotlinx.coroutines.channels.ActorScope
 
 class NewsCollectorCoroutine (val presenter: NewsPresenter) : suspend (ActorScope<EventManager.Notification>)->Unit {
 
-    override suspend fun invoke(scope: ActorScope<EventManager.Notification>) {
-        val channel = scope
+    override suspend fun invoke(channel: ActorScope<EventManager.Notification>) {
         // The channel is cancelled once consumed, with the failure as cause if one occurred
         try {
             // Only OnNewsUpdate is handled; other notifications are consumed and ignored.
             for (notif in channel) when (notif){
-                is EventManager.Notification.OnNewsUpdate -> presenter.launchTask(false, NewsUpdateCoroutine(notif as EventManager.Notification, this))
+                is EventManager.Notification.OnNewsUpdate -> presenter.launchTask(false, NewsUpdateCoroutine(notif, this))
                 else -> {}
             }
         } catch (e: Throwable) {
