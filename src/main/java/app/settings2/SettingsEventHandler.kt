@@ -76,7 +76,7 @@ class SettingsEventHandler(
                     PermissionUtils.requestPermissions(
                         activity,
                         PermissionUtils.calendarPermissions,
-                        333)
+                        SettingsActivity.REQUEST_SELECT_CALENDAR)
                 }
             }
             SettingsView.ToEvent.CalendarAndAlarmRemoveAndSet -> {

@@ -300,7 +300,7 @@ class SettingsActivity : BaseActivity(), SettingsView, BaseDialogCompat.DialogCo
         const val DIALOG_PERMISSION_RATIONALE_TAG = "DIALOG_PERMISSION_RATIONALE_TAG"
         const val DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG = "DIALOG_PERMISSION_PERMANENTLY_DENIED_TAG"
 
-        private const val REQUEST_SELECT_CALENDAR = 333
+        const val REQUEST_SELECT_CALENDAR = 333
         private const val REQUEST_PERMISSIONS = 7863
 
         fun newIntent(context: Context, action: String) = Intent(context, SettingsActivity::class.java)
