@@ -41,11 +41,11 @@ class TrackCardStatusCollector(
                     useCase.logger.error(error, "NewsUseCaseImpl:")
                 }
             }
-        } catch (cancel: Throwable) {
+        } catch (e: Throwable) {
             // Keeping the cause lets the finally block cancel the channel with the same error,
             // while rethrowing still fails the coroutine.
-            cause = cancel
-            throw cancel
+            cause = e
+            throw e
         } finally {
             // the channel is cancelled on normal completion as well as on failure
             scope.cancel(cause?.let { kotlinx.coroutines.CancellationException(it.message, it) })
