@@ -8,7 +8,7 @@ import app.di.DataModule.module as coroutineScopesModule
 import app.logging.ChainedUncaughtHandler
 import app.logging.ExceptionLogger
 import app.logging.LoggingTree
-import app.logging.TimerCancelTask
+import app.logging.StopTimerTask
 import app.notification.NotificationHelper
 import android.arch.lifecycle.Lifecycle
 import android.arch.lifecycle.LifecycleObserver
@@ -164,7 +164,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
                         stopTimer?.cancel()
                         val timer = Timer()
                         stopTimer = timer
-                        val task = TimerCancelTask(this@MyZNOApp)
+                        val task = StopTimerTask(this@MyZNOApp)
                         // Delay in milliseconds: the task runs only if no ON_START arrives within
                         // 3 seconds.
                         timer.schedule(task, 3000L)
