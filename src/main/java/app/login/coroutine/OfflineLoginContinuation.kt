@@ -42,11 +42,11 @@ internal suspend fun offlineLogin(
     // get UnknownErrorTryLater rather than IllegalStateException.
     check(loginResult) { throw LoginView.LoginViewException.UnknownErrorTryLater(
         "Offline: loginResult is false", null) }
-    val loginDeferred2 = CompletableDeferred<Boolean>()
+    val agreementDeferred = CompletableDeferred<Boolean>()
     // Runs only after a successful offline login.
-    presenter.loginUseCase.execute(LoginUseCase.Request.ShowAgreement(yearOfLogin, loginDeferred2))
+    presenter.loginUseCase.execute(LoginUseCase.Request.ShowAgreement(yearOfLogin, agreementDeferred))
     return LoginView.ToEvent.OnLogin(
         CertificateYear(event.cert, event.year),
-        loginDeferred2.await()
+        agreementDeferred.await()
     )
 }
