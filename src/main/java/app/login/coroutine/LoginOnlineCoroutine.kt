@@ -7,11 +7,11 @@ import com.ixlano.myzno.domain.model.CertificateYear
 import com.ixlano.myzno.domain.usecase.LoginUseCase
 import kotlinx.coroutines.CompletableDeferred
 
-class LoginOnlineCoroutine(private val event: BaseView.BaseFromEvent, private val view: LoginEventCollector) {
+class LoginOnlineCoroutine(private val event: BaseView.BaseFromEvent, private val collector: LoginEventCollector) {
 
     suspend operator fun invoke(): BaseView.BaseToEvent {
 
-        val presenter = view.presenter
+        val presenter = collector.presenter
 
         val fromEventLoginOnline = event as LoginView.FromEvent.LoginOnline
 

@@ -8,11 +8,11 @@ import com.ixlano.myzno.domain.model.AppConfig
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import kotlinx.coroutines.CompletableDeferred
 
-class ReInitAppConfigCoroutine(private val event: BaseView.BaseFromEvent, private val view: LoginEventCollector) {
+class ReInitAppConfigCoroutine(private val event: BaseView.BaseFromEvent, private val collector: LoginEventCollector) {
 
     suspend operator fun invoke(): BaseView.BaseToEvent {
 
-        val presenter = view.presenter
+        val presenter = collector.presenter
         val fromEventInitAppConfig = event as LoginView.FromEvent.ReInitAppConfig
 
         val onRefreshToken = CompletableDeferred<Unit>()
