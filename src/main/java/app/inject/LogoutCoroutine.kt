@@ -1,7 +1,5 @@
 package app.inject
 
-import app.exam.usecase.AppConfigUseCaseImpl
-import app.exam.usecase.LoginUseCaseImpl
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
 import com.ixlano.myzno.service.LOGIN_RESPONSE
@@ -14,7 +12,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
     // The token refresh is awaited before the config and logout requests, and a failure here skips
     // every later step.
     CompletableDeferred<Unit>().run {
-        (service.appConfigUseCase as AppConfigUseCaseImpl)
+        service.appConfigUseCase
             .execute(AppConfigUseCase.Request.OnTokenRefresh(token, this))
         // This suspends until the use case completes the deferred. If it never does, the whole
         // logout stays suspended.
@@ -26,7 +24,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
         // Only a RuntimeException is caught, so any other throwable ends the function before
         // logout.
         CompletableDeferred<Unit>().let {
-            (service.appConfigUseCase as AppConfigUseCaseImpl)
+            service.appConfigUseCase
                 .execute(AppConfigUseCase.Request.OnAppConfigRequest(it))
             it.await()
         }
@@ -40,7 +38,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
 
     // This still runs after a failed config request because that failure is caught above.
     CompletableDeferred<Unit>().let {
-        (service.loginUseCase as LoginUseCaseImpl)
+        service.loginUseCase
             .execute(LoginUseCase.Request.LogoutAllByRegTokenRefresh(it))
         it.await()
     }

@@ -2,7 +2,6 @@ package app.inject
 
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.service.ZNOFirebaseMessagingService
-import app.exam.usecase.AppConfigUseCaseImpl
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 
@@ -28,7 +27,7 @@ class MessagingConfigCoroutine(
             )
 
         // Hand the request to the use case, then wait until it completes the deferred
-        (service.appConfigUseCase as AppConfigUseCaseImpl).execute(onAppConfigRequest)
+        service.appConfigUseCase.execute(onAppConfigRequest)
         response.await()
     }
 }
