@@ -16,7 +16,7 @@ class NewsUpdateHandler(val event: BaseChangeEvent) {
                     // The event is cast unchecked, so a non-news change event throws
                     // ClassCastException.
                     subscription.channel.trySend(Notification.OnNewsUpdate((event as ChangeEvent.OnNewsUpdate)
-                            .viewISODate, (event as ChangeEvent.OnNewsUpdate).newsList))
+                            .viewISODate, event.newsList))
             }
         }
     }

@@ -16,7 +16,7 @@ class SessionUpdateHandler(val event: BaseChangeEvent) {
                     // The event is cast unchecked, so a mismatched change event throws
                     // ClassCastException.
                     subscription.channel.trySend(Notification.OnSessionUpdate((event as ChangeEvent.OnSessionUpdate)
-                            .certificateYear,(event as ChangeEvent.OnSessionUpdate).sessionList))
+                            .certificateYear,event.sessionList))
             }
         }
     }

@@ -16,7 +16,7 @@ class TestInfoUpdateHandler (val event: BaseChangeEvent){
                     // The event is cast unchecked, so a mismatched change event throws
                     // ClassCastException.
                     subscription.channel.trySend(Notification.OnTestInfoUpdate((event as ChangeEvent.OnTestInfoUpdate)
-                            .certificateYear, (event as ChangeEvent.OnTestInfoUpdate).testInfo))
+                            .certificateYear, event.testInfo))
             }
         }
     }
