@@ -98,9 +98,7 @@ class ToEventJob(
         val rescheduledJob = service.pendingJobs[tag]
         // A missing job is reported without throwing, and nothing gets scheduled.
         if (rescheduledJob == null) {
-            val illegalStateException =
-                IllegalStateException("ZNOFirebaseJobService.toEvent job==null: $tag")
-            timber.log.Timber.e(illegalStateException)
+            timber.log.Timber.e(IllegalStateException("ZNOFirebaseJobService.toEvent job==null: $tag"))
         }
         // Scheduling needs both a found job and a complete event. needsReschedule is passed
         // through unchanged.

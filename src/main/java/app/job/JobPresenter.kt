@@ -87,8 +87,7 @@ class JobPresenter(
             view.onEvent(toEvent)
         } else {
             // A result that arrives with no view attached is logged and dropped.
-            val exception = IllegalStateException("JobPresenter.view == null, toEvent: ${toEvent::class.java.simpleName}")
-            Timber.e(exception)
+            Timber.e(IllegalStateException("JobPresenter.view == null, toEvent: ${toEvent::class.java.simpleName}"))
         }
     }
 }

@@ -131,8 +131,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
                     || it.first.year != certificateYear.year
                     || it.second != authToken
         }.run {
-            val pendingLogoutList = PendingLogoutList(this)
-            (protectedStorage as AppPreferences).pendingLogoutList = pendingLogoutList
+            (protectedStorage as AppPreferences).pendingLogoutList = PendingLogoutList(this)
         }
     }
 
@@ -161,8 +160,7 @@ class LoginStorage(private val protectedStorage: ProtectedStorage) {
                     || it.acceptedTime != pendingAgreement.acceptedTime
                     || it.authToken != pendingAgreement.authToken
         }.run {
-            val pendingAgreementList = PendingAgreementList(this)
-            (protectedStorage as AppPreferences).pendingAgreementList = pendingAgreementList
+            (protectedStorage as AppPreferences).pendingAgreementList = PendingAgreementList(this)
         }
     }
 

@@ -45,8 +45,7 @@ class ConfigApiClient(
         } catch (e: IOException) {
             // Unknown hosts and timeouts are logged at debug level, other IO failures at error
             // level. Both are rethrown as NetworkException.
-            val isHandled = e is UnknownHostException || e is SocketTimeoutException
-            if (isHandled) Timber.d(e) else Timber.e(e)
+            if (e is UnknownHostException || e is SocketTimeoutException) Timber.d(e) else Timber.e(e)
             throw RequestException.NetworkException(e.message, e)
         }
     }
@@ -61,8 +60,7 @@ class ConfigApiClient(
         } catch (e: HttpException) {
             Timber.e(e, "requestAppVersion")
         } catch (e: IOException) {
-            val isHandled = e is UnknownHostException || e is SocketTimeoutException
-            if (isHandled) Timber.d(e) else Timber.e(e)
+            if (e is UnknownHostException || e is SocketTimeoutException) Timber.d(e) else Timber.e(e)
         }
         return -1
     }
