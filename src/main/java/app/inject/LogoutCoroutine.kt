@@ -2,6 +2,7 @@ package app.inject
 
 import com.ixlano.myzno.domain.usecase.AppConfigUseCase
 import com.ixlano.myzno.domain.usecase.LoginUseCase
+import com.ixlano.myzno.service.CONFIG_REQUEST_TRIGGER
 import com.ixlano.myzno.service.LOGIN_RESPONSE
 import com.ixlano.myzno.service.ZNOFirebaseInstanceIdService
 import com.ixlano.myzno.service.ZNOFirebaseJobService
@@ -32,7 +33,7 @@ suspend fun CoroutineScope.logout(service: ZNOFirebaseInstanceIdService, token: 
         ZNOFirebaseJobService.scheduleJob(
             service.firebaseJobDispatcher,
             "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST",
-            600
+            CONFIG_REQUEST_TRIGGER
         )
     }
 
