@@ -10,6 +10,7 @@ import com.ixlano.myzno.R
 import com.ixlano.myzno.data.presenter.BaseView
 import com.ixlano.myzno.data.presenter.login.LoginView
 import com.ixlano.myzno.domain.usecase.UseCaseExceptions
+import com.ixlano.myzno.service.CONFIG_REQUEST_TRIGGER
 import com.ixlano.myzno.service.ZNOFirebaseJobService
 import com.ixlano.myzno.ui.activity.agreement.AgreementActivity
 import com.ixlano.myzno.ui.activity.exam.ExamActivity
@@ -54,7 +55,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                     activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
                 } else {
                     // schedule job to re-init app config
-                    ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                    ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", CONFIG_REQUEST_TRIGGER)
                 }
 
             } else if (error is LoginView.LoginViewException.WrongCertOrPinOrYear) {
@@ -134,7 +135,7 @@ class LoginEventHandler(private val activity: LoginActivity, private val event: 
                 activity.presenter.onEvent(LoginView.FromEvent.ReInitAppConfig(token))
             } else {
                 // schedule job to re-init app config
-                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", 600)
+                ZNOFirebaseJobService.scheduleJob(activity.jobDispatcher, "com.ixlano.myzno.JOB_TAG_CONFIG_REQUEST", CONFIG_REQUEST_TRIGGER)
             }
             return
         }
