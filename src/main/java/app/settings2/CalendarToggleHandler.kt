@@ -11,8 +11,8 @@ class CalendarToggleHandler(
     private val permissions: Array<String>
 ) : (Boolean) -> Unit {
 
-    override fun invoke(isChecked: Boolean) {
-        if (isChecked) {
+    override fun invoke(granted: Boolean) {
+        if (granted) {
             activity.requestCalendarSelection()
         } else {
             with(activity.findViewById<CheckBox>(R.id.cb_settings_add_calendar)) {
