@@ -15,8 +15,7 @@ class TrackEventHandler(
 ) : Runnable {
 
     override fun run() {
-        val eventStr = "[${Utils.describeObject(activity)}] toEvent: $event"
-        Timber.d(eventStr)
+        Timber.d("[${Utils.describeObject(activity)}] toEvent: $event")
 
         // Events of any other type do nothing here.
         when(event) {
@@ -30,10 +29,9 @@ class TrackEventHandler(
             }
 
             is BaseView.BaseToEvent.OnError -> {
-                val e = event.error
                 // Logical and network failures get their own messages; every other error shows the
                 // generic unknown-error text.
-                when(e) {
+                when(event.error) {
                     is RequestException.LogicalException -> activity.showError(messageId = R.string.track_check_error_logical)
                     is RequestException.NetworkException -> activity.showError(messageId = R.string.track_check_error_network)
                     else -> activity.showError(messageId = R.string.global_net_error_unknown)
