@@ -39,7 +39,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
                     .asSequence()
                     .filter { NewsApi.DATE_FORMAT.parse(it.date) >= threeMonthsAgo }
                     .map {
-                        News(it.id, it.url, it.title, stripDateWrapper(it.excerpt), formatApiDate(it.date))
+                        News(it.id, it.url, it.title, stripParagraphWrapper(it.excerpt), formatApiDate(it.date))
                     }
                     .toList()
         } catch (e: HttpException) {
@@ -60,7 +60,7 @@ class NewsRemoteService(okHttpClient: OkHttpClient, apiBaseUrl: String) {
      * Drops the first 3 and last 5 characters: a 20-character input keeps 12. Input shorter than 8
      * characters throws.
      */
-    private fun stripDateWrapper(raw: String): String {
+    private fun stripParagraphWrapper(raw: String): String {
         return raw.substring(3, raw.length - 5)
     }
 
