@@ -29,7 +29,7 @@ class LoginEventCollector(val presenter: LoginPresenter) {
                     presenter.launchTask(true) { LoginOnlineCoroutine(event, this@LoginEventCollector)() }
                 }
                 is LoginView.FromEvent.LoginOffline -> {
-                    // Offline login goes to OfflineLoginContinuation rather than a Coroutine class
+                    // Offline login goes to offlineLogin rather than a Coroutine class
                     // like its siblings.
                     presenter.launchTask(true) { offlineLogin(event, presenter) }
                 }
