@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 class BaseHttpClientFactory(val context: org.koin.dsl.context.ModuleDefinition) :
     Function1<org.koin.core.parameter.ParameterList, okhttp3.OkHttpClient> {
 
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {
 
         // The cast throws ClassCastException if this property is not a String.
         val baseServer: String = context.koinContext.propertyResolver.getProperty("BASE_REST_SERVER_DOMAIN") as String

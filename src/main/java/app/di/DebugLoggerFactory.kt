@@ -9,6 +9,6 @@ object DebugLoggerFactory :
      * Returns a new DebugLogger on each call. LoggingExceptionHandler casts the Logger back to
      * this type.
      */
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any =
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): Any =
         DebugLogger()
 }

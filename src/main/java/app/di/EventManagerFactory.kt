@@ -6,7 +6,7 @@ import app.events.AppEventManager
 class EventManagerFactory(val context: org.koin.dsl.context.ModuleDefinition) :
     Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): Any {
 
         // Looked up with the empty qualifier that Logger is registered under in AppModule.
         val logger =

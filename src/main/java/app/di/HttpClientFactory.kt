@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 object HttpClientFactory :
     Function1<org.koin.core.parameter.ParameterList, okhttp3.OkHttpClient> {
 
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): okhttp3.OkHttpClient {
 
         val builder =
             okhttp3.OkHttpClient()

@@ -3,7 +3,7 @@ package app.di
 import app.news.repository.remote.NewsRemoteService
 
 class NewsServiceFactory(val context: org.koin.dsl.context.ModuleDefinition) : Function1<org.koin.core.parameter.ParameterList, NewsRemoteService> {
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): NewsRemoteService {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): NewsRemoteService {
 
         // Client and URL come from the news-specific qualifier and property, not the base
         // server's.

@@ -8,7 +8,7 @@ import app.prefs2.AppPreferences
 class ProtectedStorageFactory(val context: org.koin.dsl.context.ModuleDefinition) :
     Function1<org.koin.core.parameter.ParameterList, Any> {
 
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): Any {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): Any {
 
         // Qualifier must match the "PROTECTED_STORAGE" definition in AppModule.
         val protectedStorage =

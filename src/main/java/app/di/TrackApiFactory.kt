@@ -3,7 +3,7 @@ package app.di
 import app.track.client.TrackApiClient
 
 class TrackApiFactory(val context: org.koin.dsl.context.ModuleDefinition) : Function1<org.koin.core.parameter.ParameterList, TrackApiClient> {
-    override fun invoke(p1: org.koin.core.parameter.ParameterList): TrackApiClient {
+    override fun invoke(parameters: org.koin.core.parameter.ParameterList): TrackApiClient {
 
         // Uses the BASE_OK_HTTP client and BASE_REST_SERVER_URL, kept apart from the news service
         // settings.
