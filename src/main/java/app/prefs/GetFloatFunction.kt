@@ -11,5 +11,5 @@ object GetFloatFunction: FunctionReference(3), Function3<Preferences, String?, F
      * In the descriptor, F marks float for both the default argument and the returned value.
      */
     override fun getSignature(): String = "getFloat(Ljava/lang/String;F)F"
-    override fun invoke(p1: Preferences, p2: String?, p3: Float) = p1.getFloat(p2, p3)
+    override fun invoke(preferences: Preferences, key: String?, defaultValue: Float) = preferences.getFloat(key, defaultValue)
 }

@@ -11,5 +11,5 @@ object GetLongFunction: FunctionReference(3), Function3<Preferences, String?, Lo
      * The descriptor must match the JVM method: a String key and a long default, returning long.
      */
     override fun getSignature(): String = "getLong(Ljava/lang/String;J)J"
-    override fun invoke(p1: Preferences, p2: String?, p3: Long) = p1.getLong(p2, p3)
+    override fun invoke(preferences: Preferences, key: String?, defaultValue: Long) = preferences.getLong(key, defaultValue)
 }

@@ -11,5 +11,5 @@ object GetStringFunction: FunctionReference(3), Function3<Preferences, String?, 
     override fun getOwner() = Preferences::class
     override val name: String get() = "getString"
     override fun getSignature(): String = "getString(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;"
-    override fun invoke(p1: Preferences, p2: String?, p3: String?) = p1.getString(p2, p3)
+    override fun invoke(preferences: Preferences, key: String?, defaultValue: String?) = preferences.getString(key, defaultValue)
 }

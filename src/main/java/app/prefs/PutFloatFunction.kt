@@ -11,5 +11,5 @@ object PutFloatFunction: FunctionReference(3), Function3<PreferencesEditor, Stri
      * This returns the same editor type as putLong; change the descriptor and invoke together.
      */
     override fun getSignature(): String = "putFloat(Ljava/lang/String;F)Lcom/ironz/binaryprefs/PreferencesEditor;"
-    override fun invoke(p1: PreferencesEditor, p2: String?, p3: Float) = p1.putFloat(p2, p3)
+    override fun invoke(editor: PreferencesEditor, key: String?, value: Float) = editor.putFloat(key, value)
 }

@@ -11,5 +11,5 @@ object PutLongFunction: FunctionReference(3), Function3<PreferencesEditor, Strin
      * The descriptor returns an editor type rather than void; keep it and invoke's result in step.
      */
     override fun getSignature(): String = "putLong(Ljava/lang/String;J)Lcom/ironz/binaryprefs/PreferencesEditor;"
-    override fun invoke(p1: PreferencesEditor, p2: String?, p3: Long) = p1.putLong(p2, p3)
+    override fun invoke(editor: PreferencesEditor, key: String?, value: Long) = editor.putLong(key, value)
 }
