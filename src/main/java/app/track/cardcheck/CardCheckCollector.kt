@@ -14,13 +14,11 @@ class CardCheckCollector(val presenter: TrackPresenter) {
         consumeEach { event ->
             when(event) {
                 is TrackView.FromEvent.CheckCard -> {
-                    val cardStatusGetter: suspend () -> BaseView.BaseToEvent = { checkCardStatus(event) }
-                    presenter.launchTask(true, cardStatusGetter)
+                    presenter.launchTask(true) { checkCardStatus(event) }
                 }
                 is TrackView.FromEvent.CheckCardCashed -> {
-                    val cardStatusGetter: suspend () -> BaseView.BaseToEvent = { cachedCardStatus(event) }
                     // Unlike CheckCard, the cached request asks for no refresh.
-                    presenter.launchTask(false, cardStatusGetter)
+                    presenter.launchTask(false) { cachedCardStatus(event) }
                 }
             }
         }
