@@ -9,7 +9,7 @@ class SubscriptionEventLoop(private val eventManager: BaseEventManagerImpl) {
     suspend operator fun ActorScope<BaseEventManager.BaseSubscriptionEvent>.invoke() {
         // Only this actor coroutine touches the list, one event at a time, so it needs no locking.
         // Readers get a copy through toList, so later changes never reach them.
-        val destination = arrayListOf<BaseEventManager.SubscriptionTask>()
+        val subscriptions = arrayListOf<BaseEventManager.SubscriptionTask>()
 
         // Consumes the actor's channel; it is cancelled when the loop ends or fails
         consumeEach { event ->
@@ -18,10 +18,10 @@ class SubscriptionEventLoop(private val eventManager: BaseEventManagerImpl) {
                 // twice.
                 if (event is BaseEventManager.BaseSubscriptionEvent.Subscribe) {
                     // Subscribe event received, add to subscription list
-                    destination += event.subscriptionTask
+                    subscriptions += event.subscriptionTask
                 } else if (event is BaseEventManager.BaseSubscriptionEvent.UnSubscribe) {
                     // Unsubscribe event received
-                    val iterator = destination.iterator()
+                    val iterator = subscriptions.iterator()
                     // Removes every match, not only the first. Types are compared by canonical
                     // name, which is null for anonymous and local classes, so such subscriptions
                     // all match one another.
@@ -38,7 +38,7 @@ class SubscriptionEventLoop(private val eventManager: BaseEventManagerImpl) {
                     }
                 } else if (event is BaseEventManager.BaseSubscriptionEvent.UnSubscribeAll) {
                     // UnsubscribeAll event received
-                    val iterator = destination.iterator()
+                    val iterator = subscriptions.iterator()
                     while (iterator.hasNext()) {
                         val next = iterator.next()
                         // Remove all subscriptions belonging to a specific owner
@@ -48,7 +48,7 @@ class SubscriptionEventLoop(private val eventManager: BaseEventManagerImpl) {
                     }
                 } else if (event is BaseEventManagerImpl.GetSubscriptions) {
                     // Get subscriptions event received, return current subscriptions
-                    event.response.complete(destination.toList())
+                    event.response.complete(subscriptions.toList())
                 }
             } catch (e: Throwable) {
                 // Log the failure and keep processing events
