@@ -113,8 +113,8 @@ object SecurityManager : AppSecurity {
             Cipher.DECRYPT_MODE, SecretKeySpec(key.toByteArray(charset("UTF-8")), "AES"),
             IvParameterSpec(Arrays.copyOfRange(ivAndEnk, 0, 16))
         )
-        val arr = Arrays.copyOfRange(ivAndEnk, 16, ivAndEnk.size)
-        return String(cipher.doFinal(arr), charset("UTF-8"))
+        val cipherText = Arrays.copyOfRange(ivAndEnk, 16, ivAndEnk.size)
+        return String(cipher.doFinal(cipherText), charset("UTF-8"))
     }
 
     object MasterPassword {
