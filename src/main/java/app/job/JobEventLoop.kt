@@ -163,11 +163,11 @@ class JobEventLoop(
                     // settings; the removal and rescheduling are left to the receiver of the
                     // reply.
                     JobView.FromEvent.CalendarRemoveAndSet -> {
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        val tempCertificateYear = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
+                        val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
@@ -208,11 +208,11 @@ class JobEventLoop(
                     }
                     // Same data as CalendarRemoveAndSet minus the calendar id.
                     JobView.FromEvent.AlarmRemoveAndSet -> {
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        val tempCertificateYear = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
+                        val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
@@ -261,11 +261,11 @@ class JobEventLoop(
                             .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
                         val soundNotification = tempSoundNotification.await()
 
-                        val tempCertificates = CompletableDeferred<CertificateYear>()
+                        val tempCertificateYear = CompletableDeferred<CertificateYear>()
                         useCaseProvider
                             .loginUseCase
-                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificates))
-                        val certificateYear = tempCertificates.await()
+                            .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
+                        val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
                         useCaseProvider
