@@ -17,7 +17,7 @@ import java.io.File
 // and dispatches it to the use cases and back to the view.
 class JobEventLoop(
     private val channel: Channel<JobView.FromEvent>,
-    private val useCaseProvider: JobPresenter
+    private val presenter: JobPresenter
 ) {
     /**
      * Handles events strictly one at a time: each branch suspends on its awaits, so a slow use
@@ -34,13 +34,13 @@ class JobEventLoop(
                         // A CompletableDeferred completes only once, so every request below gets a
                         // fresh one of its own.
                         var response = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .appConfigUseCase.execute(AppConfigUseCase.Request.CheckFullAppConfigSet(response))
 
                         // If the full app config is already set, the reply carries isTokenReceived
                         // = false and neither the token refresh nor the config request is sent.
                         if (response.await()){
-                            useCaseProvider.
+                            presenter.
                                 onEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = false))
                             continue
                         }
@@ -48,13 +48,13 @@ class JobEventLoop(
                         // With no token, the reply still says isTokenReceived = true, but no
                         // refresh or config request is made.
                         if (jobViewEvent.token == null){
-                            useCaseProvider.
+                            presenter.
                                 onEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = true))
                             continue
                         }
 
                         val tokenResponse = CompletableDeferred<Unit>()
-                        useCaseProvider
+                        presenter
                             .appConfigUseCase.execute(AppConfigUseCase.Request.OnTokenRefresh(jobViewEvent.token, tokenResponse))
                         // The refresh result is ignored. It is awaited so the refresh finishes
                         // before the config request starts. It is not inside the try below, so an
@@ -65,19 +65,19 @@ class JobEventLoop(
                         // this is logged and the same reply as on success is still sent.
                         try {
                             val response = CompletableDeferred<Unit>()
-                            useCaseProvider
+                            presenter
                                 .appConfigUseCase.execute(AppConfigUseCase.Request.OnAppConfigRequest(response))
                             response.await()
                         } catch (e: RuntimeException){
                             Timber.e(e, "JobPresenter.ConfigRequest: Error")
                         }
 
-                        useCaseProvider.
+                        presenter.
                             onEvent(JobView.ToEvent.ConfigRequest(isComplete = true, needsReschedule = true))
                     }
                     JobView.FromEvent.UpdateExam -> {
                         val loggedInCertificateYearResponse = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.GetLoggedInCertificateYear(loggedInCertificateYearResponse))
                         val certificateYear = loggedInCertificateYearResponse.await()
@@ -87,7 +87,7 @@ class JobEventLoop(
                         // empty list is sent with updateExamSuccess = true.
                         if (certificateYear.isNotEmpty()){
                             val response = CompletableDeferred<List<ExamUseCase.JobUpdateTypes>>()
-                            useCaseProvider
+                            presenter
                                 .examUseCase
                                 .execute(ExamUseCase.Request.JobUpdateExamData(certificateYear, response))
                             testInfoList = response.await()
@@ -95,35 +95,35 @@ class JobEventLoop(
 
                         // The sound setting is read whether or not exam data was fetched.
                         val tempSoundNotification = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
                         val soundNotification = tempSoundNotification.await()
 
-                        useCaseProvider.
+                        presenter.
                             onEvent(JobView.ToEvent.UpdateExam(isComplete = true, jobUpdateTypesList = testInfoList, withSound = soundNotification))
                     }
                     // No use case is called; the reply always reports success.
                     JobView.FromEvent.UpdateNews -> {
-                        useCaseProvider.
+                        presenter.
                             onEvent(JobView.ToEvent.UpdateNews(isComplete = true))
                     }
                     JobView.FromEvent.NotifyServerLogout -> {
                         val response = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.JobNotifyServerLogout(response))
                         val notifyServerSuccess = response.await()
-                        useCaseProvider.
+                        presenter.
                             onEvent( JobView.ToEvent.NotifyServerLogout(isComplete = notifyServerSuccess))
                     }
                     JobView.FromEvent.NotifyServerAgreement -> {
                         val tempAgreement = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.JobNotifyServerAgreement(tempAgreement))
                         val agreementSuccess = tempAgreement.await()
-                        useCaseProvider.
+                        presenter.
                             onEvent(JobView.ToEvent.NotifyServerAgreement(isComplete = agreementSuccess))
                     }
                     // The order matters. First the login use case returns the removed certificate
@@ -134,18 +134,18 @@ class JobEventLoop(
                         // Created here but completed only by the GetAppRootDir request further
                         // down.
                         val tempRootDir = CompletableDeferred<String>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.RemoveOldCertificates(tempCertificates))
                         val certificateYearList = tempCertificates.await()
 
                         val tempOldCertificates = CompletableDeferred<Unit>()
-                        useCaseProvider
+                        presenter
                             .examUseCase
                             .execute(ExamUseCase.Request.RemoveOldCertificatesData(certificateYearList, tempOldCertificates))
                         tempOldCertificates.await()
 
-                        useCaseProvider
+                        presenter
                             .appConfigUseCase
                             .execute(AppConfigUseCase.Request.GetAppRootDir(tempRootDir))
                         val appRootDir = tempRootDir.await()
@@ -156,7 +156,7 @@ class JobEventLoop(
                             File(appRootDir, it.folderName).deleteRecursively()
                         }
 
-                        useCaseProvider
+                        presenter
                             .onEvent(JobView.ToEvent.CleanCertificate(isComplete = true))
                     }
                     // Only collects the logged-in year, its tests and the calendar and reminder
@@ -164,36 +164,36 @@ class JobEventLoop(
                     // reply.
                     JobView.FromEvent.CalendarRemoveAndSet -> {
                         val tempCertificateYear = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
                         val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
+                        presenter
                             .examUseCase
                             .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         val testInfoList = tempTestInfoList.await()
 
                         val tempCalendarId = CompletableDeferred<Int>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsCalendarId(tempCalendarId))
                         val calendarId = tempCalendarId.await()
 
                         val tempRemindDays = CompletableDeferred<Int>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
                         val remindDays = tempRemindDays.await()
 
                         val tempRemindTime = CompletableDeferred<Long>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
                         val remindTime = tempRemindTime.await()
 
-                        useCaseProvider
+                        presenter
                             .onEvent(
                                 JobView.ToEvent.CalendarRemoveAndSet(isComplete = true,
                                     certificateYear = certificateYear, testInfoList = testInfoList,
@@ -203,36 +203,36 @@ class JobEventLoop(
                     }
                     // No use case is called; the reply always reports success.
                     JobView.FromEvent.CalendarRemove -> {
-                    useCaseProvider
+                    presenter
                         .onEvent(JobView.ToEvent.CalendarRemove(isComplete = true))
                     }
                     // Same data as CalendarRemoveAndSet minus the calendar id.
                     JobView.FromEvent.AlarmRemoveAndSet -> {
                         val tempCertificateYear = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
                         val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
+                        presenter
                             .examUseCase
                             .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         val testInfoList = tempTestInfoList.await()
 
                         val tempRemindDays = CompletableDeferred<Int>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindDays(tempRemindDays))
                         val remindDays = tempRemindDays.await()
 
                         val tempRemindTime = CompletableDeferred<Long>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindTime(tempRemindTime))
                         val remindTime = tempRemindTime.await()
 
-                        useCaseProvider
+                        presenter
                             .onEvent(
                                 JobView.ToEvent.AlarmRemoveAndSet(isComplete = true,
                                     certificateYear = certificateYear, testInfoList = testInfoList,
@@ -241,34 +241,34 @@ class JobEventLoop(
                     }
                     // No use case is called; the reply always reports success.
                     JobView.FromEvent.AlarmRemove -> {
-                        useCaseProvider
+                        presenter
                             .onEvent(JobView.ToEvent.AlarmRemove(isComplete = true))
                     }
                     JobView.FromEvent.GetAlarmDocsNotification -> {
                         val response = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindSound(response))
                         val soundNotification = response.await()
-                        useCaseProvider
+                        presenter
                             .onEvent(JobView.ToEvent.ShowAlarmDocsNotification(isComplete = true, withSound = soundNotification))
                     }
                     is JobView.FromEvent.GetAlarmExamNotification -> {
                         // Read before the test lookup, so it is fetched even when no test matches.
                         val tempSoundNotification = CompletableDeferred<Boolean>()
-                        useCaseProvider
+                        presenter
                             .settingsUseCase
                             .execute(SettingsUseCase.Request.GetSettingsRemindSound(tempSoundNotification))
                         val soundNotification = tempSoundNotification.await()
 
                         val tempCertificateYear = CompletableDeferred<CertificateYear>()
-                        useCaseProvider
+                        presenter
                             .loginUseCase
                             .execute(LoginUseCase.Request.GetLoggedInCertificateYear(tempCertificateYear))
                         val certificateYear = tempCertificateYear.await()
 
                         val tempTestInfoList = CompletableDeferred<List<TestInfo>>()
-                        useCaseProvider
+                        presenter
                             .examUseCase
                             .execute(ExamUseCase.Request.GetTestInfo(certificateYear, tempTestInfoList))
                         // Only the first test with a matching testID is used when several share
@@ -276,7 +276,7 @@ class JobEventLoop(
                         val testInfoData = tempTestInfoList.await().firstOrNull{ it.testID == jobViewEvent.testID }
 
                         if (testInfoData != null){
-                            useCaseProvider.onEvent(
+                            presenter.onEvent(
                                 JobView.ToEvent.ShowAlarmExamNotification(
                                     isComplete = true, notificationId = testInfoData.testID,
                                     TestName = testInfoData.testName, testDateLocal = testInfoData.testDateLocal,
@@ -287,7 +287,7 @@ class JobEventLoop(
                             // When no test matches, the reply still has success = true, but
                             // carries testID -1, empty name and date, and soundNotification =
                             // false, whatever the setting is.
-                            useCaseProvider.onEvent(
+                            presenter.onEvent(
                                 JobView.ToEvent.ShowAlarmExamNotification(
                                     isComplete = true, notificationId = -1L, TestName = "", testDateLocal = "", withSound = false
                                 )
