@@ -14,7 +14,7 @@ import com.ixlano.myzno.domain.model.TestLink
 import com.ixlano.myzno.domain.repository.ExamRepository
 import com.ixlano.myzno.domain.usecase.UseCaseExceptions
 import com.squareup.moshi.Moshi
-import json.converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import okhttp3.OkHttpClient
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -31,7 +31,7 @@ class ExamApiService(
     private val examApi = Retrofit.Builder()
         .client(okHttpClient)
         .baseUrl(apiBaseUrl)
-        .addConverterFactory(JsonConverterFactory.createDefault().withLenient())
+        .addConverterFactory(MoshiConverterFactory.create().asLenient())
         .build()
         .create(ExamApi.Service::class.java)
 
