@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import app.di.appModule
-import app.di.DataModule.module as coroutineScopesModule
+import app.di.DataModule
 import app.logging.ChainedUncaughtHandler
 import app.logging.ExceptionLogger
 import app.logging.LoggingTree
@@ -96,7 +96,7 @@ class MyZNOApp: android.support.multidex.MultiDexApplication() {
         // start Koin context
         val extraProperties: MutableMap<String, Any> = HashMap<String, Any>()
 
-        val modules = listOf(coroutineScopesModule, appModule)
+        val modules = listOf(DataModule.module, appModule)
         org.koin.core.Koin.logger = LoggingTree()
 
         var koin = org.koin.standalone.StandAloneContext.loadKoinModules(modules);
