@@ -9,7 +9,7 @@ import app.exam.usecase.SettingsUseCaseImpl
 suspend fun ExamEventCollector.checkCalendarSettings(): BaseView.BaseToEvent {
     // Only the first caller while the flag is unset goes on; later calls return OnComplete at once
     // and never send a settings request.
-    if (presenter.updatingTests.getAndSet(true)) {
+    if (presenter.calendarSettingsChecked.getAndSet(true)) {
         return BaseView.BaseToEvent.OnComplete
     }
     val deferred = CompletableDeferred<Boolean>()

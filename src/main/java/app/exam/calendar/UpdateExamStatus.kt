@@ -10,10 +10,10 @@ import kotlinx.coroutines.CompletableDeferred
 class UpdateExamStatus(private val collector: ExamEventCollector) {
     suspend fun run(): BaseView.BaseToEvent {
         // Skip when the status is already set or another update is still running
-        if (collector.presenter.checkingTime.get()) return BaseView.BaseToEvent.OnComplete
+        if (collector.presenter.statusUpdated.get()) return BaseView.BaseToEvent.OnComplete
         // getAndSet claims the flag atomically, so only one update runs at a time; every error is
         // caught below, so the flag is always cleared.
-        if (collector.presenter.loggingOut.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
+        if (collector.presenter.updatingStatus.getAndSet(true)) return BaseView.BaseToEvent.OnComplete
         var result: Pair<Boolean, List<Any>> = Pair(false, emptyList())
         var failure: Throwable? = null
         try {
@@ -29,10 +29,10 @@ class UpdateExamStatus(private val collector: ExamEventCollector) {
         } catch (e: Throwable) {
             failure = e
         }
-        collector.presenter.loggingOut.set(false)
-        // On failure the result stays (false, empty), so checkingTime is cleared and the view gets
+        collector.presenter.updatingStatus.set(false)
+        // On failure the result stays (false, empty), so statusUpdated is cleared and the view gets
         // UpdateStatus(false).
-        collector.presenter.checkingTime.set(result.first)
+        collector.presenter.statusUpdated.set(result.first)
         collector.presenter.onAsync(ExamView.ToEvent.UpdateStatus(result.first))
         // Rethrown only after the flags and the view are updated.
         failure?.let {

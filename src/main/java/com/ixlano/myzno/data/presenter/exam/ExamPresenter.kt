@@ -27,9 +27,9 @@ class ExamPresenter(viewModelScope: CoroutineScope,
                     notificationManager: EventManager) : BasePresenter<ExamView>(viewModelScope, notificationManager) {
 
     lateinit var certificateYear: CertificateYear
-    val checkingTime = AtomicBoolean(false)
-    val loggingOut = AtomicBoolean(false)
-    val updatingTests = AtomicBoolean(false)
+    val statusUpdated = AtomicBoolean(false)
+    val updatingStatus = AtomicBoolean(false)
+    val calendarSettingsChecked = AtomicBoolean(false)
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.
      */
@@ -39,7 +39,7 @@ class ExamPresenter(viewModelScope: CoroutineScope,
         register(actor(actorContext(), Channel.UNLIMITED) { NotificationCollector(this@ExamPresenter)(channel) })
         register(EventManager.Subscription.OnTestInfoUpdate(notificationChannel()))
         registerCollector(actor(actorContext(), Channel.UNLIMITED) { ExamEventCollector(this@ExamPresenter)(channel) })
-        // runBlocking blocks the constructing thread until LoadAppRootDirCoroutine completes, so
+        // runBlocking blocks the constructing thread until loadAppRootDir completes, so
         // whatever it does is finished before the constructor returns.
         runBlocking(EmptyCoroutineContext) { loadAppRootDir(this@ExamPresenter) }
     }
