@@ -20,7 +20,7 @@ import testing.Participants
 import testing.Participants.date
 import java.util.TimeZone
 
-/** J17: the calendar and alarm jobs of this year's future tests, run by the job service. */
+/** The calendar and alarm jobs of this year's future tests, run by the job service. */
 @RunWith(HostRunner::class)
 class ReminderJobsTest {
 

@@ -20,7 +20,7 @@ import testing.Jobs.test
 import testing.Participants
 import testing.Participants.date
 
-/** J20: fired alarms turn into their notification jobs; boot and app updates set the alarms again. */
+/** Fired alarms turn into their notification jobs; boot and app updates set the alarms again. */
 @RunWith(HostRunner::class)
 class AlarmReceiverTest {
 

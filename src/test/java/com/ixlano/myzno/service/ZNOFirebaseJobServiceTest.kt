@@ -22,7 +22,7 @@ import testing.NewsData
 import testing.Participants
 import java.io.File
 
-/** J18: the job service runs each job the dispatcher starts and ends it through jobFinished. */
+/** The job service runs each job the dispatcher starts and ends it through jobFinished. */
 @RunWith(HostRunner::class)
 class ZNOFirebaseJobServiceTest {
 

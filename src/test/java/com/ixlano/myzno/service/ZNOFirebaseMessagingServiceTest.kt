@@ -24,7 +24,7 @@ import testing.NewsData
 import testing.Participants
 import testing.Participants.date
 
-/** J19: push data messages and new tokens, delivered as FCM does. */
+/** Push data messages and new tokens, delivered as FCM does. */
 @RunWith(HostRunner::class)
 class ZNOFirebaseMessagingServiceTest {
 

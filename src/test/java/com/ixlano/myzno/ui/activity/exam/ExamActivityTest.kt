@@ -171,7 +171,7 @@ class ExamActivityTest {
 
     private val connectivity get() = shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
-    // region J7: cards, page indicator, update, offline menu
+    // region Cards, page indicator, update, offline menu
 
     @Test
     fun examScreenShowsACardPerTestWithItsPlaceKyivTimeAndStatus() {
@@ -303,7 +303,7 @@ class ExamActivityTest {
 
     // endregion
 
-    // region J8: drawer
+    // region Drawer
 
     @Test
     fun theDrawerOpensNewsDocumentsSettingsTheStoreAFeedbackEmailAndAbout() {
@@ -353,7 +353,7 @@ class ExamActivityTest {
 
     // endregion
 
-    // region J9: calendar question
+    // region Calendar question
 
     private fun useCalendar(): Int = Participants.await(CompletableDeferred<Int>()) {
         StandAloneContext.getKoin().get<SettingsUseCase>().execute(SettingsUseCase.Request.GetSettingsUseCalendar(it))
@@ -393,7 +393,7 @@ class ExamActivityTest {
 
     // endregion
 
-    // region J10: time and zone check
+    // region Time and zone check
 
     @Test
     fun aClockSixMinutesAheadOfTheServersShowsTheTimeDialog() {
@@ -425,7 +425,7 @@ class ExamActivityTest {
 
     // endregion
 
-    // region J11: logout
+    // region Logout
 
     @Test
     fun logoutResetsTheYearSchedulesTheServerLogoutAndTheRemovalsAndOpensLogin() {
